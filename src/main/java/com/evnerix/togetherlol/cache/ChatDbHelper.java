@@ -1,0 +1,58 @@
+package com.evnerix.togetherlol.cache;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+public class ChatDbHelper extends SQLiteOpenHelper {
+
+    public static final String DB_NAME = "Chat_Db";
+    public static final String TABLE_NAME = "Chat_Table";
+    public static final int DB_VERSION = 3;
+    private String CREATE_TABLE_SQL = "create table " + TABLE_NAME + "(" + "ChatId integer primary key autoincrement,"
+                                      +"UserId integer,"+"OnUserId integer," + "ChatContent varchar,"+"who integer,"
+                                      +"Image varchar,"+"UserIcon varchar,"+"OnUserIcon varchar," +
+                                      "furl varchar,"+"surl varchar,"+"time integer," +"onNickName varchar"+")";
+
+    private String RENAME_TABLE_SQL = "alter table " +TABLE_NAME+" rename to Temp_"+TABLE_NAME;
+
+    private String CREATE_NEW_TABLE_SQL = "create table " + TABLE_NAME + "(" + "ChatId integer primary key autoincrement,"
+            +"UserId integer,"+"OnUserId integer," + "ChatContent varchar,"+"who integer,"
+            +"Image varchar,"+"UserIcon varchar,"+"OnUserIcon varchar," +
+            "furl varchar,"+"surl varchar,"+"time integer," +"onNickName varchar"+")";
+
+    private String COPY_DATA_SQL = "insert into "+TABLE_NAME+ "(ChatId ,UserId ,OnUserId ,ChatContent ,who ,Image ,UserIcon ,OnUserIcon ,UserName ,OnUserName ,furl ,surl) " +
+            "select *,'','','' from Temp_"+TABLE_NAME;
+
+    private String DROP_TEMP_TABLE_SQL = "drop table Temp_"+TABLE_NAME;
+
+    public ChatDbHelper(Context context, int newversion) {
+        super(context, DB_NAME, null, newversion);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        Log.i("", "onCreate: CREATE_TABLE" + CREATE_TABLE_SQL);
+        db.execSQL(CREATE_TABLE_SQL);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Log.i("", "onUpgrade: oldversion:"+oldVersion+"newversion:"+newVersion);
+        db.beginTransaction();
+        try {
+            db.execSQL(RENAME_TABLE_SQL);
+            db.execSQL(CREATE_NEW_TABLE_SQL);
+            db.execSQL(COPY_DATA_SQL);
+            db.execSQL(DROP_TEMP_TABLE_SQL);
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            Log.i("", "onUpgrade: e:"+ e.toString());
+        } finally {
+            db.endTransaction();
+        }
+
+    }
+
+}
