@@ -231,7 +231,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AttentionBean result = HttpClient.getInstance().requestBean(url, params, AttentionBean.class);
+                AttentionBean result = HttpClient.getInstance().post(url, params, AttentionBean.class);
                 if (result != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -267,7 +267,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        AttentionBean result = HttpClient.getInstance().requestBean(url, params, AttentionBean.class);
+                        AttentionBean result = HttpClient.getInstance().post(url, params, AttentionBean.class);
                         if (result != null) {
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -366,9 +366,9 @@ public class HobbiesActivity extends BaseActivity implements View.OnClickListene
                 map.put("key",userKey);
                 map.put("taste",substring);
                 Log.i(TAG, "onClick: taste: " + substring);
-                HttpClient.getInstance().requestString(url, map, new HttpClient.StringCallback() {
+                HttpClient.getInstance().post(url, map, new HttpClient.StringCallback() {
                     @Override
-                    public void onResult(final String result) {
+                    public void onResponse(final String result) {
                         Log.i(TAG, "getString: rellll: 0" + result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);

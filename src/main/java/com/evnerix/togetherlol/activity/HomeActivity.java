@@ -1138,7 +1138,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         final int versionCode = getVersionCode();
         String url = "https://api.playmate.example/dataapi/other/android/version?version=" + versionCode;
         Log.i(logTag, "checkApkVersion: url: " + url);
-        HttpClient.getInstance().get(this, url, UpdateVersionBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, UpdateVersionBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 applyUpdateInfo((UpdateVersionBean) bean);

@@ -95,7 +95,7 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
         Log.i(TAG, "getData: url:" + url.substring(0, url.indexOf('?')));
         HttpClient.getInstance().get(this, url, new HttpClient.StringCallback() {
             @Override
-            public void onResult(String result) {
+            public void onResponse(String result) {
                 Log.i(TAG, "getString: result: " + result);
                 try {
                     JSONObject jsobj = new JSONObject(result);
@@ -357,7 +357,7 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
                 Log.i(TAG, "onClick: map: tag=" + tagJson);
                 HttpClient.getInstance().post(url, map, new HttpClient.StringCallback() {
                     @Override
-                    public void onResult(String result) {
+                    public void onResponse(String result) {
                         try {
                             JSONObject jsObj = new JSONObject(result);
                             if (jsObj.has("ret")) {

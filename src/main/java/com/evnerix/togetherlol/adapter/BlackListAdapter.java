@@ -185,7 +185,7 @@ public class BlackListAdapter extends BaseAdapter {
         // 发送网络请求移除黑名单
         int userId = blacklist.get(i).getUserId();
         String urls= "https://api.gameapp.example/dataapi/cg/user/del/black?key="+token+"&onkey="+userId;
-        HttpClient.getInstance().get((Activity) context, urls, AttentionBean.class,new HttpClient.ResponseCallback(){
+        HttpClient.getInstance().request((Activity) context, urls, AttentionBean.class,new HttpClient.ResponseCallback(){
             @Override
             public void getBean(Object object) {
                 AttentionBean bean= (AttentionBean) object;

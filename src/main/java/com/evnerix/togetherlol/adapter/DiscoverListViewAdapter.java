@@ -490,7 +490,7 @@ public class DiscoverListViewAdapter extends BaseAdapter {
                     }
                     //视频控件添加弹幕
                     String danmakuUrl = "https://api.service.example/dataapi/nokey/comments/barrageNew?key=" + apiKey + "&dynamicId=" + bean.getDid();
-                    HttpClient.getInstance().get((Activity) context, danmakuUrl, DanmakuBean.class, new HttpClient.ResponseCallback() {
+                    HttpClient.getInstance().request((Activity) context, danmakuUrl, DanmakuBean.class, new HttpClient.ResponseCallback() {
                         @Override
                         public void getBean(Object response) {
                             handleBarrage((DanmakuBean) response);
@@ -691,7 +691,7 @@ public class DiscoverListViewAdapter extends BaseAdapter {
     //关注
     private void followUser(int userId, final ImageView imageView1, final int position) {
         String url = "https://api.service.example/dataapi/follow/add?key=" + apiKey + "&onkey=" + userId;
-        HttpClient.getInstance().get((Activity) context, url, AttentionBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request((Activity) context, url, AttentionBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object response) {
                 handleAttention((AttentionBean) response);
@@ -722,7 +722,7 @@ public class DiscoverListViewAdapter extends BaseAdapter {
     //取消关注
     private void unfollowUser(int userId, final ImageView imageView1, final int position) {
         String url = "https://api.service.example/dataapi/follow/del?key=" + apiKey + "&onkey=" + userId;
-        HttpClient.getInstance().get((Activity) context, url, AttentionBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request((Activity) context, url, AttentionBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object response) {
                 handleAttention((AttentionBean) response);
@@ -758,7 +758,7 @@ public class DiscoverListViewAdapter extends BaseAdapter {
 
         final String params = "https://api.service.example/dataapi/cg/dynamic/add/click?key=" + apiKey + "&dynamicId=" + dynamicId + "&status=" + clickStatus;
         Log.i("点赞", "doGet: dynamicId=" + dynamicId + "&status=" + clickStatus);
-        HttpClient.getInstance().get((Activity) context, params, AdverBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request((Activity) context, params, AdverBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object response) {
                 handleLike((AdverBean) response);

@@ -207,9 +207,9 @@ public class GrabCenterAdapter extends BaseAdapter implements SectionIndexer, St
                             +"&proid=" + items.get(position).getProid();
                     Log.i("", "onClick: proid: "+items.get(position).getProid());
                     // The context must be an Activity here or this cast throws.
-                    HttpClient.getInstance().requestString((Activity) context, url, new HttpClient.StringCallback() {
+                    HttpClient.getInstance().post((Activity) context, url, new HttpClient.StringCallback() {
                         @Override
-                        public void onSuccess(String returnVal) {
+                        public void onResponse(String returnVal) {
                             try {
                                 // A reply that is not JSON or lacks "ret" is only logged; the user
                                 // sees no toast.

@@ -421,7 +421,7 @@ public class OrderCenterAdapter2 extends BaseAdapter implements View.OnClickList
                 .append("&proid=").append(proId)
                 .append("&indentid=").append(indentId);
         Log.i(logTag, "completeOrderDoGet: indentid: " + indentId);
-        HttpClient.getInstance().doGet((Activity) context, url.toString(), OrderCenterBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request((Activity) context, url.toString(), OrderCenterBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object obj) {
                 final OrderCenterBean result = (OrderCenterBean) obj;
@@ -508,7 +508,7 @@ public class OrderCenterAdapter2 extends BaseAdapter implements View.OnClickList
                 url.append("?key=").append(sessionKey)
                         .append("&indentid=").append(indentId)
                         .append("&tag=").append(tag);
-                HttpClient.getInstance().doGet((Activity) context, url.toString(), OrderCenterBean.class, new HttpClient.ResponseCallback() {
+                HttpClient.getInstance().request((Activity) context, url.toString(), OrderCenterBean.class, new HttpClient.ResponseCallback() {
                     @Override
                     public void getBean(Object obj) {
                         OrderCenterBean result = (OrderCenterBean) obj;

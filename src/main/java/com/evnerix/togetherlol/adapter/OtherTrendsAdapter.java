@@ -196,7 +196,7 @@ public class OtherTrendsAdapter extends BaseAdapter {
         // the request key is left out of the log
         Log.i("点赞", "doGet: dynamicId=" + dynamicId + "&status=" + clickStatus);
         // The context must be an Activity or this cast throws.
-        HttpClient.getInstance().doGet((Activity) context, url, AdverBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request((Activity) context, url, AdverBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 onResult((AdverBean) bean);

@@ -500,7 +500,7 @@ public class RecordAdapter extends BaseAdapter implements View.OnClickListener {
         Log.i("111111:", params);
 
         // The context must be an Activity. It is cast here and for runOnUiThread.
-        HttpClient.getInstance().get((Activity) context, url, AttentionBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request((Activity) context, url, AttentionBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 final AttentionBean bean = (AttentionBean) object;

@@ -612,7 +612,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().request(exitUrl, params, AttentionBean.class);
+                HttpClient.getInstance().post(exitUrl, params, AttentionBean.class);
             }
         }).start();
     }

@@ -537,7 +537,7 @@ public class BuyFragment extends LazyFragment implements View.OnClickListener, R
         nearbyUrl = nearbyUrl+"&serverId=" + typeId;
         Log.i("", "doGet: serverId=" + typeId);
         //发出新的请求去获取标注点信息
-        HttpClient.getInstance().doGet(getActivity(), nearbyUrl, NearPeopleBean.class, new HttpClient.ResponseCallback<NearPeopleBean>() {
+        HttpClient.getInstance().request(getActivity(), nearbyUrl, NearPeopleBean.class, new HttpClient.ResponseCallback<NearPeopleBean>() {
             @Override
             public void getBean(NearPeopleBean nearPeopleBean) {
                 // Only ret 0 is handled. Any other ret leaves the map cleared and empty.

@@ -350,7 +350,7 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
         Log.i(logTag, "getData: mKey  " + (userKey != null && !userKey.isEmpty() ? "***" : ""));
         Log.i(logTag, "getData: hallType  " + hallId);
         Log.i(logTag, "getData: page  " + currentPage);
-        HttpClient.getInstance().request("https://api.service.example/dataapi/chatroom/hall", params,
+        HttpClient.getInstance().post("https://api.service.example/dataapi/chatroom/hall", params,
                 new HttpClient.StringCallback() {
                     @Override
                     public void onResponse(String response) {

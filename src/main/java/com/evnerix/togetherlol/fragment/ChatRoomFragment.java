@@ -1034,7 +1034,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         map.put("buttonInto",enterMode);
         Log.i(logTag, "enterChatRoom: buttonInto: "+enterMode);
         Log.i(logTag, "enterChatRoom: roomId="+id);
-        HttpClient.getInstance().fetchString("https://api.voiceroom.example/dataapi/chatroom/enter", map, new HttpClient.StringCallback() {
+        HttpClient.getInstance().post("https://api.voiceroom.example/dataapi/chatroom/enter", map, new HttpClient.StringCallback() {
             @Override
             public void onResponse(String result) {
                 Log.i(logTag, "getString: result: " + result);
@@ -1104,7 +1104,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                 +"&key="+userKey
                 +"&roomId="+roomId;
         Log.i(logTag, "getPersonalData: onkey=" + id + "&roomId=" + roomId);
-        HttpClient.getInstance().fetchBean(getActivity(), str, PlayerInfo.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), str, PlayerInfo.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handlePlayerInfo((PlayerInfo)bean);
@@ -1773,7 +1773,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         final String followUrl = "https://api.voiceroom.example/dataapi/follow/add?key=" +userKey+"&onkey="+ontargetUserId;
         // appContext is the attach context, which onAttach requires to be the hosting activity, so
         // this cast holds.
-        HttpClient.getInstance().fetchBean((Activity) appContext, followUrl, AttentionBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request((Activity) appContext, followUrl, AttentionBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleAttention((AttentionBean)bean);
@@ -1810,7 +1810,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AttentionBean bean = HttpClient.getInstance().postBean("https://api.voiceroom.example/dataapi/chatroom/canInput",easeMap,AttentionBean.class);
+                AttentionBean bean = HttpClient.getInstance().post("https://api.voiceroom.example/dataapi/chatroom/canInput",easeMap,AttentionBean.class);
                 if (bean == null) return;
                 if (bean.getRet()==0){
                     getActivity().runOnUiThread(new Runnable() {
@@ -1848,7 +1848,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final AttentionBean bean = HttpClient.getInstance().postBean("https://api.voiceroom.example/dataapi/chatroom/canSpeak",easeMap,AttentionBean.class);
+                final AttentionBean bean = HttpClient.getInstance().post("https://api.voiceroom.example/dataapi/chatroom/canSpeak",easeMap,AttentionBean.class);
                 if (bean==null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -1928,7 +1928,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
     private void loadTeamQueue() {
         String Url = "https://api.voiceroom.example/dataapi/chatroom/lineUsers?key=" +userKey+"&roomId="+roomId;
         Log.i(logTag, "initChatRoomTeamData: roomId="+ roomId);
-        HttpClient.getInstance().fetchBean(getActivity(), Url, ApplySpeakBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), Url, ApplySpeakBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleApplySpeak((ApplySpeakBean)bean);
@@ -1981,7 +1981,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AttentionBean bean = HttpClient.getInstance().postBean("https://api.voiceroom.example/dataapi/chatroom/updatepRank",easeMap,AttentionBean.class);
+                AttentionBean bean = HttpClient.getInstance().post("https://api.voiceroom.example/dataapi/chatroom/updatepRank",easeMap,AttentionBean.class);
                 if (bean==null) return;
                 if (bean.getRet()==0){
                     getActivity().runOnUiThread(new Runnable() {
@@ -2489,7 +2489,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
     private void loadGiftData() {
         String str = "https://api.voiceroom.example/dataapi/gift/getNew?key=" +userKey+"&roomId="+roomId;
         Log.i("TAG", "getGiftData: ====roomId="+roomId);
-        HttpClient.getInstance().fetchBean(getActivity(), str, GiftDataBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), str, GiftDataBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleGiftData((GiftDataBean)bean);
@@ -2667,7 +2667,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
             public void run() {
                 // type 1 joins the seat queue and type 0 leaves it. position -1 means no
                 // particular seat.
-                final ApplySpeakBean bean = HttpClient.getInstance().postBean("https://api.voiceroom.example/dataapi/chatroom/askUpline",requestParams,ApplySpeakBean.class);
+                final ApplySpeakBean bean = HttpClient.getInstance().post("https://api.voiceroom.example/dataapi/chatroom/askUpline",requestParams,ApplySpeakBean.class);
                 if (bean == null) return ;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -2773,7 +2773,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final EnterRoomBean bean = HttpClient.getInstance().postBean("https://api.voiceroom.example/dataapi/chatroom/upline",requestParams,EnterRoomBean.class);
+                final EnterRoomBean bean = HttpClient.getInstance().post("https://api.voiceroom.example/dataapi/chatroom/upline",requestParams,EnterRoomBean.class);
                 if (bean == null) return ;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -2818,7 +2818,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                EnterRoomBean bean = HttpClient.getInstance().postBean("https://api.voiceroom.example/dataapi/chatroom/downline",requestParams,EnterRoomBean.class);
+                EnterRoomBean bean = HttpClient.getInstance().post("https://api.voiceroom.example/dataapi/chatroom/downline",requestParams,EnterRoomBean.class);
                 if (bean == null) return;
                 if (bean.getRet()==0){
                     getActivity().runOnUiThread(new Runnable() {
@@ -2924,7 +2924,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
             String url = "https://api.voiceroom.example/dataapi/gift/add/recordNew?key=" + userKey + "&onkey=" + targetUserId + "&gid=" + giftId
                     + "&num=" + num + "&roomId=" + roomId;
             Log.i("TAG", "sendGiftData: ====onkey=" + targetUserId + "&gid=" + giftId + "&num=" + num + "&roomId=" + roomId);
-            HttpClient.getInstance().fetchBean(getActivity(), url, BalanceBean.class, new HttpClient.ResponseCallback() {
+            HttpClient.getInstance().request(getActivity(), url, BalanceBean.class, new HttpClient.ResponseCallback() {
                 @Override
                 public void getBean(Object bean) {
                     handleBalance((BalanceBean) bean);
@@ -3012,7 +3012,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final AttentionBean bean = HttpClient.getInstance().postBean("https://api.voiceroom.example/dataapi/chatroom/agreeUpline", easeMap, AttentionBean.class);
+                final AttentionBean bean = HttpClient.getInstance().post("https://api.voiceroom.example/dataapi/chatroom/agreeUpline", easeMap, AttentionBean.class);
                 if (bean == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -3238,7 +3238,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                 shareMediaType = 2;
             }
             String shareCountUrl = "https://api.voiceroom.example/dataapi/rednet/shareCount?key="+userKey+"&roomId="+roomId+"&type="+shareMediaType;
-            HttpClient.getInstance().fetchBean(getActivity(), shareCountUrl, AttentionBean.class, new HttpClient.ResponseCallback() {
+            HttpClient.getInstance().request(getActivity(), shareCountUrl, AttentionBean.class, new HttpClient.ResponseCallback() {
                 @Override
                 public void getBean(Object bean) {
                     handleAttention((AttentionBean)bean);
@@ -3490,7 +3490,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final EnterRoomBean bean = HttpClient.getInstance().postBean("https://api.voiceroom.example/dataapi/chatroom/isLock",easeMap,EnterRoomBean.class);
+                final EnterRoomBean bean = HttpClient.getInstance().post("https://api.voiceroom.example/dataapi/chatroom/isLock",easeMap,EnterRoomBean.class);
                 if (bean==null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

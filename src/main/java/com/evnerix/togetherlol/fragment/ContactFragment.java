@@ -244,7 +244,7 @@ public class ContactFragment extends Fragment implements TextWatcher,View.OnClic
     private void loadContacts(){
         String url = "https://api.service.example/dataapi/friend/directories?key="+key;
         Log.i(tag, "getData: url: "+url);
-        HttpClient.getInstance().get(getActivity(), url, ContactPersonBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), url, ContactPersonBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleBean((ContactPersonBean)bean);
@@ -267,7 +267,7 @@ public class ContactFragment extends Fragment implements TextWatcher,View.OnClic
     private void loadNewFriendCount(){
         String url = "https://api.service.example/dataapi/friend/new?key="+key;
         Log.i(tag, "getNewfriendCount: url: "+url);
-        HttpClient.getInstance().get(getActivity(), url, ContactPersonBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), url, ContactPersonBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleBean((ContactPersonBean)bean);
@@ -455,7 +455,7 @@ public class ContactFragment extends Fragment implements TextWatcher,View.OnClic
     public void refreshContacts(){
         String url = "https://api.service.example/dataapi/friend/directories?key="+key;
         //刷新
-        HttpClient.getInstance().get(getActivity(), url, ContactPersonBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), url, ContactPersonBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object obj) {
                 ContactPersonBean bean = (ContactPersonBean)obj;
@@ -504,7 +504,7 @@ public class ContactFragment extends Fragment implements TextWatcher,View.OnClic
     private void reloadNewFriendCount() {
         String url = "https://api.service.example/dataapi/friend/new?key="+key;
         Log.i(tag, "getNewfriendCount: url: "+url);
-        HttpClient.getInstance().get(getActivity(), url, ContactPersonBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), url, ContactPersonBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleBean((ContactPersonBean)bean);

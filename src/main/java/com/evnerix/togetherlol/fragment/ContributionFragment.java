@@ -97,7 +97,7 @@ public class ContributionFragment extends Fragment {
      * 加载名人堂贡献榜数据
      */
     private void loadHallOfFame() {
-        HttpClient.getInstance().get(getActivity(), url, HallOfFameBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), url, HallOfFameBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 HallOfFameBean hallOfFameBean = (HallOfFameBean) bean;
@@ -129,7 +129,7 @@ public class ContributionFragment extends Fragment {
     }
 
     private void refreshHallOfFame() {
-        HttpClient.getInstance().get(getActivity(), url, HallOfFameBean.class, new HttpClient
+        HttpClient.getInstance().request(getActivity(), url, HallOfFameBean.class, new HttpClient
                 .ResponseCallback() {
             @Override
             public void getBean(Object bean) {

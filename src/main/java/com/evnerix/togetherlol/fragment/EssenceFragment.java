@@ -230,7 +230,7 @@ public class EssenceFragment extends Fragment implements View.OnClickListener, A
         String dynamicUrl = "https://api.host.example/dataapi/cg/dynamic/essence?key=" + key + "&page=" + pageIndex;
         Log.i(logTag, "getDataRefresh: page: " + pageIndex);
         // 获取动态数据
-        HttpClient.getInstance().get(getActivity(), dynamicUrl, DiscoverBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), dynamicUrl, DiscoverBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object o) {
                 handleResult((DiscoverBean) o);
@@ -400,7 +400,7 @@ public class EssenceFragment extends Fragment implements View.OnClickListener, A
         // 动态列表
         String dynamicUrl = "https://api.host.example/dataapi/cg/dynamic/essence?key=" + key + "&page=" + pageIndex;
         Log.i("精华", "initData: page: " + pageIndex);
-        HttpClient.getInstance().get(getActivity(), dynamicUrl, DiscoverBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), dynamicUrl, DiscoverBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object o) {
                 handleResult((DiscoverBean) o);
@@ -422,7 +422,7 @@ public class EssenceFragment extends Fragment implements View.OnClickListener, A
         // 顶部的三个大礼物
         String bigGiftUrl = "https://api.host.example/dataapi/gift/head/three/gifts?key=" + key;
         Log.i("TAG", "getData: bigGift");
-        HttpClient.getInstance().get(getActivity(), bigGiftUrl, BigGiftBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), bigGiftUrl, BigGiftBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object o) {
                 handleResult((BigGiftBean) o);

@@ -561,7 +561,7 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                EditMyselfBean myselfBean = HttpClient.getInstance().syncPost("https://api.appserver.example/dataapi/personal/user/xg", params, EditMyselfBean.class);
+                EditMyselfBean myselfBean = HttpClient.getInstance().post("https://api.appserver.example/dataapi/personal/user/xg", params, EditMyselfBean.class);
                 if (myselfBean != null && myselfBean.getRet() == 0) {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -955,7 +955,7 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     public void requestHomeData() {
-        HttpClient.getInstance().doGet(getActivity(), "https://api.appserver.example/dataapi/nokey/cg/user/home?key=" + userKey, FirstGridViewBean.class, new HttpClient.ResponseCallback<FirstGridViewBean>() {
+        HttpClient.getInstance().request(getActivity(), "https://api.appserver.example/dataapi/nokey/cg/user/home?key=" + userKey, FirstGridViewBean.class, new HttpClient.ResponseCallback<FirstGridViewBean>() {
             @Override
             public void getBean(FirstGridViewBean bean) {
                 // ret 0 is success. The response is re-serialized into the cache read by
@@ -1016,7 +1016,7 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
         // Banner and jump buttons are requested only while firstLoad is still true.
         if (firstLoad) {
             Log.i("firstpage", "doGet: fuwu: https://api.appserver.example/dataapi/nokey/cg/home/click/page?key=***");
-            HttpClient.getInstance().doGet(getActivity(), "https://api.appserver.example/dataapi/nokey/cg/home/click/page?key=" + userKey, AdverBean.class, new HttpClient.ResponseCallback<AdverBean>() {
+            HttpClient.getInstance().request(getActivity(), "https://api.appserver.example/dataapi/nokey/cg/home/click/page?key=" + userKey, AdverBean.class, new HttpClient.ResponseCallback<AdverBean>() {
                 @Override
                 public void getBean(AdverBean bannerBean) {
 
@@ -1072,7 +1072,7 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
                 + "&filterPageNum=" + filterPageNum + "&longitude=" + longitude + "&latitude=" + latitude;
         // The user key is masked before logging.
         Log.i("PickerView2", "doCpGet:附近的人 " + nearbyUrl.replace("key=" + userKey + "&", "key=***&"));
-        HttpClient.getInstance().doGet(getActivity(), nearbyUrl, NearCpBean.class, new HttpClient.ResponseCallback<NearCpBean>() {
+        HttpClient.getInstance().request(getActivity(), nearbyUrl, NearCpBean.class, new HttpClient.ResponseCallback<NearCpBean>() {
             @Override
             public void getBean(NearCpBean bean) {
                 if (bean != null) {

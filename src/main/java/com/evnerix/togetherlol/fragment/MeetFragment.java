@@ -410,7 +410,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener, Radi
         String endpoint = "https://api.allplay365.com/dataapi/release/appointment?key=" + userKey + "&typeId=" + typeId + "&groupId=" + groupId;
         Log.i(logTag, "doGetRefresh: url = " + endpoint);
 
-        HttpClient.getInstance().doGet(getActivity(), endpoint, MeetBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), endpoint, MeetBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleMeetBean((MeetBean) bean);
@@ -461,7 +461,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener, Radi
      */
     public void reloadMeets(int typeId) {
         String endpoint = "https://api.allplay365.com/dataapi/release/appointment?key=" + userKey + "&typeId=" + typeId + "&groupId=" + groupId;
-        HttpClient.getInstance().doGet(getActivity(), endpoint, MeetBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), endpoint, MeetBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleMeetBean((MeetBean) bean);
@@ -485,7 +485,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener, Radi
         // stay as they were.
         String serversUrl = "https://api.allplay365.com/dataapi/cg/user/getServers?key=" + userKey;
 
-        HttpClient.getInstance().doGet(getActivity(), serversUrl, PublishBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), serversUrl, PublishBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handlePublishBean((PublishBean) bean);
@@ -521,7 +521,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener, Radi
         // The row's aid is sent as proid.
         int bid = list.get(position).getAid();
         String billUrl = "https://api.allplay365.com/dataapi/release/ask/yue?key=" + userKey + "&proid=" + bid;
-        HttpClient.getInstance().doGet((Activity) context, billUrl, PublishMeetBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request((Activity) context, billUrl, PublishMeetBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handlePublishMeetBean((PublishMeetBean) bean);

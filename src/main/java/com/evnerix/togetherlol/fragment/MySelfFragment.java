@@ -275,7 +275,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         String url = "https://api.service.example/dataapi/cg/user/info?key=" + userKey;
         // 不把用户key写进日志
         Log.i("", "myFragment: " + url.substring(0, url.indexOf("key=")));
-        HttpClient.getInstance().requestBean(getActivity(), url, MyselfBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), url, MyselfBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 MyselfBean bean = (MyselfBean) object;
@@ -469,7 +469,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                     String url = "https://api.service.example/dataapi/cg/user/isGod?key=" + userKey;
                     // 不把用户key写进日志
                     Log.i("", "onClick: url" + url.substring(0, url.indexOf("key=")));
-                    HttpClient.getInstance().requestBean(getActivity(), url, IsGodBean.class, new HttpClient.ResponseCallback() {
+                    HttpClient.getInstance().request(getActivity(), url, IsGodBean.class, new HttpClient.ResponseCallback() {
 
                         @Override
                         public void getBean(Object object) {

@@ -84,7 +84,7 @@ public class ProjectOnlineFragment extends Fragment implements AdapterClickListe
         String url = "https://api.appserver.example/dataapi/cg/home/click/allDaSen?key=" + userKey + "&lineType=" + lineType;
         Log.i("TAG", "getData: =====" + lineType);
         HttpClient.getInstance()
-                .requestJson(getActivity(), url, ApplyProjectAllBean.class, new HttpClient.ResponseCallback() {
+                .request(getActivity(), url, ApplyProjectAllBean.class, new HttpClient.ResponseCallback() {
 
 
                     @Override

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.evredex.rechargesdk.entity.CommonResult;
 import com.evredex.rechargesdk.entity.ItemInfo;
 import com.evredex.rechargesdk.entity.LogOpenStatusRequest;
 import com.evredex.rechargesdk.entity.LogRequest;
@@ -17,10 +16,10 @@ import com.evredex.rechargesdk.entity.RechargeData;
 import com.evredex.rechargesdk.entity.Result;
 import com.evredex.rechargesdk.utils.CommonUtils;
 import com.evredex.rechargesdk.utils.Constants;
-import com.evredex.rechargesdk.utils.Md5Encrypt;
 import com.evredex.rechargesdk.utils.NetworkManager;
 import com.evredex.rechargesdk.utils.PullParser;
 import com.evredex.rechargesdk.utils.TimeUtils;
+import com.zaltedex.smc.sdk.utils.MD5Util;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -143,7 +142,7 @@ public class LogGatewayClient {
 			request.setMd5_key(Constants.SW_MD5_KEY);
 			String typingResult = CommonUtils.sortParamForSign(request, false);
 			CommonUtils.log(Log.INFO, "签名前:" + typingResult);
-			String signature = Md5Encrypt.encrypt(typingResult);
+			String signature = MD5Util.encryptMD5(typingResult);
 			request.setSign(signature);
 			CommonUtils.log(Log.INFO, "签名:" + signature);
 
@@ -162,7 +161,7 @@ public class LogGatewayClient {
 			} else {
 				PullParser parser = new PullParser();
 				try {
-					CommonResult result = parser.parseToLog(is);
+					LogStatusResult result = parser.parseToLog(is);
 
 					CommonUtils.log(Log.DEBUG, this.result.toString());
 					if (this.result != null) {
@@ -222,7 +221,7 @@ public class LogGatewayClient {
 
 		String typingResult = CommonUtils.sortParamForSign(request, false);
 		CommonUtils.log(Log.INFO, "签名前" + typingResult);
-		String signature = Md5Encrypt.encrypt(typingResult);
+		String signature = MD5Util.encryptMD5(typingResult);
 		request.setSign(signature);
 		CommonUtils.log(Log.INFO, "签名:" + signature);
 
@@ -278,7 +277,7 @@ public class LogGatewayClient {
 		request.setTime(TimeUtils.getTimestamp());
 		String typingResult = CommonUtils.sortParamForSign(request, false);
 		CommonUtils.log(Log.INFO, "签名前:" + typingResult);
-		String signature = Md5Encrypt.encrypt(typingResult);
+		String signature = MD5Util.encryptMD5(typingResult);
 		request.setSign(signature);
 		CommonUtils.log(Log.INFO, "签名:" + signature);
 

@@ -30,13 +30,13 @@ final class AlipayResultHandler extends Handler {
 
         // TextUtils.equals accepts null, so a missing code falls through to onFailure.
         if (TextUtils.equals(resultCode, "9000")) {// 支付成功
-            recharge.callback.onSuccess();
+            recharge.callback.onPaySuccess();
         } else if (TextUtils.equals(resultCode, "8000")) {// 正在确认支付结果
-            recharge.callback.onProcessing();
+            recharge.callback.onPayConfirming();
         } else if (TextUtils.equals(resultCode, "6001")) {// 用户主动撤销了支付
-            recharge.callback.onCancel();
+            recharge.callback.onPayCancel();
         } else {// 其他原因的支付失败
-            recharge.callback.onFailure();
+            recharge.callback.onPayFailed();
         }
     }
 

@@ -14,11 +14,11 @@ final class ZalteDexCallback extends AbstractPaymentCallback {
 	@Override
 	protected final void onPaymentFinished(String message) {
 		if (isSuccess()) {
-			recharge.callback.onSuccess();
+			recharge.callback.onPaySuccess();
 		} else if (isFailed()) {
-			recharge.callback.onFailure();
+			recharge.callback.onPayFailed();
 		} else {
-			recharge.callback.onCancel();
+			recharge.callback.onPayCancel();
 		}
 	}
 

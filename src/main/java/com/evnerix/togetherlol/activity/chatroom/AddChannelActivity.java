@@ -431,7 +431,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
                 HttpClient.getInstance().upload("https://api.chatapp.example/uploadapi/servlet/upload/vi", paramsMap, "img", "image/*", file, new HttpClient.StringCallback() {
 
                     @Override
-                    public void onSuccess(String result) {
+                    public void onResponse(String result) {
                         UploadIconBean uploadIconBean = new Gson().fromJson(result, UploadIconBean.class);
                         // ret 0 means success. Any other value shows the server message, and no
                         // room is created.
@@ -466,7 +466,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
         HttpClient.getInstance().post("https://api.chatapp.example/dataapi/chatroom/create", map, new HttpClient.StringCallback() {
 
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 Log.i("", "getString: result : " + result);
                 Gson gson = new Gson();
                 AddSuccessBean bean = gson.fromJson(result, AddSuccessBean.class);

@@ -307,7 +307,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
         // Only the user and room ids are logged; the key is left out.
         Log.i("", "getPersonalData: onkey=" + userId + "&roomId=" + roomId);
 
-        HttpClient.getInstance().doGet(this, url, PlayerInfo.class, new HttpClient.ResponseCallback<PlayerInfo>() {
+        HttpClient.getInstance().request(this, url, PlayerInfo.class, new HttpClient.ResponseCallback<PlayerInfo>() {
 
             @Override
             public void getBean(PlayerInfo bean) {
@@ -598,7 +598,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
 
-                AttentionBean b = HttpClient.getInstance().doPost(urlPost, params, AttentionBean.class);
+                AttentionBean b = HttpClient.getInstance().post(urlPost, params, AttentionBean.class);
                 if (b != null) {
                     if (b.getRet() == 0) {
                         runOnUiThread(new Runnable() {
@@ -656,7 +656,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
         // The follow request carries only the key and the target id. On success the label changes
         // to followed, but the button's clickable state is left as it was.
         String followUserUrl = "https://api.chatapp.example/dataapi/follow/add?key=" + key + "&onkey=" + userId;
-        HttpClient.getInstance().doGet(this, followUserUrl, AttentionBean.class, new HttpClient.ResponseCallback<AttentionBean>() {
+        HttpClient.getInstance().request(this, followUserUrl, AttentionBean.class, new HttpClient.ResponseCallback<AttentionBean>() {
 
             @Override
             public void getBean(AttentionBean bean) {
@@ -706,7 +706,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
         // roomId is -1 when the starting intent did not carry it.
         String adminlistUrl = "https://api.chatapp.example/dataapi/chatroom/mangerUsers?key=" + key + "&roomId=" + roomId;
         Log.i(TAG, "doGet: mangerUsers roomId=" + roomId);
-        HttpClient.getInstance().doGet(AdminListActivity.this, adminlistUrl, AdminListBean.class, new HttpClient.ResponseCallback<AdminListBean>() {
+        HttpClient.getInstance().request(AdminListActivity.this, adminlistUrl, AdminListBean.class, new HttpClient.ResponseCallback<AdminListBean>() {
 
             @Override
             public void getBean(AdminListBean adminListBean) {

@@ -223,7 +223,7 @@ public class ChatHallActivity extends BaseActivity implements View.OnClickListen
         params.put("hallType", 0);
         params.put("page", 0);
         Log.i(logTag, "getData: hallType: " + params.get("hallType") + ", page: " + params.get("page"));
-        HttpClient.getInstance().request("https://api.chatroom.example/dataapi/chatroom/hall", params, new HttpClient.StringCallback() {
+        HttpClient.getInstance().post("https://api.chatroom.example/dataapi/chatroom/hall", params, new HttpClient.StringCallback() {
             @Override
             public void onResponse(String s) {
                 // An empty response is dropped silently, and the tabs keep their previous

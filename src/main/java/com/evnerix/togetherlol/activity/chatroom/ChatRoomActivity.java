@@ -436,7 +436,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AttentionBean result = HttpClient.getInstance().request("https://api.chatapp.example/dataapi/chatroom/updatepInfo",
+                AttentionBean result = HttpClient.getInstance().post("https://api.chatapp.example/dataapi/chatroom/updatepInfo",
                         params, AttentionBean.class);
                 if (result == null)
                     return;
@@ -496,7 +496,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         Log.i(logTag, "onClick: roomId: " + roomId + ", type: " + follow);
         HttpClient.getInstance().get(this, url, new HttpClient.StringCallback() {
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 Log.i(logTag, "getString: result: " + result);
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = null;

@@ -222,7 +222,7 @@ public class HoldUserUpActivity extends BaseActivity implements View.OnClickList
         String url = "https://api.voiceroom.example/dataapi/chatroom/getUnlineUser?key="
                 + accessKey + "&roomId=" + roomId + "&userId=" + userId;
         Log.i("initData", "抱用户上麦: roomId=" + roomId + "&userId=" + userId);
-        HttpClient.getInstance().get(this, url, AdminListBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, AdminListBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object obj) {
                 onBeanLoaded((AdminListBean) obj);

@@ -1069,7 +1069,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
         String getPersonalDataUrl = "https://api.voiceroom.example/dataapi/web/personal/space?onkey=" + onkey + "&key=" + userKey + "&roomId=" + id;
         Log.i(TAG, "getPersonalData: onkey=" + onkey + "&roomId=" + id);
 
-        HttpClient.getInstance().requestBean(this, getPersonalDataUrl, PlayerInfo.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, getPersonalDataUrl, PlayerInfo.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 onPlayerInfoResult((PlayerInfo) bean);
@@ -1275,9 +1275,9 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
         String url = "https://api.voiceroom.example/dataapi/chatroom/addFollow?key=" + userKey + "&roomId=" + roomId + "&type=" + state;
         Log.i(TAG, "onClick: roomId=" + roomId + "&type=" + state);
-        HttpClient.getInstance().requestString(this, url, new HttpClient.StringCallback() {
+        HttpClient.getInstance().post(this, url, new HttpClient.StringCallback() {
             @Override
-            public void onStringResult(String result) {
+            public void onResponse(String result) {
                 Log.i(TAG, "getString: result: " + result);
                 if (!TextUtils.isEmpty(result)) {
                     try {
@@ -1373,7 +1373,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
             }
 
             String url = "https://api.voiceroom.example/dataapi/rednet/shareCount?key=" + userKey + "&roomId=" + roomId + "&type=" + shareType;
-            HttpClient.getInstance().requestBean(PersonalChatRoomActivity.this, url, AttentionBean.class, new HttpClient.ResponseCallback() {
+            HttpClient.getInstance().request(PersonalChatRoomActivity.this, url, AttentionBean.class, new HttpClient.ResponseCallback() {
                 @Override
                 public void getBean(Object bean) {
                     onAttentionResult((AttentionBean) bean);
@@ -2112,7 +2112,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
     private void followUser(int userId) {
         String url = "https://api.voiceroom.example/dataapi/follow/add?key=" + userKey + "&onkey=" + userId;
-        HttpClient.getInstance().requestBean(this, url, AttentionBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, AttentionBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 onAttentionResult((AttentionBean) bean);
@@ -2161,7 +2161,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
             String url = "https://api.voiceroom.example/dataapi/gift/add/recordNew?key=" + userKey + "&onkey=" + mRoomId + "&gid=" + sendGiftId
                     + "&num=" + num + "&roomId=" + roomId;
             Log.i("TAG", "sendGiftData: ====onkey=" + mRoomId + "&gid=" + sendGiftId + "&num=" + num + "&roomId=" + roomId);
-            HttpClient.getInstance().requestBean(this, url, BalanceBean.class, new HttpClient.ResponseCallback() {
+            HttpClient.getInstance().request(this, url, BalanceBean.class, new HttpClient.ResponseCallback() {
                 @Override
                 public void getBean(Object bean) {
                     onBalanceResult((BalanceBean) bean);
@@ -2307,7 +2307,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
     private void getGiftData() {
         String giftUrl = "https://api.voiceroom.example/dataapi/gift/getNew?key=" + userKey + "&roomId=" + roomId;
         Log.i("TAG", "getGiftData: ====roomId=" + roomId);
-        HttpClient.getInstance().requestBean(PersonalChatRoomActivity.this, giftUrl, GiftDataBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(PersonalChatRoomActivity.this, giftUrl, GiftDataBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 onGiftDataResult((GiftDataBean) bean);

@@ -270,7 +270,7 @@ public class RoomAbstractActivity extends BaseActivity implements
             public void run() {
                 Map<String, Object> params = new HashMap<>();
                 params.put("key", accessKey);
-                HttpClient.getInstance().uploadFile("https://api.voiceroom.example/uploadapi/servlet/upload/vi",
+                HttpClient.getInstance().upload("https://api.voiceroom.example/uploadapi/servlet/upload/vi",
                         params, "img", "image/*", currentFile, new HttpClient.StringCallback() {
                             @Override
                             public void onResponse(String result) {

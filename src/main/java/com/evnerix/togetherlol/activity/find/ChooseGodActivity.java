@@ -230,7 +230,7 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
         checkNetwork();
         String grepUrl = "https://backend.example/dataapi/release/order/grepList?key=" + userKey + "&proid=" + proId;
         Log.i("tag", "initData:选择大神 proid=" + proId);
-        HttpClient.getInstance().get(this, grepUrl, ChooseGodBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, grepUrl, ChooseGodBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 ChooseGodBean godBean = (ChooseGodBean) bean;
@@ -389,7 +389,7 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
         String orderUrl = "https://backend.example/dataapi/release/order/status?key=" + userKey + "&status=" + 1 + "&proid=" + proId + "&" +
                 "userId=" + selectedUserId;
         Log.i("选择大神确认订单", "doGet: proid=" + proId + "&userId=" + selectedUserId);
-        HttpClient.getInstance().get(this, orderUrl, BillSetBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, orderUrl, BillSetBean.class, new HttpClient.ResponseCallback() {
 
             @Override
             public void getBean(Object bean) {

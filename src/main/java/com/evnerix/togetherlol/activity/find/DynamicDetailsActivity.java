@@ -895,7 +895,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void deleteDynamic(String deleteUrl) {
-        HttpClient.getInstance().get(this, deleteUrl, GiftDataBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, deleteUrl, GiftDataBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 GiftDataBean bean = (GiftDataBean) object;
@@ -961,7 +961,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
 
     private void followUser(String url) {
-        HttpClient.getInstance().get(this, url, AttentionBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, AttentionBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 AttentionBean bean = (AttentionBean) object;
@@ -981,7 +981,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         final String url = "https://api.service.example/dataapi/nokey/cg/dynamic/details?" + "key=" + userKey + "&dynamicId=" + dynamicId+ "&isView=" + isView + "&longitude=" +AppConstants.longitude + "&latitude=" + AppConstants.latitude;
         isView = 0;
         Log.i("设置头布局数据", "url: " + url);
-        HttpClient.getInstance().get(this, url, DynamicBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, DynamicBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 DynamicBean bean = (DynamicBean) object;
@@ -1006,7 +1006,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 "&dynamicId=" + dynamicId +
                 "&page=" + page;
         Log.i("", "getComments: url: " + url);
-        HttpClient.getInstance().get(this, url, DetailComentAndGiftBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, DetailComentAndGiftBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 DetailComentAndGiftBean bean = (DetailComentAndGiftBean) object;
@@ -1045,7 +1045,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         isClick = dynamicInfo.getIsClick();
         likeStatus = (isClick == 0) ? 0 : 1;
         String url = "https://api.service.example/dataapi/cg/dynamic/add/click" + "?key=" + userKey + "&dynamicId=" + dynamicId + "&status=" + likeStatus;
-        HttpClient.getInstance().get(this, url, DynamicBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, DynamicBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 DynamicBean bean = (DynamicBean) object;
@@ -1248,7 +1248,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             }
 
             String url = "https://api.service.example/dataapi/rednet/shareCount?key=" + userKey + "&dynamicId=" + dynamicId+"&type=" + shareType;
-            HttpClient.getInstance().get(DynamicDetailsActivity.this, url, AttentionBean.class, new HttpClient.ResponseCallback() {
+            HttpClient.getInstance().request(DynamicDetailsActivity.this, url, AttentionBean.class, new HttpClient.ResponseCallback() {
                 @Override
                 public void getBean(Object object) {
                     // 仅上报分享次数，不处理返回结果

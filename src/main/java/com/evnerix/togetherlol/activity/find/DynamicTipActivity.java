@@ -214,7 +214,7 @@ public class DynamicTipActivity extends BaseActivity implements TextWatcher, Vie
     private void loadReportCauses() {
         String url = "https://api.appserver.example/uploadapi/servlet/report/getCause";
         Log.i("举报", "getData: " + url);
-        HttpClient.getInstance().requestBean(this,  url, GetReportCauseBean.class,
+        HttpClient.getInstance().request(this,  url, GetReportCauseBean.class,
                 new HttpClient.ResponseCallback() {
                     @Override public void getBean(Object bean) {
                         handleBean((GetReportCauseBean) bean);

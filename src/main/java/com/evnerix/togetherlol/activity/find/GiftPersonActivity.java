@@ -129,7 +129,7 @@ public class GiftPersonActivity extends BaseActivity implements View.OnClickList
                     + "&key=" + loginKey
                     + "&page=" + page;
         }
-        HttpClient.getInstance().requestBean(this,  url, GiftPersonBean.class,
+        HttpClient.getInstance().request(this,  url, GiftPersonBean.class,
                 new HttpClient.ResponseCallback() {
                     @Override public void getBean(Object bean) {
                         handleBean((GiftPersonBean) bean);
@@ -195,7 +195,7 @@ public class GiftPersonActivity extends BaseActivity implements View.OnClickList
                     + "&page=" + page;
         }
         Log.i("", "getRefreshData: flag " + flag + " page " + page);
-        HttpClient.getInstance().requestBean(this,  url, GiftPersonBean.class,
+        HttpClient.getInstance().request(this,  url, GiftPersonBean.class,
                 new HttpClient.ResponseCallback() {
                     @Override public void getBean(Object bean) {
                         handleBean((GiftPersonBean) bean);

@@ -107,7 +107,7 @@ public class GiftPopActivity extends Activity implements TextWatcher, GiftPopAda
         // The key travels in the query string, so every logged URL in this class masks it as
         // key=***.
         Log.i("TAG", "getGiftData: ====" + url.replace("key=" + key, "key=***"));
-        HttpClient.getInstance().requestBean(this, url, GiftDataBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, GiftDataBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleGiftData((GiftDataBean) bean);
@@ -216,7 +216,7 @@ public class GiftPopActivity extends Activity implements TextWatcher, GiftPopAda
                     }
 
                     Log.i("TAG", "sendGiftData: ====" + giftDataUrl.replace("key=" + key, "key=***"));
-                    HttpClient.getInstance().requestBean(this, giftDataUrl, BalanceBean.class, new HttpClient.ResponseCallback() {
+                    HttpClient.getInstance().request(this, giftDataUrl, BalanceBean.class, new HttpClient.ResponseCallback() {
                         @Override
                         public void getBean(Object bean) {
                             handleSendResult((BalanceBean) bean);

@@ -127,7 +127,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
     private void loadSkinData() {
         String url = "https://api.service.example/dataapi/askskin/getSendSkin?key=" + key + "&userId=" + onUserId;
         Log.i("支付订单", "getData: " + url.replace("key=" + key, "key=***"));
-        HttpClient.getInstance().requestBean(this, url, GetSkinBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, GetSkinBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleSkinResponse((GetSkinBean) bean);
@@ -199,7 +199,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
     private void loadOrderData() {
         String url = "https://api.service.example/dataapi/user/indent/orderDetail?key=" + key + "&indentid=" + indentId;
         Log.i("支付订单", "getData: " + url.replace("key=" + key, "key=***"));
-        HttpClient.getInstance().requestBean(this, url, GetOrderBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, GetOrderBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleOrderResponse((GetOrderBean) bean);
@@ -359,7 +359,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
         } else {
             url = "https://api.service.example/pay/servlet/lol/paymentOrder";
         }
-        HttpClient.getInstance().postAsync(url, args, new HttpClient.StringCallback() {
+        HttpClient.getInstance().post(url, args, new HttpClient.StringCallback() {
             @Override
             public void onResponse(final String json) {
                 // Handling moves to the UI thread because it touches loadingPopup, toasts and
@@ -410,7 +410,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
             // Returns null when the request fails or ret is non-zero. On success, the server's
             // order fields are copied and the code is converted to a String.
             OrderResult orderResult = null;
-            OrderPayBean bean = HttpClient.getInstance().postForBean(url, args, OrderPayBean.class);
+            OrderPayBean bean = HttpClient.getInstance().post(url, args, OrderPayBean.class);
 
             if (bean != null && bean.getRet() == 0) {
                 orderResult = new OrderResult();

@@ -122,7 +122,7 @@ public class PraisePersonActivity extends BaseActivity implements View.OnClickLi
         }
         Log.i("", "doGet: flag: " + flag + ", page: " + page);
 
-        HttpClient.getInstance().doGet(this, url, PraisePersonBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, PraisePersonBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 handleBean((PraisePersonBean) object);
@@ -179,7 +179,7 @@ public class PraisePersonActivity extends BaseActivity implements View.OnClickLi
         }
         Log.i("", "doGet: flag: " + flag + ", page: " + page);
 
-        HttpClient.getInstance().doGet(this, url, PraisePersonBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, PraisePersonBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 handleBean((PraisePersonBean) object);

@@ -226,7 +226,7 @@ public class TipActivity extends BaseActivity implements TextWatcher, View.OnCli
         String url = "https://api.app.example/uploadapi/servlet/report/getCause?isChatRoom=" +isChatRoom;
         Log.i("", "getData: url: " + url);
 
-        HttpClient.getInstance().doGet(this, url, GetReportCauseBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, GetReportCauseBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 handleCauses((GetReportCauseBean) object);
@@ -291,7 +291,7 @@ public class TipActivity extends BaseActivity implements TextWatcher, View.OnCli
 
     //提交举报
     private void uploadReport(File photoFile, Map<String, Object> params) {
-        HttpClient.getInstance().uploadFile("https://api.app.example/uploadapi/servlet/report/addReport",
+        HttpClient.getInstance().upload("https://api.app.example/uploadapi/servlet/report/addReport",
                 params, "img", "image/*", photoFile, new HttpClient.StringCallback() {
                     @Override
                     public void onResponse(String response) {

@@ -692,7 +692,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        HttpClient.getInstance().doGet(playNumUrl);
+                        HttpClient.getInstance().get(playNumUrl);
                     }
                 }).start();
             }
@@ -937,7 +937,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     private void loadDanmaku() {
         String url = "https://api.service.example/dataapi/nokey/comments/barrageNew?key=" + userKey + "&dynamicId=" + dynamicId;
         Log.i("", "getDanmaku: dynamicId: " + dynamicId);
-        HttpClient.getInstance().requestBean(this, url, DanmakuBean.class, new HttpClient.ResponseCallback<DanmakuBean>() {
+        HttpClient.getInstance().request(this, url, DanmakuBean.class, new HttpClient.ResponseCallback<DanmakuBean>() {
             @Override
             public void getBean(DanmakuBean danmakuBean) {
                 // On ret 0 the list is replaced and every entry is added to the player.
@@ -990,7 +990,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void deleteDynamic(String url) {
-        HttpClient.getInstance().requestBean(this, url, GiftDataBean.class, new HttpClient.ResponseCallback<GiftDataBean>() {
+        HttpClient.getInstance().request(this, url, GiftDataBean.class, new HttpClient.ResponseCallback<GiftDataBean>() {
             @Override
             public void getBean(GiftDataBean giftDataBean) {
                 if (giftDataBean.getRet() == 0) {
@@ -1046,7 +1046,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void followUser(String url) {
-        HttpClient.getInstance().requestBean(this, url, AttentionBean.class, new HttpClient.ResponseCallback<AttentionBean>() {
+        HttpClient.getInstance().request(this, url, AttentionBean.class, new HttpClient.ResponseCallback<AttentionBean>() {
             @Override
             public void getBean(AttentionBean attentionBean) {
                 if (attentionBean.getRet() == 0) {
@@ -1070,7 +1070,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         // 1.
         isView = 0;
         Log.i("设置头布局数据", "dynamicId: " + dynamicId);
-        HttpClient.getInstance().requestBean(this, url, DynamicBean.class, new HttpClient.ResponseCallback<DynamicBean>() {
+        HttpClient.getInstance().request(this, url, DynamicBean.class, new HttpClient.ResponseCallback<DynamicBean>() {
             @Override
             public void getBean(DynamicBean dynamicBean) {
                 if (dynamicBean.getRet() == 0) {
@@ -1097,7 +1097,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 "&dynamicId=" + dynamicId +
                 "&page=" + page;
         Log.i("", "getComments: dynamicId: " + dynamicId + " page: " + page);
-        HttpClient.getInstance().requestBean(this, url, DetailComentAndGiftBean.class, new HttpClient.ResponseCallback<DetailComentAndGiftBean>() {
+        HttpClient.getInstance().request(this, url, DetailComentAndGiftBean.class, new HttpClient.ResponseCallback<DetailComentAndGiftBean>() {
             @Override
             public void getBean(DetailComentAndGiftBean commentBean) {
                 if (commentBean.getRet() == 0) {
@@ -1138,7 +1138,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 "key=" + userKey +
                 "&dynamicId=" + dynamicId +
                 "&status=" + clickStatus;
-        HttpClient.getInstance().requestBean(this, url, DynamicBean.class, new HttpClient.ResponseCallback<DynamicBean>() {
+        HttpClient.getInstance().request(this, url, DynamicBean.class, new HttpClient.ResponseCallback<DynamicBean>() {
             @Override
             public void getBean(DynamicBean dynamicBean) {
                 if (dynamicBean.getRet() == 0) {
@@ -1442,7 +1442,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     "&dynamicId=" + dynamicId +
                     "&type=" + shareType;
             // Reports the share to the server; the response is not used.
-            HttpClient.getInstance().requestBean(VideoDetailsActivity.this, url, AttentionBean.class, new HttpClient.ResponseCallback<AttentionBean>() {
+            HttpClient.getInstance().request(VideoDetailsActivity.this, url, AttentionBean.class, new HttpClient.ResponseCallback<AttentionBean>() {
                 @Override
                 public void getBean(AttentionBean attentionBean) {
                 }

@@ -249,7 +249,7 @@ public class FirstPageSearchActivity extends BaseActivity implements TextWatcher
         //拼接搜索请求地址
         searchUrl = "https://api.gameapp.example/dataapi/cg/user/search/name?nickName="+keyword+"&key="+apiKey;
         Log.i("", "doSearch: nickName: "+keyword);
-        HttpClient.getInstance().get(this, searchUrl, FirstPageSearchBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, searchUrl, FirstPageSearchBean.class, new HttpClient.ResponseCallback() {
 
             @Override
             public void getBean(Object o) {

@@ -245,7 +245,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
                 } else {
                     String followUrl = "https://api.service.example/dataapi/follow/add?key=" + token + "&onkey=" + godUserId;
                     Log.i("", "onClick: follow " + godUserId);
-                    HttpClient.getInstance().get(GodSeniorityActivity.this, followUrl, AttentionBean.class,
+                    HttpClient.getInstance().request(GodSeniorityActivity.this, followUrl, AttentionBean.class,
                             new HttpClient.ResponseCallback<AttentionBean>() {
                                 @Override
                                 public void getBean(AttentionBean data) {
@@ -497,7 +497,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
         final String url = "https://api.service.example/dataapi/web/god/qualification/get?key=" + token + "&type=" + serverType + "&onkey=" + godUserId +
                 "&longitude=" + AppConstants.longitude + "&latitude=" + AppConstants.latitude;
         Log.i("TAG", "doGet:达人技能Url -----");
-        HttpClient.getInstance().get(this, url, GodSeniorityBean.class,
+        HttpClient.getInstance().request(this, url, GodSeniorityBean.class,
                 new HttpClient.ResponseCallback<GodSeniorityBean>() {
                     @Override
                     public void getBean(GodSeniorityBean data) {
@@ -512,7 +512,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
         final String commentUrl = "https://api.service.example/dataapi/comments/all?key=" + token + "&type=1&typeId=" + serverType + "" +
                 "&userId=" + godUserId;
         Log.i("TAG", "doGet:commentUrl -----");
-        HttpClient.getInstance().get(this, commentUrl, CommentAndGiftBean.class,
+        HttpClient.getInstance().request(this, commentUrl, CommentAndGiftBean.class,
                 new HttpClient.ResponseCallback<CommentAndGiftBean>() {
                     @Override
                     public void getBean(CommentAndGiftBean data) {
@@ -858,7 +858,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
 
             String shareUrl = "https://api.service.example/dataapi/rednet/shareCount?key=" + token + "&serverType=" + serverType +
                     "&type=" + shareTarget;
-            HttpClient.getInstance().get(
+            HttpClient.getInstance().request(
                     GodSeniorityActivity.this, shareUrl, AttentionBean.class,
                     new HttpClient.ResponseCallback<AttentionBean>() {
                         @Override

@@ -249,7 +249,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
         new Thread(new Runnable() {
             public void run() {
-                EditMyselfBean updateModel = HttpClient.getInstance().request(cityUpdateUrl, requestParams, EditMyselfBean.class);
+                EditMyselfBean updateModel = HttpClient.getInstance().post(cityUpdateUrl, requestParams, EditMyselfBean.class);
                 if (updateModel == null) {
                     runOnUiThread(new Runnable() {
                         public void run() {

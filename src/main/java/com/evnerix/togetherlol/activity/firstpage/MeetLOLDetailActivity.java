@@ -1150,7 +1150,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
         isSending = true;
 
         // The response is handled in a callback, and all UI work there goes through runOnUiThread.
-        HttpClient.getInstance().postRequest("https://api.gamemate.example/dataapi/cg/dynamic/add/comment?", params, new HttpClient.StringCallback() {
+        HttpClient.getInstance().post("https://api.gamemate.example/dataapi/cg/dynamic/add/comment?", params, new HttpClient.StringCallback() {
             @Override
             public void onResponse(String result) {
                 final AttentionBean bean = new Gson().fromJson(result, AttentionBean.class);

@@ -310,7 +310,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                     // is read at commit time, not from the chosen day. The time parameter carries
                     // count, the duration multiplier.
                     String urlString = "https://api.orderdemo.example/dataapi/user/indent/add?key=" + userKey + "&onkey=" + userId + "&region=" + placeRegion + "&typeId=" + typeId + "&price=" + price + "&date=" + year + "-" + date + " " + selectedHour + ":" + selectedMinute + "&time=" + count;
-                    HttpClient.getInstance().get(OrdersActivity.this, urlString, PlaceOrderBean.class, new HttpClient.ResponseCallback() {
+                    HttpClient.getInstance().request(OrdersActivity.this, urlString, PlaceOrderBean.class, new HttpClient.ResponseCallback() {
                         @Override
                         public void getBean(Object obj) {
                             handlePlaceOrder((PlaceOrderBean) obj);
@@ -533,7 +533,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
     private void loadOrderInfo() {
         String orderDataUrl = "https://api.orderdemo.example/dataapi/user/indent/get?key=" + userKey + "&onkey=" + userId;
         Log.i("TAG", "doGet: onkey=" + userId);
-        HttpClient.getInstance().get(OrdersActivity.this, orderDataUrl, OrderBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(OrdersActivity.this, orderDataUrl, OrderBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object obj) {
                 handleOrderResponse((OrderBean) obj);

@@ -183,7 +183,7 @@ public class OthersTrendsActivity extends BaseActivity implements AdapterClickLi
         String urlKey = "https://api.service.example/dataapi/nokey/cg/dynamic/info" + "?key=" + key + "&userId="
                 + userId + "&page=" + pageNum;
         Log.i("TAG", "getData: ----userId=" + userId + "&page=" + pageNum);
-        HttpClient.getInstance().get(OthersTrendsActivity.this, urlKey, TrendsBean.class,
+        HttpClient.getInstance().request(OthersTrendsActivity.this, urlKey, TrendsBean.class,
                 new HttpClient.ResponseCallback() {
                     @Override
                     public void getBean(Object obj) {
@@ -245,7 +245,7 @@ public class OthersTrendsActivity extends BaseActivity implements AdapterClickLi
         String urlKey = "https://api.service.example/dataapi/nokey/cg/dynamic/info" + "?key=" + key + "&userId="
                 + userId + "&page=" + pageNum;
         Log.i("TAG", "getData: ----userId=" + userId + "&page=" + pageNum);
-        HttpClient.getInstance().get(OthersTrendsActivity.this, urlKey, TrendsBean.class,
+        HttpClient.getInstance().request(OthersTrendsActivity.this, urlKey, TrendsBean.class,
                 new HttpClient.ResponseCallback() {
                     @Override
                     public void getBean(Object obj) {

@@ -194,7 +194,7 @@ public class GrabCenterActivity extends BaseActivity implements View.OnClickList
 
         Log.i("","refreshData: 抢单url: "+url.replace("key="+key,"key=***"));
 
-        HttpClient.getInstance().get(this,url, GrabCenterBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this,url, GrabCenterBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleResponse((GrabCenterBean) bean);

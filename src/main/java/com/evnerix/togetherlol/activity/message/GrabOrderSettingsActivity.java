@@ -150,7 +150,7 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
 
         Log.i(logTag, "doGetSilent: url："+url.replace("key="+key, "key=***") );
 
-        HttpClient.getInstance().get(this, url, GrabSettingBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, GrabSettingBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 handleResponse((GrabSettingBean) object);
@@ -171,7 +171,7 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
     private void updateGrapSilence(final int grapSilence) {
         String url = "https://api.app.example/dataapi/cg/user/grapsetup/common?key="+key+"&grapSilence="+grapSilence;
         Log.i(logTag, "doGetSilent: url："+url.replace("key="+key, "key=***") );
-        HttpClient.getInstance().get(this, url, GrabSettingBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, GrabSettingBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 handleResponse((GrabSettingBean) object);
@@ -195,7 +195,7 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
     private void submitSettings(Map<String,Object> params){
         HttpClient.getInstance().post("https://api.app.example/dataapi/cg/user/grapsetup/servertype?", params, new HttpClient.StringCallback() {
             @Override
-            public void onResult(String result) {
+            public void onResponse(String result) {
                 Log.i(logTag, "getString: reusjlj: "+result);
                 try {
                     JSONObject object = new JSONObject(result);
@@ -278,7 +278,7 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
         String url  = "https://api.app.example/dataapi/cg/user/get/grapsetup?key="+key;
         Log.i("","getGrabSettings: 抢单设置url "+url.replace("key="+key, "key=***"));
 
-        HttpClient.getInstance().get(this, url, GetGrabSettingsBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, GetGrabSettingsBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
                 handleResponse((GetGrabSettingsBean) object);

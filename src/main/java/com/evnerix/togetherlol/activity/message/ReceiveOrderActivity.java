@@ -189,7 +189,7 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
                 + "&tag=" + tag;
 
         Log.i("", "initData: 接单详情" + orderdetailUrl);
-        HttpClient.getInstance().get(ReceiveOrderActivity.this, orderdetailUrl, OrderDetailBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(ReceiveOrderActivity.this, orderdetailUrl, OrderDetailBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
 
@@ -576,7 +576,7 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
                 + "&tag=" + tag
                 + "&status=" + status;
         Log.i("", "doGet:退款 " + responseUrl);
-        HttpClient.getInstance().get(ReceiveOrderActivity.this, responseUrl, OrderDetailBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(ReceiveOrderActivity.this, responseUrl, OrderDetailBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleOrderDetail((OrderDetailBean) bean);
@@ -644,7 +644,7 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
                 + "&proid=" + orderInfo.getProid()
                 + "&indentid=" + indentId;
 
-        HttpClient.getInstance().get(ReceiveOrderActivity.this, url, AttentionBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(ReceiveOrderActivity.this, url, AttentionBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleAttentionResult((AttentionBean) bean);

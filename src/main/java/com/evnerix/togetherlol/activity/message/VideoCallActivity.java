@@ -205,7 +205,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
             //获取头像和昵称
             String url = "https://api.service.example/dataapi/cg/user/nickName?userId="+username+"&key="+userKey;
             Log.i("CallActivity", "onCreate: userId: "+username);
-            HttpClient.getInstance().get(this, url, ChatInfoBean.class, new HttpClient.ResponseCallback() {
+            HttpClient.getInstance().request(this, url, ChatInfoBean.class, new HttpClient.ResponseCallback() {
                 @Override
                 public void getBean(Object bean) {
                     bindBean((ChatInfoBean) bean);

@@ -167,7 +167,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 		if ("".equals(avatarUrl)){
 			String url = "https://api.voicechat.example/dataapi/cg/user/nickName?userId=" + username + "&key=" +sessionKey;
 			Log.i("CallActivity", "onCreate: userId: " + username);
-			HttpClient.getInstance().get(this, url, ChatInfoBean.class, new HttpClient.ResponseCallback() {
+			HttpClient.getInstance().request(this, url, ChatInfoBean.class, new HttpClient.ResponseCallback() {
 				@Override
 				public void getBean(Object obj) {
 					ChatInfoBean bean = (ChatInfoBean) obj;

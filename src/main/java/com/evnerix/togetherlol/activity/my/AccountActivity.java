@@ -518,9 +518,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             // payType picks the endpoint: 0 tops up the balance, and any other value tops up play
             // money.
             if (payType == 0) {//余额充值
-                data = HttpClient.getInstance().request("https://api.recharge.example/pay/servlet/lol/payment", payParams, OrderPayBean.class);
+                data = HttpClient.getInstance().post("https://api.recharge.example/pay/servlet/lol/payment", payParams, OrderPayBean.class);
             } else {//玩币充值
-                data = HttpClient.getInstance().request("https://api.recharge.example/pay/servlet/lol/paymentWan", payParams, OrderPayBean.class);
+                data = HttpClient.getInstance().post("https://api.recharge.example/pay/servlet/lol/paymentWan", payParams, OrderPayBean.class);
             }
             OrderResult orderResult = null;
             if (data != null && data.getRet() == 0) {

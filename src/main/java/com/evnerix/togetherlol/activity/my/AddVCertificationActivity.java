@@ -239,7 +239,7 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
 
                 // The request runs on its own thread, and views are only touched inside
                 // runOnUiThread.
-                HttpClient.getInstance().requestBean(AddVCertificationActivity.this, url, AddVBean.class, new HttpClient.ResponseCallback() {
+                HttpClient.getInstance().request(AddVCertificationActivity.this, url, AddVBean.class, new HttpClient.ResponseCallback() {
                     @Override
                     public void getBean(Object bean) {
                         handleBean((AddVBean) bean);

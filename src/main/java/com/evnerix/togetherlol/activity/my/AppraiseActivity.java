@@ -220,7 +220,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                 paras.put("tag", tag);
                 Log.i("tag", "11111111111 userId " + userId + " context " + commentText + " isAnonymous " + isAnonymous + " star " + defaultStar + " indentId " + indentId + " tag " + tag);
 
-                HttpClient.getInstance().request("https://api.gamecompanion.example/dataapi/cg/user/evaluation", paras, new HttpClient.StringCallback() {
+                HttpClient.getInstance().post("https://api.gamecompanion.example/dataapi/cg/user/evaluation", paras, new HttpClient.StringCallback() {
                     @Override
                     public void onResponse(String s) {
                         Gson gson = new Gson();

@@ -489,7 +489,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
         } else if (flag == 1) {
             String url = "https://api.service.example/dataapi/cg/user/getCertification?key=" + userKey + "&typeId=" + typeID;
             Log.i("", "setUiByFlag: typeId: " + typeID);
-            HttpClient.getInstance().get(this, url, GetCertificationBean.class, new HttpClient.ResponseCallback() {
+            HttpClient.getInstance().request(this, url, GetCertificationBean.class, new HttpClient.ResponseCallback() {
                 @Override
                 public void getBean(Object bean) {
                     handleCertification((GetCertificationBean) bean);

@@ -152,9 +152,9 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher,
                     new Thread(new Runnable(){
                         @Override
                         public void run() {
-                            HttpClient.getInstance().uploadFile("https://api.service.example/uploadapi/servlet/upload/vi", map, "img", "image/*", file, new HttpClient.StringCallback() {
+                            HttpClient.getInstance().upload("https://api.service.example/uploadapi/servlet/upload/vi", map, "img", "image/*", file, new HttpClient.StringCallback() {
                                 @Override
-                                public void onSuccess(String s) {
+                                public void onResponse(String s) {
                                     Log.i("sss", "getString: "+ s.toString());
                                     //返回数据
                                     try{
@@ -383,7 +383,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher,
     private void submitIdentify(Map<String, Object> map){
         HttpClient.getInstance().post("https://api.service.example/dataapi/user/varify/identity", map, new HttpClient.StringCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onResponse(String s) {
                 final IdentifyBean identifyBean = new Gson().fromJson(s,IdentifyBean.class);
                 // ret 0 opens the checking screen with click=0 and closes this one. Any other ret
                 // shows the server's msg.

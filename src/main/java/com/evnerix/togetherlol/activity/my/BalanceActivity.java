@@ -119,7 +119,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 
     private void loadWallet() {
         final String urlString = "https://api.app-backend.example/dataapi/cg/user/getWallet?key=" + userKey;
-        HttpClient.getInstance().loadBean(BalanceActivity.this, urlString, MyBalanceBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(BalanceActivity.this, urlString, MyBalanceBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object o) {
                 applyWallet((MyBalanceBean) o);

@@ -72,7 +72,7 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
         Map<String, Object> formMap = new HashMap<>();
         formMap.put("key", userKey);
 
-        HttpClient.getInstance().uploadFile("https://api.app-backend.example/uploadapi/servlet/upload/vi",
+        HttpClient.getInstance().upload("https://api.app-backend.example/uploadapi/servlet/upload/vi",
                 formMap, "img", "image/*", file, new HttpClient.StringCallback() {
                     @Override
                     public void onResponse(String response) {
@@ -174,7 +174,7 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
 
     private void loadNameStatus() {
         String urlString = "https://api.app-backend.example/dataapi/cg/user/nameStatus?key=" + userKey;
-        HttpClient.getInstance().loadBean(this, urlString, IdentifyBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, urlString, IdentifyBean.class, new HttpClient.ResponseCallback() {
 
             @Override
             public void getBean(Object o) {//实名认证状态：-1/2 未通过，0 审核中，1 通过
@@ -361,7 +361,7 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
             @Override
             public void run() {
                 String url = "https://api.app-backend.example/dataapi/user/varify/realName";
-                final IdentifyBean bean = HttpClient.getInstance().fetchBean(url, params, IdentifyBean.class);
+                final IdentifyBean bean = HttpClient.getInstance().post(url, params, IdentifyBean.class);
                 if (bean != null) {
                     if (bean.getRet() == 0) {
                         runOnUiThread(new Runnable() {

@@ -176,7 +176,7 @@ public class BillSetActivity extends BaseActivity implements View.OnClickListene
         String url = "https://api.service.example/dataapi/cg/user/order/getSetup?key=" + userKey;
         // The logged URL masks the user key.
         Log.i("", "getData: url https://api.service.example/dataapi/cg/user/order/getSetup?key=***");
-        HttpClient.getInstance().get(this, url, BillSetBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, BillSetBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object billSetBean) {
                 handleBean((BillSetBean) billSetBean);
@@ -405,7 +405,7 @@ public class BillSetActivity extends BaseActivity implements View.OnClickListene
     private void fetchGrabSettings(String key) {
         String url = "https://api.service.example/dataapi/cg/user/get/grapsetup?key=" + key;
         Log.i("", "getGrabSettings: 抢单设置url https://api.service.example/dataapi/cg/user/get/grapsetup?key=***");
-        HttpClient.getInstance().get(this, url, GetGrabSettingsBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, GetGrabSettingsBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object getGrabSettingsBean) {
                 handleGrabSettings((GetGrabSettingsBean) getGrabSettingsBean);

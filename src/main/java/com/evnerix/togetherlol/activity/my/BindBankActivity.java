@@ -165,7 +165,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final OldBankBean bankDetail = HttpClient.getInstance().requestSync("https://api.app.example/dataapi/wallet/bank/detail", queryParams, OldBankBean.class);
+                final OldBankBean bankDetail = HttpClient.getInstance().post("https://api.app.example/dataapi/wallet/bank/detail", queryParams, OldBankBean.class);
                 if (bankDetail != null)
                     runOnUiThread(new Runnable() {
                         @Override
@@ -233,7 +233,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
      */
     private void sendVerifyCode() {
         String url = "https://api.app.example/dataapi/user/send/tixianCode?key=" + sessionKey;
-        HttpClient.getInstance().requestAsync(this, url, BalanceBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, BalanceBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object obj) {
                 handleResponse((BalanceBean) obj);
@@ -316,7 +316,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 // Runs on a worker thread because requestSync blocks. The result is handled back
                 // on the main thread.
-                final BalanceBean result = HttpClient.getInstance().requestSync("https://api.app.example/dataapi/wallet/bind/bank", bindParams, BalanceBean.class);
+                final BalanceBean result = HttpClient.getInstance().post("https://api.app.example/dataapi/wallet/bind/bank", bindParams, BalanceBean.class);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

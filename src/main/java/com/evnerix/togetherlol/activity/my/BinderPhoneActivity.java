@@ -131,7 +131,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
      */
     private void loadBindStatus() {
         String url = "https://api.service.example/dataapi/cg/user/isNoVerify?key=" + userKey;
-        HttpClient.getInstance().fetchAsync(this, url, IdentifyBean.class, new
+        HttpClient.getInstance().request(this, url, IdentifyBean.class, new
                 HttpClient.ResponseCallback() {
 
                     @Override
@@ -223,7 +223,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            final AdverBean bean = HttpClient.getInstance().requestSync("https://api.service.example/dataapi/user/phoneno/insertphoneno", params, AdverBean.class);
+                            final AdverBean bean = HttpClient.getInstance().post("https://api.service.example/dataapi/user/phoneno/insertphoneno", params, AdverBean.class);
                             if (bean.getRet() == 0) {
                                 boundPhone = phone1;
                                 prefs.edit()
@@ -356,7 +356,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final AdverBean bean = HttpClient.getInstance().requestSync(url, params,
+                final AdverBean bean = HttpClient.getInstance().post(url, params,
                         AdverBean.class);
                 if (bean.getRet() == 0) {
                     authCodeTimer.start();

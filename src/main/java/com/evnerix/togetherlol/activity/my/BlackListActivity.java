@@ -112,7 +112,7 @@ public class BlackListActivity extends BaseActivity {
         String url = "https://api.service.example/dataapi/cg/user/black?key=" +
                 userKey + "&page=" + currentPage;
         Log.i("", "getData: url_black page: " + currentPage);
-        HttpClient.getInstance().fetchAsync(this, url, BlackListBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, BlackListBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object o) {
                 handleResult((BlackListBean) o);
@@ -136,7 +136,7 @@ public class BlackListActivity extends BaseActivity {
     private void loadNextPage() {
         String url = "https://api.service.example/dataapi/cg/user/black?key=" + userKey + "&page=" + currentPage;
         Log.i("", "getData: url_black page: " + currentPage);
-        HttpClient.getInstance().fetchAsync(this, url, BlackListBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, BlackListBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object o) {
                 handleResult((BlackListBean) o);

@@ -347,7 +347,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
         // log.
         Log.i("", "getPersonData: url = " + url.substring(0, url.indexOf('?')));
 
-        HttpClient.getInstance().get(this, url, MyselfBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, MyselfBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object obj) {
                 MyselfBean bean = (MyselfBean) obj;
@@ -752,7 +752,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
                                     params.put("key", prefs.getString("key", null));
                                     HttpClient.getInstance().upload("https://api.appserver.example/uploadapi/servlet/upload/up", params, "img", "image/*", imageFile, new HttpClient.StringCallback() {
                                         @Override
-                                        public void onSuccess(String data) {
+                                        public void onResponse(String data) {
 //                            文件上传成功
                                             Gson gson = new Gson();
                                             UploadIconBean bean = gson.fromJson(data, UploadIconBean.class);

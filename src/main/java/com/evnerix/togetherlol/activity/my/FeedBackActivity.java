@@ -171,7 +171,7 @@ public class FeedBackActivity extends BaseActivity implements
 			public void run() {
 				HttpClient.getInstance().post("https://api.server.example/dataapi/userfeedback/fedd", params, new HttpClient.StringCallback() {
 					@Override
-					public void onSuccess(String response) {
+					public void onResponse(String response) {
 						final AdverBean adBean = new Gson().fromJson(response, AdverBean.class);
 						if (adBean != null) {
 							if (adBean.getRet() == 0) {
@@ -277,7 +277,7 @@ public class FeedBackActivity extends BaseActivity implements
 		HttpClient.getInstance().upload("https://api.server.example/uploadapi/servlet/upload/vi",
 				params, "img", "image/*", file, new HttpClient.StringCallback() {
 					@Override
-					public void onSuccess(String response) {
+					public void onResponse(String response) {
 						final PostImageBean postImageBean = new Gson().fromJson(response, PostImageBean.class);
 						// A nonzero ret shows nothing and leaves mString unchanged, so an earlier
 						// upload still counts for submit.

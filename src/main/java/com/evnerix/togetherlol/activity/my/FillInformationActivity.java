@@ -224,7 +224,7 @@ public class FillInformationActivity extends BaseActivity
                     HashMap<String, Object> logParams = new HashMap<>(requestParams);
                     logParams.remove("key");// 日志中不输出用户key
                     Log.i("首页填写资料", "doGet: " + logParams + "iconUrl=" + iconUrl);
-                    HttpClient.getInstance().request("https://api.service.example/dataapi/personal/user/xg", requestParams, new HttpClient.StringCallback() {
+                    HttpClient.getInstance().post("https://api.service.example/dataapi/personal/user/xg", requestParams, new HttpClient.StringCallback() {
                         @Override
                         public void onResponse(String responseStr) {
                             Gson gson = new Gson();

@@ -171,7 +171,7 @@ public class GodCancelOrderActivity extends BaseActivity
         String getUrl = "https://api.service.example/dataapi/user/indent/up/cancel?key="
                 + userKey + "&cancel=" + cancelReason + "&status=2" + "&userId=" + userId + "&tag=" + tag + "&proid=" + proId + "&indentid=" + indentId;
         // 请求取消订单
-        HttpClient.getInstance().requestBean(this, getUrl, BillSetBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, getUrl, BillSetBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object responseBean) {
                 handleResult((BillSetBean) responseBean);

@@ -101,7 +101,7 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
 
     private void loadSecretStatus() {
         String url = "https://api.sample.example/dataapi/cg/user/getSecretStatus?key=" + userKey;
-        HttpClient.getInstance().get(this,url, BillSetBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this,url, BillSetBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object o) {
                 handleBean((BillSetBean) o);

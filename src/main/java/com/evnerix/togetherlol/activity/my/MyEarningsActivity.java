@@ -102,7 +102,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
         page=1;
         noMoreData=false;
         String url="https://api.sample.example/dataapi/wallet/agent/income?key="+userKey+"&page="+page;
-        HttpClient.getInstance().get(this,url, MyEarningBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this,url, MyEarningBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object o) {
                 handleBean((MyEarningBean) o);
@@ -122,7 +122,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
     }
     private void loadPage() {
         String url="https://api.sample.example/dataapi/wallet/agent/income?key="+userKey+"&page="+page;
-        HttpClient.getInstance().get(this, url, MyEarningBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, MyEarningBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object o) {
                 handleBean((MyEarningBean) o);

@@ -212,7 +212,7 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 		// onClick; the key is masked before the URL is logged.
 		String url = "https://api.service.example/dataapi/cg/user/order/list?key=" + key + "&status=" + status + "&type=1&page=" + page;
 		Log.i(logTag, "getRefreshData: url: " + url.replace("key=" + key, "key=***"));
-		HttpClient.getInstance().get(this, url, OrderCenterBean.class, new HttpClient.ResponseCallback() {
+		HttpClient.getInstance().request(this, url, OrderCenterBean.class, new HttpClient.ResponseCallback() {
 			@Override
 			public void getBean(Object data) {
 				handleBean((OrderCenterBean) data);

@@ -377,7 +377,7 @@ public class ShareGetSkinActivity extends BaseActivity implements TextWatcher, V
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final AttentionBean bean = HttpClient.getInstance().request("https://api.sample-host.example/dataapi/askskin/userAskSkin",
+                final AttentionBean bean = HttpClient.getInstance().post("https://api.sample-host.example/dataapi/askskin/userAskSkin",
                         map, AttentionBean.class);
                 // A null response shows nothing, and the popup does not open.
                 if (bean != null) {

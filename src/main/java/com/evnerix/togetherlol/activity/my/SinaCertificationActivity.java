@@ -90,7 +90,7 @@ public class SinaCertificationActivity extends BaseActivity implements View.OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final AdverBean bean = HttpClient.getInstance().request("https://api.sample-host.example/dataapi/user/sinablog", map, AdverBean.class);
+                final AdverBean bean = HttpClient.getInstance().post("https://api.sample-host.example/dataapi/user/sinablog", map, AdverBean.class);
                 // With no response, nothing is shown and the screen stays open for another try.
                 if (bean == null) {
                     return;

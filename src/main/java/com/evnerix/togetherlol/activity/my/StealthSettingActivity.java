@@ -92,7 +92,7 @@ public class StealthSettingActivity extends BaseActivity implements View.OnClick
 
     private void loadSetup(){
         String url = "https://api.backend.example/dataapi/cg/user/getSetup?key=" + userKey;
-        HttpClient.getInstance().get(this, url, UserSetBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, UserSetBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleUserSet((UserSetBean)bean);
@@ -143,9 +143,9 @@ public class StealthSettingActivity extends BaseActivity implements View.OnClick
         params.put("key", userKey);
         params.put("distanceStatus", distanceStatus);
 
-        HttpClient.getInstance().postForString("https://api.backend.example/dataapi/cg/user/setup?", params, new HttpClient.StringCallback() {
+        HttpClient.getInstance().post("https://api.backend.example/dataapi/cg/user/setup?", params, new HttpClient.StringCallback() {
             @Override
-            public void onResult(String result) {
+            public void onResponse(String result) {
                 Log.i("", "getString: reuslt: " + result);
                 Gson gson = new Gson();
                 UserSetBean userSetBean = gson.fromJson(result, UserSetBean.class);

@@ -175,7 +175,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final MyBalanceBean balance = HttpClient.getInstance().postForBean("https://api.backend.example/dataapi/wallet/checkout", requestParams,MyBalanceBean.class);
+                final MyBalanceBean balance = HttpClient.getInstance().post("https://api.backend.example/dataapi/wallet/checkout", requestParams,MyBalanceBean.class);
                 WithdrawActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -110,7 +110,7 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
                 + orderId + "&userId=" + userId + "&cancel=" + cancelReason ;
         // Log only the endpoint so the user key stays out of the log
         Log.i("TAG","doGet:url "+url.substring(0, url.indexOf("?")));
-        HttpClient.getInstance().get(this, url, BillSetBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, BillSetBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
                 handleBillSet((BillSetBean)bean);

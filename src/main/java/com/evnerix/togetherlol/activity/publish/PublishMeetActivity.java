@@ -282,10 +282,10 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
      * thread with runOnUiThread before any views or popups are touched.
      */
     private void submitRelease(Map<String,Object> params) {
-        HttpClient.getInstance().requestString("https://api.meetup-service.example/dataapi/release/add/ask", params, new HttpClient.StringCallback()
+        HttpClient.getInstance().post("https://api.meetup-service.example/dataapi/release/add/ask", params, new HttpClient.StringCallback()
         {
             @Override
-            public void onSuccess(String json)
+            public void onResponse(String json)
             {
                 final PublishMeetBean bean = new Gson().fromJson(json, PublishMeetBean.class);
                 // ret 0 closes the loader and the screen. Any other ret keeps the screen open and
@@ -671,7 +671,7 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
     private void loadServers(){
         meetInfos.clear();
         String url = "https://api.meetup-service.example/dataapi/cg/user/getServers?key="+userKey;
-        HttpClient.getInstance().requestBean(PublishMeetActivity.this, url, PublishBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(PublishMeetActivity.this, url, PublishBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object obj) {
                 PublishBean bean= (PublishBean) obj;

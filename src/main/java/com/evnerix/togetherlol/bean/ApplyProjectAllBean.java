@@ -1,0 +1,76 @@
+package com.evnerix.togetherlol.bean;
+
+import java.util.List;
+
+public class ApplyProjectAllBean {
+    private int ret;
+    private InfoBean info;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public static class InfoBean {
+
+        public static class ServerListBean {
+            private List<ApplyProjectAllBean.InfoBean.ServerListBean.TypeBean> type;
+            private String gName;
+
+            public List<ApplyProjectAllBean.InfoBean.ServerListBean.TypeBean> getType() {
+                return type;
+            }
+
+            public String getGName() {
+                return gName;
+            }
+
+            public static class TypeBean {
+                private int typeId;
+                private boolean hasApply;
+                private int state;
+                private String content;
+
+                public int getTypeId() {
+                    return typeId;
+                }
+
+                public boolean isHasApply() {
+                    return hasApply;
+                }
+
+                public void setHasApply(boolean hasApply) {
+                    this.hasApply = hasApply;
+                }
+
+                public int getState() {
+                    return state;
+                }
+
+                public void setState(int state) {
+                    this.state = state;
+                }
+
+                public String getContent() {
+                    return content;
+                }
+            }
+        }
+
+        public static class MyServerListBean {
+            private int typeId;
+            private int state;
+
+            public int getTypeId() {
+                return typeId;
+            }
+
+            public int getState() {
+                return state;
+            }
+        }
+    }
+}

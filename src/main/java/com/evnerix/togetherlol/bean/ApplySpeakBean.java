@@ -1,0 +1,62 @@
+package com.evnerix.togetherlol.bean;
+
+public class ApplySpeakBean {
+    private int ret;
+    private InfoBean info;
+    private String msg;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public static class InfoBean {
+        private int userId;
+        private int roomId;
+        private String headIcon;
+        private String nickName;
+        private int sex;
+        private int age;
+        private int isQualification;
+        private int consumptionLevel;
+
+        public int getUserId() {
+            return userId;
+        }
+
+        public int getRoomId() {
+            return roomId;
+        }
+
+        public String getHeadIcon() {
+            return headIcon;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public int getSex() {
+            return sex;
+        }
+
+        public int getAge() {
+            return age;
+        }
+
+        public int getIsQualification() {
+            return isQualification;
+        }
+
+        public int getConsumptionLevel() {
+            return consumptionLevel;
+        }
+    }
+}

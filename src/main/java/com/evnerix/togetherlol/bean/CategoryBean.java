@@ -1,0 +1,29 @@
+package com.evnerix.togetherlol.bean;
+
+public class CategoryBean {
+    private String categoryName;
+    private int imgId;
+    private int price;
+    private int typeId;
+    private int isOnline;
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public int getImgId() {
+        return imgId;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public int getTypeId() {
+        return typeId;
+    }
+
+    public int getIsOnline() {
+        return isOnline;
+    }
+}

@@ -1,0 +1,9 @@
+package com.evnerix.togetherlol.bean;
+
+public class ChangeRankType {
+    private int rankType;
+
+    public int getRankType() {
+        return rankType;
+    }
+}

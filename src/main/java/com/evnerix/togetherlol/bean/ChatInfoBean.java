@@ -1,0 +1,12 @@
+package com.evnerix.togetherlol.bean;
+
+public class ChatInfoBean {
+    private InfoBean info;
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public static class InfoBean {
+    }
+}

@@ -1,0 +1,29 @@
+package com.evnerix.togetherlol.bean;
+
+import java.util.List;
+
+public class ChooseLableBean {
+    private int maxNum;
+    private List<String> userTagList;
+    private String name;
+
+    public int getMaxNum() {
+        return maxNum;
+    }
+
+    public void setMaxNum(int maxNum) {
+        this.maxNum = maxNum;
+    }
+
+    public List<String> getUserTagList() {
+        return userTagList;
+    }
+
+    public void setUserTagList(List<String> userTagList) {
+        this.userTagList = userTagList;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,9 @@
+package com.evnerix.togetherlol.bean;
+
+public class CityBean {
+    private String city;
+
+    public String getCity() {
+        return city;
+    }
+}

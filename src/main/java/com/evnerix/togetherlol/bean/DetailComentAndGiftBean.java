@@ -1,0 +1,80 @@
+package com.evnerix.togetherlol.bean;
+
+public class DetailComentAndGiftBean {
+    private int ret;
+    private InfoBean info;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public static class InfoBean {
+
+        public static class ListBean {
+            private int userId;
+            private int fid;
+            private String nickName;
+            private String headIcon;
+            private int isAuthen;
+            private int type;
+            private String comment;
+            private String giftUnits;
+            private int num;
+            private String giftUrl;
+            private String onNickName;
+            private long createTime;
+
+            public int getUserId() {
+                return userId;
+            }
+
+            public int getFid() {
+                return fid;
+            }
+
+            public String getNickName() {
+                return nickName;
+            }
+
+            public String getHeadIcon() {
+                return headIcon;
+            }
+
+            public int getIsAuthen() {
+                return isAuthen;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public String getComment() {
+                return comment;
+            }
+
+            public String getGiftUnits() {
+                return giftUnits;
+            }
+
+            public int getNum() {
+                return num;
+            }
+
+            public String getGiftUrl() {
+                return giftUrl;
+            }
+
+            public String getOnNickName() {
+                return onNickName;
+            }
+
+            public long getCreateTime() {
+                return createTime;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.evnerix.togetherlol.bean;
+
+public class GetReportCauseBean {
+    private int ret;
+    public InfoBean info;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public static class InfoBean {
+        private int rcId;
+        private String chatRoomCause;
+        private String cause;
+
+        public int getRcId() {
+            return rcId;
+        }
+
+        public String getChatRoomCause() {
+            return chatRoomCause;
+        }
+
+        public String getCause() {
+            return cause;
+        }
+    }
+}

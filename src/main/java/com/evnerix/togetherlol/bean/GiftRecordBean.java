@@ -1,0 +1,19 @@
+package com.evnerix.togetherlol.bean;
+
+public class GiftRecordBean {
+    private String time;
+    private String userName;
+    private String onUserName;
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getOnUserName() {
+        return onUserName;
+    }
+}

@@ -1,0 +1,97 @@
+package com.evnerix.togetherlol.bean;
+
+public class HallBean {
+    private int ret;
+    private InfoBean info;
+    private String msg;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public static class InfoBean {
+
+        public static class TitleListBean {
+            private String hallTitle;
+            private int hallId;
+            private boolean check;
+
+            public String getHallTitle() {
+                return hallTitle;
+            }
+
+            public int getHallId() {
+                return hallId;
+            }
+
+            public boolean isCheck() {
+                return check;
+            }
+
+            public void setCheck(boolean check) {
+                this.check = check;
+            }
+        }
+
+        public static class RoomListBean {
+            private String roomName;
+            private int roomId;
+            private String roomIcon;
+            private int onlineNum;
+            private int isFollow;
+            private String roomGroupId;
+            private int type;
+            private int isHavePassword;
+            private int userId;
+            private String typeIcon;
+
+            public String getRoomName() {
+                return roomName;
+            }
+
+            public int getRoomId() {
+                return roomId;
+            }
+
+            public String getRoomIcon() {
+                return roomIcon;
+            }
+
+            public int getOnlineNum() {
+                return onlineNum;
+            }
+
+            public int getIsFollow() {
+                return isFollow;
+            }
+
+            public String getRoomGroupId() {
+                return roomGroupId;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public int getIsHavePassword() {
+                return isHavePassword;
+            }
+
+            public int getUserId() {
+                return userId;
+            }
+
+            public String getTypeIcon() {
+                return typeIcon;
+            }
+        }
+    }
+}

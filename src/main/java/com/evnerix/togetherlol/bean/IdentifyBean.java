@@ -1,0 +1,22 @@
+package com.evnerix.togetherlol.bean;
+
+public class IdentifyBean {
+    private int ret;
+    private String msg;
+    private InfoBean info;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public static class InfoBean {
+    }
+}

@@ -1,0 +1,70 @@
+package com.evnerix.togetherlol.bean;
+
+import java.util.List;
+
+public class LableBean {
+
+    public static class InfoBean {
+
+        public static class SystemTagListBean {
+            private List<LableBean.InfoBean.SystemTagListBean.Tag> womanTagList;
+            private String name;
+            private List<LableBean.InfoBean.SystemTagListBean.Tag> manTagList;
+            private int maxNum;
+            private int id;
+
+            public List<LableBean.InfoBean.SystemTagListBean.Tag> getWomanTagList() {
+                return womanTagList;
+            }
+
+            public void setWomanTagList(List<LableBean.InfoBean.SystemTagListBean.Tag> womanTagList) {
+                this.womanTagList = womanTagList;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public List<LableBean.InfoBean.SystemTagListBean.Tag> getManTagList() {
+                return manTagList;
+            }
+
+            public void setManTagList(List<LableBean.InfoBean.SystemTagListBean.Tag> manTagList) {
+                this.manTagList = manTagList;
+            }
+
+            public int getMaxNum() {
+                return maxNum;
+            }
+
+            public void setMaxNum(int maxNum) {
+                this.maxNum = maxNum;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public static class Tag {
+                private String tagName;
+                private boolean check;
+
+                public String getTagName() {
+                    return tagName;
+                }
+
+                public boolean isCheck() {
+                    return check;
+                }
+
+                public void setCheck(boolean check) {
+                    this.check = check;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.evnerix.togetherlol.bean;
+
+public class MeetApplyBean {
+    private int ret;
+    private InfoBean info;
+    private String msg;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public static class InfoBean {
+
+        public static class ListBean {
+            private long createTime;
+            private int orderStatus;
+            private int userId;
+            private int proid;
+            private int indentid;
+            private String headIcon;
+            private String nickName;
+            private int sex;
+            private int age;
+            private String other;
+
+            public long getCreateTime() {
+                return createTime;
+            }
+
+            public int getOrderStatus() {
+                return orderStatus;
+            }
+
+            public int getUserId() {
+                return userId;
+            }
+
+            public int getProid() {
+                return proid;
+            }
+
+            public int getIndentid() {
+                return indentid;
+            }
+
+            public String getHeadIcon() {
+                return headIcon;
+            }
+
+            public String getNickName() {
+                return nickName;
+            }
+
+            public int getSex() {
+                return sex;
+            }
+
+            public int getAge() {
+                return age;
+            }
+
+            public String getOther() {
+                return other;
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.evnerix.togetherlol.bean;
+
+public class MultFileBean {
+}

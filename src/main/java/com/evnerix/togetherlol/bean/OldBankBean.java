@@ -1,0 +1,52 @@
+package com.evnerix.togetherlol.bean;
+
+public class OldBankBean {
+    private int ret;
+    private InfoBean info;
+    private String msg;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public static class InfoBean {
+        private String bankUserName;
+        private String bankName;
+        private String bankCity;
+        private String bankNo;
+        private String bankCityBranch;
+        private String mobileNum;
+
+        public String getBankUserName() {
+            return bankUserName;
+        }
+
+        public String getBankName() {
+            return bankName;
+        }
+
+        public String getBankCity() {
+            return bankCity;
+        }
+
+        public String getBankNo() {
+            return bankNo;
+        }
+
+        public String getBankCityBranch() {
+            return bankCityBranch;
+        }
+
+        public String getMobileNum() {
+            return mobileNum;
+        }
+    }
+}

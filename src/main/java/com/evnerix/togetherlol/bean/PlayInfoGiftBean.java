@@ -1,0 +1,54 @@
+package com.evnerix.togetherlol.bean;
+
+import java.util.List;
+
+public class PlayInfoGiftBean {
+    private int ret;
+    private List<InfoBean> info;
+    private String msg;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public List<InfoBean> getInfo() {
+        return info;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public static class InfoBean {
+        private int userId;
+        private String nickName;
+        private int num;
+        private String giftUnits;
+        private String giftUrl;
+        private long createTime;
+
+        public int getUserId() {
+            return userId;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public int getNum() {
+            return num;
+        }
+
+        public String getGiftUnits() {
+            return giftUnits;
+        }
+
+        public String getGiftUrl() {
+            return giftUrl;
+        }
+
+        public long getCreateTime() {
+            return createTime;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.evnerix.togetherlol.bean;
+
+public class PraisePersonBean {
+    private int ret;
+    public InfoBean info;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public static class InfoBean {
+        private int userId;
+        private int isQualification;
+        private int isAuthen;
+        private int consumptionLevel;
+        private int type;
+        private String headIcon;
+        private String nickName;
+        private int sex;
+        private int age;
+
+        public int getUserId() {
+            return userId;
+        }
+
+        public int getIsQualification() {
+            return isQualification;
+        }
+
+        public int getIsAuthen() {
+            return isAuthen;
+        }
+
+        public int getConsumptionLevel() {
+            return consumptionLevel;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getHeadIcon() {
+            return headIcon;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public int getSex() {
+            return sex;
+        }
+
+        public int getAge() {
+            return age;
+        }
+
+        public static class TypeBean {
+            private int typeId;
+
+            public int getTypeId() {
+                return typeId;
+            }
+        }
+    }
+}

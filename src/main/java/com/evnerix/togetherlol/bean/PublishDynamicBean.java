@@ -1,0 +1,17 @@
+package com.evnerix.togetherlol.bean;
+
+public class PublishDynamicBean {
+    private int ret;
+    private InfoBean info;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public static class InfoBean {
+    }
+}

@@ -1,0 +1,32 @@
+package com.evnerix.togetherlol.event;
+
+/**
+ * The category (typeId) and group chosen on the publish pages.
+ */
+public class TypeIdEvent {
+    private int typeId;
+    private int groupId;
+
+    public TypeIdEvent() {
+    }
+
+    public TypeIdEvent(int typeId) {
+        this.typeId = typeId;
+    }
+
+    public int getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(int typeId) {
+        this.typeId = typeId;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+}
