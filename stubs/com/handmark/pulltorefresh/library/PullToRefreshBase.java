@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mDragMode;
 
     public PullToRefreshBase(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
@@ -62,11 +63,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mRefreshThreshold = (int) (48 * context.getResources().getDisplayMetrics().density);
         init(context, attrs);
-    }
-
-    public PullToRefreshBase(Context context, Mode mode) {
-        this(context, null);
-        mMode = mode;
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -189,6 +185,26 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 listener.onPullUpToRefresh(this);
             }
         }
+    }
+
+    /** Whether a list or grid shows its first row at its top edge. */
+    static boolean isAtStart(AbsListView view) {
+        if (view.getCount() == 0 || view.getChildCount() == 0) {
+            return true;
+        }
+        return view.getFirstVisiblePosition() == 0
+                && view.getChildAt(0).getTop() >= view.getListPaddingTop();
+    }
+
+    /** Whether a list or grid shows its last row at its bottom edge. */
+    static boolean isAtEnd(AbsListView view) {
+        int count = view.getCount();
+        if (count == 0 || view.getChildCount() == 0) {
+            return true;
+        }
+        View last = view.getChildAt(view.getChildCount() - 1);
+        return view.getLastVisiblePosition() >= count - 1
+                && last.getBottom() <= view.getHeight() - view.getListPaddingBottom();
     }
 
     @Override

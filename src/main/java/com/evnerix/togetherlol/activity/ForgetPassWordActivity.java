@@ -21,7 +21,7 @@ import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.bean.AttentionBean;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.util.HttpClient;
-import com.evnerix.togetherlol.util.Md5Util;
+import com.zaltedex.smc.sdk.utils.MD5Util;
 import com.evnerix.togetherlol.util.ToastUtil;
 
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             //返回
             case R.id.iv_back:
                 finish();
-                ActivityTransition.exitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             //删除用户名文本框内容
             case R.id.iv_user_delete:
@@ -260,7 +260,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                 ToastUtil.show(this, "请输入新密码");
             } else {
                 params.put("mobile",mobile);
-                params.put("newPassword", Md5Util.md5(newPassword));
+                params.put("newPassword", MD5Util.encryptMD5(newPassword));
                 params.put("code",verificationCode);
                 params.put("type", "0");
                 String url = "https://api.appservice.example/sso/sw/updatePwd";
@@ -275,7 +275,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                                     if (result.getRet() == 0) {
                                         ToastUtil.show(ForgetPassWordActivity.this, "密码修改成功");
                                         finish();
-                                        ActivityTransition.exitAnimation(ForgetPassWordActivity.this);
+                                        ActivityTransition.playExitAnimation(ForgetPassWordActivity.this);
                                     } else {
                                         ToastUtil.show(ForgetPassWordActivity.this, result.getMsg());
                                     }

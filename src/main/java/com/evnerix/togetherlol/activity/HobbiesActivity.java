@@ -327,7 +327,7 @@ public class HobbiesActivity extends BaseActivity implements View.OnClickListene
                     startActivity(new Intent(HobbiesActivity.this,EditPersonActivity.class));
                 }
                 finish();
-                ActivityTransition.exitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.hobbies_ok:
                 StringBuffer buffer = new StringBuffer();
@@ -391,7 +391,7 @@ public class HobbiesActivity extends BaseActivity implements View.OnClickListene
                                                 startActivity(intent);
                                             }
                                             finish();
-                                            ActivityTransition.exitAnimation(HobbiesActivity.this);
+                                            ActivityTransition.playExitAnimation(HobbiesActivity.this);
                                         }
                                     });
                                 } else {

@@ -334,7 +334,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void forwardToLiveRoom(int c_Role, String implaygroup, int channel, String roomName,
                                   String roomIcon, int onlineNum, int userId, int type) {
         ((MyApplication) getApplication()).getRtcWorker().setClientRole(c_Role);
-        ((MyApplication) getApplication()).getRtcWorker().joinChannel(String.valueOf(channel), userId);
+        ((MyApplication) getApplication()).getRtcWorker().joinChannel2(String.valueOf(channel), userId);
 
 
 
@@ -391,8 +391,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess() {
                 EMClient.getInstance().groupManager().loadAllGroups();
                 EMClient.getInstance().chatManager().loadAllConversations();
-                ChatManager.getInstance().getUserProfileManager().setCurrentUserNick(userName);
-                ChatManager.getInstance().getUserProfileManager().setCurrentUserAvatar(preferences.getString(AppConstants.KEY_HX_HEAD, ""));
+                ChatManager.getInstance().getUserProfileManager().updateNickname(userName);
+                ChatManager.getInstance().getUserProfileManager().saveAvatar(preferences.getString(AppConstants.KEY_HX_HEAD, ""));
                 ChatManager.getInstance().setCurrentUserName(userName);
 
                 Log.d("main", "登录聊天服务器成功！");
@@ -437,7 +437,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (!message.getChatType().equals(EMMessage.ChatType.ChatRoom)) {
                     Log.i(logTag, "onMessageReceived: messages:" + message.toString());
                     String hxIdFrom = message.getFrom();
-                    EaseUser easeUser = ChatManager.getInstance().getUserInfo(hxIdFrom, "homeactivity");
+                    EaseUser easeUser = ChatManager.getInstance().getUserInfo(hxIdFrom);
                     Log.i(logTag, "onMessageReceived: hxidfrom: " + hxIdFrom);
                     String userName;
                     String userPic;
@@ -618,7 +618,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             transaction.add(R.id.home_framelayout, publishFragment, TAG_PUBLISH);
             transaction.commit();
             ActivityTransition.removeActivity(this);
-            ActivityTransition.finishAllActivities();
+            ActivityTransition.finishAll();
         } else {
             transaction.add(R.id.home_framelayout, firstPageFragment, TAG_FIRSTPAGE);
             transaction.commit();
@@ -708,7 +708,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                     public void onClick(View v) {
 
-                        if(AppConstants.floatWindowShowing){
+                        if(AppConstants.flagHK){
                             ((MyApplication)getApplication()).stopFloatService();
                         }
                         conflictDialog.dismiss();
@@ -834,7 +834,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case R.id.find_layout:
-                if (AppConstants.isVisitor) {
+                if (AppConstants.needLogin) {
                     AppConstants.startLoginActivity(this);
                 } else {
                     hideAllFragments();
@@ -851,7 +851,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case R.id.message_layout:
-                if (AppConstants.isVisitor) {
+                if (AppConstants.needLogin) {
                     AppConstants.startLoginActivity(this);
                 } else {
                     if (hasUnreadTidMsg) {
@@ -869,7 +869,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.my_layout:
-                if (AppConstants.isVisitor) {
+                if (AppConstants.needLogin) {
                     AppConstants.startLoginActivity(this);
                 } else {
                     hideAllFragments();
@@ -882,7 +882,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case R.id.publish_btn:
-                if (AppConstants.isVisitor) {
+                if (AppConstants.needLogin) {
                     AppConstants.startLoginActivity(this);
                 } else {
                     long currentTime = System.currentTimeMillis();
@@ -913,7 +913,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 downloadBinder.startDownload(apkUrl);
                 if (updateType != 0) {
-                    ActivityTransition.finishAllActivities();
+                    ActivityTransition.finishAll();
                 }
                 break;
             case R.id.update_again:
@@ -922,7 +922,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 updateAgain = true;
                 if (updateType != 0) {
-                    ActivityTransition.finishAllActivities();
+                    ActivityTransition.finishAll();
                 }
                 break;
         }
@@ -1054,7 +1054,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
 
         //有 未读评论数
-        if ((AppConstants.unreadCommentCount > 0 || AppConstants.hasNewComment) && discoverFragment.isHidden()) {
+        if ((AppConstants.unreadMsgCount > 0 || AppConstants.hasUnreadMsg) && discoverFragment.isHidden()) {
             unreadTidMsgView.setVisibility(View.VISIBLE);
         } else {
             unreadTidMsgView.setVisibility(View.INVISIBLE);
@@ -1288,11 +1288,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void run() {
                     //正在和被删除的好友聊天时关闭聊天界面
-                    if (HxChatActivity.activityInstance != null && HxChatActivity.activityInstance.toChatUsername != null
-                            && username.equals(HxChatActivity.activityInstance.toChatUsername)) {
+                    if (HxChatActivity.instance != null && HxChatActivity.instance.chatUserId != null
+                            && username.equals(HxChatActivity.instance.chatUserId)) {
                         String removedText = getResources().getString(R.string.have_you_removed);
-                        Toast.makeText(HomeActivity.this, HxChatActivity.activityInstance.getToChatUsername() + removedText, Toast.LENGTH_LONG).show();
-                        HxChatActivity.activityInstance.finish();
+                        Toast.makeText(HomeActivity.this, HxChatActivity.instance.getChatUserId() + removedText, Toast.LENGTH_LONG).show();
+                        HxChatActivity.instance.finish();
                     }
                 }
             });

@@ -255,15 +255,15 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.lable_iv_back:
                 finish();
-                ActivityTransition.playExitAnim(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.lable_cancel:
                 if ("FillInformationActivity".equals(where)) {
                     // The pending default start is used once and then cleared, so later cancels
                     // from this flow go to HomeActivity.
-                    if (AppConstants.startDefaultPending) {
+                    if (AppConstants.needStartDefault) {
                         AppConstants.startDefaultActivity(this);
-                        AppConstants.startDefaultPending = false;
+                        AppConstants.needStartDefault = false;
                     } else {
                         startActivity(new Intent(this, HomeActivity.class));
                     }
@@ -272,7 +272,7 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
                 }
                 // With any other where value, cancel just closes this screen.
                 finish();
-                ActivityTransition.playExitAnim(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.lable_sure:
                 // Cleared on every confirm so repeated taps don't send groups twice.

@@ -36,13 +36,13 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.activity.my.BinderPhoneActivity;
 import com.evnerix.togetherlol.activity.my.FillInformationActivity;
-import com.evnerix.togetherlol.chat.ChatSessionStore;
+import com.evnerix.togetherlol.data.DatabaseManager;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.ChatManager;
 import com.evnerix.togetherlol.bean.LoginBean;
 import com.evnerix.togetherlol.util.ToastUtil;
 import com.evnerix.togetherlol.util.DeviceUtil;
-import com.evnerix.togetherlol.util.Md5Util;
+import com.zaltedex.smc.sdk.utils.MD5Util;
 import com.evnerix.togetherlol.util.HttpClient;
 
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         passwordDeleteButton = (ImageView) findViewById(R.id.iv_password_delete);
         invisiblePasswordCheck = (CheckBox) findViewById(R.id.cb_invisible_password);
         backImage = (ImageView) findViewById(R.id.back_iv);
-        if(AppConstants.canGoBack){
+        if(AppConstants.needStartDefault){
             backImage.setVisibility(View.VISIBLE);
         }else{
             backImage.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             ToastUtil.show(LoginActivity.this,"密码不能为空");
             return;
         }
-        params.put("password", Md5Util.md5(password));
+        params.put("password", MD5Util.encryptMD5(password));
         params.put("plateform","1");
         params.put("model", Build.MODEL + "/android " + Build.VERSION.RELEASE);
         params.put("version", getAppVersionName(this));
@@ -439,7 +439,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             Toast.makeText(this, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
             return;
         }
-        ChatSessionStore.getInstance().reset();
+        DatabaseManager.getInstance().closeDatabase();
         ChatManager.getInstance().setCurrentUserName(userName);
         Log.i("home", "loginHuanXin: userName" + userName);
         EMClient.getInstance().login(userName, password, new EMCallBack() {//回调
@@ -447,8 +447,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onSuccess() {
                 EMClient.getInstance().groupManager().loadAllGroups();
                 EMClient.getInstance().chatManager().loadAllConversations();
-                ChatManager.getInstance().getUserProfileManager().setCurrentUserName(userName);
-                ChatManager.getInstance().getUserProfileManager().setCurrentUserAvatar(preferences.getString(AppConstants.KEY_HX_HEAD,""));
+                ChatManager.getInstance().getUserProfileManager().updateNickname(userName);
+                ChatManager.getInstance().getUserProfileManager().saveAvatar(preferences.getString(AppConstants.KEY_HX_HEAD,""));
                 ChatManager.getInstance().setCurrentUserName(userName);
                 Log.d("main", "登录聊天服务器成功！");
                 new Thread(new Runnable() {
@@ -483,9 +483,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     startActivity(i);
                 }else{
                     Log.i("",  "call: isFirstLaunch: HomeActivity");
-                    if (AppConstants.canGoBack){
+                    if (AppConstants.needStartDefault){
                         AppConstants.startDefaultActivity(this);
-                        AppConstants.canGoBack = false;
+                        AppConstants.needStartDefault = false;
                     }else{
                         Intent i = new Intent(LoginActivity.this,HomeActivity.class);
                         i.putExtra("skinUserId",skinUserId);

@@ -41,7 +41,7 @@ import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.util.DeviceUtil;
 import com.evnerix.togetherlol.util.HttpClient;
-import com.evnerix.togetherlol.util.Md5Util;
+import com.zaltedex.smc.sdk.utils.MD5Util;
 import com.evnerix.togetherlol.util.ToastUtil;
 
 import java.util.HashMap;
@@ -187,7 +187,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     switch (view.getId()){
       case R.id.iv_back:
         PhoneRegisterActivity.this.finish();
-        ActivityTransition.slideOut(PhoneRegisterActivity.this);
+        ActivityTransition.playExitAnimation(PhoneRegisterActivity.this);
         break;
       case R.id.iv_user_delete:
         nameEdit.setText("");
@@ -256,7 +256,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     params.put("mobile", phone);
     params.put("code", verificationCode);
     // Only the MD5 of the trimmed password is sent. The raw text never goes into params.
-    params.put("password", Md5Util.md5(rawPassword));
+    params.put("password", MD5Util.encryptMD5(rawPassword));
     params.put("plateform", "1");
     params.put("model", Build.MODEL + "/android " + Build.VERSION.RELEASE);
     params.put("version", getVersionName(PhoneRegisterActivity.this));
@@ -463,9 +463,9 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     } else {
       Log.i("", "call: isFirstLaunch: HomeActivity");
       // flagIw is consumed once. It is cleared right after the default activity starts.
-      if (AppConstants.flagIw) {
+      if (AppConstants.needStartDefault) {
         AppConstants.startDefaultActivity(PhoneRegisterActivity.this);
-        AppConstants.flagIw = false;
+        AppConstants.needStartDefault = false;
       } else {
         Intent intent = new Intent(PhoneRegisterActivity.this, HomeActivity.class);
         startActivity(intent);

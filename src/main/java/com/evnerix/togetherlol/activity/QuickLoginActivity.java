@@ -195,7 +195,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.exitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.iv_quick_delete:
                 phoneEdit.setText("");
@@ -522,13 +522,13 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                     Log.i("", "call: isFirstLaunch: HomeActivity");
                     // The flag is cleared after handling, so the pending launch is handled only
                     // once.
-                    if (AppConstants.hasPendingLaunch) {
-                        AppConstants.handlePendingLaunch(this);
-                        AppConstants.hasPendingLaunch = false;
+                    if (AppConstants.needStartDefault) {
+                        AppConstants.startDefaultActivity(this);
+                        AppConstants.needStartDefault = false;
                         finish();
-                    } else if (AppConstants.hasPendingLaunch) {
-                        AppConstants.handlePendingLaunch(this);
-                        AppConstants.hasPendingLaunch = false;
+                    } else if (AppConstants.needStartDefault) {
+                        AppConstants.startDefaultActivity(this);
+                        AppConstants.needStartDefault = false;
                         finish();
                     } else {
                         // Passes on the extras received in onCreate unchanged. Their defaults are

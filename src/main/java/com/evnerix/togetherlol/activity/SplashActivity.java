@@ -24,7 +24,7 @@ import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.bean.LoginBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.control.ActivityTransition;
-import com.evnerix.togetherlol.session.SessionManager;
+import com.evnerix.togetherlol.data.DatabaseManager;
 import com.evnerix.togetherlol.util.DeviceUtil;
 import com.evnerix.togetherlol.util.HttpClient;
 
@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
                     finish();
                     break;
                 case msgHome:
-                    ActivityTransition.apply(HomeActivity.class);
+                    ActivityTransition.finishActivity(HomeActivity.class);
                     Intent mIntent = new Intent(SplashActivity.this,
                             HomeActivity.class);
                     // Both branches finish the splash screen after starting the next one, so back
@@ -273,7 +273,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        SessionManager.getInstance().beforeLogin();
+        DatabaseManager.getInstance().closeDatabase();
         // The user name is set before the login call and again on success, so it is already set
         // while the login is pending.
         ChatManager.getInstance().setCurrentUserName(userName);
@@ -311,7 +311,7 @@ public class SplashActivity extends BaseActivity {
     public void showPermissionDialog() {
         // noLoginKey is set by openAppSettings only when no key is stored, so a device without a
         // saved key goes straight to home without the login screen.
-        if (AppConstants.noLoginKey) {
+        if (AppConstants.needLogin) {
             handler.sendEmptyMessage(msgHome);
         } else {
             if (isFirstLaunch) {
@@ -337,9 +337,9 @@ public class SplashActivity extends BaseActivity {
         String url = "https://api.service.example/sso/sw/loginKeyVarify" + "?key=" + loginKey + "&plateform=1" + "&model=" + deviceModel + "&version=" + appVersion + "&deviceId=" + deviceId;
         Log.i(tag, "loginNotice: model=" + deviceModel + " version=" + appVersion);
         if (TextUtils.isEmpty(loginKey)) {
-            AppConstants.noLoginKey = true;
+            AppConstants.needLogin = true;
         } else {
-            AppConstants.noLoginKey = false;
+            AppConstants.needLogin = false;
             HttpClient.getInstance().request(SplashActivity.this, url, LoginBean.class, new HttpClient.ResponseCallback() {
                 @Override
                 public void getBean(Object data) {

@@ -411,7 +411,7 @@ public class ChatMessageAdapter extends BaseAdapter {
       int end = start + giftUrl.length();
 
       //以网络形式接入图片
-      int dip2px = DensityUtils.dpToPx(context, imageSize);
+      int dip2px = DensityUtils.dp2px(context, imageSize);
       Log.i("", "getView: dip2px: " + dip2px);
 
       final ChatViewHolder finalHolder = holder;

@@ -304,7 +304,7 @@ public class DiscoverListViewAdapter extends BaseAdapter {
             holder.lol3Image.setVisibility(View.GONE);
         } else if (types.size() == 1) {
             String typeId1 = types.get(0).getTypeId();
-            holder.lol1Image.setImageResource(AppConstants.getResourceId("orderbig" + typeId1));
+            holder.lol1Image.setImageResource(AppConstants.getMipmapResId("orderbig" + typeId1));
             holder.lol1Image.setVisibility(View.VISIBLE);
             holder.lol2Image.setVisibility(View.GONE);
             holder.lol3Image.setVisibility(View.GONE);
@@ -312,20 +312,20 @@ public class DiscoverListViewAdapter extends BaseAdapter {
             String typeId1 = types.get(0).getTypeId();
             String typeId2 = types.get(1).getTypeId();
 
-            holder.lol1Image.setImageResource(AppConstants.getResourceId("orderbig" + typeId1));
+            holder.lol1Image.setImageResource(AppConstants.getMipmapResId("orderbig" + typeId1));
             holder.lol1Image.setVisibility(View.VISIBLE);
-            holder.lol2Image.setImageResource(AppConstants.getResourceId("orderbig" + typeId2));
+            holder.lol2Image.setImageResource(AppConstants.getMipmapResId("orderbig" + typeId2));
             holder.lol2Image.setVisibility(View.VISIBLE);
             holder.lol3Image.setVisibility(View.GONE);
         } else if (types.size() >= 3) {
             String typeId1 = types.get(0).getTypeId();
             String typeId2 = types.get(1).getTypeId();
             String typeId3 = types.get(2).getTypeId();
-            holder.lol1Image.setImageResource(AppConstants.getResourceId("orderbig" + typeId1));
+            holder.lol1Image.setImageResource(AppConstants.getMipmapResId("orderbig" + typeId1));
             holder.lol1Image.setVisibility(View.VISIBLE);
-            holder.lol2Image.setImageResource(AppConstants.getResourceId("orderbig" + typeId2));
+            holder.lol2Image.setImageResource(AppConstants.getMipmapResId("orderbig" + typeId2));
             holder.lol2Image.setVisibility(View.VISIBLE);
-            holder.lol3Image.setImageResource(AppConstants.getResourceId("orderbig" + typeId3));
+            holder.lol3Image.setImageResource(AppConstants.getMipmapResId("orderbig" + typeId3));
             holder.lol3Image.setVisibility(View.VISIBLE);
         }
 

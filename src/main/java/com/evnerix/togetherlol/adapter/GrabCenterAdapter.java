@@ -132,7 +132,7 @@ public class GrabCenterAdapter extends BaseAdapter implements SectionIndexer, St
         }else {
             viewHolder = (GrabItemHolder) convertView.getTag();
         }
-        viewHolder.nameText.setText(AppConstants.getCategoryCode(items.get(position).getServerType()));
+        viewHolder.nameText.setText(AppConstants.getCategoryName(items.get(position).getServerType()));
         //头像
         RequestOptions options = new RequestOptions().placeholder(R.mipmap.default_icon)
                 .error(R.mipmap.default_icon);

@@ -20,7 +20,7 @@ import com.evnerix.togetherlol.activity.publish.PlayerInfoActivity;
 import com.evnerix.togetherlol.bean.AttentionBean;
 import com.evnerix.togetherlol.bean.HallOfFameBean;
 import com.evnerix.togetherlol.config.AppConstants;
-import com.evnerix.togetherlol.util.DisplayUtil;
+import com.evnerix.togetherlol.util.DensityUtils;
 import com.evnerix.togetherlol.util.HttpClient;
 
 import java.util.List;
@@ -170,18 +170,18 @@ public class HallOfFameAdapter extends BaseAdapter{
             // A three-digit age (100) gets 10dp left padding instead of 14dp so the number fits
             // the sex badge.
             if (bean.getAge() == 100){
-                medalViewHolder.sex.setPadding(DisplayUtil.dpToPx(context, 10.0F), 2, 0, 0);
+                medalViewHolder.sex.setPadding(DensityUtils.dp2px(context, 10.0F), 2, 0, 0);
             }else{
-                medalViewHolder.sex.setPadding(DisplayUtil.dpToPx(context, 14.0F), 2, 0, 0);
+                medalViewHolder.sex.setPadding(DensityUtils.dp2px(context, 14.0F), 2, 0, 0);
             }
             medalViewHolder.qualification.setVisibility(bean.getIsQualification() == 0 ? View.GONE : View.VISIBLE);
             int consumptionLevel = bean.getConsumptionLevel();
             // One-digit levels get 16dp left padding and two-digit levels get 14dp. For example, 7
             // gets 16dp and 12 gets 14dp.
             if (consumptionLevel < 10){
-                medalViewHolder.game.setPadding(DisplayUtil.dpToPx(context, 16.0F), 2, 0, 0);
+                medalViewHolder.game.setPadding(DensityUtils.dp2px(context, 16.0F), 2, 0, 0);
             }else{
-                medalViewHolder.game.setPadding(DisplayUtil.dpToPx(context, 14.0F), 2, 0, 0);
+                medalViewHolder.game.setPadding(DensityUtils.dp2px(context, 14.0F), 2, 0, 0);
             }
             // Level 0 hides the badge. Levels 1–40 pick a background by bands of five, so 23 uses
             // level_21_25 and shows "23".
@@ -337,16 +337,16 @@ public class HallOfFameAdapter extends BaseAdapter{
             normalViewHolder.sex.setBackgroundResource(bean.getSex() == 0 ? R.mipmap.women : R.mipmap.man);
             normalViewHolder.sex.setText(bean.getAge() + "");
             if (bean.getAge() == 100){
-                normalViewHolder.sex.setPadding(DisplayUtil.dpToPx(context, 10.0F), 2, 0, 0);
+                normalViewHolder.sex.setPadding(DensityUtils.dp2px(context, 10.0F), 2, 0, 0);
             }else{
-                normalViewHolder.sex.setPadding(DisplayUtil.dpToPx(context, 14.0F), 2, 0, 0);
+                normalViewHolder.sex.setPadding(DensityUtils.dp2px(context, 14.0F), 2, 0, 0);
             }
             normalViewHolder.qualification.setVisibility(bean.getIsQualification() == 0 ? View.GONE : View.VISIBLE);
             int consumptionLevel = bean.getConsumptionLevel();
             if (consumptionLevel < 10){
-                normalViewHolder.game.setPadding(DisplayUtil.dpToPx(context, 16.0F), 2, 0, 0);
+                normalViewHolder.game.setPadding(DensityUtils.dp2px(context, 16.0F), 2, 0, 0);
             }else{
-                normalViewHolder.game.setPadding(DisplayUtil.dpToPx(context, 14.0F), 2, 0, 0);
+                normalViewHolder.game.setPadding(DensityUtils.dp2px(context, 14.0F), 2, 0, 0);
             }
             if (consumptionLevel == 0){
                 normalViewHolder.game.setVisibility(View.GONE);

@@ -159,9 +159,9 @@ public class MeetApplyAdapter extends BaseAdapter implements SectionIndexer, Sti
         holder.sexView.setText(applyBean.getAge() + "");
         // The three-digit value 100 gets 10dp of left padding instead of 14dp.
         if (applyBean.getAge() == 100) {
-            holder.sexView.setPadding(DensityUtils.dip2px(context, 10.0F), 2, 0, 0);
+            holder.sexView.setPadding(DensityUtils.dp2px(context, 10.0F), 2, 0, 0);
         } else {
-            holder.sexView.setPadding(DensityUtils.dip2px(context, 14.0F), 2, 0, 0);
+            holder.sexView.setPadding(DensityUtils.dp2px(context, 14.0F), 2, 0, 0);
         }
 
         // 设置用户个性签名

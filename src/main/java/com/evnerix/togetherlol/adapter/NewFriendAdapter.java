@@ -47,7 +47,7 @@ public class NewFriendAdapter extends BaseAdapter {
         prefs = context.getSharedPreferences("tt", 0);
         key = prefs.getString("key","");
         userName = prefs.getString("USER_NAME", "");
-        userData = prefs.getString(AppConstants.KEY_USER_DATA, "");
+        userData = prefs.getString(AppConstants.KEY_USER_NAME, "");
     }
 
     @Override

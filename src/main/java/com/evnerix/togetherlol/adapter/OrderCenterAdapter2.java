@@ -25,7 +25,7 @@ import com.evnerix.togetherlol.activity.find.PaymentOrderActivity;
 import com.evnerix.togetherlol.activity.firstpage.OrdersActivity;
 import com.evnerix.togetherlol.activity.message.ReceiveOrderActivity;
 import com.evnerix.togetherlol.activity.my.AppraiseActivity;
-import com.evnerix.togetherlol.bean.OrderCenterBean;
+import com.evnerix.togetherlol.bean.OrderMessageBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.interf.OnImageViewClickListener;
 import com.evnerix.togetherlol.interf.OnshowPopupClickListener;
@@ -43,7 +43,7 @@ import java.util.List;
  * button was tapped.
  */
 public class OrderCenterAdapter2 extends BaseAdapter implements View.OnClickListener {
-    private List<OrderCenterBean.InfoBean.ListBean> orders;
+    private List<OrderMessageBean.InfoBean.ListBean> orders;
     private Context context;
     private String logTag = "order center";
     private SharedPreferences preferences;
@@ -78,7 +78,7 @@ public class OrderCenterAdapter2 extends BaseAdapter implements View.OnClickList
     private int currentStatus;
 
 
-    public OrderCenterAdapter2(List<OrderCenterBean.InfoBean.ListBean> orders, Context context, OnshowPopupClickListener showPopupListener, OnImageViewClickListener imageClickListener, double balance) {
+    public OrderCenterAdapter2(List<OrderMessageBean.InfoBean.ListBean> orders, Context context, OnshowPopupClickListener showPopupListener, OnImageViewClickListener imageClickListener, double balance) {
         super();
         this.orders = orders;
         this.context = context;
@@ -120,7 +120,7 @@ public class OrderCenterAdapter2 extends BaseAdapter implements View.OnClickList
             holder = (ViewHolder) convertView.getTag();
         }
         //为组件赋值
-        final OrderCenterBean.InfoBean.ListBean bean = orders.get(position);
+        final OrderMessageBean.InfoBean.ListBean bean = orders.get(position);
         // Each case sets both button visibilities and the rating bar. A recycled row keeps
         // whatever state the previous row left, so any case that skipped one would show stale
         // buttons or stars.
@@ -421,10 +421,10 @@ public class OrderCenterAdapter2 extends BaseAdapter implements View.OnClickList
                 .append("&proid=").append(proId)
                 .append("&indentid=").append(indentId);
         Log.i(logTag, "completeOrderDoGet: indentid: " + indentId);
-        HttpClient.getInstance().request((Activity) context, url.toString(), OrderCenterBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request((Activity) context, url.toString(), OrderMessageBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object obj) {
-                final OrderCenterBean result = (OrderCenterBean) obj;
+                final OrderMessageBean result = (OrderMessageBean) obj;
                 // A ret of 0 means success, and the host is notified through imageClickListener.
                 // Any other ret shows the server message.
                 if (result.getRet() == 0) {
@@ -508,10 +508,10 @@ public class OrderCenterAdapter2 extends BaseAdapter implements View.OnClickList
                 url.append("?key=").append(sessionKey)
                         .append("&indentid=").append(indentId)
                         .append("&tag=").append(tag);
-                HttpClient.getInstance().request((Activity) context, url.toString(), OrderCenterBean.class, new HttpClient.ResponseCallback() {
+                HttpClient.getInstance().request((Activity) context, url.toString(), OrderMessageBean.class, new HttpClient.ResponseCallback() {
                     @Override
                     public void getBean(Object obj) {
-                        OrderCenterBean result = (OrderCenterBean) obj;
+                        OrderMessageBean result = (OrderMessageBean) obj;
                         if (result.getRet() == 0) {
                             imageClickListener.onImageViewClick();
                             ((Activity) context).runOnUiThread(new Runnable() {

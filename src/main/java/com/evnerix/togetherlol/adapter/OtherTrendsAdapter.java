@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.bean.AdverBean;
-import com.evnerix.togetherlol.bean.TrendsBean;
+import com.evnerix.togetherlol.bean.DiscoverBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.interf.AdapterClickListener;
 import com.evnerix.togetherlol.util.DateUtil;
@@ -29,7 +29,7 @@ import java.util.List;
  * comment areas go to clickListener with this adapter, the view and the row position.
  */
 public class OtherTrendsAdapter extends BaseAdapter {
-    private List<TrendsBean.InfoBean> items; //数据
+    private List<DiscoverBean.InfoBean> items; //数据
     private Context context;
     private AdapterClickListener clickListener;//点击事件的监听器
     private int clickState;//点击状态
@@ -40,7 +40,7 @@ public class OtherTrendsAdapter extends BaseAdapter {
     private String apiKey;
     private int userId;
 
-    public OtherTrendsAdapter(List<TrendsBean.InfoBean> infoList, Context context, AdapterClickListener clickListener) {
+    public OtherTrendsAdapter(List<DiscoverBean.InfoBean> infoList, Context context, AdapterClickListener clickListener) {
         this.items = infoList;
         this.context = context;
         this.clickListener = clickListener;
@@ -82,7 +82,7 @@ public class OtherTrendsAdapter extends BaseAdapter {
             otherTrendsViewHolder = (OtherTrendsViewHolder) convertView.getTag();
         }
 
-        final TrendsBean.InfoBean infoBean = items.get(position);
+        final DiscoverBean.InfoBean infoBean = items.get(position);
         dynamicId = infoBean.getDid();
         clickState = infoBean.getIsClick();
         userId = infoBean.getUserId();

@@ -70,7 +70,7 @@ public class PlayInfoServiceAdapter extends RecyclerView.Adapter {
         Glide.with(context.getApplicationContext()).load(ordersNumBean.getImg()).apply(options).into(holder.headView);
         // Both the name and the time unit in the price are derived from the order's type. For
         // example, price 20 gives "20元/" plus that type's unit.
-        holder.nameView.setText(AppConstants.getCategoryCode(ordersNumBean.getType()));
+        holder.nameView.setText(AppConstants.getCategoryName(ordersNumBean.getType()));
         holder.priceView.setText(ordersNumBean.getPrice() + "元/" + AppConstants.getTimeUnit(orders.get(position).getType()));
         holder.countView.setText("被约" + ordersNumBean.getNum() + "次");
         holder.levelView.setText(ordersNumBean.getGameLevel());

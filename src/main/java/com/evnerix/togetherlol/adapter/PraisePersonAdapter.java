@@ -98,9 +98,9 @@ public class PraisePersonAdapter extends BaseAdapter {
 
         // An age of exactly 100 gets a 10dp left padding. Every other age gets 14dp.
         if (infoBean.getAge() == 100) {
-            holder.sexText.setPadding(DensityUtils.dpToPx(context, 10), 2, 0, 0);
+            holder.sexText.setPadding(DensityUtils.dp2px(context, 10), 2, 0, 0);
         } else {
-            holder.sexText.setPadding(DensityUtils.dpToPx(context, 14), 2, 0, 0);
+            holder.sexText.setPadding(DensityUtils.dp2px(context, 14), 2, 0, 0);
         }
 
         //显示 钻石标志
@@ -125,9 +125,9 @@ public class PraisePersonAdapter extends BaseAdapter {
         // Single-digit levels get a 16dp left padding and all others get 14dp, independent of the
         // range checks below.
         if (level < 10) {
-            holder.gameText.setPadding(DensityUtils.dpToPx(context, 16), 2, 0, 0);
+            holder.gameText.setPadding(DensityUtils.dp2px(context, 16), 2, 0, 0);
         } else {
-            holder.gameText.setPadding(DensityUtils.dpToPx(context, 14), 2, 0, 0);
+            holder.gameText.setPadding(DensityUtils.dp2px(context, 14), 2, 0, 0);
         }
         if (level == 0) {
             holder.gameText.setVisibility(View.GONE);

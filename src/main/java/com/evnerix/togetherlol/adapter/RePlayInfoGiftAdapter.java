@@ -33,7 +33,7 @@ public class RePlayInfoGiftAdapter extends BaseQuickAdapter<PlayInfoGiftBean.Inf
     }
 
     @Override
-    protected void a(BaseViewHolder helper, final PlayInfoGiftBean.InfoBean item) {
+    protected void convert(BaseViewHolder helper, final PlayInfoGiftBean.InfoBean item) {
         RequestOptions options = new RequestOptions()
                 .error(R.mipmap.default_icon)
                 .placeholder(R.mipmap.default_icon);
@@ -42,14 +42,14 @@ public class RePlayInfoGiftAdapter extends BaseQuickAdapter<PlayInfoGiftBean.Inf
         // For example, num 3 with giftUnits "个" gives the nickname followed by "送了3个" wrapped by
         // wrapGrayFont.
         content = nickName + HtmlColorUtil.wrapGrayFont("送了" + item.getNum() + item.getGiftUnits());
-        helper.a(R.id.giftrecord_content, Html.fromHtml(content));
-        helper.a(R.id.giftrecord_content1, false);
-        helper.a(R.id.giftrecord_content2, false);
-        helper.a(R.id.giftrecord_content3, false);
-        Glide.with(context.getApplicationContext()).load(item.getGiftUrl()).apply(options).into((ImageView) helper.e(R.id.giftrecord_img));
+        helper.setText(R.id.giftrecord_content, Html.fromHtml(content));
+        helper.setVisible(R.id.giftrecord_content1, false);
+        helper.setVisible(R.id.giftrecord_content2, false);
+        helper.setVisible(R.id.giftrecord_content3, false);
+        Glide.with(context.getApplicationContext()).load(item.getGiftUrl()).apply(options).into((ImageView) helper.getView(R.id.giftrecord_img));
         // The creation time is rendered as a relative day by DateUtil.
-        helper.a(R.id.giftrecord_time, DateUtil.formatRelativeDay(item.getCreateTime()));
-        helper.a(R.id.giftrecord_content, new View.OnClickListener() {
+        helper.setText(R.id.giftrecord_time, DateUtil.formatRelativeDay(item.getCreateTime()));
+        helper.setOnClickListener(R.id.giftrecord_content, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerInfoActivity.class);

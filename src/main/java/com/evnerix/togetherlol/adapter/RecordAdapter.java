@@ -27,7 +27,7 @@ import com.evnerix.togetherlol.activity.my.AppraiseActivity;
 import com.evnerix.togetherlol.activity.my.GodCancelOrderActivity;
 import com.evnerix.togetherlol.activity.publish.PlayerInfoActivity;
 import com.evnerix.togetherlol.bean.AttentionBean;
-import com.evnerix.togetherlol.bean.RecordBean;
+import com.evnerix.togetherlol.bean.OrderMessageBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.util.DateUtil;
 import com.evnerix.togetherlol.util.HttpClient;
@@ -42,7 +42,7 @@ import java.util.List;
 public class RecordAdapter extends BaseAdapter implements View.OnClickListener {
 
     private Context context;
-    private List<RecordBean.InfoBean.ListBean> records;
+    private List<OrderMessageBean.InfoBean.ListBean> records;
     private PopupWindow popupWindow;
     private View anchorView;
     /**
@@ -61,9 +61,9 @@ public class RecordAdapter extends BaseAdapter implements View.OnClickListener {
     private int orderType = 0;
     private SharedPreferences prefs;
 
-    private RecordBean.InfoBean.ListBean selectedItem;
+    private OrderMessageBean.InfoBean.ListBean selectedItem;
 
-    public RecordAdapter(Context context, List<RecordBean.InfoBean.ListBean> records) {
+    public RecordAdapter(Context context, List<OrderMessageBean.InfoBean.ListBean> records) {
         this.context = context;
         this.records = records;
 

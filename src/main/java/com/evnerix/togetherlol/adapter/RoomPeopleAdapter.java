@@ -93,7 +93,7 @@ public class RoomPeopleAdapter extends BaseAdapter {
         ViewGroup.LayoutParams layoutParams = roomPeopleViewHolder.container.getLayoutParams();
         // Four cells share the width minus 40dp. Example: with a 1080 px width and 40dp = 120 px,
         // each cell is (1080 - 120) / 4 = 240 wide and 1080 / 4 = 270 high.
-        layoutParams.width = (screenWidth - DensityUtils.dip2px(context, 40.0F)) / 4;
+        layoutParams.width = (screenWidth - DensityUtils.dp2px(context, 40.0F)) / 4;
         layoutParams.height = screenWidth / 4;
         Log.i("", "getView: heidjj: " + screenWidth / 4);
         roomPeopleViewHolder.container.setLayoutParams(layoutParams);

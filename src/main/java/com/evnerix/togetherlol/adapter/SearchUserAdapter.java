@@ -105,9 +105,9 @@ public class SearchUserAdapter extends BaseAdapter {
         // Only an age of exactly 100 gets the narrower 10dp left padding; every other age gets
         // 14dp.
         if(baseInfoBean.getAge() == 100){
-            viewHolder.sexAgeText.setPadding(DensityUtils.dipToPx(context, 10.0F), 2, 0, 0);
+            viewHolder.sexAgeText.setPadding(DensityUtils.dp2px(context, 10.0F), 2, 0, 0);
         }else{
-            viewHolder.sexAgeText.setPadding(DensityUtils.dipToPx(context, 14.0F), 2, 0, 0);
+            viewHolder.sexAgeText.setPadding(DensityUtils.dp2px(context, 14.0F), 2, 0, 0);
         }
         // 资质认证
         if(baseInfoBean.getIsQualification() == 0){
@@ -120,9 +120,9 @@ public class SearchUserAdapter extends BaseAdapter {
         // Levels below 10 get 16dp left padding and higher levels 14dp, e.g. level 5 gets 16dp and
         // level 12 gets 14dp.
         if (gameLevel<10){
-            viewHolder.gameLevelText.setPadding(DensityUtils.dipToPx(context, 16.0F), 2, 0, 0);
+            viewHolder.gameLevelText.setPadding(DensityUtils.dp2px(context, 16.0F), 2, 0, 0);
         }else{
-            viewHolder.gameLevelText.setPadding(DensityUtils.dipToPx(context, 14.0F), 2, 0, 0);
+            viewHolder.gameLevelText.setPadding(DensityUtils.dp2px(context, 14.0F), 2, 0, 0);
         }
         // Level 0 hides the badge; each band of five levels from 1 to 40 picks its own background.
         if (gameLevel == 0){

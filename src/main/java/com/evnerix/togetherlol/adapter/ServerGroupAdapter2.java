@@ -78,7 +78,7 @@ public class ServerGroupAdapter2 extends BaseAdapter {
             holder = (GroupItemHolder) convertView.getTag();
         }
 
-        holder.titleView.setText(AppConstants.getCategoryCode(infoBean.getServerType()));
+        holder.titleView.setText(AppConstants.getCategoryName(infoBean.getServerType()));
         // The icon is looked up by name, so server type 3 gives "orderbig3".
         holder.imageView.setImageResource(AppConstants.getMipmapResId("orderbig"+infoBean.getServerType()));
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.bean.LableBean;
 import com.evnerix.togetherlol.interf.AdapterClickListener3;
-import com.evnerix.togetherlol.util.DisplayUtil;
+import com.evnerix.togetherlol.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class TagAdapter extends BaseAdapter {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.tagView.getLayoutParams();
         // This fits five columns after a 20dp margin on each side and four 7dp gaps. For example,
         // 1080px wide at density 3 gives (1080 − 120 − 84) / 5 = 175px.
-        params.width = (int) ((screenWidth - DisplayUtil.dpToPx(context, 20.0F) * 2 - DisplayUtil.dpToPx(context, 7.0F) * 4) / 5);
+        params.width = (int) ((screenWidth - DensityUtils.dp2px(context, 20.0F) * 2 - DensityUtils.dp2px(context, 7.0F) * 4) / 5);
         Log.i("", "getView: width" + params.width);
         holder.tagView.setBackgroundResource(tags.get(position).isCheck() == true ?
                 R.drawable.lable_select_shape : R.drawable.lable_normal_shape);

@@ -100,9 +100,9 @@ public class TeamListAdapter extends BaseAdapter {
         holder.sexView.setText(""+bean.getAge());
         //设置padding
         if (bean.getAge() == 100){
-            holder.sexView.setPadding(DensityUtils.dip2px(context, 10),2,0,0);
+            holder.sexView.setPadding(DensityUtils.dp2px(context, 10),2,0,0);
         }else{
-            holder.sexView.setPadding(DensityUtils.dip2px(context, 14),2,0,0);
+            holder.sexView.setPadding(DensityUtils.dp2px(context, 14),2,0,0);
         }
         //认证图标
         if (bean.getIsQualification() == 0) {
@@ -115,9 +115,9 @@ public class TeamListAdapter extends BaseAdapter {
         // Single-digit levels get 16dp of left padding and two-digit levels get 14dp. For example,
         // level 9 uses 16dp and level 10 uses 14dp.
         if (level<10){
-            holder.gameView.setPadding(DensityUtils.dip2px(context, 16),2,0,0);
+            holder.gameView.setPadding(DensityUtils.dp2px(context, 16),2,0,0);
         }else{
-            holder.gameView.setPadding(DensityUtils.dip2px(context, 14),2,0,0);
+            holder.gameView.setPadding(DensityUtils.dp2px(context, 14),2,0,0);
         }
         // Level 0 hides the badge. Levels 1 to 40 pick one of eight backgrounds in bands of five;
         // for example, 12 uses level_11_15.

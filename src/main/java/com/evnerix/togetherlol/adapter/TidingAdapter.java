@@ -20,7 +20,7 @@ import com.evnerix.togetherlol.activity.firstpage.OrdersActivity;
 import com.evnerix.togetherlol.activity.publish.PlayerInfoActivity;
 import com.evnerix.togetherlol.bean.AdverBean;
 import com.evnerix.togetherlol.bean.DanmakuBean;
-import com.evnerix.togetherlol.bean.TrendsBean;
+import com.evnerix.togetherlol.bean.DiscoverBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.danmaku.DanmakuVideoPlayer;
 import com.evnerix.togetherlol.gsyVideoPlayer.GSYVideoManager;
@@ -41,7 +41,7 @@ import java.util.List;
  * comment, praise and gift counters. The context passed in must be an Activity, because it is cast
  * to one for the screen width and for HTTP calls.
  */
-public class TidingAdapter extends BaseQuickAdapter<TrendsBean.InfoBean,BaseViewHolder>{
+public class TidingAdapter extends BaseQuickAdapter<DiscoverBean.InfoBean,BaseViewHolder>{
     List<DanmakuBean.InfoBean.ListBean> danmakuList = new ArrayList<>();
 
 
@@ -77,11 +77,11 @@ public class TidingAdapter extends BaseQuickAdapter<TrendsBean.InfoBean,BaseView
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, final TrendsBean.InfoBean bean) {
+    protected void convert(final BaseViewHolder helper, final DiscoverBean.InfoBean bean) {
         // On the user's own post the location label is hidden. Otherwise a distance status of 1
         // shows the hidden label.
         if (userId == bean.getUserId()){
-            helper.a(R.id.tv_distance,false);
+            helper.setVisible(R.id.tv_distance,false);
         }else if (bean.getDistanceStatus() == 1){
             helper.setText(R.id.tv_distance,"隐身 | ");
         }else {
@@ -103,9 +103,9 @@ public class TidingAdapter extends BaseQuickAdapter<TrendsBean.InfoBean,BaseView
         }
         helper.setText(R.id.tv_mytidings_timebefore, DateUtil.formatRelativeDayShort(bean.getCreateTime()));
         if (TextUtils.isEmpty(bean.getDynamic())){
-            helper.a(R.id.tv_mytidings_content,false);
+            helper.setVisible(R.id.tv_mytidings_content,false);
         }else {
-            helper.a(R.id.tv_mytidings_content,true);
+            helper.setVisible(R.id.tv_mytidings_content,true);
             helper.setText(R.id.tv_mytidings_content, bean.getDynamic());
         }
         if (bean.getViews() > 0){
@@ -130,8 +130,8 @@ public class TidingAdapter extends BaseQuickAdapter<TrendsBean.InfoBean,BaseView
 
                 helper.getView(R.id.iv_mytidings_img).setLayoutParams(layoutParams);
 
-                helper.a(R.id.iv_mytidings_img,true);
-                helper.a(R.id.danmaku_list_player, false);
+                helper.setVisible(R.id.iv_mytidings_img,true);
+                helper.setVisible(R.id.danmaku_list_player, false);
                 helper.setOnClickListener(R.id.iv_mytidings_img, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -141,8 +141,8 @@ public class TidingAdapter extends BaseQuickAdapter<TrendsBean.InfoBean,BaseView
                     }
                 });
             } else {
-                helper.a(R.id.iv_mytidings_img, false);
-                helper.a(R.id.danmaku_list_player, true);
+                helper.setVisible(R.id.iv_mytidings_img, false);
+                helper.setVisible(R.id.danmaku_list_player, true);
 
 
                 Glide.with(context)
@@ -361,7 +361,7 @@ public class TidingAdapter extends BaseQuickAdapter<TrendsBean.InfoBean,BaseView
 
 
         // An isClick of 0 means not yet praised.
-        helper.b(R.id.iv_mytidings_praise,bean.getIsClick()==0?R.mipmap.discover_apprise:R.mipmap.had_apprise);
+        helper.setImageResource(R.id.iv_mytidings_praise,bean.getIsClick()==0?R.mipmap.discover_apprise:R.mipmap.had_apprise);
         if (bean.getThumbNum() > 0){
             helper.setText(R.id.tv_praise_count,bean.getThumbNum()+"");
         }else {
@@ -404,7 +404,7 @@ public class TidingAdapter extends BaseQuickAdapter<TrendsBean.InfoBean,BaseView
      * praised. Only after the server returns ret 0 does it flip the state, move the count by one
      * and write both back into the bean. A later rebind then shows the new values.
      */
-    private void togglePraise(final TrendsBean.InfoBean bean, final ImageView praise, final TextView praiseCount) {
+    private void togglePraise(final DiscoverBean.InfoBean bean, final ImageView praise, final TextView praiseCount) {
         clickState = bean.getIsClick();
         dynamicId = bean.getDid();
         if (clickState == 0) {

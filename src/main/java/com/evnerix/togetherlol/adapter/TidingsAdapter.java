@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.bean.AdverBean;
 import com.evnerix.togetherlol.bean.DanmakuBean;
-import com.evnerix.togetherlol.bean.TrendsBean;
+import com.evnerix.togetherlol.bean.DiscoverBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.danmaku.DanmakuVideoPlayer;
 import com.evnerix.togetherlol.gsyVideoPlayer.GSYVideoManager;
@@ -52,7 +52,7 @@ public class TidingsAdapter extends BaseAdapter {
     private int currentPosition;//最近一次绑定的position
     private boolean fullscreen;
     private OrientationUtils orientationUtils;
-    List<TrendsBean.InfoBean> trends;
+    List<DiscoverBean.InfoBean> trends;
     List<DanmakuBean.InfoBean.ListBean> danmakuList = new ArrayList<>();
     Context context;
     String userKey;
@@ -66,7 +66,7 @@ public class TidingsAdapter extends BaseAdapter {
     AdapterClickListener  listener;
     private SharedPreferences prefs;
 
-    public TidingsAdapter(List<TrendsBean.InfoBean> trends, Context context, AdapterClickListener listener) {
+    public TidingsAdapter(List<DiscoverBean.InfoBean> trends, Context context, AdapterClickListener listener) {
         this.trends = trends;
         this.context = context;
         this.listener = listener;
@@ -105,7 +105,7 @@ public class TidingsAdapter extends BaseAdapter {
         } else {
             holder = (TidingsHolder) convertView.getTag();
         }
-        final TrendsBean.InfoBean bean = trends.get(position);
+        final DiscoverBean.InfoBean bean = trends.get(position);
         if (userId == trends.get(position).getUserId()) {
             //当前用户看自己的时候不显示距离
             holder.tvDistance.setVisibility(View.GONE);

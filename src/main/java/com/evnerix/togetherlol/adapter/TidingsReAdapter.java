@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.bean.AdverBean;
 import com.evnerix.togetherlol.bean.DanmakuBean;
-import com.evnerix.togetherlol.bean.TrendsBean;
+import com.evnerix.togetherlol.bean.DiscoverBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.danmaku.DanmakuVideoPlayer;
 import com.evnerix.togetherlol.gsyVideoPlayer.GSYVideoManager;
@@ -73,7 +73,7 @@ public class TidingsReAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private LayoutInflater inflater;
     Context context;
-    List<TrendsBean.InfoBean> trends;
+    List<DiscoverBean.InfoBean> trends;
     ReAdapterClickListener clickListener;
     private int footerState = 0;
 
@@ -84,7 +84,7 @@ public class TidingsReAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     List<DanmakuBean.InfoBean.ListBean> danmakuList = new ArrayList<>();
     private int screenWidth;
 
-    public TidingsReAdapter(List<TrendsBean.InfoBean> trends, Context context, ReAdapterClickListener clickListener) {
+    public TidingsReAdapter(List<DiscoverBean.InfoBean> trends, Context context, ReAdapterClickListener clickListener) {
         super();
 
         inflater = LayoutInflater.from(context);
@@ -117,7 +117,7 @@ public class TidingsReAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof ItemViewHolder) {
             final ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
-            final TrendsBean.InfoBean item = trends.get(position);
+            final DiscoverBean.InfoBean item = trends.get(position);
             // The distance label is hidden on the user's own posts.
             if (userId == trends.get(position).getUserId()) {
                 itemViewHolder.distanceText.setVisibility(View.GONE);

@@ -73,9 +73,9 @@ public class WantOrderAdapter extends BaseAdapter {
         holder.sexView.setText(bean.getAge() +"");
         //设置padding
         if (bean.getAge() == 100){
-            holder.sexView.setPadding(DensityUtils.dip2px(context, 10),2,0,0);
+            holder.sexView.setPadding(DensityUtils.dp2px(context, 10),2,0,0);
         }else{
-            holder.sexView.setPadding(DensityUtils.dip2px(context, 14),2,0,0);
+            holder.sexView.setPadding(DensityUtils.dp2px(context, 14),2,0,0);
         }
         holder.qualificationView.setVisibility(bean.getIsQualification()==0?View.GONE:View.VISIBLE);//显示隐藏认证标签
         holder.levelView.setText(bean.getLevel());//等级

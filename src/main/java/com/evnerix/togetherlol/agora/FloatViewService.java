@@ -366,7 +366,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
         }
 
         public void syncMuteState() {
-            roomController.configEngine2(app.getRtcState().savedRole);
+            roomController.configEngine2(app.getRtcState().volume);
         }
 
         public int getMode() {
@@ -581,11 +581,11 @@ public class FloatViewService extends Service implements View.OnClickListener, V
     }
 
     private boolean checkSpeakPermission() {
-        return isHostRole(app.getRtcState().clientRole);
+        return isHostRole(app.getRtcState().volume);
     }
 
     public void applyMuteState() {
-        roomController.configEngine2(app.getRtcState().savedRole);
+        roomController.configEngine2(app.getRtcState().volume);
     }
 
     /**

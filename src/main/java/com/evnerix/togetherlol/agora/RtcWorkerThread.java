@@ -255,7 +255,7 @@ public class RtcWorkerThread extends Thread {
         log.debug("leaveChannel " + channel + " " + uid);
     }
 
-    public final SpeakerInfo getState() {
+    public final SpeakerInfo getRtcState() {
         return state;
     }
 

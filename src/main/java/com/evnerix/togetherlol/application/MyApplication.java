@@ -197,7 +197,7 @@ public class MyApplication extends Application {
     }
 
     public final SpeakerInfo getRtcState() {
-        return ensureRtcWorker().getState();
+        return ensureRtcWorker().getRtcState();
     }
 
     public final RtcEventHandler getEventHandler() {

@@ -1,9 +1,11 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class AdverBean {
     private int ret;
     private String msg;
-    private InfoBean info;
+    private InfoBeanX info;
 
     public int getRet() {
         return ret;
@@ -13,17 +15,42 @@ public class AdverBean {
         return msg;
     }
 
-    public InfoBean getInfo() {
+    public InfoBeanX getInfo() {
         return info;
     }
 
     public static class InfoBeanX {
+        private int isSayHello;
+        private AdvertisementBean advertisement;
+        private List<JumpButtonBean> jumpButton;
+
+        public int getIsSayHello() {
+            return isSayHello;
+        }
+
+        public AdvertisementBean getAdvertisement() {
+            return advertisement;
+        }
+
+        public List<JumpButtonBean> getJumpButton() {
+            return jumpButton;
+        }
 
         public static class AdvertisementBean {
+            private List<InfoBean> info;
+
+            public List<InfoBean> getInfo() {
+                return info;
+            }
 
             public static class InfoBean {
+                private String url;
                 private String webUrl;
                 private String remarks;
+
+                public String getUrl() {
+                    return url;
+                }
 
                 public String getWebUrl() {
                     return webUrl;
@@ -37,18 +64,15 @@ public class AdverBean {
 
         public static class JumpButtonBean {
             private int jumpId;
-            private String tag;
+            private int tag;
 
             public int getJumpId() {
                 return jumpId;
             }
 
-            public String getTag() {
+            public int getTag() {
                 return tag;
             }
         }
-    }
-
-    public static class InfoBean {
     }
 }

@@ -15,12 +15,35 @@ public class ApplyProjectAllBean {
     }
 
     public static class InfoBean {
+        private List<MyServerListBean> myServerList;
+        private List<ServerListBean> serverList;
+
+        public List<MyServerListBean> getMyServerList() {
+            return myServerList;
+        }
+
+        public List<ServerListBean> getServerList() {
+            return serverList;
+        }
+
+        public static class MyServerListBean {
+            private int typeId;
+            private int state;
+
+            public int getTypeId() {
+                return typeId;
+            }
+
+            public int getState() {
+                return state;
+            }
+        }
 
         public static class ServerListBean {
-            private List<ApplyProjectAllBean.InfoBean.ServerListBean.TypeBean> type;
+            private List<TypeBean> type;
             private String gName;
 
-            public List<ApplyProjectAllBean.InfoBean.ServerListBean.TypeBean> getType() {
+            public List<TypeBean> getType() {
                 return type;
             }
 
@@ -57,19 +80,6 @@ public class ApplyProjectAllBean {
                 public String getContent() {
                     return content;
                 }
-            }
-        }
-
-        public static class MyServerListBean {
-            private int typeId;
-            private int state;
-
-            public int getTypeId() {
-                return typeId;
-            }
-
-            public int getState() {
-                return state;
             }
         }
     }

@@ -1,7 +1,15 @@
 package com.evnerix.togetherlol.bean;
 
 public class ApplyProjectBean {
+    private int mipmapResId;
+    private String name;
     private int typeId;
+
+    public ApplyProjectBean(int mipmapResId, String name, int typeId) {
+        this.mipmapResId = mipmapResId;
+        this.name = name;
+        this.typeId = typeId;
+    }
 
     public int getTypeId() {
         return typeId;

@@ -1,20 +1,22 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class ApplySpeakBean {
     private int ret;
-    private InfoBean info;
     private String msg;
+    private List<InfoBean> info;
 
     public int getRet() {
         return ret;
     }
 
-    public InfoBean getInfo() {
-        return info;
-    }
-
     public String getMsg() {
         return msg;
+    }
+
+    public List<InfoBean> getInfo() {
+        return info;
     }
 
     public static class InfoBean {

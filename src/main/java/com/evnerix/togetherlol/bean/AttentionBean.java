@@ -18,5 +18,10 @@ public class AttentionBean {
     }
 
     public static class InfoBean {
+        private int asId;
+
+        public int getAsId() {
+            return asId;
+        }
     }
 }

@@ -66,7 +66,7 @@ public class BaseInfoBean {
      */
     public BaseInfoBean(String nickName) {
         this.nickName = nickName;
-        this.pinyin = PinyinUtil.toPinyin(nickName);
+        this.pinyin = PinyinUtil.getPinyin(nickName);
     }
 
     public int getUserId() {

@@ -1,14 +1,16 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class BigGiftBean {
     private int ret;
-    private InfoBean info;
+    private List<InfoBean> info;
 
     public int getRet() {
         return ret;
     }
 
-    public InfoBean getInfo() {
+    public List<InfoBean> getInfo() {
         return info;
     }
 

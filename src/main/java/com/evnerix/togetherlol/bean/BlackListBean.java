@@ -4,18 +4,18 @@ import java.util.List;
 
 public class BlackListBean {
     private int ret;
-    private InfoBean info;
+    private List<InfoBean> info;
 
     public int getRet() {
         return ret;
     }
 
-    public InfoBean getInfo() {
+    public List<InfoBean> getInfo() {
         return info;
     }
 
     public static class InfoBean {
-        private List<BlackListBean.InfoBean.TypeBean> type;
+        private List<TypeBean> type;
         private int userId;
         private String headIcon;
         private String nickName;
@@ -25,7 +25,7 @@ public class BlackListBean {
         private int consumptionLevel;
         private String autograph;
 
-        public List<BlackListBean.InfoBean.TypeBean> getType() {
+        public List<TypeBean> getType() {
             return type;
         }
 

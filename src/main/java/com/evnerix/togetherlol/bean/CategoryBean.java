@@ -7,6 +7,18 @@ public class CategoryBean {
     private int typeId;
     private int isOnline;
 
+    public CategoryBean(String categoryName, int imgId, int price, int typeId) {
+        this.categoryName = categoryName;
+        this.imgId = imgId;
+        this.price = price;
+        this.typeId = typeId;
+    }
+
+    public CategoryBean(String categoryName, int imgId, int price, int typeId, int isOnline) {
+        this(categoryName, imgId, price, typeId);
+        this.isOnline = isOnline;
+    }
+
     public String getCategoryName() {
         return categoryName;
     }

@@ -8,5 +8,15 @@ public class ChatInfoBean {
     }
 
     public static class InfoBean {
+        private String nickName;
+        private String headIcon;
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public String getHeadIcon() {
+            return headIcon;
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class ChooseGodBean {
     private int ret;
     public InfoBean info;
@@ -9,6 +11,49 @@ public class ChooseGodBean {
     }
 
     public static class InfoBean {
+        private List<GodBean> list;
+        private ChooseDetailBean orderInfo;
+
+        public List<GodBean> getList() {
+            return list;
+        }
+
+        public ChooseDetailBean getOrderInfo() {
+            return orderInfo;
+        }
+
+        public static class ChooseDetailBean {
+            private String level;
+            private int serverType;
+            private int sex;
+            private String place;
+            private int time;
+            private long askTime;
+
+            public String getLevel() {
+                return level;
+            }
+
+            public int getServerType() {
+                return serverType;
+            }
+
+            public int getSex() {
+                return sex;
+            }
+
+            public String getPlace() {
+                return place;
+            }
+
+            public int getTime() {
+                return time;
+            }
+
+            public long getAskTime() {
+                return askTime;
+            }
+        }
 
         public static class GodBean {
             private int userId;
@@ -17,10 +62,10 @@ public class ChooseGodBean {
             private int sex;
             private int age;
             private int isQualification;
-            private int level;
+            private String level;
             private int serverType;
-            private String askTime;
-            private String time;
+            private long askTime;
+            private int time;
             private int price;
             private int num;
             private int star;
@@ -51,7 +96,7 @@ public class ChooseGodBean {
                 return isQualification;
             }
 
-            public int getLevel() {
+            public String getLevel() {
                 return level;
             }
 
@@ -59,11 +104,11 @@ public class ChooseGodBean {
                 return serverType;
             }
 
-            public String getAskTime() {
+            public long getAskTime() {
                 return askTime;
             }
 
-            public String getTime() {
+            public int getTime() {
                 return time;
             }
 
@@ -85,39 +130,6 @@ public class ChooseGodBean {
 
             public int getIsVoice() {
                 return isVoice;
-            }
-        }
-
-        public static class ChooseDetailBean {
-            private int level;
-            private int serverType;
-            private int sex;
-            private String place;
-            private String time;
-            private String askTime;
-
-            public int getLevel() {
-                return level;
-            }
-
-            public int getServerType() {
-                return serverType;
-            }
-
-            public int getSex() {
-                return sex;
-            }
-
-            public String getPlace() {
-                return place;
-            }
-
-            public String getTime() {
-                return time;
-            }
-
-            public String getAskTime() {
-                return askTime;
             }
         }
     }

@@ -1,20 +1,23 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class CityBarBean {
     private int ret;
-    public InfoBean info;
+    public List<InfoBean> info;
 
     public int getRet() {
         return ret;
     }
 
     public static class InfoBean {
-        private String headIcon;
+        private String cName;
         private String region;
         private String distance;
+        private String headIcon;
 
-        public String getHeadIcon() {
-            return headIcon;
+        public String getcName() {
+            return cName;
         }
 
         public String getRegion() {
@@ -23,6 +26,10 @@ public class CityBarBean {
 
         public String getDistance() {
             return distance;
+        }
+
+        public String getHeadIcon() {
+            return headIcon;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class CommentAndGiftBean {
     private int ret;
     private InfoBean info;
@@ -13,8 +15,18 @@ public class CommentAndGiftBean {
     }
 
     public static class InfoBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
 
         public static class ListBean {
+            private CommentsBean comments;
+
+            public CommentsBean getComments() {
+                return comments;
+            }
 
             public static class CommentsBean {
                 private String headIcon;

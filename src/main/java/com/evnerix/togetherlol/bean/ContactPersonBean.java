@@ -1,13 +1,17 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class ContactPersonBean {
     private int ret;
-    public InfoBean info;
+    private String msg;
+    public List<BaseInfoBean> info;
 
     public int getRet() {
         return ret;
     }
 
-    public static class InfoBean {
+    public String getMsg() {
+        return msg;
     }
 }

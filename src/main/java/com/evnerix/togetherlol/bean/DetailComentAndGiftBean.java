@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class DetailComentAndGiftBean {
     private int ret;
     private InfoBean info;
@@ -13,6 +15,11 @@ public class DetailComentAndGiftBean {
     }
 
     public static class InfoBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
 
         public static class ListBean {
             private int userId;

@@ -1,14 +1,21 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class DiscoverBean {
     private int ret;
-    private InfoBean info;
+    private String msg;
+    public List<InfoBean> info;
 
     public int getRet() {
         return ret;
     }
 
-    public InfoBean getInfo() {
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<InfoBean> getInfo() {
         return info;
     }
 
@@ -24,7 +31,7 @@ public class DiscoverBean {
         private int isQualification;
         private int isAuthen;
         private int consumptionLevel;
-        private int type;
+        private List<TypeBean> type;
         private int secretStatus;
         private int isGod;
         private String img;
@@ -110,7 +117,7 @@ public class DiscoverBean {
             return consumptionLevel;
         }
 
-        public int getType() {
+        public List<TypeBean> getType() {
             return type;
         }
 

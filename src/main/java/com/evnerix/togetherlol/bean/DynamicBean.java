@@ -25,7 +25,7 @@ public class DynamicBean {
         private int isQualification;
         private int isAuthen;
         private int consumptionLevel;
-        private List<DynamicBean.InfoBean.TypeBean> type;
+        private List<TypeBean> type;
         private int secretStatus;
         private long createTime;
         private String img;
@@ -33,9 +33,9 @@ public class DynamicBean {
         private String region;
         private String distance;
         private String dynamic;
-        private String click;
+        private List<ClickBean> click;
         private int thumbNum;
-        private String gift;
+        private List<ClickBean> gift;
         private int giftNum;
         private int did;
         private int isGod;
@@ -92,7 +92,7 @@ public class DynamicBean {
             return consumptionLevel;
         }
 
-        public List<DynamicBean.InfoBean.TypeBean> getType() {
+        public List<TypeBean> getType() {
             return type;
         }
 
@@ -124,7 +124,7 @@ public class DynamicBean {
             return dynamic;
         }
 
-        public String getClick() {
+        public List<ClickBean> getClick() {
             return click;
         }
 
@@ -136,7 +136,7 @@ public class DynamicBean {
             this.thumbNum = thumbNum;
         }
 
-        public String getGift() {
+        public List<ClickBean> getGift() {
             return gift;
         }
 

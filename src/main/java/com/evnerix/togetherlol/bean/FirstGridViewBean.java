@@ -3,26 +3,26 @@ package com.evnerix.togetherlol.bean;
 import java.util.List;
 
 public class FirstGridViewBean {
-    private List<InfoBean> info;
     private int ret;
-
-    public List<InfoBean> getInfo() {
-        return info;
-    }
+    private List<InfoBean> info;
 
     public int getRet() {
         return ret;
     }
 
+    public List<InfoBean> getInfo() {
+        return info;
+    }
+
     public static class InfoBean {
         private int serverType;
-        private String user;
+        private List<UserBean> user;
 
         public int getServerType() {
             return serverType;
         }
 
-        public String getUser() {
+        public List<UserBean> getUser() {
             return user;
         }
 

@@ -1,26 +1,28 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class FirstPageAllBean {
     private int ret;
-    private InfoBean info;
+    private List<InfoBean> info;
 
     public int getRet() {
         return ret;
     }
 
-    public InfoBean getInfo() {
+    public List<InfoBean> getInfo() {
         return info;
     }
 
     public static class InfoBean {
         private String gName;
-        private int type;
+        private List<TypeBean> type;
 
         public String getGName() {
             return gName;
         }
 
-        public int getType() {
+        public List<TypeBean> getType() {
             return type;
         }
 

@@ -1,8 +1,10 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class FirstPageOnlineBean {
     private int ret;
-    public InfoBean info;
+    public List<InfoBean> info;
 
     public int getRet() {
         return ret;
@@ -25,7 +27,7 @@ public class FirstPageOnlineBean {
         private int isQualification;
         private int consumptionLevel;
         private long lastLoginTime;
-        private int level;
+        private String level;
 
         public int getUserId() {
             return userId;
@@ -91,7 +93,7 @@ public class FirstPageOnlineBean {
             return lastLoginTime;
         }
 
-        public int getLevel() {
+        public String getLevel() {
             return level;
         }
     }

@@ -38,7 +38,7 @@ public class FreeMeetLolBean {
         private String content;
         private String img;
         private int secretStatus;
-        private int type;
+        private List<TypeBean> type;
 
         public int getIsClick() {
             return isClick;
@@ -156,8 +156,16 @@ public class FreeMeetLolBean {
             return secretStatus;
         }
 
-        public int getType() {
+        public List<TypeBean> getType() {
             return type;
+        }
+
+        public static class TypeBean {
+            private int typeId;
+
+            public int getTypeId() {
+                return typeId;
+            }
         }
     }
 }

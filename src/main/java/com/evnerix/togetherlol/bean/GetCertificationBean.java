@@ -2,21 +2,56 @@ package com.evnerix.togetherlol.bean;
 
 public class GetCertificationBean {
     private int ret;
-    private InfoBean info;
     private String msg;
+    private InfoBean info;
 
     public int getRet() {
         return ret;
-    }
-
-    public InfoBean getInfo() {
-        return info;
     }
 
     public String getMsg() {
         return msg;
     }
 
+    public InfoBean getInfo() {
+        return info;
+    }
+
     public static class InfoBean {
+        private String iurl;
+        private String videoImg;
+        private String surl;
+        private float vtime;
+        private String vurl;
+        private String level;
+        private String instructions;
+
+        public String getIurl() {
+            return iurl;
+        }
+
+        public String getVideoImg() {
+            return videoImg;
+        }
+
+        public String getSurl() {
+            return surl;
+        }
+
+        public float getVtime() {
+            return vtime;
+        }
+
+        public String getVurl() {
+            return vurl;
+        }
+
+        public String getLevel() {
+            return level;
+        }
+
+        public String getInstructions() {
+            return instructions;
+        }
     }
 }

@@ -15,10 +15,10 @@ public class GetOrderBean {
     public static class InfoBean {
         private String headIcon;
         private String nickName;
-        private int level;
+        private String level;
         private int price;
-        private String time;
-        private String totalPrice;
+        private int time;
+        private double totalPrice;
         private double balance;
 
         public String getHeadIcon() {
@@ -29,7 +29,7 @@ public class GetOrderBean {
             return nickName;
         }
 
-        public int getLevel() {
+        public String getLevel() {
             return level;
         }
 
@@ -37,11 +37,11 @@ public class GetOrderBean {
             return price;
         }
 
-        public String getTime() {
+        public int getTime() {
             return time;
         }
 
-        public String getTotalPrice() {
+        public double getTotalPrice() {
             return totalPrice;
         }
 

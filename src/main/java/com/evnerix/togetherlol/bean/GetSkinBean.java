@@ -17,7 +17,7 @@ public class GetSkinBean {
         private String nickName;
         private int gameId;
         private String skinName;
-        private String skinPrice;
+        private double skinPrice;
         private double balance;
 
         public String getHeadIcon() {
@@ -36,7 +36,7 @@ public class GetSkinBean {
             return skinName;
         }
 
-        public String getSkinPrice() {
+        public double getSkinPrice() {
             return skinPrice;
         }
 

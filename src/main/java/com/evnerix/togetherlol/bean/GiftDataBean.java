@@ -1,23 +1,35 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class GiftDataBean {
     private int ret;
-    private InfoBean info;
     private String msg;
+    private InfoBean info;
 
     public int getRet() {
         return ret;
-    }
-
-    public InfoBean getInfo() {
-        return info;
     }
 
     public String getMsg() {
         return msg;
     }
 
+    public InfoBean getInfo() {
+        return info;
+    }
+
     public static class InfoBean {
+        private double balance;
+        private List<GiftBean> gift;
+
+        public double getBalance() {
+            return balance;
+        }
+
+        public List<GiftBean> getGift() {
+            return gift;
+        }
 
         public static class GiftBean {
             private int price;
@@ -25,7 +37,7 @@ public class GiftDataBean {
             private int gid;
             private String giftUrl;
             private String giftUnits;
-            private String priceCoin;
+            private int priceCoin;
 
             public int getPrice() {
                 return price;
@@ -51,7 +63,7 @@ public class GiftDataBean {
                 return giftUnits;
             }
 
-            public String getPriceCoin() {
+            public int getPriceCoin() {
                 return priceCoin;
             }
         }

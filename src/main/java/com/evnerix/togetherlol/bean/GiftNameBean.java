@@ -5,6 +5,12 @@ public class GiftNameBean {
     private String nickName;
     private int userId;
 
+    public GiftNameBean(String headIcon, String nickName, int userId) {
+        this.headIcon = headIcon;
+        this.nickName = nickName;
+        this.userId = userId;
+    }
+
     public String getHeadIcon() {
         return headIcon;
     }

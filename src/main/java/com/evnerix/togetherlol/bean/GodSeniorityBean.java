@@ -9,7 +9,7 @@ public class GodSeniorityBean {
     }
 
     public static class InfoBean {
-        private String vtime;
+        private int vtime;
         private int videoWidth;
         private int videoHeight;
         private String nickName;
@@ -24,7 +24,7 @@ public class GodSeniorityBean {
         private String vurl;
         private String surl;
         private String iurl;
-        private int level;
+        private String level;
         private int price;
         private int distanceStatus;
         private String region;
@@ -36,7 +36,7 @@ public class GodSeniorityBean {
         private int star;
         private int userId;
 
-        public String getVtime() {
+        public int getVtime() {
             return vtime;
         }
 
@@ -96,7 +96,7 @@ public class GodSeniorityBean {
             return iurl;
         }
 
-        public int getLevel() {
+        public String getLevel() {
             return level;
         }
 

@@ -1,23 +1,30 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class GrabCenterBean {
     private int ret;
-    private InfoBean info;
     private String msg;
+    private InfoBean info;
 
     public int getRet() {
         return ret;
-    }
-
-    public InfoBean getInfo() {
-        return info;
     }
 
     public String getMsg() {
         return msg;
     }
 
+    public InfoBean getInfo() {
+        return info;
+    }
+
     public static class InfoBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
 
         public static class ListBean {
             private long askTime;
@@ -78,6 +85,10 @@ public class GrabCenterBean {
 
             public long getCreateTime() {
                 return createTime;
+            }
+
+            public void setCreateTime(long createTime) {
+                this.createTime = createTime;
             }
         }
     }

@@ -1,44 +1,34 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class HallBean {
     private int ret;
-    private InfoBean info;
     private String msg;
+    private InfoBean info;
 
     public int getRet() {
         return ret;
-    }
-
-    public InfoBean getInfo() {
-        return info;
     }
 
     public String getMsg() {
         return msg;
     }
 
+    public InfoBean getInfo() {
+        return info;
+    }
+
     public static class InfoBean {
+        private List<TitleListBean> titleList;
+        private List<RoomListBean> roomList;
 
-        public static class TitleListBean {
-            private String hallTitle;
-            private int hallId;
-            private boolean check;
+        public List<TitleListBean> getTitleList() {
+            return titleList;
+        }
 
-            public String getHallTitle() {
-                return hallTitle;
-            }
-
-            public int getHallId() {
-                return hallId;
-            }
-
-            public boolean isCheck() {
-                return check;
-            }
-
-            public void setCheck(boolean check) {
-                this.check = check;
-            }
+        public List<RoomListBean> getRoomList() {
+            return roomList;
         }
 
         public static class RoomListBean {
@@ -91,6 +81,28 @@ public class HallBean {
 
             public String getTypeIcon() {
                 return typeIcon;
+            }
+        }
+
+        public static class TitleListBean {
+            private String hallTitle;
+            private int hallId;
+            private boolean check;
+
+            public String getHallTitle() {
+                return hallTitle;
+            }
+
+            public int getHallId() {
+                return hallId;
+            }
+
+            public boolean isCheck() {
+                return check;
+            }
+
+            public void setCheck(boolean check) {
+                this.check = check;
             }
         }
     }

@@ -18,5 +18,20 @@ public class IdentifyBean {
     }
 
     public static class InfoBean {
+        private int status;
+        private int nameStatus;
+        private int phoneStatus;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public int getNameStatus() {
+            return nameStatus;
+        }
+
+        public int getPhoneStatus() {
+            return phoneStatus;
+        }
     }
 }

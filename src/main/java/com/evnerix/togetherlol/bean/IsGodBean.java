@@ -2,21 +2,26 @@ package com.evnerix.togetherlol.bean;
 
 public class IsGodBean {
     private int ret;
-    private InfoBean info;
     private String msg;
+    private InfoBean info;
 
     public int getRet() {
         return ret;
-    }
-
-    public InfoBean getInfo() {
-        return info;
     }
 
     public String getMsg() {
         return msg;
     }
 
+    public InfoBean getInfo() {
+        return info;
+    }
+
     public static class InfoBean {
+        private int isGod;
+
+        public int getIsGod() {
+            return isGod;
+        }
     }
 }

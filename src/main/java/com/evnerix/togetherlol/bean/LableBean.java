@@ -7,17 +7,17 @@ public class LableBean {
     public static class InfoBean {
 
         public static class SystemTagListBean {
-            private List<LableBean.InfoBean.SystemTagListBean.Tag> womanTagList;
+            private List<Tag> womanTagList;
             private String name;
-            private List<LableBean.InfoBean.SystemTagListBean.Tag> manTagList;
+            private List<Tag> manTagList;
             private int maxNum;
             private int id;
 
-            public List<LableBean.InfoBean.SystemTagListBean.Tag> getWomanTagList() {
+            public List<Tag> getWomanTagList() {
                 return womanTagList;
             }
 
-            public void setWomanTagList(List<LableBean.InfoBean.SystemTagListBean.Tag> womanTagList) {
+            public void setWomanTagList(List<Tag> womanTagList) {
                 this.womanTagList = womanTagList;
             }
 
@@ -29,11 +29,11 @@ public class LableBean {
                 this.name = name;
             }
 
-            public List<LableBean.InfoBean.SystemTagListBean.Tag> getManTagList() {
+            public List<Tag> getManTagList() {
                 return manTagList;
             }
 
-            public void setManTagList(List<LableBean.InfoBean.SystemTagListBean.Tag> manTagList) {
+            public void setManTagList(List<Tag> manTagList) {
                 this.manTagList = manTagList;
             }
 
@@ -52,6 +52,11 @@ public class LableBean {
             public static class Tag {
                 private String tagName;
                 private boolean check;
+
+                public Tag(String tagName, boolean check) {
+                    this.tagName = tagName;
+                    this.check = check;
+                }
 
                 public String getTagName() {
                     return tagName;

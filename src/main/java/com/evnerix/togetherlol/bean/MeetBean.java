@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class MeetBean {
     private int ret;
     private InfoBean info;
@@ -13,6 +15,16 @@ public class MeetBean {
     }
 
     public static class InfoBean {
+        private List<ListBean> list;
+        private int isGod;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public int getIsGod() {
+            return isGod;
+        }
 
         public static class ListBean {
             private int aid;
@@ -32,7 +44,7 @@ public class MeetBean {
             private String distance;
             private long createTime;
             private String other;
-            private String askTime;
+            private long askTime;
             private String place;
             private int status;
 
@@ -104,7 +116,7 @@ public class MeetBean {
                 return other;
             }
 
-            public String getAskTime() {
+            public long getAskTime() {
                 return askTime;
             }
 

@@ -34,8 +34,8 @@ public class MeetLOLDetailBean {
         private long createTime;
         private String img;
         private String content;
-        private String click;
-        private String gifts;
+        private List<ClickBean> click;
+        private List<ClickBean> gifts;
         private int secretStatus;
         private List<TypeBean> type;
 
@@ -119,11 +119,11 @@ public class MeetLOLDetailBean {
             return content;
         }
 
-        public String getClick() {
+        public List<ClickBean> getClick() {
             return click;
         }
 
-        public String getGifts() {
+        public List<ClickBean> getGifts() {
             return gifts;
         }
 
@@ -166,6 +166,11 @@ public class MeetLOLDetailBean {
         }
 
         public static class TypeBean {
+            private int typeId;
+
+            public int getTypeId() {
+                return typeId;
+            }
         }
     }
 }

@@ -1,31 +1,38 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class MeetRecordBean {
     private int ret;
-    private InfoBean info;
     private String msg;
+    private InfoBean info;
 
     public int getRet() {
         return ret;
-    }
-
-    public InfoBean getInfo() {
-        return info;
     }
 
     public String getMsg() {
         return msg;
     }
 
+    public InfoBean getInfo() {
+        return info;
+    }
+
     public static class InfoBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
 
         public static class ListBean {
             private String headIcon;
             private int userId;
-            private String askTime;
+            private long askTime;
             private int serverType;
             private String place;
-            private String time;
+            private int time;
             private int price;
             private int status;
             private int proid;
@@ -39,7 +46,7 @@ public class MeetRecordBean {
                 return userId;
             }
 
-            public String getAskTime() {
+            public long getAskTime() {
                 return askTime;
             }
 
@@ -51,7 +58,7 @@ public class MeetRecordBean {
                 return place;
             }
 
-            public String getTime() {
+            public int getTime() {
                 return time;
             }
 

@@ -23,6 +23,10 @@ public class MessageGiftRecordBean {
             return createTime;
         }
 
+        public void setCreateTime(long createTime) {
+            this.createTime = createTime;
+        }
+
         public String getNickName() {
             return nickName;
         }

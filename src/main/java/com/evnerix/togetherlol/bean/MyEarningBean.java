@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class MyEarningBean {
     private int ret;
     private InfoBean info;
@@ -13,16 +15,21 @@ public class MyEarningBean {
     }
 
     public static class InfoBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
 
         public static class ListBean {
             private String telphone;
-            private String gold;
+            private double gold;
 
             public String getTelphone() {
                 return telphone;
             }
 
-            public String getGold() {
+            public double getGold() {
                 return gold;
             }
         }

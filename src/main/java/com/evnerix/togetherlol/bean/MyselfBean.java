@@ -2,19 +2,19 @@ package com.evnerix.togetherlol.bean;
 
 public class MyselfBean {
     private int ret;
-    private InfoBean info;
     private String msg;
+    private InfoBean info;
 
     public int getRet() {
         return ret;
     }
 
-    public InfoBean getInfo() {
-        return info;
-    }
-
     public String getMsg() {
         return msg;
+    }
+
+    public InfoBean getInfo() {
+        return info;
     }
 
     public static class InfoBean {
@@ -32,7 +32,10 @@ public class MyselfBean {
         private String certificationName;
         private int consumptionLevel;
         private int onFollowNum;
-        private String userWallet;
+        private WalletBean userWallet;
+        private int isAuthen;
+        private int userId;
+        private int isShareEarnMoney;
 
         public int getSex() {
             return sex;
@@ -90,17 +93,29 @@ public class MyselfBean {
             return onFollowNum;
         }
 
-        public String getUserWallet() {
+        public WalletBean getUserWallet() {
             return userWallet;
         }
 
-        public static class WalletBean {
-            private String totalMoney;
-            private double balance;
-            private String coin;
-            private String totalIncome;
+        public int getIsAuthen() {
+            return isAuthen;
+        }
 
-            public String getTotalMoney() {
+        public int getUserId() {
+            return userId;
+        }
+
+        public int getIsShareEarnMoney() {
+            return isShareEarnMoney;
+        }
+
+        public static class WalletBean {
+            private double totalMoney;
+            private double balance;
+            private double coin;
+            private double totalIncome;
+
+            public double getTotalMoney() {
                 return totalMoney;
             }
 
@@ -108,11 +123,11 @@ public class MyselfBean {
                 return balance;
             }
 
-            public String getCoin() {
+            public double getCoin() {
                 return coin;
             }
 
-            public String getTotalIncome() {
+            public double getTotalIncome() {
                 return totalIncome;
             }
         }

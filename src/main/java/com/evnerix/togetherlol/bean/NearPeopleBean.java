@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class NearPeopleBean {
     private int ret;
     private InfoBean info;
@@ -13,6 +15,11 @@ public class NearPeopleBean {
     }
 
     public static class InfoBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
 
         public static class ListBean {
             private double latitude;
@@ -29,7 +36,7 @@ public class NearPeopleBean {
             private int isVedio;
             private int isVoice;
             private long lastLoginTime;
-            private int level;
+            private String level;
             private int num;
             private int price;
             private int typeId;
@@ -90,7 +97,7 @@ public class NearPeopleBean {
                 return lastLoginTime;
             }
 
-            public int getLevel() {
+            public String getLevel() {
                 return level;
             }
 

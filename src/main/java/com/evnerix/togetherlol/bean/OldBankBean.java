@@ -2,19 +2,19 @@ package com.evnerix.togetherlol.bean;
 
 public class OldBankBean {
     private int ret;
-    private InfoBean info;
     private String msg;
+    private InfoBean info;
 
     public int getRet() {
         return ret;
     }
 
-    public InfoBean getInfo() {
-        return info;
-    }
-
     public String getMsg() {
         return msg;
+    }
+
+    public InfoBean getInfo() {
+        return info;
     }
 
     public static class InfoBean {

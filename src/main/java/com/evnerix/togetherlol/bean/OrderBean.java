@@ -1,20 +1,24 @@
 package com.evnerix.togetherlol.bean;
 
-public class OrderBean {
-    private InfoBean info;
-    private int ret;
+import java.util.List;
 
-    public InfoBean getInfo() {
-        return info;
-    }
+public class OrderBean {
+    private int ret;
+    private InfoBean info;
 
     public int getRet() {
         return ret;
     }
 
+    public InfoBean getInfo() {
+        return info;
+    }
+
     public static class InfoBean {
         private String headIcon;
         private String nickName;
+        private int mainServer;
+        private List<TypeBean> type;
 
         public String getHeadIcon() {
             return headIcon;
@@ -22,6 +26,14 @@ public class OrderBean {
 
         public String getNickName() {
             return nickName;
+        }
+
+        public int getMainServer() {
+            return mainServer;
+        }
+
+        public List<TypeBean> getType() {
+            return type;
         }
 
         public static class TypeBean {

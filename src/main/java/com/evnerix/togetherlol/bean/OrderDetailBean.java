@@ -2,19 +2,19 @@ package com.evnerix.togetherlol.bean;
 
 public class OrderDetailBean {
     private int ret;
-    private InfoBean info;
     private String msg;
+    private InfoBean info;
 
     public int getRet() {
         return ret;
     }
 
-    public InfoBean getInfo() {
-        return info;
-    }
-
     public String getMsg() {
         return msg;
+    }
+
+    public InfoBean getInfo() {
+        return info;
     }
 
     public static class InfoBean {
@@ -22,11 +22,11 @@ public class OrderDetailBean {
         private String nickName;
         private String headIcon;
         private int price;
-        private String time;
+        private int time;
         private int serverType;
         private int proid;
         private int indentid;
-        private String tag;
+        private int tag;
         private long startTime;
         private int onUserId;
         private int sex;
@@ -54,7 +54,7 @@ public class OrderDetailBean {
             return price;
         }
 
-        public String getTime() {
+        public int getTime() {
             return time;
         }
 
@@ -70,7 +70,7 @@ public class OrderDetailBean {
             return indentid;
         }
 
-        public String getTag() {
+        public int getTag() {
             return tag;
         }
 

@@ -1,11 +1,18 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class OrderMessageBean {
     private int ret;
-    private InfoBean info;
+    private String msg;
+    public InfoBean info;
 
     public int getRet() {
         return ret;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 
     public InfoBean getInfo() {
@@ -13,11 +20,16 @@ public class OrderMessageBean {
     }
 
     public static class InfoBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
 
         public static class ListBean {
-            private long time;
+            private int time;
             private int status;
-            private String totalPrice;
+            private double totalPrice;
             private int type;
             private String headIcon;
             private int serverType;
@@ -27,13 +39,15 @@ public class OrderMessageBean {
             private int star;
             private String userMsg;
             private int userId;
-            private String tag;
+            private int tag;
             private int indentid;
             private int proid;
             private long createTime;
             private String nickName;
+            private int price;
+            private int payStatus;
 
-            public long getTime() {
+            public int getTime() {
                 return time;
             }
 
@@ -45,7 +59,7 @@ public class OrderMessageBean {
                 this.status = status;
             }
 
-            public String getTotalPrice() {
+            public double getTotalPrice() {
                 return totalPrice;
             }
 
@@ -85,7 +99,7 @@ public class OrderMessageBean {
                 return userId;
             }
 
-            public String getTag() {
+            public int getTag() {
                 return tag;
             }
 
@@ -101,8 +115,20 @@ public class OrderMessageBean {
                 return createTime;
             }
 
+            public void setCreateTime(long createTime) {
+                this.createTime = createTime;
+            }
+
             public String getNickName() {
                 return nickName;
+            }
+
+            public int getPrice() {
+                return price;
+            }
+
+            public int getPayStatus() {
+                return payStatus;
             }
         }
     }

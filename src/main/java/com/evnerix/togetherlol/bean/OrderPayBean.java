@@ -2,13 +2,13 @@ package com.evnerix.togetherlol.bean;
 
 public class OrderPayBean {
     private int ret;
-    private OrderPayBean.InfoBean info;
+    private InfoBean info;
 
     public int getRet() {
         return ret;
     }
 
-    public OrderPayBean.InfoBean getInfo() {
+    public InfoBean getInfo() {
         return info;
     }
 
@@ -40,6 +40,16 @@ public class OrderPayBean {
         }
 
         public static class ResultBean {
+            private int code;
+            private String msg;
+
+            public int getCode() {
+                return code;
+            }
+
+            public String getMsg() {
+                return msg;
+            }
         }
     }
 }

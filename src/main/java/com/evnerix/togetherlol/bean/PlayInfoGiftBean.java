@@ -4,19 +4,19 @@ import java.util.List;
 
 public class PlayInfoGiftBean {
     private int ret;
-    private List<InfoBean> info;
     private String msg;
+    private List<InfoBean> info;
 
     public int getRet() {
         return ret;
     }
 
-    public List<InfoBean> getInfo() {
-        return info;
-    }
-
     public String getMsg() {
         return msg;
+    }
+
+    public List<InfoBean> getInfo() {
+        return info;
     }
 
     public static class InfoBean {

@@ -2,21 +2,51 @@ package com.evnerix.togetherlol.bean;
 
 public class PostImageBean {
     private int ret;
-    private InfoBean info;
     private String msg;
+    private InfoBean info;
 
     public int getRet() {
         return ret;
-    }
-
-    public InfoBean getInfo() {
-        return info;
     }
 
     public String getMsg() {
         return msg;
     }
 
+    public InfoBean getInfo() {
+        return info;
+    }
+
     public static class InfoBean {
+        private String furl;
+        private String surl;
+        private int videoHeight;
+        private int videoWidth;
+        private String img;
+        private int lid;
+
+        public String getFurl() {
+            return furl;
+        }
+
+        public String getSurl() {
+            return surl;
+        }
+
+        public int getVideoHeight() {
+            return videoHeight;
+        }
+
+        public int getVideoWidth() {
+            return videoWidth;
+        }
+
+        public String getImg() {
+            return img;
+        }
+
+        public int getLid() {
+            return lid;
+        }
     }
 }

@@ -1,8 +1,10 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class PraisePersonBean {
     private int ret;
-    public InfoBean info;
+    public List<InfoBean> info;
 
     public int getRet() {
         return ret;
@@ -13,7 +15,7 @@ public class PraisePersonBean {
         private int isQualification;
         private int isAuthen;
         private int consumptionLevel;
-        private int type;
+        private List<TypeBean> type;
         private String headIcon;
         private String nickName;
         private int sex;
@@ -35,7 +37,7 @@ public class PraisePersonBean {
             return consumptionLevel;
         }
 
-        public int getType() {
+        public List<TypeBean> getType() {
             return type;
         }
 

@@ -10,7 +10,15 @@ public class ProvinceBean {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public List<CityBean> getCityList() {
         return cityList;
+    }
+
+    public void setCityList(List<CityBean> cityList) {
+        this.cityList = cityList;
     }
 }

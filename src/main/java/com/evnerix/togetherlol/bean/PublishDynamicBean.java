@@ -13,5 +13,15 @@ public class PublishDynamicBean {
     }
 
     public static class InfoBean {
+        private String img;
+        private int dynamicId;
+
+        public String getImg() {
+            return img;
+        }
+
+        public int getDynamicId() {
+            return dynamicId;
+        }
     }
 }

@@ -18,5 +18,15 @@ public class PublishMeetBean {
     }
 
     public static class InfoBean {
+        private int indentid;
+        private double balance;
+
+        public int getIndentid() {
+            return indentid;
+        }
+
+        public double getBalance() {
+            return balance;
+        }
     }
 }

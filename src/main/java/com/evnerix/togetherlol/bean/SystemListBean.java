@@ -1,18 +1,10 @@
 package com.evnerix.togetherlol.bean;
 
 public class SystemListBean {
-    private String title;
     private String msg;
+    private String title;
     private String imgUrl;
     private String link;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 
     public String getMsg() {
         return msg;
@@ -20,6 +12,14 @@ public class SystemListBean {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getImgUrl() {

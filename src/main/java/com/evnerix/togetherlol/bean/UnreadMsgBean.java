@@ -1,5 +1,8 @@
 package com.evnerix.togetherlol.bean;
 
+import com.evnerix.togetherlol.event.MyTidMsgEvent;
+import java.util.List;
+
 public class UnreadMsgBean {
     private InfoBean info;
 
@@ -8,5 +11,10 @@ public class UnreadMsgBean {
     }
 
     public static class InfoBean {
+        private List<MyTidMsgEvent> list;
+
+        public List<MyTidMsgEvent> getList() {
+            return list;
+        }
     }
 }

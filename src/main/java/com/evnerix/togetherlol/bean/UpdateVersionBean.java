@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol.bean;
 
+import java.util.List;
+
 public class UpdateVersionBean {
     private int ret;
     private InfoBean info;
@@ -13,5 +15,30 @@ public class UpdateVersionBean {
     }
 
     public static class InfoBean {
+        private String url;
+        private int version;
+        private int type;
+        private String versionStr;
+        private List<String> description;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public int getVersion() {
+            return version;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getVersionStr() {
+            return versionStr;
+        }
+
+        public List<String> getDescription() {
+            return description;
+        }
     }
 }

@@ -60,6 +60,27 @@ public class AppConstants extends EaseConstant {
     public static boolean isChatRoomOpen;
     public static boolean isChatRoomFloating;
     public static boolean locationReady;
+    /** Set while no login key is stored: the screens that need an account send the user to log in. */
+    public static boolean needLogin;
+    /** Set when a screen sends the user to log in: after the login, startDefaultActivity returns there. */
+    public static boolean needStartDefault;
+    /** Set while the room float service is bound, that is while the user is in a room. */
+    public static boolean flagHK;
+    /** The chat room id of the room the user is in, or "". */
+    public static String currentCompany = "";
+    public static boolean isSameRoom;
+    public static boolean inCurrentChatRoom;
+    public static boolean channelCreated;
+    public static boolean flagHL;
+    public static boolean hasUnreadMsg;
+    public static int unreadMsgCount;
+    public static boolean hasUnreadAttention;
+    public static boolean dynamicPublished;
+    public static boolean giftFlag;
+    public static boolean giftTimerEnabled;
+    public static int returnTypeId;
+    public static int returnUserId;
+    public static int guestUserId;
     /**
      * Until written, these are 0.0, which is a real coordinate. The value alone cannot show
      * whether a position was ever set.
@@ -1662,6 +1683,7 @@ public class AppConstants extends EaseConstant {
      * from an application or service context without that flag throws on most Android versions.
      */
     public static void startLoginActivity(Context context) {
+        needStartDefault = true;
         Intent intent = new Intent(context, LoginActivity.class);
         context.startActivity(intent);
     }

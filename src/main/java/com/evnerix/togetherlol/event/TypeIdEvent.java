@@ -14,16 +14,8 @@ public class TypeIdEvent {
         this.typeId = typeId;
     }
 
-    public int getTypeId() {
-        return typeId;
-    }
-
     public void setTypeId(int typeId) {
         this.typeId = typeId;
-    }
-
-    public int getGroupId() {
-        return groupId;
     }
 
     public void setGroupId(int groupId) {

@@ -341,9 +341,9 @@ public class AttenionFragment extends LazyFragment implements View.OnClickListen
         shareUrl = AppConstants.SHARE_URL_INDEX1 + currentUserId + "&shareUserId="+currentUserId+"&dynamicId="+dynamicId+"&shareTime="+System.currentTimeMillis();
         UMImage thumb = new UMImage(getActivity(), imageUrl);
         webMedia = new UMWeb(shareUrl);
-        webMedia.setTitle(nickName+ AppConstants.SHARE_TITLE_SUFFIX);//标题
+        webMedia.setTitle(nickName+ AppConstants.SHARE_INDEX1_TITLE);//标题
         webMedia.setThumb(thumb);  //缩略图
-        webMedia.setDescription(AppConstants.SHARE_DESCRIPTION);//描述
+        webMedia.setDescription(AppConstants.SHARE_INDEX1_TEXT);//描述
     }
 
     private PopupWindow createSharePopup() {

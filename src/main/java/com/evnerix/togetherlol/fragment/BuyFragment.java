@@ -45,7 +45,7 @@ import com.evnerix.togetherlol.clusterutil.clustering.Cluster;
 import com.evnerix.togetherlol.clusterutil.clustering.ClusterItem;
 import com.evnerix.togetherlol.clusterutil.clustering.ClusterManager;
 import com.evnerix.togetherlol.event.TypeIdEvent;
-import com.evnerix.togetherlol.util.BitmapUtil;
+import com.evnerix.togetherlol.util.BitmapUtils;
 import com.evnerix.togetherlol.util.DensityUtils;
 import com.evnerix.togetherlol.util.HttpClient;
 import com.evnerix.togetherlol.util.PreferenceListStore;
@@ -880,7 +880,7 @@ public class BuyFragment extends LazyFragment implements View.OnClickListener, R
                     headIconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.default_icon);
                 } else {
                     headIconBitmap = Ion.with(context).load(markerIconUrl).asBitmap().get();
-                    headIconBitmap = BitmapUtil.toRoundBitmap(headIconBitmap, context);
+                    headIconBitmap = BitmapUtils.toRoundBitmap(headIconBitmap, context);
                 }
                 rdIcon.setImageBitmap(headIconBitmap);
             } catch (Exception e) {

@@ -229,7 +229,7 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
                 // canEnter is replaced by the float binder's mute state only when already in a
                 // chat room matching groupRoomId. Otherwise it keeps its last value, which starts
                 // as true.
-                if (AppConstants.isInChatRoom && AppConstants.currentCompany.equals(groupRoomId)) {
+                if (AppConstants.flagHK && AppConstants.currentCompany.equals(groupRoomId)) {
                     canEnter = ((MyApplication)getActivity().getApplication()).getFloatBinder().isMuted();
                 }
                 roomName = roomList.get(position).getRoomName();
@@ -405,9 +405,9 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
                         Log.i(logTag, "handleMessage:mChannels " + roomList.size());
                         // hallMsgFlag is cleared only when msg is exactly "0".
                         if ("0".equals(hallBean.getMsg())) {
-                            AppConstants.hallMsgFlag = false;
+                            AppConstants.flagHL = false;
                         } else {
-                            AppConstants.hallMsgFlag = true;
+                            AppConstants.flagHL = true;
                         }
                         roomList.addAll(hallBean.getInfo().getRoomList());
                         // An empty result on page 1 shows the hall-specific blank text instead of
@@ -450,7 +450,7 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
                     Log.i(logTag, "handleMessage: cole: " + cole);
                     // The client role must be set before joinChannel.
                     app.getRtcWorker().setClientRole(cole);
-                    app.getRtcWorker().joinChannel(String.valueOf(roomId), userId);
+                    app.getRtcWorker().joinChannel2(String.valueOf(roomId), userId);
                     app.startFloatService(roomType);
                     Intent intent = null;
                     // A roomType other than 1 or 2 starts no activity, even though the channel has
@@ -547,10 +547,10 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
         // Already in a chat room: the old channel must be left before joining, so the join is
         // deferred to onRtcStats instead of being posted here. Only the not-in-room path posts
         // msgEnterRoom directly.
-        if (AppConstants.isInChatRoom) {
-            Log.i(logTag, "forwardToLiveRoom: Constant.isInChatRoom = " + AppConstants.isInChatRoom);
-            app.getFloatBinder().setRtcStatsListener(this);
-            app.getFloatBinder().leaveChannel();
+        if (AppConstants.flagHK) {
+            Log.i(logTag, "forwardToLiveRoom: Constant.isInChatRoom = " + AppConstants.flagHK);
+            app.getFloatBinder().setStatsListener(this);
+            app.getRtcWorker().leaveChannel2(app.getRtcState().label);
         } else {
             Message msg = handler.obtainMessage();
             msg.arg1 = cole;

@@ -97,9 +97,8 @@ import com.evnerix.togetherlol.gift.GiftQueue;
 import com.evnerix.togetherlol.gift.GiftRelativeLayout;
 import com.evnerix.togetherlol.interf.AdapterClickListener;
 import com.evnerix.togetherlol.util.DensityUtils;
-import com.evnerix.togetherlol.util.DoubleClickChecker;
 import com.evnerix.togetherlol.util.HttpClient;
-import com.evnerix.togetherlol.util.OneSecondClickListener;
+import com.evnerix.togetherlol.util.NoDoubleClickListener;
 import com.evnerix.togetherlol.util.SoftKeyboardListener;
 import com.evnerix.togetherlol.util.ToastUtil;
 import com.evnerix.togetherlol.view.AllGridView;
@@ -398,11 +397,11 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                     // directly.
                     if (needsRefresh){
                         if (roomInfo!=null&&roomInfo.getInfo()!=null&&roomInfo.getInfo().getChatRoom()!=null) {
-                            ((MyApplication)getActivity().getApplication()).getFloatBinder().setChatRoom(roomInfo.getInfo().getChatRoom());
+                            ((MyApplication)getActivity().getApplication()).getFloatBinder().bindRoomInfo(roomInfo.getInfo().getChatRoom());
                         }
                         // currentChatRoomId is set only in joinChatRoom2's success callback, so
                         // re-entering the same room from the float window does not join twice.
-                        if (!AppConstants.currentChatRoomId.equals(groupRoomId)){
+                        if (!AppConstants.currentCompany.equals(groupRoomId)){
                             joinChatRoom2();
                         }else {
                             onChatReady();
@@ -722,7 +721,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         userKey = prefs.getString("key","-1");
         selfUserId = prefs.getInt("USER_ID",0);
         localUserName = prefs.getString("USER_NAME", "");
-        localHeadIcon = prefs.getString(AppConstants.USER_HEAD_ICON, "");
+        localHeadIcon = prefs.getString(AppConstants.KEY_HX_HEAD, "");
         centerCropOptions = new RequestOptions()
                 .placeholder(R.mipmap.default_icon)//图片加载出来前，显示的图片
                 .error(R.mipmap.default_icon)//图片加载失败后，显示的图片
@@ -744,12 +743,12 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         // enterMode 1 means this room's chat session is already current, which happens when
         // returning from the float window. The mic state and, when queued, the queue position and
         // list are restored from the float binder.
-        if (AppConstants.currentChatRoomId.equals(groupRoomId)&&groupRoomId!=null&&!"".equals(groupRoomId)) {
+        if (AppConstants.currentCompany.equals(groupRoomId)&&groupRoomId!=null&&!"".equals(groupRoomId)) {
             enterMode = 1;
-            micState = ((MyApplication) getActivity().getApplication()).getFloatBinder().getMicState();
+            micState = ((MyApplication) getActivity().getApplication()).getFloatBinder().getMode();
             if (micState==0){
-                myQueuePosition = ((MyApplication) getActivity().getApplication()).getFloatBinder().getQueuePosition();
-                ownQueue.addAll(((MyApplication) getActivity().getApplication()).getFloatBinder().getQueueList());
+                myQueuePosition = ((MyApplication) getActivity().getApplication()).getFloatBinder().getLevel();
+                ownQueue.addAll(((MyApplication) getActivity().getApplication()).getFloatBinder().getApplyList());
             }
         } else enterMode = 0;
         // Started before the views are bound. Its result reaches the UI only through uiHandler,
@@ -773,7 +772,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         // Registration failure is only logged, and the fragment keeps running without the float
         // binder link.
         try {
-            ((MyApplication)getActivity().getApplication()).getFloatBinder().setChatRoomFragment(this);
+            ((MyApplication)getActivity().getApplication()).getFloatBinder().setVolumeListener(this);
         } catch (Exception e) {
             Log.i(logTag, "onActivityCreated: e = "+e.toString());
         }
@@ -1348,8 +1347,8 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         super.onStart();
         // While this fragment is started, the float window is told to stay hidden. onDestroy hands
         // the current mute state back when it is shown again.
-        if (AppConstants.floatWindowEnabled) {
-            ((MyApplication)getActivity().getApplication()).getFloatBinder().setFloatState(false,isMute);
+        if (AppConstants.flagHK) {
+            ((MyApplication)getActivity().getApplication()).getFloatBinder().setSpeakState(false,isMute);
         }
     }
 
@@ -1377,7 +1376,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                 // Check order: fast double-tap, public chat closed for the room (stopInputState
                 // 1), user muted (canInputState 1). Then an empty trimmed text is dropped without
                 // a message.
-                if (DoubleClickChecker.isFastClick()) return;
+                if (NoDoubleClickListener.isFastClick()) return;
                 if (stopInputState==1){
                     ToastUtil.show(appContext,"此房间已关闭公聊！");
                     return;
@@ -2416,7 +2415,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         giftNameList.setAdapter(giftNameAdapter);
         giftAllLayout.setOnClickListener(this);
         // OneSecondClickListener guards the send button against rapid repeat taps.
-        sendGiftButton.setOnClickListener(new OneSecondClickListener() {
+        sendGiftButton.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 sendGiftRequest();
@@ -2868,7 +2867,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     private boolean isLoudspeakerOn() {
-        return isAudioModeOn(((MyApplication)getActivity().getApplication()).getRtcState().audioRoute);
+        return isAudioModeOn(((MyApplication)getActivity().getApplication()).getRtcState().volume);
     }
     private void setAudioMode(int mode) {
         ((MyApplication)getActivity().getApplication()).getRtcWorker().configEngine2(mode);
@@ -2879,10 +2878,10 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         // restore them when this room is reopened from the float window.
         super.onStop();
 
-        ((MyApplication)getActivity().getApplication()).getFloatBinder().setMicState(micState);
+        ((MyApplication)getActivity().getApplication()).getFloatBinder().setMode(micState);
         if (micState==0){
-            ((MyApplication)getActivity().getApplication()).getFloatBinder().setQueuePosition(myQueuePosition);
-            ((MyApplication)getActivity().getApplication()).getFloatBinder().setQueueList(ownQueue);
+            ((MyApplication)getActivity().getApplication()).getFloatBinder().setLevel(myQueuePosition);
+            ((MyApplication)getActivity().getApplication()).getFloatBinder().setApplyList(ownQueue);
         }
         // Stops the big gift gif from loading or playing while the fragment is stopped.
         Glide.with(getActivity().getApplicationContext()).clear(bigGiftIcon);
@@ -2893,8 +2892,8 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
     public void onDestroy() {
         // Shows the float window again with the current mute state. The chat message listener is
         // removed so a destroyed fragment gets no more callbacks.
-        if (AppConstants.floatWindowEnabled) {
-            ((MyApplication)getActivity().getApplication()).getFloatBinder().setFloatState(true,isMute);
+        if (AppConstants.flagHK) {
+            ((MyApplication)getActivity().getApplication()).getFloatBinder().setSpeakState(true,isMute);
         }
         if (messageListener!=null)  EMClient.getInstance().chatManager().removeMessageListener(messageListener);
 
@@ -2952,7 +2951,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
             public void onSuccess(EMChatRoom value) {
                 // Recording the joined room here lets later refreshes skip the join. The callback
                 // runs off the main thread, so the room goes to uiHandler.
-                AppConstants.currentChatRoomId = groupRoomId;
+                AppConstants.currentCompany = groupRoomId;
                 Message msg = uiHandler.obtainMessage();
                 msg.what = msgJoinedRoom;
                 msg.obj = value;
@@ -2970,9 +2969,9 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
     protected void onChatReady() {
         Log.i(logTag, "onConversationInit: groupRoomId: " + groupRoomId);
         notifyChatAdapter();
-        chatMessageAdapter.setOnNameClickListener(new ChatMessageAdapter.OnNameClickListener() {
+        chatMessageAdapter.setListener(new ChatMessageAdapter.ChatItemListener() {
             @Override
-            public void onNameClick(String userId, String nickName, int position) {
+            public void onUserClicked(String userId, String nickName, int position) {
                 Log.i(logTag, "onClickName: id: " + userId);
                 // Name taps come from chat, not a seat, so selectedPosition -1 makes the
                 // management popup hide seat options.
@@ -3266,12 +3265,12 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
     public void prepareShare(){
         // shareTime makes every prepared link distinct. Called before each share so the link
         // carries the current room name and icon.
-        shareUrl = AppConstants.SHARE_ROOM_URL+ownerUserId+"&roomId="+roomId+"&shareUserId="+selfUserId+"&shareTime="+System.currentTimeMillis();
+        shareUrl = AppConstants.SHARE_URL_CHAT+ownerUserId+"&roomId="+roomId+"&shareUserId="+selfUserId+"&shareTime="+System.currentTimeMillis();
         UMImage image = new UMImage(appContext, roomIcon);
         shareWeb = new UMWeb(shareUrl);
-        shareWeb.setTitle(AppConstants.SHARE_ROOM_TITLE_PREFIX+roomNickName+AppConstants.SHARE_ROOM_TITLE_SUFFIX);//标题
+        shareWeb.setTitle(AppConstants.SHARE_CHAT_PREFIX+roomNickName+AppConstants.SHARE_CHAT_SUFFIX);//标题
         shareWeb.setThumb(image);  //缩略图
-        shareWeb.setDescription(AppConstants.SHARE_ROOM_DESCRIPTION);//描述
+        shareWeb.setDescription(AppConstants.SHARE_CHAT_TEXT);//描述
     }
 
     private void showSharePopup() {

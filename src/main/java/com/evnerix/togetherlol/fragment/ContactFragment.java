@@ -38,7 +38,7 @@ import com.evnerix.togetherlol.util.HttpClient;
 import com.evnerix.togetherlol.util.PinyinUtil;
 import com.evnerix.togetherlol.util.ToastUtil;
 import com.evnerix.togetherlol.view.ContactListView;
-import com.evnerix.togetherlol.view.QuickIndexBarChoosePerson;
+import com.evnerix.togetherlol.view.QuickIndexBar;
 import com.evnerix.togetherlol.widget.PinyinComparator;
 
 import java.util.ArrayList;
@@ -56,13 +56,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ContactFragment extends Fragment implements TextWatcher,View.OnClickListener,QuickIndexBarChoosePerson.LetterUpdateListener{
+public class ContactFragment extends Fragment implements TextWatcher,View.OnClickListener,QuickIndexBar.OnLetterUpdateListener{
 
     private Context context;
     private LinearLayout newFriendLayout;
     private ListView contactList;
     private ContactListView contactListView;
-    private QuickIndexBarChoosePerson quickIndexBar;
+    private QuickIndexBar quickIndexBar;
     private EditText searchEdit;
     private ImageView searchIcon;
     private ListView searchResultList;
@@ -181,7 +181,7 @@ public class ContactFragment extends Fragment implements TextWatcher,View.OnClic
 
         searchResultList = (ListView) view.findViewById(R.id.lv_search_contact);
         centerLabel = (TextView) view.findViewById(R.id.tv_center);
-        quickIndexBar = (QuickIndexBarChoosePerson) view.findViewById(R.id.bar);
+        quickIndexBar = (QuickIndexBar) view.findViewById(R.id.bar);
         quickFrameLayout = (FrameLayout) view.findViewById(R.id.conatack_quick_framelayout);
         searchLayout = (LinearLayout) view.findViewById(R.id.contact_search_ll);
     }

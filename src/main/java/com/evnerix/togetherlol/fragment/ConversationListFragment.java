@@ -31,7 +31,7 @@ import com.evnerix.togetherlol.activity.message.GrabCenterActivity;
 import com.evnerix.togetherlol.activity.message.HxChatActivity;
 import com.evnerix.togetherlol.activity.message.MeetApplyActivity;
 import com.evnerix.togetherlol.activity.message.OrderMessageActivity;
-import com.evnerix.togetherlol.db.ConversationRecords;
+import com.evnerix.togetherlol.data.ConversationRecords;
 import com.evnerix.togetherlol.event.SayHelloEvent;
 import com.evnerix.togetherlol.event.TopEvent;
 import com.evnerix.togetherlol.event.UpdateConversationEvent;

@@ -182,9 +182,9 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
                     .load(myTidMsgEvent.getHeadIcon())
                     .apply(options)
                     .into(unreadNotifyIcon);
-            // The count comes from AppConstants.unreadNotifyCount, not from the event. Only the
+            // The count comes from AppConstants.unreadMsgCount, not from the event. Only the
             // avatar is taken from the event.
-            unreadNotifyNum.setText("查看" +(AppConstants.unreadNotifyCount) + "条消息");
+            unreadNotifyNum.setText("查看" +(AppConstants.unreadMsgCount) + "条消息");
         }
 
     }
@@ -206,7 +206,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
         super.onStart();
         // onStart only hides the badges once their counters are cleared. Showing them is left to
         // the sticky events.
-        if (AppConstants.unreadNotifyCount == 0) {
+        if (AppConstants.unreadMsgCount == 0) {
             unreadNotifyLl.setVisibility(View.GONE);
         }
         if (!AppConstants.dynamicPublished) {

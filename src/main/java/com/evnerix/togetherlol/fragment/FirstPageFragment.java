@@ -58,7 +58,7 @@ import com.evnerix.togetherlol.adapter.NearListAdapter;
 import com.evnerix.togetherlol.adapter.ServerGroupAdapter2;
 import com.evnerix.togetherlol.adapter.ServiceGridAdapter;
 import com.evnerix.togetherlol.bean.AdverBean;
-import com.evnerix.togetherlol.bean.EditMyselfBean;
+import com.evnerix.togetherlol.bean.AttentionBean;
 import com.evnerix.togetherlol.bean.FirstGridViewBean;
 import com.evnerix.togetherlol.bean.NearCpBean;
 import com.evnerix.togetherlol.config.AppConstants;
@@ -90,7 +90,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Home tab: banner, service grid and recommendation header on top of a paged list of nearby users.
  * It also drives the city and location flow, and fades the toolbar in as the header scrolls away.
  */
-public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener, AMapLocationListener, BaseQuickAdapter.e {
+public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener, AMapLocationListener, BaseQuickAdapter.RequestLoadMoreListener {
     private Toolbar firstPageToolBar;
     private TextView localCityTv;
     private View fakeStatusBar;
@@ -208,12 +208,12 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
         // Inflated against the RecyclerView's parent for layout params but not attached. It must
         // exist before initViews, which looks up the header's children in it.
         headerView = LayoutInflater.from(context).inflate(R.layout.fragment_first_header, (ViewGroup) recyclerView.getParent(), false);
-        nearAdapter.b(headerView);
+        nearAdapter.addHeaderView(headerView);
         // Order matters. initViews must run before initAdapters and loadCache, which use its
         // views. loadCache shows cached content before initLocation, whose first fix triggers the
         // network load.
         initViews();
-        nearAdapter.a(new AdapterAnimation());
+        nearAdapter.openLoadAnimation(new AdapterAnimation());
         recyclerView.setAdapter(nearAdapter);
         initAdapters();
         loadCache();
@@ -362,7 +362,7 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
         nearHelloIv.setOnClickListener(this);
         searchIv.setOnClickListener(this);
         localCityTv.setOnClickListener(this);
-        nearAdapter.a(this, recyclerView);
+        nearAdapter.setOnLoadMoreListener(this, recyclerView);
         famousPeopleLayout.setOnClickListener(this);
         freeMeetPlayLayout.setOnClickListener(this);
         chatRoomLayout.setOnClickListener(this);
@@ -447,8 +447,8 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
                 region = city;
                 address = location.getAddress(); //获取详细地址信息
                 // Shared globally so other screens can read the latest coordinates.
-                AppConstants.currentLatitude = latitude;
-                AppConstants.currentLongitude = longitude;
+                AppConstants.latitude = latitude;
+                AppConstants.longitude = longitude;
                 Log.i("PickerView2", "onLocationChanged: region " + city);
 
                 if (firstLoad) {
@@ -561,7 +561,7 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                EditMyselfBean myselfBean = HttpClient.getInstance().post("https://api.appserver.example/dataapi/personal/user/xg", params, EditMyselfBean.class);
+                AttentionBean myselfBean = HttpClient.getInstance().post("https://api.appserver.example/dataapi/personal/user/xg", params, AttentionBean.class);
                 if (myselfBean != null && myselfBean.getRet() == 0) {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -1088,9 +1088,9 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
                         if (bean.getInfo().getList().size() < 20) {
                             noMoreData = true;
                             //暂无更多数据
-                            nearAdapter.m();
+                            nearAdapter.loadMoreEnd();
                         } else {
-                            nearAdapter.n();//还有更多数据
+                            nearAdapter.loadMoreComplete();//还有更多数据
                         }
                     }
                 }
@@ -1174,7 +1174,7 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
-        nearAdapter.e(false);
+        nearAdapter.setEnableLoadMore(false);
         // The offline tip is shown, but the reload below still runs after the same 1 s delay.
         if (!NetworkUtil.isNetworkAvailable()) {
             new Handler().postDelayed(new Runnable() {
@@ -1187,7 +1187,7 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                nearAdapter.a(nearList);
+                nearAdapter.setNewData(nearList);
                 requestHomeData();
                 // Mirrors the online branch of loadData: page 1, type/sex reset, end flag cleared.
                 pageIndex = 1;
@@ -1196,13 +1196,13 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
                 noMoreData = false;
                 loadNearbyUsers(pageIndex, userTypeFilter, sexFilter);
                 swipeRefreshLayout.setRefreshing(false);
-                nearAdapter.e(true);
+                nearAdapter.setEnableLoadMore(true);
             }
         }, 1000);
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         swipeRefreshLayout.setEnabled(false);
         // Loads the next page with the current filters. Pull-to-refresh stays off until
         // loadNearbyUsers re-enables it.

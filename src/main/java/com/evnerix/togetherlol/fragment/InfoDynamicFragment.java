@@ -31,7 +31,7 @@ import com.evnerix.togetherlol.activity.publish.PlayerInfoActivity;
 import com.evnerix.togetherlol.adapter.TidingAdapter;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.bean.AttentionBean;
-import com.evnerix.togetherlol.bean.TrendsBean;
+import com.evnerix.togetherlol.bean.DiscoverBean;
 import com.evnerix.togetherlol.gsyVideoPlayer.GSYVideoManager;
 import com.evnerix.togetherlol.gsyVideoPlayer.GSYVideoPlayer;
 import com.evnerix.togetherlol.util.ToastUtil;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener, BaseQuickAdapter.e, ReAdapterClickListener {
+        View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, ReAdapterClickListener {
 
     private static final String LOG_TAG = "InfoDynamicFragment";
 
@@ -77,7 +77,7 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
     private LinearLayoutManager layoutManager;
     private LinearLayout footerLayout;
     private int page = 1;
-    private List<TrendsBean.InfoBean> trends = new ArrayList<>();
+    private List<DiscoverBean.InfoBean> trends = new ArrayList<>();
     private TidingAdapter adapter;
     //分享隐藏视图 和 分享弹出视图
     private LinearLayout weixinLayout, friendLayout, reportLayout, deleteLayout;
@@ -179,13 +179,13 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
 
     private void initAdapter() {
         adapter = new TidingAdapter(R.layout.mytidings_listview_item, trends,context,this);
-        adapter.a(new AdapterAnimation());
+        adapter.openLoadAnimation(new AdapterAnimation());
         recyclerView.setAdapter(adapter);
 
     }
 
     private void initScrollListener() {
-        adapter.a(this, recyclerView);
+        adapter.setOnLoadMoreListener(this, recyclerView);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -225,19 +225,19 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
         String url = "https://api.appserver.example/dataapi/nokey/cg/dynamic/info" + "?key=" + loginKey + "&userId=" + userId + "&page=" + page+"&longitude="+AppConstants.longitude+"&latitude="+AppConstants.latitude;
         // The key is masked before the request URL is logged.
         Log.i("TAG", "getData: ----" + url.replace("?key=" + loginKey, "?key=***"));
-        HttpClient.getInstance().request(getActivity(), url, TrendsBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(getActivity(), url, DiscoverBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
-                TrendsBean tidingsInfo = (TrendsBean) bean;
+                DiscoverBean tidingsInfo = (DiscoverBean) bean;
                 handleTrends(tidingsInfo);
             }
 
-            private void handleTrends(TrendsBean trendsBean) {
+            private void handleTrends(DiscoverBean trendsBean) {
 
                 if (trendsBean != null) {
 
                     if (trendsBean.getRet() == 0) {
-                        List<TrendsBean.InfoBean> info = trendsBean.info;
+                        List<DiscoverBean.InfoBean> info = trendsBean.info;
                         // Page 1 replaces the list, so a refresh never duplicates rows. Later
                         // pages append.
                         if (page == 1) {
@@ -254,10 +254,10 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
                             adapter.notifyDataSetChanged();
                             if (info.size() < 20) {
                                 hasNoMore = true;
-                                adapter.m();
+                                adapter.loadMoreEnd();
                                 return;
                             } else {
-                                adapter.n();
+                                adapter.loadMoreComplete();
                             }
                         } else {
                             // An empty response turns off pull-to-refresh and marks the list
@@ -266,7 +266,7 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
                             swipeRefresh.setEnabled(false);
                             //如果之前为空的，不在进行添加数据
                             if (!isEmpty){
-                                adapter.h(emptyView);
+                                adapter.setEmptyView(emptyView);
                             }
                             isEmpty = true;
                             return;
@@ -423,9 +423,9 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
         shareUrl = AppConstants.SHARE_URL_INDEX1 + userId + "&shareUserId=" + userId + "&dynamicId=" + dynamicId + "&shareTime=" + System.currentTimeMillis();
         UMImage image = new UMImage(getActivity(), avatarUrl);
         shareMedia = new UMWeb(shareUrl);
-        shareMedia.setTitle(nickName + AppConstants.SHARE_TITLE_SUFFIX);
+        shareMedia.setTitle(nickName + AppConstants.SHARE_INDEX1_TITLE);
         shareMedia.setThumb(image);
-        shareMedia.setDescription(AppConstants.SHARE_DESCRIPTION);
+        shareMedia.setDescription(AppConstants.SHARE_INDEX1_TEXT);
     }
 
     /**
@@ -573,26 +573,26 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        adapter.e(false);
+        adapter.setEnableLoadMore(false);
         // After a one-second delay, reloads from page 1, and the page-1 response clears trends
         // before refilling it. The spinner is stopped right after the request is made, not when
         // the response arrives.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.a(trends);
+                adapter.setNewData(trends);
                 page = 1;
                 hasNoMore = false;
                 loadData();
                 swipeRefresh.setRefreshing(false);
-                adapter.e(true);
+                adapter.setEnableLoadMore(true);
             }
         }, 1000);
     }
 
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         swipeRefresh.setEnabled(false);
         // The page number advances before the request, so each call appends one more page to
         // trends. onRefresh sets it back to 1.

@@ -31,7 +31,7 @@ import java.util.List;
  */
 
 public class InfoGiftFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
-        BaseQuickAdapter.e {
+        BaseQuickAdapter.RequestLoadMoreListener {
     private static final String LOG_TAG = "InfoGiftFragment";
 
     private Context context;
@@ -101,13 +101,13 @@ public class InfoGiftFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     private void initAdapter() {
         adapter = new RePlayInfoGiftAdapter(R.layout.big_gift_list_item, gifts, context);
-        adapter.a(new AdapterAnimation());
+        adapter.openLoadAnimation(new AdapterAnimation());
         recyclerView.setAdapter(adapter);
 
     }
 
     private void initLoadMore() {
-        adapter.a(this, recyclerView);
+        adapter.setOnLoadMoreListener(this, recyclerView);
     }
 
     private void loadData() {
@@ -133,21 +133,21 @@ public class InfoGiftFragment extends Fragment implements SwipeRefreshLayout.OnR
                         // An empty page sets the empty view but still falls through to addAll and
                         // the short-page branch.
                         if (giftBean.getInfo().size() <= 0) {
-                            adapter.h(emptyView);
+                            adapter.setEmptyView(emptyView);
                         }
 
                         gifts.addAll(giftBean.getInfo());
                         adapter.notifyDataSetChanged();
                         if (giftBean.getInfo().size() < 20) {
                             hasNoMore = true;
-                            adapter.m();
+                            adapter.loadMoreEnd();
                             return;
                         } else {
                             // The page advances here, and only after a full page of 20 arrives, so
                             // a() then asks for the next page. A shorter page (say 12) leaves page
                             // unchanged, sets hasNoMore and skips the delayed spinner stop.
                             page++;
-                            adapter.n();
+                            adapter.loadMoreComplete();
                         }
                     } else {
                         ToastUtil.show(context, giftBean.getMsg());
@@ -167,23 +167,23 @@ public class InfoGiftFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRefresh() {
-        adapter.e(false);
+        adapter.setEnableLoadMore(false);
         // After one second, resets to page 1 and reloads. The page-1 response clears gifts first.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.a(gifts);
+                adapter.setNewData(gifts);
                 page = 1;
                 hasNoMore = false;
                 loadData();
                 swipeRefresh.setRefreshing(false);
-                adapter.e(true);
+                adapter.setEnableLoadMore(true);
             }
         }, 1000);
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // page is not changed here, because handleGifts has already moved it forward after a full
         // page.
         swipeRefresh.setEnabled(false);

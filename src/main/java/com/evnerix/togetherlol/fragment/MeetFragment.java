@@ -108,7 +108,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener, Radi
         super.onCreate(savedInstanceState);
         // 23dp converted to pixels. It is the right margin after every category and sub-type
         // button, so it must be set before onViewCreated builds them.
-        spacing = DensityUtils.dpToPx(getActivity(), 23);
+        spacing = DensityUtils.dp2px(getActivity(), 23);
     }
 
     @Nullable

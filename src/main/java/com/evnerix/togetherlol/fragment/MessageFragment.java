@@ -137,7 +137,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, R
         contactFragment = new ContactFragment();
         fragments.add(conversationFragment);
         fragments.add(contactFragment);
-        ChatManager.getInstance().initialize();
+        ChatManager.getInstance().init(context);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         // The cache key is a fixed URL without the user key. It must match the key the successful
         // request saves under.
         String url = "https://api.service.example/dataapi/cg/user/info?myselfString";
-        String json = DiskCache.getInstance().read(url);
+        String json = DiskCache.getInstance().getCache(url);
         if (!TextUtils.isEmpty(json)) {
             MyselfBean bean = new Gson().fromJson(json, MyselfBean.class);
             setData(bean);
@@ -292,7 +292,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                         // This must stay equal to the key in loadCachedInfo, or the saved copy is
                         // never read back.
                         String url = "https://api.service.example/dataapi/cg/user/info?myselfString";
-                        DiskCache.getInstance().save(json, url);
+                        DiskCache.getInstance().putCache(json, url);
                     }
                     // commit writes synchronously before the views are updated.
                     prefs.edit().putInt("isAuthen", bean.getInfo().getIsAuthen())

@@ -137,7 +137,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     private void updateNetworkState(){
-        if(!NetworkUtil.isNetworkConnected()){
+        if(!NetworkUtil.isNetworkAvailable()){
             noNetView.setVisibility(View.VISIBLE);
             noContentView.setVisibility(View.GONE);
             refreshListView.setVisibility(View.GONE);

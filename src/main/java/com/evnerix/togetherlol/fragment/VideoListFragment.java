@@ -374,9 +374,9 @@ public class VideoListFragment extends LazyFragment implements View.OnClickListe
         shareUrl = AppConstants.SHARE_URL_INDEX1 + userId + "&shareUserId=" + userId + "&dynamicId=" + dynamicId + "&shareTime=" + System.currentTimeMillis();
         UMImage umImage = new UMImage(getActivity(), imageUrl);//网络图片
         shareWeb = new UMWeb(shareUrl);
-        shareWeb.setTitle(nickName + AppConstants.SHARE_TEXT_CD);//标题
+        shareWeb.setTitle(nickName + AppConstants.SHARE_INDEX1_TITLE);//标题
         shareWeb.setThumb(umImage);  //缩略图
-        shareWeb.setDescription(AppConstants.SHARE_TEXT_CE);//描述
+        shareWeb.setDescription(AppConstants.SHARE_INDEX1_TEXT);//描述
     }
 
     private PopupWindow createSharePopup() {

@@ -23,7 +23,7 @@ import com.evnerix.togetherlol.activity.my.FillInformationActivity;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.ChatManager;
 import com.evnerix.togetherlol.bean.LoginBean;
-import com.evnerix.togetherlol.chat.ChatSession;
+import com.evnerix.togetherlol.data.DatabaseManager;
 import com.evnerix.togetherlol.util.ToastUtil;
 import com.evnerix.togetherlol.util.PreferenceListStore;
 
@@ -88,20 +88,20 @@ public class JsBackPersonal {
         editor.putBoolean("isFirst", false);
         editor.putString("key", loginBean.getInfo().getKey());
         editor.putString("USER_NAME", nickName); //个人用户的nickname
-        editor.putString(AppConstants.REGION, loginBean.getInfo().getUserInfo().getRegion());//用户地点
+        editor.putString(AppConstants.KEY_MY_LOCATION, loginBean.getInfo().getUserInfo().getRegion());//用户地点
         editor.putString("SW_USER_NAME", loginBean.getInfo().getUserInfo().getUserName());
         editor.putInt("USER_ID",loginBean.getInfo().getUserInfo().getUserId());
         editor.putString("HXUSERNAME", userName);
-        editor.putString(AppConstants.HX_PASSWORD, password);
-        editor.putString(AppConstants.MOBILE_NUM, mobileNum);
-        editor.putString(AppConstants.HEAD_ICON, headIcon);
-        editor.putInt(AppConstants.SEX,sex);
+        editor.putString(AppConstants.KEY_HX_PASSWORD, password);
+        editor.putString(AppConstants.KEY_MOBILE_NUM, mobileNum);
+        editor.putString(AppConstants.KEY_HX_HEAD, headIcon);
+        editor.putInt(AppConstants.KEY_SEX,sex);
         // Null and empty type lists both store false.
         if (loginBean.getInfo().getUserInfo().getType()!=null&&loginBean.getInfo().getUserInfo().getType().size()!=0){
-            editor.putBoolean(AppConstants.HAS_TYPE, true);
+            editor.putBoolean(AppConstants.KEY_IS_GOLD, true);
 
         }else {
-            editor.putBoolean(AppConstants.HAS_TYPE, false);
+            editor.putBoolean(AppConstants.KEY_IS_GOLD, false);
 
         }
         // commit is synchronous, so the values are on disk before the push alias and chat logout
@@ -192,8 +192,8 @@ public class JsBackPersonal {
             Toast.makeText(context, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
             return;
         } else {
-            ChatSession.getInstance().clearLocal();
-            ChatManager.getInstance().setCurrentUser(userName);
+            DatabaseManager.getInstance().closeDatabase();
+            ChatManager.getInstance().setCurrentUserName(userName);
             Log.i("", "loginHuanXin: userName"+userName);
             // Nickname and avatar are applied only after the login callback reports success.
             EMClient.getInstance().login(userName, password, new EMCallBack() {
@@ -204,9 +204,9 @@ public class JsBackPersonal {
                     EMClient.getInstance().groupManager().loadAllGroups();
                     EMClient.getInstance().chatManager().loadAllConversations();
                     //设置昵称
-                    ChatManager.getInstance().getUserProfileManager().setNickname(nickName);
-                    ChatManager.getInstance().getUserProfileManager().setAvatar(headIcon);
-                    ChatManager.getInstance().setCurrentUser(userName);
+                    ChatManager.getInstance().getUserProfileManager().updateNickname(nickName);
+                    ChatManager.getInstance().getUserProfileManager().saveAvatar(headIcon);
+                    ChatManager.getInstance().setCurrentUserName(userName);
                     Log.d("main", "登录聊天服务器成功！");
                 }
 

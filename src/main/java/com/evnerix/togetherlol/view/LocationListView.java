@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.activity.firstpage.LocationActivity;
-import com.evnerix.togetherlol.bean.EditMyselfBean;
+import com.evnerix.togetherlol.bean.AttentionBean;
 import com.evnerix.togetherlol.util.HttpClient;
 
 import java.util.HashMap;
@@ -143,7 +143,7 @@ public class LocationListView extends ListView implements View.OnClickListener{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final EditMyselfBean bean = HttpClient.getInstance().post(apiUrl, params,EditMyselfBean.class);
+                final AttentionBean bean = HttpClient.getInstance().post(apiUrl, params,AttentionBean.class);
                 // A null response does nothing, so the page stays open and no result is set.
                 if(bean!=null){
                     ((Activity)context).runOnUiThread(new Runnable() {

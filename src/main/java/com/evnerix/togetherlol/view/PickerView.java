@@ -204,7 +204,7 @@ public class PickerView extends View {
         if (!TextUtils.isEmpty(selectedStr)){
             canvas.drawText(selectedStr, x, y, textPaint);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), categories.get(selectedIndex).getImgId());
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, DensityUtils.dpToPx(getContext(),15),DensityUtils.dpToPx(getContext(),15), true);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, DensityUtils.dp2px(getContext(),15),DensityUtils.dp2px(getContext(),15), true);
             Log.i(TAG, "drawData: :图片位置："+selectedIndex);
             canvas.drawBitmap(scaledBitmap,x -scaledBitmap.getWidth()-textPaint.measureText(selectedStr)/2-13,y-scaledBitmap.getHeight()+5 , null);
             // 绘制中心上下两侧的数据
@@ -221,8 +221,8 @@ public class PickerView extends View {
             float bottom = fontMetrics.bottom;
             float height = top - bottom;
             int lineSpace = (int) (Math.ceil(height) + 2);
-            canvas.drawLine(0,viewHeight/2-lineSpace+ DensityUtils.dpToPx(getContext(), 8),viewWidth,viewHeight/2-lineSpace+DensityUtils.dpToPx(getContext(),8),linePaint);
-            canvas.drawLine(0,viewHeight/2+lineSpace- DensityUtils.dpToPx(getContext(), 8),viewWidth,viewHeight/2+lineSpace-DensityUtils.dpToPx(getContext(),8),linePaint);
+            canvas.drawLine(0,viewHeight/2-lineSpace+ DensityUtils.dp2px(getContext(), 8),viewWidth,viewHeight/2-lineSpace+DensityUtils.dp2px(getContext(),8),linePaint);
+            canvas.drawLine(0,viewHeight/2+lineSpace- DensityUtils.dp2px(getContext(), 8),viewWidth,viewHeight/2+lineSpace-DensityUtils.dp2px(getContext(),8),linePaint);
         }
     }
     private void drawSideItem(Canvas canvas,int offSet,int dir) {
@@ -241,7 +241,7 @@ public class PickerView extends View {
         String str = categories.get(selectedIndex+(dir*offSet)).getCategoryName();
         canvas.drawText(str,x,y,textPaint);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), categories.get(selectedIndex+(dir*offSet)).getImgId());
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, DensityUtils.dpToPx(getContext(),15),DensityUtils.dpToPx(getContext(),15), true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, DensityUtils.dp2px(getContext(),15),DensityUtils.dp2px(getContext(),15), true);
         canvas.drawBitmap(scaledBitmap,x -scaledBitmap.getWidth()-textPaint.measureText(str)/2-13,y-scaledBitmap.getHeight()+5 , null);
     }
     private float calculateAlpha(float radius, float y) {

@@ -164,8 +164,8 @@ public class PickerView2 extends View {
         float bottom = fontMetrics.bottom;
         float height = top - bottom;
         int lineSpace = (int) (Math.ceil(height) + 2);
-        canvas.drawLine(0,viewHeight/2-lineSpace+ DensityUtils.dpToPx(getContext(), 8),viewWidth,viewHeight/2-lineSpace+DensityUtils.dpToPx(getContext(),8),linePaint);
-        canvas.drawLine(0,viewHeight/2+lineSpace- DensityUtils.dpToPx(getContext(), 8),viewWidth,viewHeight/2+lineSpace-DensityUtils.dpToPx(getContext(),8),linePaint);
+        canvas.drawLine(0,viewHeight/2-lineSpace+ DensityUtils.dp2px(getContext(), 8),viewWidth,viewHeight/2-lineSpace+DensityUtils.dp2px(getContext(),8),linePaint);
+        canvas.drawLine(0,viewHeight/2+lineSpace- DensityUtils.dp2px(getContext(), 8),viewWidth,viewHeight/2+lineSpace-DensityUtils.dp2px(getContext(),8),linePaint);
     }
     private void drawSideItem(Canvas canvas,int offSet,int dir) {
         // The dir sign lets one scroll offset move rows on both sides the same way.

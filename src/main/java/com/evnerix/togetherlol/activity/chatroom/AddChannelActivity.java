@@ -38,7 +38,7 @@ import com.evnerix.togetherlol.agora.RtcStatsListener;
 import com.evnerix.togetherlol.application.MyApplication;
 import com.evnerix.togetherlol.bean.AddSuccessBean;
 import com.evnerix.togetherlol.bean.HallBean;
-import com.evnerix.togetherlol.bean.UploadIconBean;
+import com.evnerix.togetherlol.bean.PostImageBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.util.HttpClient;
@@ -98,7 +98,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
     private int roomId;
 
     private void setUserRole(int role) {
-        ((MyApplication) getApplication()).getChannelSession().setRole(role);
+        ((MyApplication) getApplication()).getRtcWorker().setClientRole(role);
     }
 
     private final int MSG_UPLOAD_SUCCESS = 1;
@@ -170,8 +170,8 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
                     // Role and channel are stored on the shared session before the room activity
                     // starts, since they are not passed as extras.
                     setUserRole(role);
-                    ((MyApplication) getApplication()).getChannelSession().setChannel(String.valueOf(roomId), userId);
-                    ((MyApplication) getApplication()).setRoomType(roomType);
+                    ((MyApplication) getApplication()).getRtcWorker().joinChannel2(String.valueOf(roomId), userId);
+                    ((MyApplication) getApplication()).startFloatService(roomType);
                     Intent intent = null;
                     // Same rule as roomType and the role choice: hallId 20 opens
                     // PersonalChatRoomActivity, every other hall opens ChatRoomActivity.
@@ -376,7 +376,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
                     successPopup.dismiss();
                 }
                 finish();
-                ActivityTransition.onActivityFinished(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.go_room_tv:
                 // Leaves the current chat room and clears the stored id before entering the new
@@ -432,7 +432,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onResponse(String result) {
-                        UploadIconBean uploadIconBean = new Gson().fromJson(result, UploadIconBean.class);
+                        PostImageBean uploadIconBean = new Gson().fromJson(result, PostImageBean.class);
                         // ret 0 means success. Any other value shows the server message, and no
                         // room is created.
                         if (uploadIconBean.getRet() == 0) {
@@ -550,9 +550,9 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
     public void enterRoom(int role) {
         // When already in an RTC channel, this activity is registered before leaving so the stats
         // callback is not missed. Entry then continues in onRtcStats instead of here.
-        if (AppConstants.inRtcChannel) {
-            ((MyApplication) getApplication()).getRtcWorker().addRtcStatsListener(AddChannelActivity.this);
-            ((MyApplication) getApplication()).getRtcWorker().leaveChannel();
+        if (AppConstants.flagHK) {
+            ((MyApplication) getApplication()).getFloatBinder().setStatsListener(AddChannelActivity.this);
+            ((MyApplication) getApplication()).getRtcWorker().leaveChannel2(((MyApplication) getApplication()).getRtcState().label);
         } else {
             Message msg = handler.obtainMessage();
             msg.what = MSG_ENTER_ROOM;
@@ -587,8 +587,8 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
     public void onRtcStats(IRtcEngineEventHandler.RtcStats rtcStats) {
         // Clears the application's channel state after the previous RTC channel was left, then
         // enters the new room with the same role rule as the go button.
-        if (AppConstants.inRtcChannel) {
-            ((MyApplication) getApplication()).onRtcChannelLeft();
+        if (AppConstants.flagHK) {
+            ((MyApplication) getApplication()).stopFloatService();
         }
         int role = hallId == 20 ? 1 : 2;
         Message msg = handler.obtainMessage();

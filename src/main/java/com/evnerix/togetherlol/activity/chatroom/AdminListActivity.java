@@ -192,9 +192,9 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
             // An age of 100 has three digits, so it gets less left padding than one- or two-digit
             // ages.
             if (playerInfo.getAge() == 100) {
-                tv_item_sex.setPadding(DensityUtils.dip2px(this, 10), 2, 0, 0);
+                tv_item_sex.setPadding(DensityUtils.dp2px(this, 10), 2, 0, 0);
             } else {
-                tv_item_sex.setPadding(DensityUtils.dip2px(this, 14), 2, 0, 0);
+                tv_item_sex.setPadding(DensityUtils.dp2px(this, 14), 2, 0, 0);
             }
             if (playerInfo.getIsQualification() == 0) {
                 tv_item_diamond.setVisibility(View.GONE);
@@ -209,9 +209,9 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
             // Single-digit levels get more left padding than two-digit ones, so the number stays
             // centred on the badge.
             if (consumptionLevel < 10) {
-                tv_item_game.setPadding(DensityUtils.dip2px(this, 16), 2, 0, 0);
+                tv_item_game.setPadding(DensityUtils.dp2px(this, 16), 2, 0, 0);
             } else {
-                tv_item_game.setPadding(DensityUtils.dip2px(this, 14), 2, 0, 0);
+                tv_item_game.setPadding(DensityUtils.dp2px(this, 14), 2, 0, 0);
             }
 
             // Levels run from 1 to 40 in bands of five, each with its own badge. Level 0 hides the
@@ -462,7 +462,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
             case R.id.admin_back_image:
                 // finish() comes first, then the exit transition.
                 finish();
-                ActivityTransition.finishTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
 
             case R.id.tv_management://设置管理

@@ -121,7 +121,7 @@ public class ChatHallActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.back_image:
                 finish();
-                ActivityTransition.exit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.hall_iv:
                 // flagHL reflects the last hall response handled, so it is stale until loading
@@ -207,7 +207,7 @@ public class ChatHallActivity extends BaseActivity implements View.OnClickListen
                             titleList.addAll(hallBean.getInfo().getTitleList());
                             //更新适配器
                             adapter.notifyDataSetChanged();
-                            tabLayout.a();
+                            tabLayout.notifyDataSetChanged();
                         }
                     } else {
                         ToastUtil.show(ChatHallActivity.this, hallBean.getMsg());

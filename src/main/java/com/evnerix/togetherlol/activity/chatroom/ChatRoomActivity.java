@@ -468,19 +468,19 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        Log.i(logTag, "11122onResume: "+AppConstants.isFloatWindowOn);
+        Log.i(logTag, "11122onResume: "+AppConstants.flagHK);
         // The float binder is told the room is in the foreground here and in the background in
-        // onStop. Both are gated on AppConstants.isFloatWindowOn.
-        if(AppConstants.isFloatWindowOn){
-            ((MyApplication)getApplication()).getFloatBinder().setInBackground(false);
+        // onStop. Both are gated on AppConstants.flagHK.
+        if(AppConstants.flagHK){
+            ((MyApplication)getApplication()).getFloatBinder().setFloatVisible(false);
         }
     }
 
     @Override
     protected void onStop() {
-        Log.i(logTag, "11122onStop: " + AppConstants.isFloatWindowOn);
-        if(AppConstants.isFloatWindowOn){
-            ((MyApplication)getApplication()).getFloatBinder().setInBackground(true);
+        Log.i(logTag, "11122onStop: " + AppConstants.flagHK);
+        if(AppConstants.flagHK){
+            ((MyApplication)getApplication()).getFloatBinder().setFloatVisible(true);
         }
 
         super.onStop();

@@ -93,9 +93,8 @@ import com.evnerix.togetherlol.util.BitmapBlur;
 import com.evnerix.togetherlol.util.BitmapUtils;
 import com.evnerix.togetherlol.util.DateUtil;
 import com.evnerix.togetherlol.util.DensityUtils;
-import com.evnerix.togetherlol.util.DoubleClickChecker;
 import com.evnerix.togetherlol.util.HttpClient;
-import com.evnerix.togetherlol.util.OneSecondClickListener;
+import com.evnerix.togetherlol.util.NoDoubleClickListener;
 import com.evnerix.togetherlol.util.SoftKeyboardListener;
 import com.evnerix.togetherlol.util.ToastUtil;
 import com.evnerix.togetherlol.view.CustomViewpager;
@@ -261,7 +260,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                             updateNoticeImages();
                         }
                         adverViewAdapter.notifyDataSetChanged();
-                        ((MyApplication) getApplication()).getFloatBinder().setChatRoom(enterRoomInfo.getInfo().getChatRoom());
+                        ((MyApplication) getApplication()).getFloatBinder().bindRoomInfo(enterRoomInfo.getInfo().getChatRoom());
                         if (AppConstants.currentCompany.equals(groupRoomId)) {
                             openAppSettings();
                         } else {
@@ -878,7 +877,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
         });
 
         //初始化rtcwork
-        ((MyApplication) getApplication()).getRtcWorker().init(2000, 3);
+        ((MyApplication) getApplication()).getRtcWorker().enableVolumeIndication(2000, 3);
     }
 
     public void enterChatRoom(int roomId, int flag) {
@@ -1275,7 +1274,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
         String url = "https://api.voiceroom.example/dataapi/chatroom/addFollow?key=" + userKey + "&roomId=" + roomId + "&type=" + state;
         Log.i(TAG, "onClick: roomId=" + roomId + "&type=" + state);
-        HttpClient.getInstance().post(this, url, new HttpClient.StringCallback() {
+        HttpClient.getInstance().get(this, url, new HttpClient.StringCallback() {
             @Override
             public void onResponse(String result) {
                 Log.i(TAG, "getString: result: " + result);
@@ -1306,7 +1305,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void setStatusBarColor() {
-        ActivityUtils.setStatusBar(this, 0, null);
+        ActivityUtils.setStatusBarColor(this, 0, null);
     }
 
     private void setManagerRank(final int rank) {
@@ -1422,7 +1421,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.iv_comment_send:
                 Log.i(TAG, "onClick: iv_comment_send");
-                if (!DoubleClickChecker.isFastClick()) {
+                if (!NoDoubleClickListener.isFastClick()) {
                     if (canInput == 1) {
                         ToastUtil.show(this, "您已被禁言");
                         return;
@@ -2069,7 +2068,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
         UMImage image = new UMImage(this, roomIconUrl);
         web = new UMWeb(shareUrl);
-        web.setTitle(ownerNickName + AppConstants.SHARE_SUFFIX_CP);//标题
+        web.setTitle(ownerNickName + AppConstants.SHARE_LIVE_SUFFIX);//标题
         web.setThumb(image);  //缩略图
         web.setDescription(" ");//描述
     }
@@ -2285,7 +2284,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
         nameListView.setAdapter(giftNameAdapter);
 
         allLayout.setOnClickListener(this);
-        imageView4.setOnClickListener(new OneSecondClickListener() {
+        imageView4.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 sendGift();

@@ -108,7 +108,7 @@ public class RenameChatActivity extends BaseActivity implements TextWatcher, Vie
         switch (v.getId()) {
             case R.id.iv_back://返回
                 finish();
-                ActivityTransition.finishTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.tv_save://保存
                 submitRename();
@@ -142,7 +142,7 @@ public class RenameChatActivity extends BaseActivity implements TextWatcher, Vie
                                 intent.putExtra("currentRoom",nameEditText.getText().toString().trim());
                                 setResult(RESULT_OK,intent);
                                 ToastUtil.show(RenameChatActivity.this,"保存成功");
-                                ActivityTransition.finishTransition(RenameChatActivity.this);
+                                ActivityTransition.playExitAnimation(RenameChatActivity.this);
                                 finish();
                             }
                         });

@@ -25,8 +25,8 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.activity.BaseActivity;
-import com.evnerix.togetherlol.adapter.ChatRoomCategoryAdapter;
-import com.evnerix.togetherlol.bean.UploadIconBean;
+import com.evnerix.togetherlol.adapter.GridImageAdapter;
+import com.evnerix.togetherlol.bean.PostImageBean;
 import com.evnerix.togetherlol.util.HttpClient;
 import com.evnerix.togetherlol.util.ToastUtil;
 
@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
  * time, then posts the notice with their URLs.
  */
 public class RoomAbstractActivity extends BaseActivity implements
-        View.OnClickListener, ChatRoomCategoryAdapter.ItemClickListener {
+        View.OnClickListener, GridImageAdapter.ItemClickListener {
 
     private ImageView backImageView;
     private TextView titleTextView, publishTextView;
@@ -51,7 +51,7 @@ public class RoomAbstractActivity extends BaseActivity implements
     private EditText titleEditText, contentEditText;
     private FrameLayout loadingLayout;
 
-    private ChatRoomCategoryAdapter imageAdapter;
+    private GridImageAdapter imageAdapter;
 
     private SharedPreferences prefs;
     private String accessKey;
@@ -121,16 +121,16 @@ public class RoomAbstractActivity extends BaseActivity implements
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         imageRecyclerView.setLayoutManager(layoutManager);
 
-        imageAdapter = new ChatRoomCategoryAdapter(this, photoPickListener);
-        imageAdapter.setMediaList(selectedMedia);
+        imageAdapter = new GridImageAdapter(this, photoPickListener);
+        imageAdapter.setList(selectedMedia);
         // Matches maxSelectNum(4) in the picker below.
         imageAdapter.setSelectMax(4);
         imageRecyclerView.setAdapter(imageAdapter);
     }
 
-    private ChatRoomCategoryAdapter.PhotoPickListener photoPickListener = new ChatRoomCategoryAdapter.PhotoPickListener() {
+    private GridImageAdapter.PickerListener photoPickListener = new GridImageAdapter.PickerListener() {
         @Override
-        public void onPickPhoto() {
+        public void onAddPicClick() {
             // 188 is the request code handled in onActivityResult. selectionMedia pre-checks the
             // images already chosen.
             PictureSelector.create(RoomAbstractActivity.this)
@@ -240,7 +240,7 @@ public class RoomAbstractActivity extends BaseActivity implements
                     // selectedMedia when publish is pressed.
                     selectedMedia = PictureSelector.obtainMultipleResult(data);
                     Log.i("", "onActivityResult: " + selectedMedia.size());
-                    imageAdapter.setMediaList(selectedMedia);
+                    imageAdapter.setList(selectedMedia);
                     imageAdapter.notifyDataSetChanged();
             }
         }
@@ -274,7 +274,7 @@ public class RoomAbstractActivity extends BaseActivity implements
                         params, "img", "image/*", currentFile, new HttpClient.StringCallback() {
                             @Override
                             public void onResponse(String result) {
-                                UploadIconBean uploadIconBean = new Gson().fromJson(result, UploadIconBean.class);
+                                PostImageBean uploadIconBean = new Gson().fromJson(result, PostImageBean.class);
                                 if (uploadIconBean != null && uploadIconBean.getRet() == 0) {
                                     // A comma goes before every URL except the first: "a", then
                                     // "a,b".
@@ -319,8 +319,8 @@ public class RoomAbstractActivity extends BaseActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final UploadIconBean uploadIconBean = HttpClient.getInstance()
-                        .post("https://api.voiceroom.example/dataapi/chatroom/changeNotice", params, UploadIconBean.class);
+                final PostImageBean uploadIconBean = HttpClient.getInstance()
+                        .post("https://api.voiceroom.example/dataapi/chatroom/changeNotice", params, PostImageBean.class);
                 // Both outcomes run on the UI thread, and the loading layer is hidden either way.
                 runOnUiThread(new Runnable() {
                     @Override

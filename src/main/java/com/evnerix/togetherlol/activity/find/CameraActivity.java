@@ -50,7 +50,7 @@ import com.evnerix.togetherlol.bean.PostImageBean;
 import com.evnerix.togetherlol.bean.PublishDynamicBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.control.AudioPlayer;
-import com.evnerix.togetherlol.control.TransitionHelper;
+import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.util.ImageCompressor;
 import com.evnerix.togetherlol.util.NoDoubleClickListener;
 import com.evnerix.togetherlol.util.HttpClient;
@@ -125,7 +125,7 @@ public class CameraActivity extends BaseActivity implements
                     // long press.
                     voiceState = 2;
                     //删除
-                    voiceRecorder.reset();
+                    voiceRecorder.cancelRecord();
                     playButton.setBackgroundResource(R.mipmap.state_complete);
                     handler.removeCallbacks(recordTicker);
                     completeButton.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class CameraActivity extends BaseActivity implements
                     break;
                 case indexFour:
                     voiceState = 3;
-                    voiceRecorder.stopRecording();
+                    voiceRecorder.stopRecord();
                     playButton.setBackgroundResource(R.mipmap.state_complete);
                     handler.removeCallbacks(recordTicker);
                     completeButton.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class CameraActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.dynamicdetails_back_image:
                 finish();
-                TransitionHelper.finishWithTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.btn_playinfo_cancel:
                 if (picPopup != null && picPopup.isShowing()) {
@@ -401,10 +401,10 @@ public class CameraActivity extends BaseActivity implements
                 break;
             case R.id.post_voice_rrecord:
                 // A new recorder and state 0 let the long press record a fresh take.
-                voiceRecorder = VoiceRecorder.create(voiceDirPath);
+                voiceRecorder = VoiceRecorder.getInstance(voiceDirPath);
                 resetRecording();
                 voiceState = indexZero;
-                voiceRecorder.reset();
+                voiceRecorder.cancelRecord();
                 completeButton.setVisibility(View.INVISIBLE);
                 recordButton.setVisibility(View.INVISIBLE);
                 playButton.setBackgroundResource(R.mipmap.state_normal);
@@ -414,7 +414,7 @@ public class CameraActivity extends BaseActivity implements
                     voiceState = 4;
                     playSeconds = 0;
                     handler.post(playTicker);
-                    AudioPlayer.play(voiceRecorder.getRecordPath(), new MediaPlayer.OnCompletionListener() {
+                    AudioPlayer.play(voiceRecorder.getFilePath(), new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             // 播放完成
@@ -441,7 +441,7 @@ public class CameraActivity extends BaseActivity implements
                 if (recordSeconds < 3) {
                     Toast.makeText(CameraActivity.this, "时长不能小于3秒，请重新录制", Toast.LENGTH_SHORT).show();
                 } else {
-                    Log.i("", "onClick: 音频路径： " + new File(voiceRecorder.getRecordPath()).getAbsolutePath());
+                    Log.i("", "onClick: 音频路径： " + new File(voiceRecorder.getFilePath()).getAbsolutePath());
                     handler.sendEmptyMessage(indexSeven);
                 }
                 break;
@@ -576,7 +576,7 @@ public class CameraActivity extends BaseActivity implements
         }
         voiceState = 0;
         recordSeconds = 0;
-        voiceRecorder = VoiceRecorder.create(voiceDirPath);
+        voiceRecorder = VoiceRecorder.getInstance(voiceDirPath);
         voiceRecorder.setRecordListener(this);
         return pop;
     }
@@ -594,7 +594,7 @@ public class CameraActivity extends BaseActivity implements
             public boolean onLongClick(View view) {
                 if (voiceState == 0) {
                     longPressed = true;
-                    voiceRecorder.startRecording();
+                    voiceRecorder.startRecord();
                 }
                 return true;
             }
@@ -786,9 +786,9 @@ public class CameraActivity extends BaseActivity implements
 
         UMImage image = new UMImage(this, imageUrl);
         shareWeb = new UMWeb(shareUrl);
-        shareWeb.setTitle(userName + AppConstants.SHARE_TITLE_SUFFIX);
+        shareWeb.setTitle(userName + AppConstants.SHARE_INDEX1_TITLE);
         shareWeb.setThumb(image);
-        shareWeb.setDescription(AppConstants.SHARE_DESCRIPTION);
+        shareWeb.setDescription(AppConstants.SHARE_INDEX1_TEXT);
     }
 
     private void uploadDynamic(Map<String, Object> map) {
@@ -835,7 +835,7 @@ public class CameraActivity extends BaseActivity implements
                                                     }
                                                     ToastUtil.show(CameraActivity.this, "发布成功");
                                                     finish();
-                                                    TransitionHelper.finishWithTransition(CameraActivity.this);
+                                                    ActivityTransition.playExitAnimation(CameraActivity.this);
                                                 }
                                             });
                                         }
@@ -847,7 +847,7 @@ public class CameraActivity extends BaseActivity implements
                                     }
                                     ToastUtil.show(CameraActivity.this, "发布成功");
                                     finish();
-                                    TransitionHelper.finishWithTransition(CameraActivity.this);
+                                    ActivityTransition.playExitAnimation(CameraActivity.this);
                                 }
                                 // finish does not stop this method, so the permission request
                                 // still runs after a successful post. A grant clears the picture
@@ -1123,7 +1123,7 @@ public class CameraActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRecordReady() {
+    public void onRecordStart() {
         // Routed through the handler so the ticker starts on the main looper.
         handler.sendEmptyMessage(indexTwo);
     }

@@ -216,7 +216,7 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
 
     //检测网络是否连接
     private void checkNetwork() {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             noNetView.setVisibility(View.VISIBLE);
             noContentView.setVisibility(View.GONE);
             godListView.setVisibility(View.GONE);

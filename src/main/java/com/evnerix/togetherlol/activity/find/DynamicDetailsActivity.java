@@ -476,9 +476,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         // A three-digit age gets less left padding, 10dp instead of 14dp, so the text fits the sex
         // badge.
         if (info.getAge() == 100) {
-            sexText.setPadding(DensityUtils.dpToPx(this,10),2,0,0);
+            sexText.setPadding(DensityUtils.dp2px(this,10),2,0,0);
         } else {
-            sexText.setPadding(DensityUtils.dpToPx(this,14),2,0,0);
+            sexText.setPadding(DensityUtils.dp2px(this,14),2,0,0);
         }
         if(info.getIsQualification()==0){
             diamondText.setVisibility(View.GONE);
@@ -497,9 +497,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         // Padding depends on the digit count: levels 1 to 9 get 16dp, and 10 and above get 14dp.
         // For example, level 12 gets 14dp and the level_11_15 background.
         if (level < 10) {
-            gameText.setPadding(DensityUtils.dpToPx(this,16),2,0,0);
+            gameText.setPadding(DensityUtils.dp2px(this,16),2,0,0);
         } else {
-            gameText.setPadding(DensityUtils.dpToPx(this,14),2,0,0);
+            gameText.setPadding(DensityUtils.dp2px(this,14),2,0,0);
         }
         // Level 0 hides the badge. Each band of five picks a background. Above 40, the number is
         // shown with the layout's default background.
@@ -740,7 +740,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.dynamicdetail_share:
-                if (AppConstants.notLoggedIn) {
+                if (AppConstants.needLogin) {
                     AppConstants.defaultActivityClass = DynamicDetailsActivity.class;
                     AppConstants.startLoginActivity(this);
                 } else {
@@ -769,7 +769,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.iv_comment_send:
-                if (AppConstants.notLoggedIn){
+                if (AppConstants.needLogin){
                     AppConstants.defaultActivityClass = DynamicDetailsActivity.class;
                     AppConstants.startLoginActivity(this);
                 } else {
@@ -794,7 +794,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 dismissSharePopup();
                 break;
             case R.id.ll_gift:
-                if (AppConstants.notLoggedIn){
+                if (AppConstants.needLogin){
                     AppConstants.defaultActivityClass = DynamicDetailsActivity.class;
                     AppConstants.startLoginActivity(this);
                 } else {
@@ -806,7 +806,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.disconver_attention:
-                if (AppConstants.notLoggedIn){
+                if (AppConstants.needLogin){
                     AppConstants.defaultActivityClass = DynamicDetailsActivity.class;
                     AppConstants.startLoginActivity(this);
                 } else {
@@ -824,7 +824,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 openImagePager(0,imageUrls);
                 break;
             case R.id.ll_appraise:
-                if (AppConstants.notLoggedIn){
+                if (AppConstants.needLogin){
                     AppConstants.defaultActivityClass = DynamicDetailsActivity.class;
                     AppConstants.startLoginActivity(this);
                 } else {
@@ -832,7 +832,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.praise_more:
-                if (AppConstants.notLoggedIn){
+                if (AppConstants.needLogin){
                     AppConstants.defaultActivityClass = DynamicDetailsActivity.class;
                     AppConstants.startLoginActivity(this);
                 } else {
@@ -843,7 +843,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.gift_more:
-                if (AppConstants.notLoggedIn){
+                if (AppConstants.needLogin){
                     AppConstants.defaultActivityClass = DynamicDetailsActivity.class;
                     AppConstants.startLoginActivity(this);
                 } else {
@@ -889,9 +889,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         shareUrl = AppConstants.SHARE_URL_INDEX1 + posterUserId + "&shareUserId=" + currentUserId + "&dynamicId=" + dynamicId + "&shareTime=" + System.currentTimeMillis();
         UMImage thumb = new UMImage(this, imageUrl);
         webMedia = new UMWeb(shareUrl);
-        webMedia.setTitle(nickName + AppConstants.SHARE_TITLE_SUFFIX);
+        webMedia.setTitle(nickName + AppConstants.SHARE_INDEX1_TITLE);
         webMedia.setThumb(thumb);  //缩略图
-        webMedia.setDescription(AppConstants.SHARE_DESCRIPTION);//描述
+        webMedia.setDescription(AppConstants.SHARE_INDEX1_TEXT);//描述
     }
 
     private void deleteDynamic(String deleteUrl) {
@@ -907,7 +907,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     setResult(RESULT_OK);
                     deleted = true;
                     finish();
-                    ActivityTransition.exitTransition(DynamicDetailsActivity.this);
+                    ActivityTransition.playExitAnimation(DynamicDetailsActivity.this);
                 } else {
                     ToastUtil.show(DynamicDetailsActivity.this, bean.getMsg());
                 }

@@ -135,7 +135,7 @@ public class DynamicTipActivity extends BaseActivity implements TextWatcher, Vie
         switch (view.getId()) {
         case R.id.dynamic_tip_back_image:
             finish();
-            ActivityTransition.finishTransition(this);
+            ActivityTransition.playExitAnimation(this);
             break;
         case R.id.tv_dynamic_tip_commit:
             // The popup is built once on first commit and reused, so the cancel and sure cases
@@ -245,7 +245,7 @@ public class DynamicTipActivity extends BaseActivity implements TextWatcher, Vie
      */
     private void addCauseButton(int i, List<GetReportCauseBean.InfoBean> causes, RadioGroup causeGroup) {
         RadioButton cb = (RadioButton) LayoutInflater.from(this).inflate(R.layout.tip_cause_radiobutton, null);
-        cb.setLayoutParams(new RadioGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, 42.0f)));
+        cb.setLayoutParams(new RadioGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 42.0f)));
         cb.setId(i);
         cb.setText(causes.get(i).getCause());
         cb.setTag(causes.get(i).getRcId());
@@ -294,7 +294,7 @@ public class DynamicTipActivity extends BaseActivity implements TextWatcher, Vie
                                 @Override public void run() {
                                     popupWindow.dismiss();
                                     finish();
-                                    ActivityTransition.finishTransition(DynamicTipActivity.this);
+                                    ActivityTransition.playExitAnimation(DynamicTipActivity.this);
                                     ToastUtil.show(DynamicTipActivity.this, "举报成功");
                                 }
                             });

@@ -220,7 +220,7 @@ public class GiftPersonActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()){
             case R.id.giftperson_back_img:
                 finish();
-                ActivityTransition.finishTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
         }
     }

@@ -25,7 +25,7 @@ import com.evnerix.togetherlol.bean.BalanceBean;
 import com.evnerix.togetherlol.bean.GiftDataBean;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.util.HttpClient;
-import com.evnerix.togetherlol.util.OneSecondClickListener;
+import com.evnerix.togetherlol.util.NoDoubleClickListener;
 import com.evnerix.togetherlol.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class GiftPopActivity extends Activity implements TextWatcher, GiftPopAda
 
     private void bindListeners() {
         giftAdapter.setListener(this);
-        sendButton.setOnClickListener(new OneSecondClickListener() {
+        sendButton.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onSafeClick(View view) {
                 sendGift();

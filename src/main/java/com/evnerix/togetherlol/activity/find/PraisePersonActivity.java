@@ -212,7 +212,7 @@ public class PraisePersonActivity extends BaseActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.praiseperson_back_img:
                 finish();
-                ActivityTransition.finishAnim(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             default:
                 break;

@@ -172,7 +172,7 @@ public class TipActivity extends BaseActivity implements TextWatcher, View.OnCli
         switch (view.getId()) {
             case R.id.tip_back_image:
                 finish();
-                ActivityTransition.finishAnim(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.iv_replenish_cause://添加照片
                 // The request code 188 must match the case in onActivityResult. The 1:1 fields
@@ -255,7 +255,7 @@ public class TipActivity extends BaseActivity implements TextWatcher, View.OnCli
     private void addCauseButton(int i, List<GetReportCauseBean.InfoBean> causeList, RadioGroup causeGroup) {
         // The field is overwritten for each button, so afterwards it only points at the last one.
         causeButton = (RadioButton) LayoutInflater.from(this).inflate(R.layout.tip_cause_radiobutton, null);
-        int height = DensityUtils.dpToPx(this, 42);
+        int height = DensityUtils.dp2px(this, 42);
         RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, height);
         causeButton.setLayoutParams(params);
         // Button ids are list positions 0..n-1, and onCheckedChanged relies on this.
@@ -308,7 +308,7 @@ public class TipActivity extends BaseActivity implements TextWatcher, View.OnCli
                                             blackPopup.dismiss();
                                         }
                                         finish();
-                                        ActivityTransition.finishAnim(TipActivity.this);
+                                        ActivityTransition.playExitAnimation(TipActivity.this);
                                         ToastUtil.show(TipActivity.this, "举报成功");
                                         // When storage permission is granted, this clears the
                                         // picture cache directory.

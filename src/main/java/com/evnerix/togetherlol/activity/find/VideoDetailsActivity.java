@@ -984,9 +984,9 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         shareUrl = AppConstants.SHARE_URL_INDEX1 + targetUserId + "&shareUserId=" + myUserId + "&dynamicId=" + dynamicId + "&shareTime=" + System.currentTimeMillis();
         UMImage image = new UMImage(this, imageUrl);//资源文件
         shareWeb = new UMWeb(shareUrl);
-        shareWeb.setTitle(nickName + AppConstants.SHARE_TITLE_SUFFIX);//标题
+        shareWeb.setTitle(nickName + AppConstants.SHARE_INDEX1_TITLE);//标题
         shareWeb.setThumb(image);  //缩略图
-        shareWeb.setDescription(AppConstants.SHARE_DESCRIPTION);//描述
+        shareWeb.setDescription(AppConstants.SHARE_INDEX1_TEXT);//描述
     }
 
     private void deleteDynamic(String url) {
@@ -1222,7 +1222,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     "&comment=" + content +
                     "&fid=" + replyFid;
             final LoadingDialog loadingDialog = new LoadingDialog(this);
-            loadingDialog.showDialog();
+            loadingDialog.show();
             isSending = true;
             HttpClient.getInstance().post("https://api.service.example/dataapi/cg/dynamic/add/comment?", map, new HttpClient.StringCallback() {
                 @Override
@@ -1234,7 +1234,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.dismissDialog();
+                                loadingDialog.dismiss();
                                 isSending = false;
                                 // Reloads page 1, which also resets noMoreData, so the new comment
                                 // list is shown from the top.
@@ -1265,7 +1265,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     // within 4 seconds, including when the server rejects the comment, the dialog
                     // is closed here and a failure toast is shown.
                     if(loadingDialog != null && isSending) {
-                        loadingDialog.dismissDialog();
+                        loadingDialog.dismiss();
                         ToastUtil.show(VideoDetailsActivity.this, "发送失败，请稍后再试");
                     }
                 }

@@ -154,7 +154,7 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
         maxLengthText = (TextView) findViewById(R.id.tv_publish_maxlength);
 
         categoryType = AppConstants.getCategoryCode(typeName);
-        String[] levels = AppConstants.getLevels(categoryType);
+        String[] levels = AppConstants.getSubCategories(categoryType);
         // Defaults the level to the first entry for the category, the same default the level popup
         // uses.
         levelText.setText(levels[0]);
@@ -192,7 +192,7 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
         switch (view.getId()) {
             case R.id.wantorder_back_img:
                 finish();
-                ActivityTransition.exit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.wantorder_category_rl:
                 // Built once and reused, so the last category choice stays selected between opens.
@@ -322,7 +322,7 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
         levelPicker.setDescendantFocusability(OrderNumPicker.FOCUS_BLOCK_DESCENDANTS);
         levelPicker.setVisibility(View.VISIBLE);
         levelCancelText = (TextView) view.findViewById(R.id.num_cancel);
-        levels = AppConstants.getLevels(categoryType);
+        levels = AppConstants.getSubCategories(categoryType);
         levelPicker.setMaxValue(levels.length - 1);
         levelPicker.setMinValue(0);
         levelPicker.setDisplayedValues(levels);
@@ -751,13 +751,13 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
         subCategoryPicker = (PickerView2) view.findViewById(R.id.categorypicker2);
         categoryList = buildCategories();
         categoryPicker.setData(categoryList);
-        subCategoryPicker.setData(getSubCategories(AppConstants.CATEGORY_NAMES[1]));
+        subCategoryPicker.setData(getSubCategories(AppConstants.CATEGORY_NAMES_BRIEF[1]));
         // Both pickers open on index 1. selectedSubCategory must be set to the same entry the sub
         // picker shows, so pressing OK without scrolling applies what is visible.
         categoryPicker.setSelected(1);
         subCategoryPicker.setSelected(1);
 
-        selectedSubCategory = getSubCategories(AppConstants.CATEGORY_NAMES[1]).get(1);
+        selectedSubCategory = getSubCategories(AppConstants.CATEGORY_NAMES_BRIEF[1]).get(1);
 
         categoryPicker.setOnSelectListener(new PickerView.OnCategorySelectListener() {
 
@@ -816,7 +816,7 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
                     levelLayout.setVisibility(View.GONE);
                     levelLine.setVisibility(View.GONE);
                 }
-                String[] levels = AppConstants.getLevels(categoryType);
+                String[] levels = AppConstants.getSubCategories(categoryType);
                 levelText.setText(levels[0]);
                 boolean isOnline = AppConstants.isOnlineCategory(categoryType);
                 int region_visibility = isOnline ? View.GONE : View.VISIBLE;
@@ -1181,7 +1181,7 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
 
     protected void finishAndReturn() {
         finish();
-        ActivityTransition.exit(this);
+        ActivityTransition.playExitAnimation(this);
     }
 
     @Override

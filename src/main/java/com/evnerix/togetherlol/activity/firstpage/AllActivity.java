@@ -127,7 +127,7 @@ public class AllActivity extends BaseActivity implements View.OnClickListener, R
     @Override
     public void onClick(View v) {
         finish();
-        ActivityTransition.exitTransition(this);
+        ActivityTransition.playExitAnimation(this);
     }
 
     class AllPagerAdapter extends FragmentPagerAdapter{

@@ -66,7 +66,7 @@ public class CityBarActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()){
             case R.id.city_bar_back_iv:
                 finish();
-                ActivityTransition.exitTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             default:
                 break;

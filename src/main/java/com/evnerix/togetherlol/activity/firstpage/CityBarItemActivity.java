@@ -119,7 +119,7 @@ public class CityBarItemActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()){
             case R.id.city_baritem_back_iv:
                 finish();
-                ActivityTransition.exitTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             // Switches from the overview to the member grid: it recolours the toolbar, retitles
             // it, hides allPageLayout and shows gridLayout. Nothing here makes allPageLayout

@@ -157,7 +157,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             // Leaves without setResult, so the caller gets RESULT_CANCELED and no extras.
             case R.id.iv_back:
                 finish();
-                ActivityTransition.exitTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             // resetSexViews changes only views, so setting sex before or after it gives the same
             // result.

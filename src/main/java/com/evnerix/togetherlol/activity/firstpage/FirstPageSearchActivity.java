@@ -31,7 +31,7 @@ import com.evnerix.togetherlol.activity.publish.PlayerInfoActivity;
 import com.evnerix.togetherlol.adapter.HistorySearchAdapter;
 import com.evnerix.togetherlol.adapter.SearchUserAdapter;
 import com.evnerix.togetherlol.bean.BaseInfoBean;
-import com.evnerix.togetherlol.bean.FirstPageSearchBean;
+import com.evnerix.togetherlol.bean.ContactPersonBean;
 import com.evnerix.togetherlol.cache.TempDbHelper;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.interf.HistorySearchDeleteClickListener;
@@ -152,7 +152,7 @@ public class FirstPageSearchActivity extends BaseActivity implements TextWatcher
                 //取消搜索
                 finish();
                 // Called right after finish() so the exit animation applies to this close.
-                ActivityTransition.finishAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.tv_clear_history:
                 //清楚历史
@@ -249,14 +249,14 @@ public class FirstPageSearchActivity extends BaseActivity implements TextWatcher
         //拼接搜索请求地址
         searchUrl = "https://api.gameapp.example/dataapi/cg/user/search/name?nickName="+keyword+"&key="+apiKey;
         Log.i("", "doSearch: nickName: "+keyword);
-        HttpClient.getInstance().request(this, searchUrl, FirstPageSearchBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, searchUrl, ContactPersonBean.class, new HttpClient.ResponseCallback() {
 
             @Override
             public void getBean(Object o) {
-                handleResult((FirstPageSearchBean) o);
+                handleResult((ContactPersonBean) o);
             }
 
-            public void handleResult(final FirstPageSearchBean bean) {
+            public void handleResult(final ContactPersonBean bean) {
                 // A ret of 0 is the success case. The list is replaced, not appended to. Any other
                 // ret shows the server's message and leaves the current results in place.
                 if(bean.getRet() == 0){

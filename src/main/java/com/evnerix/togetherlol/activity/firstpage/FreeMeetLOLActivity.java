@@ -247,7 +247,7 @@ public class FreeMeetLOLActivity extends BaseActivity implements View.OnClickLis
     private void getData(final int pageNum) {
         // Built at call time from the current nature, key and coordinates, so a tab switch before
         // a page-up changes which list is continued.
-        requestUrl = "https://api.backend.example/dataapi/nokey/invitation/click/get?nature=" + nature + "&key=" + userKey + "&page=" + pageNum + "&longitude=" + AppConstants.LONGITUDE + "&latitude=" + AppConstants.LATITUDE;
+        requestUrl = "https://api.backend.example/dataapi/nokey/invitation/click/get?nature=" + nature + "&key=" + userKey + "&page=" + pageNum + "&longitude=" + AppConstants.longitude + "&latitude=" + AppConstants.latitude;
         Log.i("TAG", "getData: <<<< nature=" + nature + "&page=" + pageNum);
         HttpClient.getInstance().request(this, requestUrl, FreeMeetLolBean.class, new HttpClient.ResponseCallback<FreeMeetLolBean>() {
             @Override
@@ -299,7 +299,7 @@ public class FreeMeetLOLActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.free_lol_back_iv:
                 finish();
-                ActivityTransition.exitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.free_lol_plus_iv:
                 if (AppConstants.needLogin){

@@ -739,7 +739,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
                 finish();
                 // finish() comes first, then the exit transition is applied to the finishing
                 // activity.
-                ActivityTransition.finishWithTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.god_able_share:
                 //分享的弹出页面
@@ -903,9 +903,9 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
                 System.currentTimeMillis() + "&serverType=" + serverType;
         UMImage headImage = new UMImage(this, headIconUrl);
         shareWeb = new UMWeb(shareUrl);
-        shareWeb.setTitle(AppConstants.SHARE_TITLE_PREFIX + nickName + AppConstants.SHARE_TITLE_SUFFIX);
+        shareWeb.setTitle(AppConstants.SHARE_INDEX3_TITLE + nickName + AppConstants.SHARE_INDEX3_TITLE_SUFFIX);
         shareWeb.setThumb(headImage);
-        shareWeb.setDescription(AppConstants.SHARE_DESCRIPTION);
+        shareWeb.setDescription(AppConstants.SHARE_INDEX3_TEXT);
     }
 
     /**

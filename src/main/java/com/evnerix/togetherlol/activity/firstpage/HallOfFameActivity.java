@@ -111,7 +111,7 @@ public class HallOfFameActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.hall_of_fame_back_iv:
                 this.finish();
-                ActivityTransition.exitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.iv_halloffame_explain:
                 launchActivity(HallOfFameExplainActivity.class);

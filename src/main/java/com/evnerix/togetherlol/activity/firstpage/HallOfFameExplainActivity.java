@@ -28,7 +28,7 @@ public class HallOfFameExplainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HallOfFameExplainActivity.this.finish();
-                ActivityTransition.exitAnimation(HallOfFameExplainActivity.this);
+                ActivityTransition.playExitAnimation(HallOfFameExplainActivity.this);
             }
         });
     }

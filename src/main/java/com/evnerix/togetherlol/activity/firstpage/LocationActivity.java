@@ -23,7 +23,7 @@ import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.activity.BaseActivity;
 import com.evnerix.togetherlol.adapter.CityAdapter;
 import com.evnerix.togetherlol.bean.CityBean;
-import com.evnerix.togetherlol.bean.EditMyselfBean;
+import com.evnerix.togetherlol.bean.AttentionBean;
 import com.evnerix.togetherlol.bean.ProvinceBean;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.util.AreaXmlHandler;
@@ -249,7 +249,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
         new Thread(new Runnable() {
             public void run() {
-                EditMyselfBean updateModel = HttpClient.getInstance().post(cityUpdateUrl, requestParams, EditMyselfBean.class);
+                AttentionBean updateModel = HttpClient.getInstance().post(cityUpdateUrl, requestParams, AttentionBean.class);
                 if (updateModel == null) {
                     runOnUiThread(new Runnable() {
                         public void run() {

@@ -224,7 +224,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
         intent = getIntent();
         targetUserId = intent.getIntExtra("userId", -1);
         // In guest mode, the viewed user's id is kept in AppConstants.guestUserId.
-        if (AppConstants.isGuest) {
+        if (AppConstants.needLogin) {
             AppConstants.guestUserId = targetUserId;
         }
         meetId = intent.getIntExtra("lid", -1);
@@ -430,9 +430,9 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
         sexText.setText("" + dataInfo.getAge());
         // A three-digit age gets less left padding (10 dp against 14 dp) so it fits the sex badge.
         if (dataInfo.getAge() == 100) {
-            sexText.setPadding(DensityUtils.dpToPx(this, 10), 2, 0, 0);
+            sexText.setPadding(DensityUtils.dp2px(this, 10), 2, 0, 0);
         } else {
-            sexText.setPadding(DensityUtils.dpToPx(this, 14), 2, 0, 0);
+            sexText.setPadding(DensityUtils.dp2px(this, 14), 2, 0, 0);
         }
 
         if (dataInfo.getIsQualification() == 0) {
@@ -445,9 +445,9 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
         // One-digit levels get more left padding (16 dp against 14 dp) so the number stays centred
         // on the badge.
         if (level < 10) {      // 一位数等级
-            levelText.setPadding(DensityUtils.dpToPx(this, 16), 2, 0, 0);
+            levelText.setPadding(DensityUtils.dp2px(this, 16), 2, 0, 0);
         } else {                 // 两位数等级
-            levelText.setPadding(DensityUtils.dpToPx(this, 14), 2, 0, 0);
+            levelText.setPadding(DensityUtils.dp2px(this, 14), 2, 0, 0);
         }
 
         // Levels outside 0..40 match no branch, so levelText keeps its previous visibility and
@@ -635,12 +635,12 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.free_meet_lol_details_back_image:
                 finish();
-                ActivityTransition.exitTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.free_meet_lol_details_tip:
                 // Guests are sent to login with this screen recorded as the default activity
                 // class. The same guard precedes every action that needs an account.
-                if (AppConstants.isGuest) {
+                if (AppConstants.needLogin) {
                     AppConstants.defaultActivityClass = MeetLOLDetailActivity.class;
                     AppConstants.startLoginActivity(this);
                     return;
@@ -674,7 +674,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.free_meet_lol_details_comment_send_iv:
-                if (AppConstants.isGuest) {
+                if (AppConstants.needLogin) {
                     AppConstants.defaultActivityClass = MeetLOLDetailActivity.class;
                     AppConstants.startLoginActivity(this);
                     return;
@@ -686,7 +686,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
                 openImageBrowser(0, imageList);
                 break;
             case R.id.meet_lol_detail_parise:
-                if (AppConstants.isGuest) {
+                if (AppConstants.needLogin) {
                     AppConstants.defaultActivityClass = MeetLOLDetailActivity.class;
                     AppConstants.startLoginActivity(this);
                     return;
@@ -709,7 +709,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.rv_praise_click_meet_lol_detail:
             case R.id.meet_lol_detail_praise_more:
-                if (AppConstants.isGuest) {
+                if (AppConstants.needLogin) {
                     AppConstants.defaultActivityClass = MeetLOLDetailActivity.class;
                     AppConstants.startLoginActivity(this);
                     return;
@@ -720,7 +720,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.meet_lol_detail_gift_ll: {
-                if (AppConstants.isGuest) {
+                if (AppConstants.needLogin) {
                     AppConstants.defaultActivityClass = MeetLOLDetailActivity.class;
                     AppConstants.startLoginActivity(this);
                     return;
@@ -735,7 +735,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
             }
             case R.id.rv_gift_send_meet_lol_detail:
             case R.id.meet_lol_detail_gift_more:
-                if (AppConstants.isGuest) {
+                if (AppConstants.needLogin) {
                     AppConstants.defaultActivityClass = MeetLOLDetailActivity.class;
                     AppConstants.startLoginActivity(this);
                     return;
@@ -747,7 +747,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.meet_lol_top_attention:
-                if (AppConstants.isGuest) {
+                if (AppConstants.needLogin) {
                     AppConstants.defaultActivityClass = MeetLOLDetailActivity.class;
                     AppConstants.startLoginActivity(this);
                     return;
@@ -851,7 +851,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
                     deleted = true;
                     ToastUtil.show(MeetLOLDetailActivity.this, "删除成功");
                     MeetLOLDetailActivity.this.finish();
-                    ActivityTransition.exitTransition(MeetLOLDetailActivity.this);
+                    ActivityTransition.playExitAnimation(MeetLOLDetailActivity.this);
                 } else {
                     ToastUtil.show(MeetLOLDetailActivity.this, bean.getMsg());
                 }
@@ -925,7 +925,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
         // shareUrl starts with SHARE_MEET_URL followed by the target user id, then appends the
         // sharer, the meet and the current time in milliseconds. Each share therefore produces a
         // different URL.
-        shareUrl = AppConstants.SHARE_MEET_URL
+        shareUrl = AppConstants.SHARE_URL_INDEX2
                 + targetUserId
                 + "&shareUserId=" + myUserId
                 + "&lid=" + meetId
@@ -933,9 +933,9 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
 
         UMImage image = new UMImage(this, imageUrl);//网络图片
         shareWeb = new UMWeb(shareUrl);
-        shareWeb.setTitle(nickName + AppConstants.SHARE_MEET_TITLE);//标题
+        shareWeb.setTitle(nickName + AppConstants.SHARE_INDEX2_TITLE);//标题
         shareWeb.setThumb(image);
-        shareWeb.setDescription(AppConstants.SHARE_MEET_DESCRIPTION);
+        shareWeb.setDescription(AppConstants.SHARE_INDEX2_TEXT);
     }
 
     private void praise(String praiseUrl) {

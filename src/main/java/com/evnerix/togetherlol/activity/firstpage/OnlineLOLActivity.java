@@ -79,7 +79,7 @@ public class OnlineLOLActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initTitle() {
-        titleView.setText(AppConstants.getTypeName(typeId));
+        titleView.setText(AppConstants.getCategoryName(typeId));
     }
 
     private void bindViews() {
@@ -257,7 +257,7 @@ public class OnlineLOLActivity extends BaseActivity implements View.OnClickListe
         levelTitle = (TextView) view.findViewById(R.id.game_level_tv);
         // The level grid is hidden for types without a level filter, but its options are still
         // loaded and selectedLevel stays "全部".
-        if (AppConstants.hasLevelFilter(typeId)) {
+        if (AppConstants.isRecommendedCategory(typeId)) {
             levelGrid.setVisibility(View.VISIBLE);
             levelTitle.setVisibility(View.VISIBLE);
         } else {
@@ -287,8 +287,8 @@ public class OnlineLOLActivity extends BaseActivity implements View.OnClickListe
      */
     public List<String> loadLevelOptions(int typeId) {
         levelOptions = new ArrayList();
-        for (int i = 0; i < AppConstants.getLevels(typeId).length; i++) {
-            levelOptions.add(AppConstants.getLevels(typeId)[i]);
+        for (int i = 0; i < AppConstants.getSubCategories(typeId).length; i++) {
+            levelOptions.add(AppConstants.getSubCategories(typeId)[i]);
         }
         return levelOptions;
     }
@@ -298,8 +298,8 @@ public class OnlineLOLActivity extends BaseActivity implements View.OnClickListe
      */
     public List<String> loadPriceOptions(int typeId) {
         priceOptions = new ArrayList();
-        for (int i = 0; i < AppConstants.getPrices(typeId).length; i++) {
-            priceOptions.add(AppConstants.getPrices(typeId)[i]);
+        for (int i = 0; i < AppConstants.getPriceOptions(typeId).length; i++) {
+            priceOptions.add(AppConstants.getPriceOptions(typeId)[i]);
         }
         return priceOptions;
     }

@@ -35,7 +35,7 @@ import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.bean.CategoryBean;
 import com.evnerix.togetherlol.bean.OrderBean;
-import com.evnerix.togetherlol.bean.PlaceOrderBean;
+import com.evnerix.togetherlol.bean.PublishMeetBean;
 import com.evnerix.togetherlol.util.DateUtil;
 import com.evnerix.togetherlol.util.ToastUtil;
 import com.evnerix.togetherlol.util.HttpClient;
@@ -122,8 +122,8 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                 case 1:
                     categoryNameText.setText(typeName);
                     resetDefaultTime();
-                    typeId = AppConstants.getTypeId(typeName);
-                    timeText.setText(dateText + " " + selectedHour + ":" + selectedMinute + " " + durationText + AppConstants.getPriceUnit(typeId));
+                    typeId = AppConstants.getCategoryCode(typeName);
+                    timeText.setText(dateText + " " + selectedHour + ":" + selectedMinute + " " + durationText + AppConstants.getTimeUnit(typeId));
                     break;
             }
         }
@@ -228,7 +228,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
         // AppConstants does not count as online.
         if (!TextUtils.isEmpty(typeName)) {
             categoryNameText.setText(typeName);
-            if (AppConstants.isOnlineType(AppConstants.getTypeId(typeName))) {
+            if (AppConstants.isOnlineCategory(AppConstants.getCategoryCode(typeName))) {
                 placeLayout.setVisibility(View.GONE);
             } else {
                 placeLayout.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.finishTransition(OrdersActivity.this);
+                ActivityTransition.playExitAnimation(OrdersActivity.this);
                 break;
             case R.id.order_category_rl:
                 // The category popup is built on the first tap and then reused. Its wheel is bound
@@ -296,8 +296,8 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                 year = calendar.get(Calendar.YEAR);
                 if (!TextUtils.isEmpty(dateText)) {
                     String date = dateText.replace("月", "-").replace("日", "");
-                    typeId = AppConstants.getTypeId(categoryNameText.getText().toString().trim());
-                    if (!AppConstants.isOnlineType(typeId)) {
+                    typeId = AppConstants.getCategoryCode(categoryNameText.getText().toString().trim());
+                    if (!AppConstants.isOnlineCategory(typeId)) {
                         // A place is required only for offline types. The break leaves the whole
                         // switch, so no order is sent.
                         if (TextUtils.isEmpty(placeRegion)) {
@@ -310,13 +310,13 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                     // is read at commit time, not from the chosen day. The time parameter carries
                     // count, the duration multiplier.
                     String urlString = "https://api.orderdemo.example/dataapi/user/indent/add?key=" + userKey + "&onkey=" + userId + "&region=" + placeRegion + "&typeId=" + typeId + "&price=" + price + "&date=" + year + "-" + date + " " + selectedHour + ":" + selectedMinute + "&time=" + count;
-                    HttpClient.getInstance().request(OrdersActivity.this, urlString, PlaceOrderBean.class, new HttpClient.ResponseCallback() {
+                    HttpClient.getInstance().request(OrdersActivity.this, urlString, PublishMeetBean.class, new HttpClient.ResponseCallback() {
                         @Override
                         public void getBean(Object obj) {
-                            handlePlaceOrder((PlaceOrderBean) obj);
+                            handlePlaceOrder((PublishMeetBean) obj);
                         }
 
-                        public void handlePlaceOrder(PlaceOrderBean placeOrderBean) {
+                        public void handlePlaceOrder(PublishMeetBean placeOrderBean) {
                             // A ret of 0 means the order was created. Its indentid and typeId go
                             // to the payment screen, and an OK result from that screen (request
                             // 11100) closes this activity.
@@ -382,7 +382,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                 }
                 // The time text joins the date, the slot and the duration, then appends the unit
                 // for typeId, for example "MM月dd日 15:00 2" followed by the unit.
-                String time = dateText + " " + selectedHour + ":" + selectedMinute + " " + durationText + AppConstants.getPriceUnit(typeId);
+                String time = dateText + " " + selectedHour + ":" + selectedMinute + " " + durationText + AppConstants.getTimeUnit(typeId);
                 timeText.setText(time);
                 countText.setText("x" + count);
                 totalPriceText.setText((price * count) + "元");
@@ -477,8 +477,8 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                 categoryNameText.setText(selectedCategoryName);
                 priceText.setText(price + "元");
                 totalPriceText.setText((price * count) + "元");
-                typeId = AppConstants.getTypeId(selectedCategoryName);
-                timeText.setText(dateText + " " + selectedHour + ":" + selectedMinute + " " + durationText + AppConstants.getPriceUnit(typeId));
+                typeId = AppConstants.getCategoryCode(selectedCategoryName);
+                timeText.setText(dateText + " " + selectedHour + ":" + selectedMinute + " " + durationText + AppConstants.getTimeUnit(typeId));
 
                 updatePlaceVisibility(isOnline);
 
@@ -551,9 +551,9 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                     // main service decides the preselected category and whether the place row is
                     // shown.
                     if (TextUtils.isEmpty(typeName)) {
-                        typeName = AppConstants.getTypeName(orderBean.getInfo().getMainServer());
+                        typeName = AppConstants.getCategoryName(orderBean.getInfo().getMainServer());
                         categoryNameText.setText(typeName);
-                        if (AppConstants.isOnlineType(AppConstants.getTypeId(typeName))) {
+                        if (AppConstants.isOnlineCategory(AppConstants.getCategoryCode(typeName))) {
                             placeLayout.setVisibility(View.GONE);
                         } else {
                             placeLayout.setVisibility(View.VISIBLE);
@@ -578,11 +578,11 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                     // Each offered type becomes a wheel entry, and ids not listed below are
                     // skipped. The last CategoryBean argument is 0 for online types and 1 for
                     // offline ones, and it later drives updatePlaceVisibility. The label is passed
-                    // back through AppConstants.getTypeId when OK is pressed.
+                    // back through AppConstants.getCategoryCode when OK is pressed.
                     for (int i = 0; i < datas.size(); i++) {
                         int typeId = datas.get(i).getTypeId();
                         int price = datas.get(i).getPrice();
-                        int imgRes = AppConstants.getResourceId("orderbig" + typeId);
+                        int imgRes = AppConstants.getMipmapResId("orderbig" + typeId);
                         switch (typeId) {
                             case 19:
                                 categories.add(new CategoryBean("线上游戏", imgRes, price, typeId, 0));
@@ -792,12 +792,12 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
         popupWindow.setFocusable(true);
         // typeId is taken from the displayed category, so the unit label and the time text agree
         // with what is on screen.
-        typeId = AppConstants.getTypeId(categoryNameText.getText().toString().trim());
+        typeId = AppConstants.getCategoryCode(categoryNameText.getText().toString().trim());
         findTimePopupViews(popupView);
         // This must run before the pickers are filled, because the day, hour and minute limits are
         // all relative to the slot it computes.
         resetDefaultTime();
-        priceUnitText.setText(AppConstants.getPriceUnit(typeId));
+        priceUnitText.setText(AppConstants.getTimeUnit(typeId));
 
         Date d = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
@@ -1060,7 +1060,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTransition.finishTransition(OrdersActivity.this);
+        ActivityTransition.playExitAnimation(OrdersActivity.this);
     }
 
     private void setPickerDivider(NumberPicker picker) {

@@ -17,7 +17,7 @@ import com.evnerix.togetherlol.activity.BaseActivity;
 import com.evnerix.togetherlol.activity.find.DynamicDetailsActivity;
 import com.evnerix.togetherlol.activity.find.GiftPopActivity;
 import com.evnerix.togetherlol.adapter.TidingsAdapter;
-import com.evnerix.togetherlol.bean.TrendsBean;
+import com.evnerix.togetherlol.bean.DiscoverBean;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.gsyVideoPlayer.GSYVideoManager;
 import com.evnerix.togetherlol.util.ToastUtil;
@@ -52,7 +52,7 @@ public class OthersTrendsActivity extends BaseActivity implements AdapterClickLi
     private String nickName;
     private SharedPreferences sp;
     private TidingsAdapter tidingsAdapter;
-    private List<TrendsBean.InfoBean> infoBeanList = new ArrayList<>();
+    private List<DiscoverBean.InfoBean> infoBeanList = new ArrayList<>();
     private int dynamicId;
     private int adapterPosition;
     private int pageNum;
@@ -165,7 +165,7 @@ public class OthersTrendsActivity extends BaseActivity implements AdapterClickLi
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransition.finishAnim(OthersTrendsActivity.this);
+                ActivityTransition.playExitAnimation(OthersTrendsActivity.this);
             }
         });
 
@@ -183,12 +183,12 @@ public class OthersTrendsActivity extends BaseActivity implements AdapterClickLi
         String urlKey = "https://api.service.example/dataapi/nokey/cg/dynamic/info" + "?key=" + key + "&userId="
                 + userId + "&page=" + pageNum;
         Log.i("TAG", "getData: ----userId=" + userId + "&page=" + pageNum);
-        HttpClient.getInstance().request(OthersTrendsActivity.this, urlKey, TrendsBean.class,
+        HttpClient.getInstance().request(OthersTrendsActivity.this, urlKey, DiscoverBean.class,
                 new HttpClient.ResponseCallback() {
                     @Override
                     public void getBean(Object obj) {
 
-                        TrendsBean bean = (TrendsBean) obj;
+                        DiscoverBean bean = (DiscoverBean) obj;
 
                         // 请求成功
                         if (bean.getRet() == 0) {
@@ -245,12 +245,12 @@ public class OthersTrendsActivity extends BaseActivity implements AdapterClickLi
         String urlKey = "https://api.service.example/dataapi/nokey/cg/dynamic/info" + "?key=" + key + "&userId="
                 + userId + "&page=" + pageNum;
         Log.i("TAG", "getData: ----userId=" + userId + "&page=" + pageNum);
-        HttpClient.getInstance().request(OthersTrendsActivity.this, urlKey, TrendsBean.class,
+        HttpClient.getInstance().request(OthersTrendsActivity.this, urlKey, DiscoverBean.class,
                 new HttpClient.ResponseCallback() {
                     @Override
                     public void getBean(Object obj) {
 
-                        TrendsBean bean = (TrendsBean) obj;
+                        DiscoverBean bean = (DiscoverBean) obj;
 
                         // 请求成功
                         if (bean.getRet() == 0) {

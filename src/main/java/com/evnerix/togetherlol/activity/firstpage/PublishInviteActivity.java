@@ -37,7 +37,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.activity.BaseActivity;
-import com.evnerix.togetherlol.bean.UploadIconBean;
+import com.evnerix.togetherlol.bean.PostImageBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.util.ImageCompressor;
@@ -335,7 +335,7 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.tv_cancel:
                 finish();
-                ActivityTransition.finishTransition(PublishInviteActivity.this);
+                ActivityTransition.playExitAnimation(PublishInviteActivity.this);
                 break;
             case R.id.iv_photo:
                 //选择图片
@@ -398,7 +398,7 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
                             public void run() {
                                 // Parsing and view updates run inside runOnUiThread, so the
                                 // callback's own thread is never used for UI work.
-                                UploadIconBean bean = new Gson().fromJson(response, UploadIconBean.class);
+                                PostImageBean bean = new Gson().fromJson(response, PostImageBean.class);
                                 // ret 0 means success. Gson returns null for an empty body, and
                                 // that case, like any non-zero ret, just hides the loading popup;
                                 // a message is shown only when a bean exists.
@@ -437,7 +437,7 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
                                                             loadingPopup.dismiss();
                                                         }
                                                         finish();
-                                                        ActivityTransition.finishTransition(PublishInviteActivity.this);
+                                                        ActivityTransition.playExitAnimation(PublishInviteActivity.this);
                                                     }
                                                 });
                                             }
@@ -445,7 +445,7 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
                                     } else {
                                         loadingPopup.dismiss();
                                         finish();
-                                        ActivityTransition.finishTransition(PublishInviteActivity.this);
+                                        ActivityTransition.playExitAnimation(PublishInviteActivity.this);
                                     }
                                 } else {
                                     loadingPopup.dismiss();
@@ -468,9 +468,9 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
         shareUrl = AppConstants.SHARE_URL_INDEX1 + userId + "&shareUserId=" + userId + "&lid=" + invitationId + "&shareTime=" + System.currentTimeMillis();
         UMImage image = new UMImage(PublishInviteActivity.this, imageUrl);
         webMedia = new UMWeb(shareUrl);
-        webMedia.setTitle(userName + AppConstants.SHARE_TITLE_SUFFIX);
+        webMedia.setTitle(userName + AppConstants.SHARE_INDEX1_TITLE);
         webMedia.setThumb(image);
-        webMedia.setDescription(AppConstants.SHARE_DESCRIPTION);
+        webMedia.setDescription(AppConstants.SHARE_INDEX1_TEXT);
     }
 
     private UMShareListener shareListener = new UMShareListener() {
@@ -485,14 +485,14 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
             Log.d("plat", "platform" + platform);
             Toast.makeText(PublishInviteActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
             finish();
-            ActivityTransition.finishTransition(PublishInviteActivity.this);
+            ActivityTransition.playExitAnimation(PublishInviteActivity.this);
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(PublishInviteActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
             finish();
-            ActivityTransition.finishTransition(PublishInviteActivity.this);
+            ActivityTransition.playExitAnimation(PublishInviteActivity.this);
             if (t != null) {
                 Log.d("throw", "throw:" + t.getMessage());
             }
@@ -502,7 +502,7 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
         public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(PublishInviteActivity.this, "取消分享", Toast.LENGTH_SHORT).show();
             finish();
-            ActivityTransition.finishTransition(PublishInviteActivity.this);
+            ActivityTransition.playExitAnimation(PublishInviteActivity.this);
         }
     };
 

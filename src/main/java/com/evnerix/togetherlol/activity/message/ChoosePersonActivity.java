@@ -22,7 +22,7 @@ import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.util.HttpClient;
 import com.evnerix.togetherlol.util.PinyinUtil;
 import com.evnerix.togetherlol.util.ToastUtil;
-import com.evnerix.togetherlol.view.QuickIndexBarChoosePerson;
+import com.evnerix.togetherlol.view.QuickIndexBar;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -39,7 +39,7 @@ public class ChoosePersonActivity extends BaseActivity implements TextWatcher, V
     private List<BaseInfoBean> contactList = new ArrayList<>();
     private PersonListAdapter personAdapter;
     private PersonListAdapter searchResultAdapter;
-    private QuickIndexBarChoosePerson quickIndexBar;
+    private QuickIndexBar quickIndexBar;
     private ListView personListView;
     private ListView searchResultListView;
     private EditText searchInput;
@@ -97,7 +97,7 @@ public class ChoosePersonActivity extends BaseActivity implements TextWatcher, V
         noResultView = (TextView) findViewById(R.id.fl_search_no);
         personListView = (ListView) findViewById(R.id.lv_choose_person);
         searchResultListView = (ListView) findViewById(R.id.lv_choose_person2);
-        quickIndexBar = (QuickIndexBarChoosePerson) findViewById(R.id.bar);
+        quickIndexBar = (QuickIndexBar) findViewById(R.id.bar);
     }
 
     private void openAppSettings() {
@@ -105,7 +105,7 @@ public class ChoosePersonActivity extends BaseActivity implements TextWatcher, V
         // Scrolls to the first contact whose pinyin starts with the tapped letter. This relies on
         // contactList already being sorted by pinyin. If nothing matches, the list position is
         // left unchanged.
-        quickIndexBar.setOnLetterUpdateListener(new QuickIndexBarChoosePerson.LetterUpdateListener() {
+        quickIndexBar.setOnLetterUpdateListener(new QuickIndexBar.OnLetterUpdateListener() {
             @Override
             public void onLetterUpdate(String letter) {
                 // 弹出一个字母提示框
@@ -167,7 +167,7 @@ public class ChoosePersonActivity extends BaseActivity implements TextWatcher, V
         switch (v.getId()){
             case R.id.iv_back:
                 finish();
-                ActivityTransition.exit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.iv_choose_person_search:
                 // Every search first clears old results and shows the full list again. An empty

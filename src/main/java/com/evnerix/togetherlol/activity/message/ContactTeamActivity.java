@@ -66,7 +66,7 @@ public class ContactTeamActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         // Only backImage registers this listener, so every click here means back.
         finish();
-        ActivityTransition.exit(this);
+        ActivityTransition.playExitAnimation(this);
     }
 
     }

@@ -167,7 +167,7 @@ public class GiftsRecordActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         finish();
-        ActivityTransition.exit(this);
+        ActivityTransition.playExitAnimation(this);
     }
 
     public void showPermissionDialog(){

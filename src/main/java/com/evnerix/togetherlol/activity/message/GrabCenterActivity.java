@@ -74,7 +74,7 @@ public class GrabCenterActivity extends BaseActivity implements View.OnClickList
     private void showPermissionDialog() {
         // When offline, the list and empty-content views are hidden and the no-network view with
         // its reload text is shown.
-        if (!NetworkUtil.isConnected()){
+        if (!NetworkUtil.isNetworkAvailable()){
             noNetView.setVisibility(View.VISIBLE);
             noContentView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class GrabCenterActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()){
             case R.id.grab_center_back_img:
                 finish();
-                ActivityTransition.exitTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
 
             case R.id.grab_center_settings_img:

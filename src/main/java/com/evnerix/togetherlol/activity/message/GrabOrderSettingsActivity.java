@@ -19,7 +19,7 @@ import com.evnerix.togetherlol.activity.BaseActivity;
 import com.evnerix.togetherlol.adapter.GrabSettingAdapter;
 import com.evnerix.togetherlol.ChatManager;
 import com.evnerix.togetherlol.bean.GetGrabSettingsBean;
-import com.evnerix.togetherlol.bean.GrabSettingBean;
+import com.evnerix.togetherlol.bean.AttentionBean;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.util.PreferenceListStore;
 import com.evnerix.togetherlol.util.HttpClient;
@@ -61,7 +61,7 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
         prefs = getSharedPreferences("tt", Context.MODE_PRIVATE);
         editor = prefs.edit();
         key = prefs.getString("key", "");
-        appModel = ChatManager.getInstance().getAppModel();
+        appModel = ChatManager.getInstance().getModel();
 
         // appModel must be assigned before this call, which reads it. View lookups here must
         // precede setupAdapter, which uses categoryList.
@@ -86,7 +86,7 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
         // The silent toggle is the inverse of the notify flag: notifications on means unchecked.
         // It is set before its listener is attached in openAppSettings, so this does not write
         // back to appModel.
-        if (appModel.isNotifyEnabled()){
+        if (appModel.isMsgNotificationEnabled()){
             silentToggle.setChecked(false);
         }else {
             silentToggle.setChecked(true);
@@ -107,9 +107,9 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
                 // Checked turns notifications off and unchecked turns them on, matching the
                 // initial state set in showPermissionDialog.
                 if (!isChecked){
-                    appModel.setNotifyEnabled(true);
+                    appModel.setMsgNotificationEnabled(true);
                 }else {
-                    appModel.setNotifyEnabled(false);
+                    appModel.setMsgNotificationEnabled(false);
                 }
             }
         });
@@ -139,7 +139,7 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.grab_order_settings_back_iv:
                 finish();
-                ActivityTransition.exitTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
         }
 
@@ -150,12 +150,12 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
 
         Log.i(logTag, "doGetSilent: url："+url.replace("key="+key, "key=***") );
 
-        HttpClient.getInstance().request(this, url, GrabSettingBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, AttentionBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
-                handleResponse((GrabSettingBean) object);
+                handleResponse((AttentionBean) object);
             }
-            public void handleResponse(GrabSettingBean grabSettingBean){
+            public void handleResponse(AttentionBean grabSettingBean){
                 // A null result from HttpClient is ignored without any message.
                 if (grabSettingBean != null) {
                     if (grabSettingBean.getRet() == 0) {
@@ -171,12 +171,12 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
     private void updateGrapSilence(final int grapSilence) {
         String url = "https://api.app.example/dataapi/cg/user/grapsetup/common?key="+key+"&grapSilence="+grapSilence;
         Log.i(logTag, "doGetSilent: url："+url.replace("key="+key, "key=***") );
-        HttpClient.getInstance().request(this, url, GrabSettingBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, AttentionBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
-                handleResponse((GrabSettingBean) object);
+                handleResponse((AttentionBean) object);
             }
-            public void handleResponse(GrabSettingBean grabSettingBean) {
+            public void handleResponse(AttentionBean grabSettingBean) {
 
                 if (grabSettingBean != null) {
                     if (grabSettingBean.getRet() == 0) {

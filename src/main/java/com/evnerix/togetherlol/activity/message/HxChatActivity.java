@@ -21,7 +21,7 @@ import com.hyphenate.easeui.widget.EaseChatExtendMenu;
 import com.hyphenate.easeui.widget.EaseChatInputMenu;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 import com.evnerix.togetherlol.R;
-import com.evnerix.togetherlol.activity.ChatBaseActivity;
+import com.evnerix.togetherlol.activity.BaseActivity;
 import com.evnerix.togetherlol.activity.my.AptitudeProtocolActivity;
 import com.evnerix.togetherlol.activity.my.MyGradeActivity;
 import com.evnerix.togetherlol.activity.publish.PlayerInfoActivity;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
  * instance is set in onCreate and cleared in onDestroy, so it is null whenever no such screen
  * exists.
  */
-public class HxChatActivity extends ChatBaseActivity {
+public class HxChatActivity extends BaseActivity {
 	public static HxChatActivity instance;
 	private static final int contextMenuRequestCode = 14;
 	private EaseChatFragment chatFragment;

@@ -100,7 +100,7 @@ public class MeetApplyActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()){
             case R.id.meet_apply_back_img:
                 finish();
-                ActivityTransition.finishTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
         }
     }

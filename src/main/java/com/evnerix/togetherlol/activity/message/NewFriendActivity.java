@@ -186,7 +186,7 @@ public class NewFriendActivity extends BaseActivity implements TextWatcher, View
         switch (v.getId()) {
             case R.id.new_friend_back_img:
                 finish();
-                ActivityTransition.exitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
 
             case R.id.new_friend_search_ll:

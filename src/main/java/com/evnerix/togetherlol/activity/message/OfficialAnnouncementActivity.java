@@ -59,7 +59,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransition.exitAnimation(OfficialAnnouncementActivity.this);
+                ActivityTransition.playExitAnimation(OfficialAnnouncementActivity.this);
             }
         });
         announcementList = (StickyListHeadersListView) findViewById(R.id.officialannouncement_listview);

@@ -121,7 +121,7 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.order_message_back_img:
                 finish();
-                ActivityTransition.exitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
         }
     }

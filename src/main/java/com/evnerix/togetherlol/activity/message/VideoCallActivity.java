@@ -44,7 +44,7 @@ import com.evnerix.togetherlol.ChatManager;
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.application.MyApplication;
 import com.evnerix.togetherlol.bean.ChatInfoBean;
-import com.evnerix.togetherlol.db.ContactStore;
+import com.evnerix.togetherlol.data.ContactStore;
 import com.evnerix.togetherlol.util.ToastUtil;
 import com.evnerix.togetherlol.util.HttpClient;
 
@@ -195,8 +195,8 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
         callId = UUID.randomUUID().toString();
 		isComingCall = getIntent().getBooleanExtra("isComingCall", false);
 		username = getIntent().getStringExtra("username");
-        nickName = ChatManager.getInstance().getUser(username).getNick();
-        avatarUrl = ChatManager.getInstance().getUser(username).getAvatar();
+        nickName = ChatManager.getInstance().getUserInfo(username).getNick();
+        avatarUrl = ChatManager.getInstance().getUserInfo(username).getAvatar();
 
         RequestOptions options = new RequestOptions().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon);
         // Only an exact empty string triggers the network lookup. A null avatar takes the else
@@ -767,7 +767,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 
 	// 保存昵称和头像
 	private void saveUserInfo(String name,String headIcon){
-		EaseUser user = ChatManager.getInstance().getUser(username);
+		EaseUser user = ChatManager.getInstance().getUserInfo(username);
 		// Keys are the username plus "name" / "headicon". commit() writes synchronously before the
 		// contact cache is updated.
 		prefsEditor.putString(username + "name", name);
@@ -775,7 +775,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 		prefsEditor.commit();
 		user.setAvatar(headIcon);
 		user.setNick(name);
-		ChatManager.getInstance().reloadContacts();
+		ChatManager.getInstance().getContactList();
 		// Put after reloadContacts, so the edited user is the last entry written for this
 		// username.
 		ChatManager.getInstance().contactList.put(username, user);
@@ -783,9 +783,9 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 		ContactStore store = new ContactStore(MyApplication.getInstance());
 		List<EaseUser> ease = new ArrayList<EaseUser>();
 		ease.add(user);
-		store.saveContacts(ease);
-		ChatManager.getInstance().getStore().setDirty(true);
-		ChatManager.getInstance().notifyUpdate(true);
+		store.saveContactList(ease);
+		ChatManager.getInstance().getModel().setContactSynced(true);
+		ChatManager.getInstance().notifyContactsSynced(true);
 
 	}
 

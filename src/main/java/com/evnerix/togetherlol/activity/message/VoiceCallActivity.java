@@ -198,8 +198,8 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 		}
 
 		if (!isComingCall) { // 拨打电话
-			soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
-			outgoing = soundPool.load(this, R.raw.em_outgoing, 1);
+			outgoingSoundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
+			outgoingSoundId = outgoingSoundPool.load(this, R.raw.em_outgoing, 1);
 
 			incomingLayout.setVisibility(View.INVISIBLE);
 			hangupLayout.setVisibility(View.VISIBLE);
@@ -208,12 +208,12 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 			stateText.setText(connectingText);
 			// Message 1 starts the outgoing call; onClick sends 2 to answer, 3 to refuse and 4 to
 			// hang up, and the shutdown receiver reuses 4.
-			handler.sendEmptyMessage(1); // 发起语音通话
+			callHandler.sendEmptyMessage(1); // 发起语音通话
 			// SoundPool.load is asynchronous and no load-complete listener is set, so the tone
 			// starts 300 ms later to give the sample time to load.
-			handler.postDelayed(new Runnable() {
+			callHandler.postDelayed(new Runnable() {
 				public void run() {
-					streamId = playOutgoingTone();
+					streamId = playCallTone();
 				}
 			}, 300);
 
@@ -229,11 +229,11 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 			ringtone = RingtoneManager.getRingtone(this, ringUri);
 			ringtone.play();
 		}
-		handler.removeCallbacks(timeoutHangup);
+		callHandler.removeCallbacks(noAnswerTimeout);
 
 		// Auto hang-up after 50 s without an answer; the ACCEPTED and DISCONNECTED states cancel
 		// it. The removeCallbacks above keeps at most one pending.
-		handler.postDelayed(timeoutHangup, 50000); //50秒未接听自动挂断
+		callHandler.postDelayed(noAnswerTimeout, 50000); //50秒未接听自动挂断
 
 		// On device shutdown the receiver sends the same hang-up message as the hang-up button.
 		shutDownReceiver = new ShutDownPhone();
@@ -260,14 +260,14 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 		ChatManager.getInstance().getContactList();
 		ChatManager.getInstance().contactList.put(username, user);
 
-		ContactStore store = new ContactStore(MyApplication.getContext());
+		ContactStore store = new ContactStore(MyApplication.getAppContext());
 		List<EaseUser> uUsers = new ArrayList<EaseUser>();
 		uUsers.add(user);
 		store.saveContactList(uUsers);
 		// Marks contacts as synced and notifies listeners after the store write, so they read the
 		// saved user.
 		ChatManager.getInstance().getModel().setContactSynced(true);
-		ChatManager.getInstance().notifyContactsSyncListener(true);
+		ChatManager.getInstance().notifyContactsSynced(true);
 	}
 
 
@@ -304,13 +304,13 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 					break;
 
 				case ACCEPTED: // 电话接通成功
-					handler.removeCallbacks(timeoutHangup);
+					callHandler.removeCallbacks(noAnswerTimeout);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							try {
-								if (soundPool != null)
-									soundPool.stop(streamId);
+								if (outgoingSoundPool != null)
+									outgoingSoundPool.stop(streamId);
 							} catch (Exception e) {
 							}
 
@@ -323,7 +323,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 
 							durationChronometer.setVisibility(View.VISIBLE);
 							// The base is the accept time, so the chronometer counts from 00:00
-							// and its text later becomes savedDuration.
+							// and its text later becomes callDuration.
 							durationChronometer.setBase(SystemClock.elapsedRealtime());
 							durationChronometer.start();
 							String str4 = getResources().getString(R.string.In_the_call);
@@ -366,13 +366,13 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 					});
 					break;
 				case DISCONNECTED: // 电话断了
-					handler.removeCallbacks(timeoutHangup);
+					callHandler.removeCallbacks(noAnswerTimeout);
 					runOnUiThread(new Runnable() {
 						
 						// Closing waits 200 ms so the final state text is briefly visible. It then
 						// removes the listener and releases audio before finish.
 						private void postDelayedCloseMsg() {
-							handler.postDelayed(new Runnable() {
+							callHandler.postDelayed(new Runnable() {
 								
 								@Override
 								public void run() {
@@ -382,7 +382,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 										public void run() {
 											Log.d("AAA", "CALL DISCONNETED");
 											unregisterCallStateListener();
-											releaseAudio();
+											releaseCallResources();
 											AlphaAnimation animationDisappear = new AlphaAnimation(1, 0);
 											animationDisappear.setDuration(800);
 											findViewById(R.id.root_layout).startAnimation(animationDisappear);
@@ -398,8 +398,8 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 							durationChronometer.stop();
 							 // Read after stop, so it holds the shown time as text, e.g. "01:23",
 							 // not milliseconds.
-							 savedDuration=durationChronometer.getText().toString();
-							Log.i("CallActivity", "run: lll: " +savedDuration );
+							 callDuration=durationChronometer.getText().toString();
+							Log.i("CallActivity", "run: lll: " +callDuration );
 							String str1 = getResources().getString(R.string.Refused);
 							String str2 = getResources().getString(R.string.The_other_party_refused_to_accept);
 							String str3 = getResources().getString(R.string.Connection_failure);
@@ -529,13 +529,13 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 			durationChronometer.stop();
 			hangingUp = true;
 			stateText.setText(getResources().getString(R.string.hanging_up));//正在挂断...
-			handler.sendEmptyMessage(4);
+			callHandler.sendEmptyMessage(4);
 			break;
 		case R.id.btn_refuse_call: //拒绝接听
 			// Set before message 3 so that the later DISCONNECTED handling reports REFUSED.
 			refused = true;
 			refuseButton.setEnabled(false);
-			handler.sendEmptyMessage(3);
+			callHandler.sendEmptyMessage(3);
 
 			break;
 		case R.id.btn_answer_call: //接听
@@ -548,7 +548,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 			hangupLayout.setVisibility(View.VISIBLE);
 			voiceText.setText(getString(R.string.video_cancle3));
 			voiceControlLayout.setVisibility(View.VISIBLE);
-			handler.sendEmptyMessage(2);
+			callHandler.sendEmptyMessage(2);
 
 			break;
 
@@ -572,8 +572,8 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 	public void onBackPressed() {
         // super is not called, so Back never leaves the call screen; it only records the current
         // duration text.
-        savedDuration = durationChronometer.getText().toString();
-        Log.i("CallActivity", "onBackPressed: " + savedDuration);
+        callDuration = durationChronometer.getText().toString();
+        Log.i("CallActivity", "onBackPressed: " + callDuration);
     }
 
     void startCallMonitor() {
@@ -657,7 +657,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			handler.sendEmptyMessage(4);
+			callHandler.sendEmptyMessage(4);
 			Log.i("CallActivity", "onReceive: 即将关机");
 			ToastUtil.show(VoiceCallActivity.this,"即将关机");
 		}

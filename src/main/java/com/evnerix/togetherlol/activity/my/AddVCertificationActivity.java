@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.activity.BaseActivity;
-import com.evnerix.togetherlol.bean.AddVBean;
+import com.evnerix.togetherlol.bean.IdentifyBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.util.HttpClient;
@@ -119,7 +119,7 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.finishTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.ll_bind_phone:
                 intent = new Intent(AddVCertificationActivity.this, BinderPhoneActivity.class);
@@ -239,13 +239,13 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
 
                 // The request runs on its own thread, and views are only touched inside
                 // runOnUiThread.
-                HttpClient.getInstance().request(AddVCertificationActivity.this, url, AddVBean.class, new HttpClient.ResponseCallback() {
+                HttpClient.getInstance().request(AddVCertificationActivity.this, url, IdentifyBean.class, new HttpClient.ResponseCallback() {
                     @Override
                     public void getBean(Object bean) {
-                        handleBean((AddVBean) bean);
+                        handleBean((IdentifyBean) bean);
                     }
 
-                    public void handleBean(final AddVBean bean) {
+                    public void handleBean(final IdentifyBean bean) {
                         // ret 0 means success. Any other ret shows the server's msg and leaves the
                         // previous status values unchanged.
                         if (bean.getRet() == 0) {

@@ -128,7 +128,7 @@ public class ApplayProject2Activity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         // Only the back image is registered, so any click here closes the screen.
         finish();
-        ActivityTransition.finishTransition(this);
+        ActivityTransition.playExitAnimation(this);
     }
 
     class MyPagerAdapter extends FragmentPagerAdapter {

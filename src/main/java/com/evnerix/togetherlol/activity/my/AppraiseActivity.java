@@ -192,7 +192,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.my_appraise_back_img:
                 finish();
-                ActivityTransition.finishTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.tv_connct_user:
                 openChat(HxChatActivity.class, userName, userId + "", userHead);
@@ -234,7 +234,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                                 public void run() {
                                     Toast.makeText(AppraiseActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
                                     finish();
-                                    ActivityTransition.finishTransition(AppraiseActivity.this);
+                                    ActivityTransition.playExitAnimation(AppraiseActivity.this);
                                 }
                             });
                         } else {

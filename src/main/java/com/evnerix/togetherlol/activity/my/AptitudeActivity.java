@@ -42,7 +42,7 @@ import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.activity.BaseActivity;
 import com.evnerix.togetherlol.bean.GetCertificationBean;
 import com.evnerix.togetherlol.bean.MultFileBean;
-import com.evnerix.togetherlol.bean.PostAptitudeBean;
+import com.evnerix.togetherlol.bean.AttentionBean;
 import com.evnerix.togetherlol.bean.PostImageBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.control.ActivityTransition;
@@ -428,8 +428,8 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
 
     private void initHeader() {
 
-        String title = AppConstants.getTypeName(typeID);
-        String hint = AppConstants.getCoverHint(typeID);
+        String title = AppConstants.getCategoryName(typeID);
+        String hint = AppConstants.getUploadHint(typeID);
         titleText.setText(title);
         coverLabel.setText(hint);
         loadCertification(flag);
@@ -473,7 +473,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
 
 
         //隐藏等级布局
-        if (!AppConstants.hasLevel(typeID)) {
+        if (!AppConstants.isRecommendedCategory(typeID)) {
             levelLayout.setVisibility(View.GONE);
         } else {
             levelLayout.setVisibility(View.VISIBLE);
@@ -563,7 +563,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_back:
 
                 finish();
-                ActivityTransition.finishAnimation(this);
+                ActivityTransition.playExitAnimation(this);
 
                 break;
             // Picks one image, crops it to ASPECT_X:ASPECT_Y and compresses it. The result comes
@@ -651,7 +651,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(imageUrl)) {
                     Toast.makeText(this, "缺少图片", Toast.LENGTH_SHORT).show();
 
-                } else if (TextUtils.isEmpty(level) && AppConstants.hasLevel(typeID)) {
+                } else if (TextUtils.isEmpty(level) && AppConstants.isRecommendedCategory(typeID)) {
                     Toast.makeText(this, "缺少等级", Toast.LENGTH_SHORT).show();
                 } else if (!TextUtils.isEmpty(level) && TextUtils.isEmpty(instructionsText.getText().toString())) {
                     Toast.makeText(this, "缺少说明", Toast.LENGTH_SHORT).show();
@@ -703,7 +703,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                         public void run() {
                             // Runs on a worker thread because the post call blocks. Toasts are
                             // sent back to the UI thread. A null reply shows nothing.
-                            PostAptitudeBean post = HttpClient.getInstance().post("https://api.service.example/uploadapi/servlet/cer/addCertification", params, PostAptitudeBean.class);
+                            AttentionBean post = HttpClient.getInstance().post("https://api.service.example/uploadapi/servlet/cer/addCertification", params, AttentionBean.class);
                             Gson gson = new Gson();
                             System.out.println("bean:" + gson.toJson(post));
                             if (post != null) {
@@ -715,7 +715,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                                         }
                                     });
                                     finish();
-                                    ActivityTransition.finishAnimation(AptitudeActivity.this);
+                                    ActivityTransition.playExitAnimation(AptitudeActivity.this);
                                 } else {
                                     final String msg = post.getMsg();
                                     AptitudeActivity.this.runOnUiThread(new Runnable() {
@@ -850,7 +850,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_brass:
                 // The chosen level is the tapped row's display text. That text came from
-                // AppConstants.getLevels, so the submitted level is that name.
+                // AppConstants.getSubCategories, so the submitted level is that name.
                 level = brassLevelText.getText().toString();
                 levelText.setText(brassLevelText.getText());
                 dismissLevelPopup();
@@ -1095,7 +1095,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
         levelPopup.setFocusable(true);
 
         // The number of names decides which rows bindLevelViews shows.
-        levelNames = AppConstants.getLevels(typeID);
+        levelNames = AppConstants.getSubCategories(typeID);
 
         bindLevelViews(contentView, levelNames);
         bindLevelClickListeners();

@@ -144,7 +144,7 @@ public class BillSetActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.exitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.tv_save:
                 saveSettings();
@@ -238,7 +238,7 @@ public class BillSetActivity extends BaseActivity implements View.OnClickListene
     private void addCategoryButton(int i, List<BillSetBean.InfoBean.ListBean> list, RadioGroup group) {
         RadioButton button = (RadioButton) LayoutInflater.from(this).inflate(R.layout.billset_type2, null);
         button.setLayoutParams(new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dipToPx(this, 47)));
+                DensityUtils.dp2px(this, 47)));
         button.setId(i);
         button.setText(AppConstants.getCategoryName(list.get(i).getServerId()));
         button.setTag(list.get(i).getServerId());

@@ -314,7 +314,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs on a worker thread because requestSync blocks. The result is handled back
+                // Runs on a worker thread because post blocks. The result is handled back
                 // on the main thread.
                 final BalanceBean result = HttpClient.getInstance().post("https://api.app.example/dataapi/wallet/bind/bank", bindParams, BalanceBean.class);
                 runOnUiThread(new Runnable() {

@@ -83,7 +83,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
      */
     private void openAppSettings() {
         userKey = prefs.getString("key", "");
-        boundPhone = prefs.getString(AppConstants.KEY_BOUND_PHONE, "");
+        boundPhone = prefs.getString(AppConstants.KEY_MOBILE_NUM, "");
         gotoBindLayout = (LinearLayout) findViewById(R.id.ll_goto_bind_phone);
         bindLayout = (LinearLayout) findViewById(R.id.ll_bind_phone);
         changeBindLayout = (LinearLayout) findViewById(R.id.ll_change_bindphone);
@@ -167,7 +167,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
      */
     private void applyBindStatus(IdentifyBean bean) {
         int status = bean.getInfo().getStatus();
-        prefs.edit().putInt(AppConstants.KEY_BIND_STATUS, status).commit();
+        prefs.edit().putInt(AppConstants.KEY_BIND_PHONE_STATUS, status).commit();
         switch (status) {
             case 0:
                 gotoBindLayout.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
                 prefs.edit().putString("phoneNumber", boundPhone)
                         .commit();
                 finish();
-                ActivityTransition.applyExitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.tv_goto_binder_phone:
                 gotoBindLayout.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
                     params.put("key", userKey);
                     params.put("phoneNo", phone1);
                     params.put("sixCode", sixCode);
-                    // requestSync blocks, so it runs off the main thread. Every view update from
+                    // post blocks, so it runs off the main thread. Every view update from
                     // it is posted back with runOnUiThread.
                     new Thread(new Runnable() {
                         @Override
@@ -227,7 +227,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
                             if (bean.getRet() == 0) {
                                 boundPhone = phone1;
                                 prefs.edit()
-                                        .putString(AppConstants.KEY_BOUND_PHONE, boundPhone)
+                                        .putString(AppConstants.KEY_MOBILE_NUM, boundPhone)
                                         .commit();
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -297,12 +297,12 @@ public class BinderPhoneActivity extends BaseActivity implements View
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            final AdverBean bean = HttpClient.getInstance().requestSync
+                            final AdverBean bean = HttpClient.getInstance().post
                                     ("https://api.service.example/dataapi/user/change/insertphoneno", params1,
                                             AdverBean.class);
                             if (bean.getRet() == 0) {
                                 boundPhone = nPhone;
-                                prefs.edit().putString(AppConstants.KEY_BOUND_PHONE, boundPhone)
+                                prefs.edit().putString(AppConstants.KEY_MOBILE_NUM, boundPhone)
                                         .commit();
                                 runOnUiThread(new Runnable() {
                                     @Override

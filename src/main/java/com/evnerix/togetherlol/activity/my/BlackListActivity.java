@@ -98,7 +98,7 @@ public class BlackListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransition.applyExitAnimation(BlackListActivity.this);
+                ActivityTransition.playExitAnimation(BlackListActivity.this);
             }
         });
     }

@@ -72,7 +72,7 @@ public class CertificateCheckingActivity extends BaseActivity implements View.On
     protected void onStop() {
         super.onStop();
         finish();
-        ActivityTransition.applyExitAnimation(this);
+        ActivityTransition.playExitAnimation(this);
     }
 
     @Override
@@ -87,6 +87,6 @@ public class CertificateCheckingActivity extends BaseActivity implements View.On
         intent = new Intent(this, AddVCertificationActivity.class);
         startActivity(intent);
         finish();
-        ActivityTransition.applyExitAnimation(this);
+        ActivityTransition.playExitAnimation(this);
     }
 }

@@ -62,14 +62,14 @@ public class CertificationExplainActivity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.applyExitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.tv_instantly_certificate:
                 // Closes this screen after opening the form, so back from the form skips the
                 // explanation.
                 startActivity(new Intent(this, AuthenticationActivity.class));
                 finish();
-                ActivityTransition.applyExitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
         }
     }
@@ -78,6 +78,6 @@ public class CertificationExplainActivity extends BaseActivity implements View.O
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityTransition.applyExitAnimation(this);
+        ActivityTransition.playExitAnimation(this);
     }
 }

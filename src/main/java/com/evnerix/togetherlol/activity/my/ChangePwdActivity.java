@@ -29,7 +29,7 @@ public class ChangePwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransition.applyExitAnimation(ChangePwdActivity.this);
+                ActivityTransition.playExitAnimation(ChangePwdActivity.this);
             }
         });
     }

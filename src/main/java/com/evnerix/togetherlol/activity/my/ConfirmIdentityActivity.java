@@ -51,7 +51,7 @@ public class ConfirmIdentityActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.confirm_back_img:
 			finish();
-			ActivityTransition.finishWithTransition(this);
+			ActivityTransition.playExitAnimation(this);
 			break;
 		case R.id.confirm_baseinfo:
 			openActivity(BasicInformationActivity.class);

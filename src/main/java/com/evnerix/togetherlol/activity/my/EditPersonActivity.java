@@ -40,9 +40,9 @@ import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.activity.BaseActivity;
 import com.evnerix.togetherlol.activity.LableActivity;
 import com.evnerix.togetherlol.bean.ChooseLableBean;
-import com.evnerix.togetherlol.bean.EditMyselfBean;
+import com.evnerix.togetherlol.bean.AttentionBean;
 import com.evnerix.togetherlol.bean.MyselfBean;
-import com.evnerix.togetherlol.bean.UploadIconBean;
+import com.evnerix.togetherlol.bean.PostImageBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.event.EditLableEvent;
@@ -149,7 +149,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
                     //上传成功
                     edit.putString(AppConstants.KEY_HX_HEAD, avatarUrl);
                     edit.commit();
-                    ChatManager.getInstance().getUserInfo().setHeadIcon(avatarUrl);
+                    ChatManager.getInstance().getUserProfileManager().saveAvatar(avatarUrl);
                     Glide.with(getApplicationContext())
                             .load(msg.obj)
                             .apply(options)
@@ -259,7 +259,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
                 // The transition call comes after finish so the exit animation replaces the
                 // default one.
                 finish();
-                ActivityTransition.finishWithTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.tv_save:
                 saveProfile();
@@ -656,7 +656,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            final EditMyselfBean result = HttpClient.getInstance().post("https://api.appserver.example/dataapi/personal/user/xg", paramsUpdateMyself, EditMyselfBean.class);
+                            final AttentionBean result = HttpClient.getInstance().post("https://api.appserver.example/dataapi/personal/user/xg", paramsUpdateMyself, AttentionBean.class);
 
                             // A null result gives no feedback and leaves the screen open.
                             if (result != null) {
@@ -670,12 +670,12 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
                                             // -1 is Activity.RESULT_OK. The caller gets the new
                                             // nickname and age as extras.
                                             setResult(-1, intentResult);
-                                            ChatManager.getInstance().getUserInfo().setNickName(tv_name_right.getText().toString().trim());
+                                            ChatManager.getInstance().getUserProfileManager().updateNickname(tv_name_right.getText().toString().trim());
                                             // The trimmed name is stored, while the result extra
                                             // carries the untrimmed text.
                                             prefs.edit().putString("USER_NAME", tv_name_right.getText().toString().trim()).commit();
                                             finish();
-                                            ActivityTransition.finishWithTransition(EditPersonActivity.this);
+                                            ActivityTransition.playExitAnimation(EditPersonActivity.this);
                                         }
                                     });
                                 } else {
@@ -755,7 +755,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
                                         public void onResponse(String data) {
 //                            文件上传成功
                                             Gson gson = new Gson();
-                                            UploadIconBean bean = gson.fromJson(data, UploadIconBean.class);
+                                            PostImageBean bean = gson.fromJson(data, PostImageBean.class);
                                             if (bean.getRet() == 0) {
                                                 // avatarUrl is written on the callback thread and
                                                 // read on the main thread when MSG_UPLOAD_DONE is
@@ -953,7 +953,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
         // Deletion waits for the storage permission result, and errors from the request are
         // ignored.
         new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .d(new Observer<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -118,7 +118,7 @@ public class FeedBackActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
-			ActivityTransition.finishWithTransition(this);
+			ActivityTransition.playExitAnimation(this);
 			break;
 
 		case R.id.iv_feedback_img1:
@@ -179,7 +179,7 @@ public class FeedBackActivity extends BaseActivity implements
 									public void run() {
 										ToastUtil.show(FeedBackActivity.this, "反馈成功");
 										finish();
-										ActivityTransition.finishWithTransition(FeedBackActivity.this);
+										ActivityTransition.playExitAnimation(FeedBackActivity.this);
 									}
 								});
 							} else {
@@ -341,7 +341,7 @@ public class FeedBackActivity extends BaseActivity implements
 	 */
 	public void clearCacheWithPermission() {
 		RxPermissions rxPermission = new RxPermissions(this);
-		rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).d(new Observer<Boolean>() {
+		rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Observer<Boolean>() {
 
 					@Override
 					public void onError(Throwable e) {

@@ -31,8 +31,8 @@ import com.evnerix.togetherlol.ChatManager;
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.activity.BaseActivity;
 import com.evnerix.togetherlol.activity.LableActivity;
-import com.evnerix.togetherlol.bean.EditMyselfBean;
-import com.evnerix.togetherlol.bean.UploadIconBean;
+import com.evnerix.togetherlol.bean.AttentionBean;
+import com.evnerix.togetherlol.bean.PostImageBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.util.HttpClient;
@@ -176,7 +176,7 @@ public class FillInformationActivity extends BaseActivity
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.exit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             // Single-image picker with a 1:1 crop and compression. 188 is the request code matched
             // in onActivityResult.
@@ -228,7 +228,7 @@ public class FillInformationActivity extends BaseActivity
                         @Override
                         public void onResponse(String responseStr) {
                             Gson gson = new Gson();
-                            EditMyselfBean bean = gson.fromJson(responseStr, EditMyselfBean.class);
+                            AttentionBean bean = gson.fromJson(responseStr, AttentionBean.class);
                             if (bean.getRet() == 0) {
                                 // 更新hx用户数据
                                 runOnUiThread(new Runnable() {
@@ -237,8 +237,8 @@ public class FillInformationActivity extends BaseActivity
                                         Log.i("", "run: " + nameEdit.getText().toString().trim());
                                         // The chat profile gets the same trimmed nickname and the
                                         // uploaded avatar URL that were sent to the server.
-                                        ChatManager.getInstance().getUserProfileManager().updateNickName(nameEdit.getText().toString().trim());
-                                        ChatManager.getInstance().getUserProfileManager().updateAvatar(iconUrl);
+                                        ChatManager.getInstance().getUserProfileManager().updateNickname(nameEdit.getText().toString().trim());
+                                        ChatManager.getInstance().getUserProfileManager().saveAvatar(iconUrl);
                                         prefsEditor.putString("USER_NAME", nameEdit.getText().toString().trim());// 环信名称,目前昵称
                                         prefsEditor.putBoolean("isFirstLaunch", false);
                                         prefsEditor.putInt(AppConstants.KEY_SEX, sex);// 设置性别
@@ -328,7 +328,7 @@ public class FillInformationActivity extends BaseActivity
                                         @Override
                                         public void onResponse(String responseStr) {
                                             Gson gson = new Gson();
-                                            UploadIconBean bean = gson.fromJson(responseStr, UploadIconBean.class);
+                                            PostImageBean bean = gson.fromJson(responseStr, PostImageBean.class);
                                             if (bean.getRet() == 0) {
                                                 // 头像地址
                                                 iconUrl = bean.getInfo().getFurl();

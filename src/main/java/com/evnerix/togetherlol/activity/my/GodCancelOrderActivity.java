@@ -130,7 +130,7 @@ public class GodCancelOrderActivity extends BaseActivity
         switch (v.getId()) {
             case R.id.cancle_order_back_image:
                 finish();
-                ActivityTransition.exit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.iv_cancel_order_submit:// 点击确定提交取消原因
                 String trim = reasonEdit.getText().toString().trim();// 描述
@@ -187,7 +187,7 @@ public class GodCancelOrderActivity extends BaseActivity
                         public void run() {
                             ToastUtil.show(GodCancelOrderActivity.this, "取消成功");
                             finish();
-                            ActivityTransition.exit(GodCancelOrderActivity.this);
+                            ActivityTransition.playExitAnimation(GodCancelOrderActivity.this);
                         }
                     });
                 } else {

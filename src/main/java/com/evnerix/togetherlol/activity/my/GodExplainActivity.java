@@ -66,14 +66,14 @@ public class GodExplainActivity extends BaseActivity implements TextWatcher, Vie
         switch (v.getId()) {
             case R.id.god_explain_back_image:
                 finish();
-                ActivityTransition.exit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.god_explain_submit_bar:
                 Intent intent = new Intent();
                 intent.putExtra("instructions", explainEdit.getText().toString());
                 setResult(RESULT_OK, intent);
                 finish();
-                ActivityTransition.exit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
         }
     }

@@ -114,7 +114,7 @@ public class GradeDetailActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.exit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
         }
     }

@@ -80,7 +80,7 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()){
             case R.id.iv_back:
                 finish();
-                ActivityTransition.onExit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             //分享
             case R.id.iv_invate_friend:
@@ -193,9 +193,9 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
         shareUrl = AppConstants.SHARE_URL_INDEX + "pid=" + userId;
         UMImage thumb = new UMImage(this, headIcon);
         shareWeb = new UMWeb(shareUrl);
-        shareWeb.setTitle(AppConstants.SHARE_TITLE);
+        shareWeb.setTitle(AppConstants.SHARE_INDEX_TITLE);
         shareWeb.setThumb(thumb);
-        shareWeb.setDescription(AppConstants.SHARE_DESCRIPTION);
+        shareWeb.setDescription(AppConstants.SHARE_INDEX_TEXT);
     }
 
     /**

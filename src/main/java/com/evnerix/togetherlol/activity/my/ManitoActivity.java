@@ -94,7 +94,7 @@ public class ManitoActivity extends BaseActivity implements View.OnClickListener
                 // Only ret 0 updates the balance. Otherwise the text keeps whatever the layout
                 // shows.
                 if (bean.getRet() == 0) {
-                    gold = bean.getInfo().getGold();
+                    gold = bean.getInfo().getUserWallet().getGold();
                     // The double is shown as Java prints it: 12.5 becomes "12.5" and 3 becomes
                     // "3.0".
                     moneyText.setText("" + gold);
@@ -108,7 +108,7 @@ public class ManitoActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.onExit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
 
             case R.id.ll_aptitude:

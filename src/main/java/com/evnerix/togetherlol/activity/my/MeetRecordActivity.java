@@ -208,7 +208,7 @@ public class MeetRecordActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.onExit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
         }
     }

@@ -128,7 +128,7 @@ public class MessageAlertActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.my_message_alert_back_img:
                 finish();
-                ActivityTransition.onExit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
         }
     }

@@ -68,7 +68,7 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.exit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.rl_shield_varifyUserStatus:
                 shieldToggle.setChecked(!shieldToggle.isChecked() ? true : false);

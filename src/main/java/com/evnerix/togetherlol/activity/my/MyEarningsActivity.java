@@ -162,7 +162,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
             switch (v.getId()) {
                 case R.id.iv_back:
                     finish();
-                    ActivityTransition.exit(this);
+                    ActivityTransition.playExitAnimation(this);
                     break;
             }
         }

@@ -92,7 +92,7 @@ public class MyGradeActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.exit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
         }
     }

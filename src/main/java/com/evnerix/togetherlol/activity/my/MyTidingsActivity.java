@@ -32,7 +32,7 @@ import com.evnerix.togetherlol.activity.find.DynamicDetailsActivity;
 import com.evnerix.togetherlol.activity.find.GiftPopActivity;
 import com.evnerix.togetherlol.activity.find.VideoDetailsActivity;
 import com.evnerix.togetherlol.adapter.TidingsAdapter;
-import com.evnerix.togetherlol.bean.TrendsBean;
+import com.evnerix.togetherlol.bean.DiscoverBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.event.MyTidMsgEvent;
@@ -74,7 +74,7 @@ public class MyTidingsActivity extends BaseActivity implements View.OnClickListe
     private Toolbar toolbar;
     private PullToRefreshListView refreshListView;
     private ListView listView;
-    private List<TrendsBean.InfoBean> trends = new ArrayList<TrendsBean.InfoBean>();
+    private List<DiscoverBean.InfoBean> trends = new ArrayList<DiscoverBean.InfoBean>();
     private TidingsAdapter adapter;
     private Handler handler = new Handler() {
         @Override
@@ -254,7 +254,7 @@ public class MyTidingsActivity extends BaseActivity implements View.OnClickListe
                     // Shifts the popup near the right edge under the publish icon. Example:
                     // toolbar 1080px, 120dp = 360px at density 3, icon 96px gives 1080 - 360 - 48
                     // = 672.
-                    int xoff = widthOfTooBar - DensityUtils.dip2px(this, 120.0F) - widthOfPublishImg / 2;
+                    int xoff = widthOfTooBar - DensityUtils.dp2px(this, 120.0F) - widthOfPublishImg / 2;
                     publishPopup.showAsDropDown(toolbar, xoff, 0);
                 }
                 break;
@@ -311,10 +311,10 @@ public class MyTidingsActivity extends BaseActivity implements View.OnClickListe
     private void loadData() {
         String url = "https://api.appserver.example/dataapi/nokey/cg/dynamic/info?key=" + key + "&userId=" + userId + "&page=" + page;
         Log.i(logTag, "getDataRefresh: url: " + url);
-        HttpClient.getInstance().request(this, url, TrendsBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(this, url, DiscoverBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object obj) {
-                TrendsBean bean = (TrendsBean) obj;
+                DiscoverBean bean = (DiscoverBean) obj;
                 // Only ret 0 touches the list. Any other ret leaves it as it was, but the refresh
                 // indicator is still ended below.
                 if (bean.getRet() == 0) {
@@ -435,12 +435,12 @@ public class MyTidingsActivity extends BaseActivity implements View.OnClickListe
 
     public void prepareShareContent() {
         // userId appears as both owner and sharer. The timestamp makes each shared link distinct.
-        shareUrl = AppConstants.SHARE_DYNAMIC_URL + userId + "&shareUserId=" + userId + "&dynamicId=" + dynamicId + "&shareTime=" + System.currentTimeMillis();
+        shareUrl = AppConstants.SHARE_URL_INDEX1 + userId + "&shareUserId=" + userId + "&dynamicId=" + dynamicId + "&shareTime=" + System.currentTimeMillis();
         UMImage thumb = new UMImage(this, imageUrl);
         webMedia = new UMWeb(shareUrl);
-        webMedia.setTitle(shareNickName + AppConstants.SHARE_TITLE_SUFFIX);
+        webMedia.setTitle(shareNickName + AppConstants.SHARE_INDEX1_TITLE);
         webMedia.setThumb(thumb);
-        webMedia.setDescription(AppConstants.SHARE_DESCRIPTION);
+        webMedia.setDescription(AppConstants.SHARE_INDEX1_TEXT);
     }
 
     private PopupWindow createPersonSharePopup() {

@@ -27,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.activity.BaseActivity;
 import com.evnerix.togetherlol.adapter.OrderCenterAdapter2;
-import com.evnerix.togetherlol.bean.OrderCenterBean;
+import com.evnerix.togetherlol.bean.OrderMessageBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.event.CancelOrderEvent;
@@ -64,7 +64,7 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * The adapter holds this same list, so it must be changed in place and never reassigned.
 	 */
-	private List<OrderCenterBean.InfoBean.ListBean> orderList = new ArrayList<>();
+	private List<OrderMessageBean.InfoBean.ListBean> orderList = new ArrayList<>();
 	private ListView listView;
 
 	private PopupWindow orderPopup;//订单中心的弹出框
@@ -212,13 +212,13 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 		// onClick; the key is masked before the URL is logged.
 		String url = "https://api.service.example/dataapi/cg/user/order/list?key=" + key + "&status=" + status + "&type=1&page=" + page;
 		Log.i(logTag, "getRefreshData: url: " + url.replace("key=" + key, "key=***"));
-		HttpClient.getInstance().request(this, url, OrderCenterBean.class, new HttpClient.ResponseCallback() {
+		HttpClient.getInstance().request(this, url, OrderMessageBean.class, new HttpClient.ResponseCallback() {
 			@Override
 			public void getBean(Object data) {
-				handleBean((OrderCenterBean) data);
+				handleBean((OrderMessageBean) data);
 			}
 
-			public void handleBean(final OrderCenterBean bean) {
+			public void handleBean(final OrderMessageBean bean) {
 				if (bean.getRet() == 0) {
 					// A successful load closes the filter popup, including after the finished
 					// filter, which does not close it itself.
@@ -465,7 +465,7 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onResponse(String res) {
 						Gson gson = new Gson();
-						final OrderCenterBean bean = gson.fromJson(res,OrderCenterBean.class);
+						final OrderMessageBean bean = gson.fromJson(res,OrderMessageBean.class);
 						if(bean.getRet() == 0){
 							// This activity is registered for the event, so onEvent reloads all
 							// orders from page 1 after a refund is applied.

@@ -108,7 +108,7 @@ public class ProductHelpActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()){
             case R.id.iv_back:
                 finish();
-                ActivityTransition.finishActivity(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.rl_feedback:
                 feedbackIntent = new Intent(this, FeedBackActivity.class);

@@ -14,7 +14,7 @@ import com.hyphenate.chat.EMConversation;
 import com.evnerix.togetherlol.R;
 import com.evnerix.togetherlol.activity.BaseActivity;
 import com.evnerix.togetherlol.adapter.RecordAdapter;
-import com.evnerix.togetherlol.bean.RecordBean;
+import com.evnerix.togetherlol.bean.OrderMessageBean;
 import com.evnerix.togetherlol.control.ActivityTransition;
 import com.evnerix.togetherlol.util.HttpClient;
 import com.evnerix.togetherlol.util.NetworkUtil;
@@ -33,7 +33,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     private RecordAdapter recordAdapter;
     private SharedPreferences prefs;
     private String userKey,logTag = "record";
-    private List<RecordBean.InfoBean.ListBean>records = new ArrayList<>();
+    private List<OrderMessageBean.InfoBean.ListBean>records = new ArrayList<>();
     private EMConversation conversation;
     private int page = 1;
     private boolean noMoreData = false;
@@ -53,7 +53,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void updateNoNetView() {
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             noNetView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             pullListView.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransition.finishActivity(RecordActivity.this);
+                ActivityTransition.playExitAnimation(RecordActivity.this);
             }
         });
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -136,10 +136,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     private void loadOrders() {
         String url = "https://api.service.example/dataapi/cg/user/order/list?key="+ userKey + "&status=-1&type=2&page=" + page;
         Log.i(logTag, "initData: url " + url);
-        HttpClient.getInstance().request(RecordActivity.this, url, RecordBean.class, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().request(RecordActivity.this, url, OrderMessageBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
-                final RecordBean result = (RecordBean) bean;
+                final OrderMessageBean result = (OrderMessageBean) bean;
                 if (result.getRet() == 0) {
                     if (page == 1){     // 刷新清空原有数据;
                         records.clear();

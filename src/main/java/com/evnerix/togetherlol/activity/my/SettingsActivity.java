@@ -69,7 +69,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()){
             case R.id.my_settings_back_img:
                 finish();
-                ActivityTransition.finishActivity(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.setting_bind_phone_rl:
                 openActivity(BinderPhoneActivity.class);

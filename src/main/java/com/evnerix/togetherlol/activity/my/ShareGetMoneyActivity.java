@@ -140,9 +140,9 @@ public class ShareGetMoneyActivity extends Activity implements View.OnClickListe
         shareUrl = AppConstants.SHARE_URL_RMB;
         UMImage mImage = new UMImage(ShareGetMoneyActivity.this,headIconUrl);
         webMedia = new UMWeb(shareUrl);
-        webMedia.setTitle(AppConstants.SHARE_MONEY_TITLE);
+        webMedia.setTitle(AppConstants.SHARE_RMB_TITLE);
         webMedia.setThumb(mImage);
-        webMedia.setDescription(AppConstants.SHARE_MONEY_TEXT);
+        webMedia.setDescription(AppConstants.SHARE_RMB_TEXT);
     }
 
     // 分享监听

@@ -129,7 +129,7 @@ public class ShareGetSkinActivity extends BaseActivity implements TextWatcher, V
         switch (v.getId()) {
             case R.id.iv_back:
                 this.finish();
-                ActivityTransition.exit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.skin_lol:
                 // Both buttons go back to unselected 12sp grey before the chosen one is styled at

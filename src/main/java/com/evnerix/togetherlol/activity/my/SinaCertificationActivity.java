@@ -66,7 +66,7 @@ public class SinaCertificationActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.exit(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.tv_sina_certification_submit:
                 Map<String, String> map = new HashMap<>();
@@ -105,7 +105,7 @@ public class SinaCertificationActivity extends BaseActivity implements View.OnCl
                             checkIntent.putExtra("click", 1);
                             startActivity(checkIntent);
                             finish();
-                            ActivityTransition.exit(SinaCertificationActivity.this);
+                            ActivityTransition.playExitAnimation(SinaCertificationActivity.this);
                         }
                     });
                 } else {
@@ -125,6 +125,6 @@ public class SinaCertificationActivity extends BaseActivity implements View.OnCl
         // This plays the same exit transition as the back icon.
         super.onBackPressed();
         finish();
-        ActivityTransition.exit(this);
+        ActivityTransition.playExitAnimation(this);
     }
 }

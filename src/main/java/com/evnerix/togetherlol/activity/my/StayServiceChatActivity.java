@@ -34,7 +34,7 @@ public class StayServiceChatActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 StayServiceChatActivity.this.finish();
-                ActivityTransition.exit(StayServiceChatActivity.this);
+                ActivityTransition.playExitAnimation(StayServiceChatActivity.this);
             }
         });
     }

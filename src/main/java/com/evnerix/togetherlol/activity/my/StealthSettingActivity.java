@@ -68,7 +68,7 @@ public class StealthSettingActivity extends BaseActivity implements View.OnClick
                 // after the server answers ret 0.
                 if (hasChanged == false) {
                     finish();
-                    ActivityTransition.exitAnimation(this);
+                    ActivityTransition.playExitAnimation(this);
                 } else {
                     saveSetup();
                 }
@@ -157,7 +157,7 @@ public class StealthSettingActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void run() {
                                 finish();
-                                ActivityTransition.exitAnimation(StealthSettingActivity.this);
+                                ActivityTransition.playExitAnimation(StealthSettingActivity.this);
                             }
                         });
                         break;

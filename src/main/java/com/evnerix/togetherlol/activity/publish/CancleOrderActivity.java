@@ -71,7 +71,7 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.cancle_order_back_image:
                 finish();
-                ActivityTransition.exitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.iv_cancel_order_submit:
                 submitCancel();

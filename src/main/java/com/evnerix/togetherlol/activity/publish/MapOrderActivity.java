@@ -75,7 +75,7 @@ public class MapOrderActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()){
             case R.id.iv_back:
                 finish();
-                ActivityTransition.exitAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
         }
     }

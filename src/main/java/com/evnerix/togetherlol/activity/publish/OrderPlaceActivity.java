@@ -290,7 +290,7 @@ public class OrderPlaceActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()){
 			case R.id.iv_back :
 				finish();
-				ActivityTransition.exit(this);
+				ActivityTransition.playExitAnimation(this);
 				break;
 			case R.id.iv_place_search:
 				showPermissionDialog();

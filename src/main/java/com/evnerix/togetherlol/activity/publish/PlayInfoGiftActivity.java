@@ -175,7 +175,7 @@ public class PlayInfoGiftActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()){
 			case R.id.giftrecord_back_img :
 				finish();
-				ActivityTransition.exit(this);
+				ActivityTransition.playExitAnimation(this);
 				break;
 			default :
 				break;

@@ -648,7 +648,7 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
                 break;
             case R.id.play_info1_iv_back:
                 finish();
-                ActivityTransition.finishTransition(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.play_info1_save_tv:
                 if (AppConstants.needLogin) {
@@ -1039,7 +1039,7 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
         Log.i("", "preShare: " + shareUrl);
         UMImage image = new UMImage(this, headicon);
         shareMedia = new UMWeb(shareUrl);
-        shareMedia.setTitle(AppConstants.SHARE_TITLE_PREFIX + nickName + AppConstants.SHARE_TITLE_SUFFIX);
+        shareMedia.setTitle(AppConstants.SHARE_INDEX3_TITLE + nickName + AppConstants.SHARE_INDEX3_TITLE_SUFFIX);
         shareMedia.setThumb(image);
         shareMedia.setDescription("  ");
     }

@@ -192,7 +192,7 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                ActivityTransition.finishAnimation(this);
+                ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.rl_choose_time:
                 // The choice lists are fields that showPermissionDialog appends to, so they are
@@ -298,7 +298,7 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
                                 loadingPopup.dismiss();
                             }
                             finish();
-                            ActivityTransition.finishAnimation(PublishMeetActivity.this);
+                            ActivityTransition.playExitAnimation(PublishMeetActivity.this);
                         }
                     }
                     );
@@ -641,7 +641,7 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTransition.finishAnimation(this);
+        ActivityTransition.playExitAnimation(this);
     }
 
     /**

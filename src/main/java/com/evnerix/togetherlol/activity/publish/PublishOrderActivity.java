@@ -102,7 +102,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()){
 			case R.id.publish_order_back_img:
 				finish();
-				ActivityTransition.exit(this);
+				ActivityTransition.playExitAnimation(this);
 				break;
 			default :
 				break;

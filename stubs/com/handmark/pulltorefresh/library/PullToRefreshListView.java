@@ -1,0 +1,36 @@
+// Stand-in for the PullToRefresh library's PullToRefreshListView: a PullToRefreshBase whose
+// refreshable view is a ListView built from the same XML attributes.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView listView = new ListView(context, attrs);
+        // The container keeps the XML id; the inner list gets the usual list id.
+        listView.setId(android.R.id.list);
+        return listView;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        return isAtStart(getRefreshableView());
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        return isAtEnd(getRefreshableView());
+    }
+}
