@@ -1,5 +1,9 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: POST
+ * /dataapi/chatroom/create.
+ */
 public class AddSuccessBean {
     private int ret;
     private String msg;

@@ -2,6 +2,13 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/nokey/cg/home/click/page (banner + jump buttons + isSayHello; cached by the app);
+ * status-only replies ({ret,msg}) of POST /dataapi/user/phoneno/insertphoneno,
+ * /dataapi/user/change/insertphoneno, /dataapi/user/sinablog, /dataapi/userfeedback/fedd, GET
+ * /dataapi/cg/dynamic/add/click (like/unlike a post).
+ */
 public class AdverBean {
     private int ret;
     private String msg;

@@ -1,5 +1,8 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * One service type offered on the apply-project list: its icon, name and type id.
+ */
 public class ApplyProjectBean {
     private int mipmapResId;
     private String name;

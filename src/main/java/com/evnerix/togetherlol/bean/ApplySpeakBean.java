@@ -2,6 +2,11 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/chatroom/lineUsers, POST /dataapi/chatroom/askUpline; also the IM CMD message
+ * 'lineUsers' body.
+ */
 public class ApplySpeakBean {
     private int ret;
     private String msg;

@@ -2,6 +2,11 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/gift/head/three/gifts, GET /dataapi/gift/head/gifts; InfoBean is also an EventBus
+ * event.
+ */
 public class BigGiftBean {
     private int ret;
     private List<InfoBean> info;

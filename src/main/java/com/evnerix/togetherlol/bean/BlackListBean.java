@@ -2,6 +2,9 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET /dataapi/cg/user/black.
+ */
 public class BlackListBean {
     private int ret;
     private List<InfoBean> info;

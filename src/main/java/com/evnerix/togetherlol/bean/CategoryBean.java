@@ -1,5 +1,9 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * One entry of the category picker: name, icon, price, type id and whether it is an online
+ * category.
+ */
 public class CategoryBean {
     private String categoryName;
     private int imgId;

@@ -1,5 +1,8 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * EventBus event telling the chat room screens that the local user's rank type changed.
+ */
 public class ChangeRankType {
     private int rankType;
 

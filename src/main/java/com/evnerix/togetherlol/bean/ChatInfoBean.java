@@ -1,5 +1,9 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/cg/user/nickName.
+ */
 public class ChatInfoBean {
     private InfoBean info;
 

@@ -1,5 +1,10 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Body of the chat room command messages sent on entering a room and on room updates, parsed by
+ * Gson.
+ * Also posted on EventBus.
+ */
 public class ChatRoomPushBean {
     private int onlineNum;
     private int consumptionLevel;

@@ -2,6 +2,10 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/release/order/grepList (info read as public field).
+ */
 public class ChooseGodBean {
     private int ret;
     public InfoBean info;

@@ -2,6 +2,10 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * A tag group the user picked: group name, maximum count and the chosen tags. Kept as JSON in
+ * preferences.
+ */
 public class ChooseLableBean {
     private int maxNum;
     private List<String> userTagList;

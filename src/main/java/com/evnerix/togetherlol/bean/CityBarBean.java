@@ -2,6 +2,10 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET /dataapi/crowd/region/all
+ * (info read as public field).
+ */
 public class CityBarBean {
     private int ret;
     public List<InfoBean> info;

@@ -2,6 +2,9 @@ package com.evnerix.togetherlol.bean;
 
 import com.evnerix.togetherlol.util.PinyinUtil;
 
+/**
+ * One city of the location picker.
+ */
 public class CityBean implements Comparable<CityBean> {
     private String city;
 

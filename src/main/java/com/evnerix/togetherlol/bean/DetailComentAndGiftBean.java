@@ -2,6 +2,10 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET /dataapi/comments/all
+ * with type=0 (comments and gifts on a post/invitation).
+ */
 public class DetailComentAndGiftBean {
     private int ret;
     private InfoBean info;

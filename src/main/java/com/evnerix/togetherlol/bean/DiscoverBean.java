@@ -2,6 +2,12 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/cg/dynamic/essence, /dataapi/cg/dynamic/video, /dataapi/cg/dynamic/nearbybyaddress,
+ * /dataapi/cg/dynamic/follow, /dataapi/nokey/cg/dynamic/info (a user's posts); info read both as
+ * public field and getInfo().
+ */
 public class DiscoverBean {
     private int ret;
     private String msg;

@@ -2,6 +2,11 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/nokey/cg/dynamic/details (click = likers, gift = gift senders, both
+ * [{userId,headIcon,isAuthen}]).
+ */
 public class DynamicBean {
     private int ret;
     private InfoBean info;

@@ -2,6 +2,10 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/nokey/cg/user/home.
+ */
 public class FirstGridViewBean {
     private int ret;
     private List<InfoBean> info;

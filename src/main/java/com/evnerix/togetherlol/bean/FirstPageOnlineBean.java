@@ -2,6 +2,10 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/nokey/cg/home/click/get/type (info read as public field).
+ */
 public class FirstPageOnlineBean {
     private int ret;
     public List<InfoBean> info;

@@ -1,5 +1,9 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/cg/user/getCertification.
+ */
 public class GetCertificationBean {
     private int ret;
     private String msg;

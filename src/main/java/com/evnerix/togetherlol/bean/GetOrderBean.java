@@ -1,5 +1,9 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/user/indent/orderDetail.
+ */
 public class GetOrderBean {
     private int ret;
     private InfoBean info;

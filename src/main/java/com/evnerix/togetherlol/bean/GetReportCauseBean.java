@@ -2,6 +2,11 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /uploadapi/servlet/report/getCause; status reply of POST /uploadapi/servlet/report/addReport
+ * (info read as public field).
+ */
 public class GetReportCauseBean {
     private int ret;
     public List<InfoBean> info;

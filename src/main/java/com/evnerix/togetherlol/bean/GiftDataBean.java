@@ -2,6 +2,11 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET /dataapi/gift/getNew
+ * (gift catalogue + balance); status reply of GET /dataapi/cg/dynamic/del/dynamic and the
+ * invitation delete.
+ */
 public class GiftDataBean {
     private int ret;
     private String msg;

@@ -1,5 +1,8 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * A gift recipient shown as a chip in the chat room gift panel.
+ */
 public class GiftNameBean {
     private String headIcon;
     private String nickName;

@@ -2,6 +2,9 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET /dataapi/nokey/gift/user.
+ */
 public class GiftPersonBean {
     private int ret;
     private List<InfoBean> info;

@@ -1,5 +1,8 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Row of the gift record list.
+ */
 public class GiftRecordBean {
     private String time;
     private String userName;

@@ -1,5 +1,10 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/web/god/qualification/get (info read as public field; video size
+ * videoWidth/videoHeight).
+ */
 public class GodSeniorityBean {
     private int ret;
     public InfoBean info;

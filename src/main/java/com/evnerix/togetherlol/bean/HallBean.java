@@ -2,6 +2,9 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: POST /dataapi/chatroom/hall.
+ */
 public class HallBean {
     private int ret;
     private String msg;

@@ -2,6 +2,10 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET /dataapi/rank/hall
+ * (type=0|1|2).
+ */
 public class HallOfFameBean {
     private int ret;
     private List<InfoBean> info;

@@ -1,5 +1,8 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Holds the row type of the hot search list.
+ */
 public class HotSearchBean {
 
     public static class InfoBean {

@@ -1,5 +1,10 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/cg/user/isNoVerify, /dataapi/cg/user/nameStatus, /dataapi/cg/user/identityStatus; POST
+ * /dataapi/user/varify/identity, /dataapi/user/varify/realName.
+ */
 public class IdentifyBean {
     private int ret;
     private String msg;

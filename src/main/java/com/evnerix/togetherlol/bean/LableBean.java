@@ -2,6 +2,9 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Holds the tag catalogue types filled from the system tag reply.
+ */
 public class LableBean {
 
     public static class InfoBean {

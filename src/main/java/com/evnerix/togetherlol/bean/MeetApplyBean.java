@@ -2,6 +2,10 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/cg/user/order/yueList; status reply of GET /dataapi/release/choise/staus.
+ */
 public class MeetApplyBean {
     private int ret;
     private String msg;

@@ -2,6 +2,10 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/gift/receiving/gifts.
+ */
 public class MessageGiftRecordBean {
     private List<InfoBean> info;
 

@@ -1,5 +1,9 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/cg/user/getWallet; POST /dataapi/wallet/bind/alipay, /dataapi/wallet/checkout.
+ */
 public class MyBalanceBean {
     private int ret;
     private String msg;

@@ -1,5 +1,8 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET /dataapi/cg/user/info.
+ */
 public class MyselfBean {
     private int ret;
     private String msg;

@@ -1,5 +1,8 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * One official announcement row.
+ */
 public class OfficialBean {
     private long createTime;
     private String headIcon;

@@ -2,6 +2,9 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET /dataapi/user/indent/get.
+ */
 public class OrderBean {
     private int ret;
     private InfoBean info;

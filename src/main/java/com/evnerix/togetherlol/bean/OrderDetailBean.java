@@ -1,5 +1,9 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/cg/user/order/tail, GET /dataapi/user/indent/updateRefund.
+ */
 public class OrderDetailBean {
     private int ret;
     private String msg;

@@ -2,6 +2,12 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/cg/user/order/list (type=1 order centre, 2 records, 3 order messages; info read as
+ * public field and getInfo()); status replies of POST /dataapi/user/indent/applyRefund, GET
+ * /dataapi/user/indent/up/cancel, /dataapi/user/indent/appeal.
+ */
 public class OrderMessageBean {
     private int ret;
     private String msg;

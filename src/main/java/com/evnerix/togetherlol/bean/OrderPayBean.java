@@ -1,5 +1,9 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: POST
+ * /pay/servlet/lol/payment, /pay/servlet/lol/paymentOrder, /pay/servlet/lol/paymentWan.
+ */
 public class OrderPayBean {
     private int ret;
     private InfoBean info;

@@ -1,5 +1,11 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: multipart POST
+ * /uploadapi/servlet/upload/vi (furl; surl + videoWidth/videoHeight for video),
+ * /uploadapi/servlet/upload/up, /uploadapi/servlet/upload/addInvitation (img, lid); POST
+ * /dataapi/chatroom/changeNotice.
+ */
 public class PostImageBean {
     private int ret;
     private String msg;

@@ -2,6 +2,10 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: GET
+ * /dataapi/nokey/cg/dynamic/click (info read as public field).
+ */
 public class PraisePersonBean {
     private int ret;
     public List<InfoBean> info;

@@ -2,6 +2,9 @@ package com.evnerix.togetherlol.bean;
 
 import java.util.List;
 
+/**
+ * One province of the area list with its cities.
+ */
 public class ProvinceBean {
     private String name;
     private List<CityBean> cityList;

@@ -1,5 +1,9 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: multipart POST
+ * /uploadapi/servlet/upload/adddy.
+ */
 public class PublishDynamicBean {
     private int ret;
     private InfoBean info;

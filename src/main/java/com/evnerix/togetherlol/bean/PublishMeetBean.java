@@ -1,5 +1,10 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Server reply parsed by Gson; field names are the JSON names. From: POST
+ * /dataapi/release/add/ask, GET /dataapi/release/ask/yue, GET /dataapi/user/indent/add (order
+ * created: info.indentid[, balance]).
+ */
 public class PublishMeetBean {
     private int ret;
     private String msg;

@@ -1,5 +1,8 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * Holds the session key of a meet request being published.
+ */
 public class SendMeetBean {
     private String key;
 

@@ -1,5 +1,8 @@
 package com.evnerix.togetherlol.bean;
 
+/**
+ * One system notice shown in a chat row.
+ */
 public class SystemListBean {
     private String msg;
     private String title;
