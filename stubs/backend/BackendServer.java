@@ -42,9 +42,21 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
-        server.createContext("/im/", new ChatRelay((user, password) -> store.checkChatAccount(user, password)));
+        ChatRelay relay = new ChatRelay((user, password) -> store.checkChatAccount(user, password));
+        server.createContext("/im/", relay);
+        RechargeGateway gateway = new RechargeGateway(key -> store.userByKey(key) != null, this::handle);
+        server.createContext(RechargeGateway.GATEWAY_PATH, gateway);
+        server.createContext(RechargeGateway.PAYMENT_PATH, gateway);
+        Data.of(store).relay = relay;
+        Data.of(store).gateway = gateway;
         Accounts.register(this, store);
         Feed.register(this, store);
+        Profile.register(this, store);
+        Dynamics.register(this, store);
+        Social.register(this, store);
+        Gifts.register(this, store);
+        Orders.register(this, store);
+        Rooms.register(this, store);
     }
 
     /** Starts a server on the port (0: any free one). */
@@ -90,6 +102,12 @@ public class BackendServer {
     /** An endpoint that needs a valid {@code key}. */
     void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** The endpoint registered for the path (null if none), for a later registration that extends it. */
+    Endpoint endpoint(String path) {
+        Endpoint open = openEndpoints.get(path);
+        return open != null ? open : endpoints.get(path);
     }
 
     /** An endpoint open to guests; the user is the key's owner when a valid key is given. */

@@ -6,6 +6,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -74,7 +75,7 @@ public class RechargeGateway implements HttpHandler {
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicLong sequence = new AtomicLong(System.currentTimeMillis() % 100000000L);
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     /** Accepts any non-empty key other than "-1" (the app's "not logged in"). */
     public RechargeGateway() {

@@ -1341,7 +1341,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             } else if (properties.getProperty(EMUI_API_LEVEL_PROP, null) != null || properties.getProperty(EMUI_VERSION_PROP, null) != null ||
                     properties.getProperty(HW_SYSTEM_VERSION_PROP, null) != null) {
                 system = emuiSystemName;
-            } else if (getDisplayId().toLowerCase().contains("flyme")) {
+            } else if (getBuildDisplayId().toLowerCase().contains("flyme")) {
                 system = flymeSystemName;
             }
         } catch (IOException e) {
@@ -1349,7 +1349,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         return system;
     }
-    public static String getDisplayId() {
+    public static String getBuildDisplayId() {
         return getSystemProperty("ro.build.display.id", "");
     }
     private static String getSystemProperty(String property, String defaultValue) {

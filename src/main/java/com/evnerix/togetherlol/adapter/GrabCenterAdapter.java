@@ -207,7 +207,7 @@ public class GrabCenterAdapter extends BaseAdapter implements SectionIndexer, St
                             +"&proid=" + items.get(position).getProid();
                     Log.i("", "onClick: proid: "+items.get(position).getProid());
                     // The context must be an Activity here or this cast throws.
-                    HttpClient.getInstance().post((Activity) context, url, new HttpClient.StringCallback() {
+                    HttpClient.getInstance().get((Activity) context, url, new HttpClient.StringCallback() {
                         @Override
                         public void onResponse(String returnVal) {
                             try {

@@ -124,7 +124,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
         conversationListView.setConversationsDeleteHelper(new EaseConversationList.ConversationDeleteHelper() {
             @Override
             public void onDeleteConversation() {
-                ((HomeActivity) getActivity()).showPermissionDialog();
+                ((HomeActivity) getActivity()).updateUnreadLabel();
             }
         });
 
@@ -243,7 +243,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
             e.printStackTrace();
         }
         refresh();
-        ((HomeActivity) getActivity()).showPermissionDialog();
+        ((HomeActivity) getActivity()).updateUnreadLabel();
         return true;
     }
 

@@ -130,10 +130,10 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
         this.loading = loading;
         if(this.loading){
             //ListView添加脚布局
-            listView.d(footerView);
+            listView.addFooterView(footerView);
         }else{
             //ListView移除脚布局
-            listView.e(footerView);
+            listView.removeFooterView(footerView);
             downY = 0;
             upY = 0;
         }

@@ -286,7 +286,7 @@ public class DynamicTipActivity extends BaseActivity implements TextWatcher, Vie
                 HttpClient.getInstance().post(url, params,new HttpClient.StringCallback() {
                     private GetReportCauseBean bean;
 
-                    @Override public void handleResponse(String response) {
+                    @Override public void onResponse(String response) {
                         // The cause bean is reused here only to read ret.
                         bean = new Gson().fromJson(response, GetReportCauseBean.class);
                         if (bean.getRet() == 0) {

@@ -311,7 +311,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                     // again. submitPayment runs in every case.
                     if (loadingPopup == null) showLoadingPopup();
                     if (loadingPopup != null && !loadingPopup.isShowing()) {
-                        loadingPopup.showAtLocation(findViewById(R.id.ll_pay_order), Gravity.CENTER, 0, 0);
+                        loadingPopup.showAtLocation((View) findViewById(R.id.ll_pay_order), Gravity.CENTER, 0, 0);
 
                         WindowManager.LayoutParams lp = getWindow().getAttributes();
                         lp.alpha = 0.5f;
@@ -445,7 +445,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
         loadingPopup = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, false);
         loadingPopup.setOutsideTouchable(false);
         loadingPopup.setFocusable(true);
-        loadingPopup.showAtLocation(findViewById(R.id.ll_pay_order), Gravity.CENTER, 0, 0);
+        loadingPopup.showAtLocation((View) findViewById(R.id.ll_pay_order), Gravity.CENTER, 0, 0);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;

@@ -236,7 +236,7 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
                             showLoadingPopup();
                         }
                         if (loadingPopup != null && !loadingPopup.isShowing()) {
-                            loadingPopup.showAtLocation(findViewById(R.id.ll_myinvitation), Gravity.CENTER, 0, 0);
+                            loadingPopup.showAtLocation((View) findViewById(R.id.ll_myinvitation), Gravity.CENTER, 0, 0);
                             WindowManager.LayoutParams lp = getWindow().getAttributes();
                             lp.alpha = 0.5f;
                             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -630,7 +630,7 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
         loadingPopup = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, false);
         loadingPopup.setOutsideTouchable(true);
         loadingPopup.setFocusable(true);
-        loadingPopup.showAtLocation(findViewById(R.id.ll_myinvitation), Gravity.CENTER, 0, 0);
+        loadingPopup.showAtLocation((View) findViewById(R.id.ll_myinvitation), Gravity.CENTER, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

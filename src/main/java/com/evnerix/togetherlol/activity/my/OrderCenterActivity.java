@@ -292,7 +292,7 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 					orderPopup = createOrderPopup();
 				}
 				if (orderPopup != null && !orderPopup.isShowing()) {
-					orderPopup.showAtLocation(findViewById(R.id.ll_orderceter), Gravity.BOTTOM, 0, 0);
+					orderPopup.showAtLocation((View) findViewById(R.id.ll_orderceter), Gravity.BOTTOM, 0, 0);
 					WindowManager.LayoutParams params = getWindow().getAttributes();
 					// Dims the activity while the popup is shown; the dismiss listener restores
 					// alpha to 1.0.
@@ -406,7 +406,7 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 			paybackPopup = createPaybackPopup();
 		}
 		if (paybackPopup != null && !paybackPopup.isShowing()) {
-			paybackPopup.showAtLocation(findViewById(R.id.ll_orderceter),Gravity.CENTER, 0, 0);
+			paybackPopup.showAtLocation((View) findViewById(R.id.ll_orderceter),Gravity.CENTER, 0, 0);
 			WindowManager.LayoutParams params = getWindow().getAttributes();
 			params.alpha =0.5f;
 			getWindow().setAttributes(params);

@@ -257,7 +257,7 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
                     openAppSettings();
                 }
                 if(loadingPopup!=null&&!loadingPopup.isShowing()){
-                    loadingPopup.showAtLocation(findViewById(R.id.ll_publish_meet), Gravity.CENTER, 0, 0);
+                    loadingPopup.showAtLocation((View) findViewById(R.id.ll_publish_meet), Gravity.CENTER, 0, 0);
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 0.5f;
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -910,7 +910,7 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
         this.loadingPopup = new PopupWindow(localView, -1, -1, false);
         this.loadingPopup.setOutsideTouchable(true);
         this.loadingPopup.setFocusable(true);
-        this.loadingPopup.showAtLocation(findViewById(R.id.ll_publish_meet), Gravity.CENTER, 0, 0);
+        this.loadingPopup.showAtLocation((View) findViewById(R.id.ll_publish_meet), Gravity.CENTER, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
