@@ -53,18 +53,27 @@ public final class AppHarness {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Lets the main looper run the given time, then follows the activity that {@code from} started, if any. */
+    /** Lets the main looper run the given time, then follows the app's activity that {@code from} started, if any. */
     public static Activity follow(Activity from, long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return next == null ? null : start(next);
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                return start(next);
+            }
+            System.out.println("asked the system for: " + next);
+        }
+        return null;
     }
 
-    /** Runs the main looper until the condition holds (answers from the backend arrive on worker threads). */
+    /**
+     * Runs the main looper, its clock going on with real time so that layout frames run, until the condition
+     * holds (answers from the backend arrive on worker threads).
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;
             }
