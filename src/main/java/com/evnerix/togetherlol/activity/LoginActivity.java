@@ -387,6 +387,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Log.i("",  "call: isSetTag: " + isSetTag);
         editor.putBoolean("isFirst",false);
         editor.putString("key",bean.getInfo().getKey());
+        AppConstants.needLogin = false;
         editor.putString("USER_NAME",nickName);
         editor.putString(AppConstants.KEY_MY_LOCATION,bean.getInfo().getUserInfo().getRegion());
         editor.putString("SW_USER_NAME",bean.getInfo().getUserInfo().getUserName());

@@ -393,6 +393,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
     prefEditor.putBoolean("isFirst", false);
     prefEditor.putString("key", loginBean.getInfo().getKey());
+    AppConstants.needLogin = false;
     prefEditor.putString("USER_NAME", nickName);
     prefEditor.putString(AppConstants.KEY_MY_LOCATION, loginBean.getInfo().getUserInfo().getRegion());
     prefEditor.putString("SW_USER_NAME", loginBean.getInfo().getUserInfo().getUserName());
@@ -462,7 +463,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
       startActivity(intent);
     } else {
       Log.i("", "call: isFirstLaunch: HomeActivity");
-      // flagIw is consumed once. It is cleared right after the default activity starts.
+      // needStartDefault is consumed once. It is cleared right after the default activity starts.
       if (AppConstants.needStartDefault) {
         AppConstants.startDefaultActivity(PhoneRegisterActivity.this);
         AppConstants.needStartDefault = false;

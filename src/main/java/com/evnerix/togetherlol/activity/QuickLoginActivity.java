@@ -436,6 +436,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         //存储到sp
         prefsEditor.putBoolean("isFirst", false);
         prefsEditor.putString("key", loginBean.getInfo().getKey());
+        AppConstants.needLogin = false;
         Log.i("", "call: key: ***");
         //用户名
         prefsEditor.putString("USER_NAME", nickName);

@@ -309,7 +309,7 @@ public class SplashActivity extends BaseActivity {
 
 
     public void showPermissionDialog() {
-        // noLoginKey is set by openAppSettings only when no key is stored, so a device without a
+        // needLogin is set by openAppSettings only when no key is stored, so a device without a
         // saved key goes straight to home without the login screen.
         if (AppConstants.needLogin) {
             handler.sendEmptyMessage(msgHome);

@@ -399,7 +399,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                         if (roomInfo!=null&&roomInfo.getInfo()!=null&&roomInfo.getInfo().getChatRoom()!=null) {
                             ((MyApplication)getActivity().getApplication()).getFloatBinder().bindRoomInfo(roomInfo.getInfo().getChatRoom());
                         }
-                        // currentChatRoomId is set only in joinChatRoom2's success callback, so
+                        // currentCompany is set only in joinChatRoom2's success callback, so
                         // re-entering the same room from the float window does not join twice.
                         if (!AppConstants.currentCompany.equals(groupRoomId)){
                             joinChatRoom2();

@@ -87,6 +87,7 @@ public class JsBackPersonal {
         editor = sp.edit();
         editor.putBoolean("isFirst", false);
         editor.putString("key", loginBean.getInfo().getKey());
+        AppConstants.needLogin = false;
         editor.putString("USER_NAME", nickName); //个人用户的nickname
         editor.putString(AppConstants.KEY_MY_LOCATION, loginBean.getInfo().getUserInfo().getRegion());//用户地点
         editor.putString("SW_USER_NAME", loginBean.getInfo().getUserInfo().getUserName());

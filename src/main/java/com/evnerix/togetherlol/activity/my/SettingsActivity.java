@@ -113,6 +113,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         ActivityTransition.finishAll();
                         // 清除用户key并重置首次启动标记
                         prefs.edit().putString("key", "").commit();
+                        AppConstants.needLogin = true;
                         prefs.edit().putBoolean("isFirstLaunch", true).commit();    // 是否首次加载
                     }
                 });
