@@ -53,17 +53,24 @@ public final class AppHarness {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Lets the main looper run the given time, then follows the app's activity that {@code from} started, if any. */
+    /**
+     * Runs the main looper (its clock going on with real time) up to the given time, and follows the app's activity
+     * that {@code from} starts in that time, if any.
+     */
     public static Activity follow(Activity from, long millis) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
-                return start(next);
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while (next[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    next[0] = intent;
+                } else {
+                    System.out.println("asked the system for: " + intent);
+                }
             }
-            System.out.println("asked the system for: " + next);
-        }
-        return null;
+            return next[0] != null;
+        }, millis);
+        return next[0] == null ? null : start(next[0]);
     }
 
     /**

@@ -1,0 +1,104 @@
+package com.evnerix.togetherlol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import backend.BackendServer;
+
+import com.evnerix.togetherlol.activity.HomeActivity;
+import com.evnerix.togetherlol.activity.LoginActivity;
+import com.evnerix.togetherlol.activity.PhoneRegisterActivity;
+import com.evnerix.togetherlol.activity.my.FillInformationActivity;
+import com.evnerix.togetherlol.config.AppConstants;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A new user registers with the SMS code, logs in, and the session key carries the next calls. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static String key() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).getString("key", "");
+    }
+
+    private static String smsCode(BackendServer backend, String mobile) throws InterruptedException {
+        Pattern pattern = Pattern.compile("SMS code (\\d{6}) to " + mobile);
+        String[] code = new String[1];
+        AppHarness.waitFor(() -> {
+            for (String line : backend.log()) {
+                Matcher m = pattern.matcher(line);
+                if (m.find()) {
+                    code[0] = m.group(1);
+                }
+            }
+            return code[0] != null;
+        }, 5000);
+        return code[0];
+    }
+
+    @Test
+    public void newUserRegistersLogsInAndIsKnownByTheKey() throws Exception {
+        BackendServer backend = AppHarness.backend();
+        String mobile = "13912345678";
+        Activity home = AppHarness.follow(AppHarness.launch(), 3500);
+
+        // a guest's "my" tab asks for a login; the login screen leads to registration
+        home.findViewById(R.id.my_layout).performClick();
+        Activity login = AppHarness.follow(home, 1000);
+        assertEquals(LoginActivity.class, login.getClass());
+        login.findViewById(R.id.ll_phone_register).performClick();
+        Activity register = AppHarness.follow(login, 1000);
+        assertEquals(PhoneRegisterActivity.class, register.getClass());
+
+        ((EditText) register.findViewById(R.id.et_register_name)).setText(mobile);
+        register.findViewById(R.id.tv_register_get_verification).performClick();
+        String code = smsCode(backend, mobile);
+        assertNotNull("the backend logs the code it sends", code);
+        ((EditText) register.findViewById(R.id.et_register_verification)).setText(code);
+        ((EditText) register.findViewById(R.id.et_register_password)).setText("abc123");
+        ((CheckBox) register.findViewById(R.id.cb_commit_statement)).setChecked(true);
+        register.findViewById(R.id.tv_register).performClick();
+
+        // a new account has no nickname yet: the app asks for the profile
+        Activity fill = AppHarness.follow(register, 10000);
+        assertEquals(FillInformationActivity.class, fill.getClass());
+        String registerKey = key();
+        assertSame(backend.store().userByName(mobile), backend.store().userByKey(registerKey));
+        assertFalse(AppConstants.needLogin);
+
+        // logging in by password gives a new key; the old one stops working
+        Activity login2 = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login2.findViewById(R.id.et_login_name)).setText(mobile);
+        ((EditText) login2.findViewById(R.id.et_login_password)).setText("abc123");
+        login2.findViewById(R.id.tv_login).performClick();
+        assertEquals(FillInformationActivity.class, AppHarness.follow(login2, 10000).getClass());
+        assertNotEquals(registerKey, key());
+        assertNull(backend.store().userByKey(registerKey));
+        assertSame(backend.store().userByName(mobile), backend.store().userByKey(key()));
+
+        // a cold start checks the stored key and goes home as that user
+        Activity home2 = AppHarness.follow(AppHarness.launch(), 3500);
+        assertEquals(HomeActivity.class, home2.getClass());
+        home2.findViewById(R.id.my_layout).performClick();
+        assertNull(AppHarness.follow(home2, 500));
+        int userId = RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).getInt("USER_ID", 0);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(home2.getWindow().getDecorView()).contains("ID:" + userId), 10000));
+    }
+}

@@ -1,0 +1,34 @@
+package com.evnerix.togetherlol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.evnerix.togetherlol.activity.HomeActivity;
+import com.evnerix.togetherlol.config.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start: the launcher routes a user without a stored key to the home screen as a guest. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherRoutesGuestToHomeShowingTheFirstPage() throws Exception {
+        Activity splash = AppHarness.launch();
+        Activity home = AppHarness.follow(splash, 3500);
+
+        assertEquals(HomeActivity.class, home.getClass());
+        assertTrue(AppConstants.needLogin);
+        // the first page lists the backend's companions by service
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("小鹿"), 10000));
+        assertTrue(AppHarness.texts(home.getWindow().getDecorView()).contains("线上王者"));
+        assertEquals(false, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("tt", Context.MODE_PRIVATE).getBoolean("isFirstLaunch", true));
+    }
+}
