@@ -91,7 +91,7 @@ public class Store {
         user.nickName = "";
         user.headIcon = "";
         user.region = "上海";
-        user.hxusername = "u" + user.userId;
+        user.hxusername = String.valueOf(user.userId);
         user.hxpassword = UUID.randomUUID().toString().substring(0, 8);
         users.put(user.userId, user);
         return user;
