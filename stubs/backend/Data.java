@@ -154,6 +154,8 @@ class Data {
         String cancel = "";
         int star;
         boolean rated;
+        /** Paid (from the balance); a cancelled or expired paid order was refunded. */
+        boolean paid;
 
         double total() {
             return (double) price * time;
@@ -333,7 +335,7 @@ class Data {
             lng = viewer.longitude;
         }
         boolean known = (lat != 0 || lng != 0) && (user.latitude != 0 || user.longitude != 0);
-        row.put("distance", extra.distanceStatus == 1 || !known ? "" : String.format(java.util.Locale.US, "%.1fkm",
+        row.put("distance", extra.distanceStatus == 1 || !known ? "" : String.format(java.util.Locale.US, "%.1f",
                 Feed.distanceKm(lat, lng, user.latitude, user.longitude)));
         return row;
     }

@@ -285,14 +285,14 @@ class Dynamics {
                         }
                     }
                     rows.add(Data.map("userId", c.userId, "fid", c.id, "nickName", author.nickName,
-                            "headIcon", author.headIcon, "isAuthen", data.extra(author).isAuthen, "type", 0,
+                            "headIcon", author.headIcon, "isAuthen", data.extra(author).isAuthen, "type", c.fid != 0 ? 3 : 1,
                             "comment", c.comment, "onNickName", onNickName, "createTime", c.createTime));
                 } else {
                     Data.GiftRecord g = (Data.GiftRecord) item[1];
                     Store.User sender = data.user(g.userId);
                     Data.Gift gift = data.gifts.get(g.gid);
                     rows.add(Data.map("userId", g.userId, "fid", 0, "nickName", sender.nickName,
-                            "headIcon", sender.headIcon, "isAuthen", data.extra(sender).isAuthen, "type", 1,
+                            "headIcon", sender.headIcon, "isAuthen", data.extra(sender).isAuthen, "type", 2,
                             "comment", "", "giftUnits", gift == null ? "" : gift.giftUnits, "num", g.num,
                             "giftUrl", gift == null ? "" : gift.giftUrl, "onNickName", "", "createTime", g.createTime));
                 }

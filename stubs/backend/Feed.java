@@ -78,7 +78,7 @@ class Feed {
                 row.put("longitude", user.longitude);
                 double km = distanceKm(lat, lng, user.latitude, user.longitude);
                 row.put("km", km);
-                row.put("distance", String.format(java.util.Locale.US, "%.1fkm", km));
+                row.put("distance", String.format(java.util.Locale.US, "%.1f", km));
                 list.add(row);
             }
         }

@@ -203,6 +203,7 @@ class Orders {
                 x.balance -= o.total();
                 x.spent += o.total();
                 o.status = 10;
+                o.paid = true;
             }
         }
         if (!BALANCE_PAY.equals(payMode)) {
@@ -222,7 +223,7 @@ class Orders {
                 "onUserMsg", status == 30 ? "已接单" : status == 21 ? o.cancel : "",
                 "userMsg", status == 22 ? o.cancel : "", "star", o.star, "userId", other.userId, "tag", o.tag,
                 "indentid", o.indentid, "proid", o.proid, "createTime", o.createTime, "nickName", other.nickName,
-                "price", o.price, "payStatus", status == 61 ? 1 : 0);
+                "price", o.price, "payStatus", o.paid ? 1 : 0);
     }
 
     /**

@@ -97,7 +97,8 @@ public class AccountTest {
         Activity home2 = AppHarness.follow(AppHarness.launch(), 3500);
         assertEquals(HomeActivity.class, home2.getClass());
         home2.findViewById(R.id.my_layout).performClick();
-        assertNull(AppHarness.follow(home2, 500));
+        // the "my" tab opens for the user (a new user is also offered the share prompt), not the login screen
+        assertFalse(AppHarness.follow(home2, 500) instanceof LoginActivity);
         int userId = RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).getInt("USER_ID", 0);
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(home2.getWindow().getDecorView()).contains("ID:" + userId), 10000));
     }

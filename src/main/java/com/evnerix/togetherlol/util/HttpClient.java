@@ -54,9 +54,37 @@ public class HttpClient {
         return INSTANCE;
     }
 
-    /** The URL as sent (spaces escaped): pointed at the backend of the {@link #BACKEND_PROPERTY} setting where it is set. */
+    /**
+     * Percent-encodes (UTF-8) what may not stand in a URL as written: spaces, other controls, non-ASCII text such as
+     * Chinese parameter values, and {@code "<>\\^`{|}}, as the device's HTTP stack does; existing escapes stay.
+     */
+    static String escape(String url) {
+        StringBuilder sb = new StringBuilder(url.length());
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c > ' ' && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+                sb.append(c);
+                continue;
+            }
+            int end = Character.isHighSurrogate(c) && i + 1 < url.length() ? i + 2 : i + 1;
+            byte[] bytes;
+            try {
+                bytes = url.substring(i, end).getBytes("UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            for (byte b : bytes) {
+                sb.append('%').append(Character.toUpperCase(Character.forDigit((b >> 4) & 0xf, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(b & 0xf, 16)));
+            }
+            i = end - 1;
+        }
+        return sb.toString();
+    }
+
+    /** The URL as sent (escaped, see {@link #escape}): pointed at the backend of the {@link #BACKEND_PROPERTY} setting where it is set. */
     public static String resolve(String url) {
-        url = url.replace(" ", "%20");
+        url = escape(url);
         String backend = System.getProperty(BACKEND_PROPERTY);
         if (backend == null || backend.isEmpty()) {
             return url;

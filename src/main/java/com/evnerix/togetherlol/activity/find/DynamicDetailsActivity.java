@@ -1178,6 +1178,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         // counters back, together with the caller's tag.
         if (!deleted && dynamicInfo != null) {
             EventBus.getDefault().post(new DisconverDetailEvent(commentCount, isClick, isFollow, dynamicInfo.getGiftNum(), dynamicInfo.getThumbNum(), tag));
+            commentCount = 0;
         }
     }
 

@@ -1286,6 +1286,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         // can update. It is skipped after a deletion or if the detail never loaded.
         if (!isDeleted && dynamicInfo != null) {
             EventBus.getDefault().post(new DisconverDetailEvent(commentCount, isClick, isFollow, dynamicInfo.getGiftNum(), dynamicInfo.getThumbNum(), tag));
+            commentCount = 0;
         }
     }
 

@@ -1,0 +1,304 @@
+package com.evnerix.togetherlol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnerix.togetherlol.activity.HomeActivity;
+import com.evnerix.togetherlol.activity.LoginActivity;
+import com.evnerix.togetherlol.activity.find.DynamicDetailsActivity;
+import com.evnerix.togetherlol.config.AppConstants;
+import com.evnerix.togetherlol.fragment.DiscoverFragment;
+import com.evnerix.togetherlol.fragment.NearbyFragment;
+import com.evnerix.togetherlol.fragment.VideoListFragment;
+import com.evnerix.togetherlol.view.LoadingDialog;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The home screen's Discover tab: its start page (Nearby) lists the backend's posts, and from a post the user opens
+ * its details, likes it and comments on it. The seeded user 13800000001 (小鹿, 上海) logs in as the app does.
+ * The backend stand-in lives for the whole JVM, so counts are compared with what the screen showed before.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    private static final String OWN_POST = "今晚八点开黑，来人！";
+    private static final String VIDEO_POST = "上分成功";
+    private static final String SONG_POST = "唱首歌给你听";
+
+    @Before
+    public void startAsGuest() {
+        AppConstants.needLogin = true;
+        AppConstants.needStartDefault = false;
+        AppConstants.defaultActivityClass = null;
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    public void discoverTabListsTheBackendsPosts() throws Exception {
+        Activity home = loggedInHome();
+        ListView feed = openDiscover(home);
+
+        List<String> own = AppHarness.texts(row(feed, OWN_POST));
+        List<String> video = AppHarness.texts(row(feed, VIDEO_POST));
+        List<String> song = AppHarness.texts(row(feed, SONG_POST));
+        assertTrue(own.toString(), own.contains("小鹿"));
+        assertTrue(video.toString(), video.contains("阿杰"));
+        // an author in the user's own city shows the distance, one elsewhere shows the city
+        assertTrue(video.toString(), video.contains("1.5km"));
+        assertTrue(song.toString(), song.contains("糖糖") && song.contains("北京"));
+        // the empty-feed message stays hidden while posts are listed
+        assertFalse(AppHarness.texts(home.getWindow().getDecorView()).contains("附近还没有人发动态呢"));
+    }
+
+    @Test
+    public void likeAndCommentOnAPostAreStoredAndShownInItsDetails() throws Exception {
+        Activity home = loggedInHome();
+        ListView feed = openDiscover(home);
+        String comment = "好听！" + System.nanoTime();
+
+        ActivityController<DynamicDetailsActivity> details = openDetails(home, feed, SONG_POST);
+        int likes = likeCount(details.get());
+        details.get().findViewById(R.id.ll_appraise).performClick();
+        assertTrue(AppHarness.waitFor(() -> likeCount(details.get()) == likes + 1, 5000));
+        assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
+        sendComment(details.get(), comment);
+        assertTrue(AppHarness.waitFor(() -> comments(details.get()).contains(comment), 5000));
+        close(details);
+
+        ActivityController<DynamicDetailsActivity> again = openDetails(home, feed, SONG_POST);
+        assertEquals(likes + 1, likeCount(again.get()));
+        assertTrue(AppHarness.waitFor(() -> comments(again.get()).contains(comment), 5000));
+        close(again);
+    }
+
+    // ---- the rules they rest on ----
+
+    @Test
+    public void guestTappingTheDiscoverTabIsSentToLogin() throws Exception {
+        Activity home = AppHarness.follow(AppHarness.launch(), 3500);
+        home.findViewById(R.id.find_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(home.findViewById(R.id.disconver_listview_nearby));
+    }
+
+    @Test
+    public void secondTapOnLikeTakesTheFirstBack() throws Exception {
+        Activity home = loggedInHome();
+        ListView feed = openDiscover(home);
+
+        ActivityController<DynamicDetailsActivity> details = openDetails(home, feed, OWN_POST);
+        int likes = likeCount(details.get());
+        details.get().findViewById(R.id.ll_appraise).performClick();
+        assertTrue(AppHarness.waitFor(() -> likeCount(details.get()) != likes, 5000));
+        details.get().findViewById(R.id.ll_appraise).performClick();
+        assertTrue(AppHarness.waitFor(() -> likeCount(details.get()) == likes, 5000));
+        close(details);
+
+        ActivityController<DynamicDetailsActivity> again = openDetails(home, feed, OWN_POST);
+        assertEquals(likes, likeCount(again.get()));
+        close(again);
+    }
+
+    @Test
+    public void blankCommentIsNotSent() throws Exception {
+        Activity home = loggedInHome();
+        ListView feed = openDiscover(home);
+
+        ActivityController<DynamicDetailsActivity> details = openDetails(home, feed, VIDEO_POST);
+        ((EditText) details.get().findViewById(R.id.et_dyamic_comment)).setText("   ");
+        details.get().findViewById(R.id.iv_comment_send).performClick();
+
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        // a sent comment shows the sending dialog until the backend answers
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest instanceof LoadingDialog && latest.isShowing());
+        close(details);
+    }
+
+    @Test
+    public void feedRowTakesBackTheCommentOnceAfterTheDetailsStoppedTwice() throws Exception {
+        Activity home = loggedInHome();
+        ListView feed = openDiscover(home);
+        int commentsBefore = commentCount(row(feed, OWN_POST));
+
+        ActivityController<DynamicDetailsActivity> details = openDetails(home, feed, OWN_POST);
+        String comment = "冲！" + System.nanoTime();
+        sendComment(details.get(), comment);
+        assertTrue(AppHarness.waitFor(() -> comments(details.get()).contains(comment), 5000));
+        // the big picture opens the image viewer over the details, then the user comes back
+        details.get().findViewById(R.id.detaillayout_up_bigimg).performClick();
+        details.pause().stop();
+        details.restart().resume();
+        close(details);
+
+        assertEquals(commentsBefore + 1, commentCount(row(feed, OWN_POST)));
+    }
+
+    @Test
+    public void nearbyPostsDetailsLeaveTheVideoPagesRowsAlone() throws Exception {
+        Activity home = loggedInHome();
+        ListView feed = openDiscover(home);
+        home.findViewById(R.id.rb_video).performClick();
+        ListView videos = pageList(home, VideoListFragment.class);
+        assertTrue(AppHarness.waitFor(() -> videos.getAdapter().getCount() >= 1, 10000));
+        int videoComments = commentCount(row(videos, VIDEO_POST));
+        home.findViewById(R.id.rb_near).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityController<DynamicDetailsActivity> details = openDetails(home, feed, SONG_POST);
+        String comment = "再来一首" + System.nanoTime();
+        sendComment(details.get(), comment);
+        assertTrue(AppHarness.waitFor(() -> comments(details.get()).contains(comment), 5000));
+        close(details);
+
+        home.findViewById(R.id.rb_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(videoComments, commentCount(row(videos, VIDEO_POST)));
+    }
+
+    // ---- the app's own paths ----
+
+    /** The app's start as a guest, then the Discover tab's login screen, where the seeded user logs in. */
+    private Activity loggedInHome() throws Exception {
+        Activity home = AppHarness.follow(AppHarness.launch(), 3500);
+        assertEquals(HomeActivity.class, home.getClass());
+        home.findViewById(R.id.find_layout).performClick();
+        Activity login = AppHarness.start(shadowOf(home).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        assertTrue(AppHarness.waitFor(login::isFinishing, 10000));
+        return home;
+    }
+
+    /** Taps the Discover tab; its start page, Nearby, once it lists the backend's posts. */
+    private ListView openDiscover(Activity home) throws Exception {
+        home.findViewById(R.id.find_layout).performClick();
+        ListView feed = pageList(home, NearbyFragment.class);
+        assertTrue(AppHarness.waitFor(() -> feed.getAdapter().getCount() >= 3, 10000));
+        return feed;
+    }
+
+    /** The list of a Discover page (the pages give their lists one id, so it is looked up in the page's view). */
+    private ListView pageList(Activity home, Class<? extends Fragment> page) throws Exception {
+        View[] list = new View[1];
+        assertTrue(AppHarness.waitFor(() -> {
+            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DiscoverFragment) {
+                    for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                        if (page.isInstance(p) && p.getView() != null) {
+                            list[0] = p.getView().findViewById(R.id.disconver_listview_nearby);
+                        }
+                    }
+                }
+            }
+            return list[0] != null;
+        }, 5000));
+        ListView listView = ((PullToRefreshListView) list[0]).getRefreshableView();
+        assertTrue(AppHarness.waitFor(() -> listView.getAdapter() != null, 5000));
+        return listView;
+    }
+
+    /** The feed's row that shows the text, scrolling the list down to it. */
+    private View row(ListView feed, String text) throws Exception {
+        View[] found = new View[1];
+        for (int pos = 0; pos < feed.getAdapter().getCount() && found[0] == null; pos++) {
+            feed.setSelection(pos);
+            AppHarness.waitFor(() -> {
+                for (int c = 0; c < feed.getChildCount(); c++) {
+                    if (AppHarness.texts(feed.getChildAt(c)).contains(text)) {
+                        found[0] = feed.getChildAt(c);
+                        return true;
+                    }
+                }
+                return false;
+            }, 300);
+        }
+        assertNotNull("no row shows " + text, found[0]);
+        return found[0];
+    }
+
+    /** Taps the post's row and opens the details screen it asks for, once it shows the post. */
+    private ActivityController<DynamicDetailsActivity> openDetails(Activity home, ListView feed, String post)
+            throws Exception {
+        row(feed, post).findViewById(R.id.detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(DynamicDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<DynamicDetailsActivity> details =
+                Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup();
+        View header = details.get().findViewById(R.id.dynamiclistview);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(header).contains(post), 10000));
+        return details;
+    }
+
+    private void sendComment(Activity details, String text) {
+        ((EditText) details.findViewById(R.id.et_dyamic_comment)).setText(text);
+        details.findViewById(R.id.iv_comment_send).performClick();
+    }
+
+    /** The back arrow, then the lifecycle that finishing runs. */
+    private void close(ActivityController<DynamicDetailsActivity> details) {
+        details.get().findViewById(R.id.dynamicdetails_back_image).performClick();
+        details.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The like count under the post's picture ("点赞" while there is none). */
+    private int likeCount(Activity details) {
+        return count(((TextView) details.findViewById(R.id.tv_praise_num)).getText());
+    }
+
+    /** The comment count a feed row shows ("评论" while there is none). */
+    private int commentCount(View row) {
+        return count(((TextView) row.findViewById(R.id.tv_comment_num)).getText());
+    }
+
+    private static int count(CharSequence text) {
+        String s = text.toString();
+        return s.matches("\\d+") ? Integer.parseInt(s) : 0;
+    }
+
+    /** The texts of the details' comment rows (the list's rows after its header). */
+    private List<String> comments(Activity details) {
+        ListView list = ((PullToRefreshListView) details.findViewById(R.id.dynamiclistview)).getRefreshableView();
+        List<String> texts = new ArrayList<>();
+        for (int c = 0; c < list.getChildCount(); c++) {
+            if (list.getFirstVisiblePosition() + c >= list.getHeaderViewsCount()) {
+                texts.addAll(AppHarness.texts(list.getChildAt(c)));
+            }
+        }
+        return texts;
+    }
+}
