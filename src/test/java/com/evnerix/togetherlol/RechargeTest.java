@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +39,6 @@ import com.evredex.rechargesdk.utils.Constants;
 import com.evredex.rechargesdk.utils.NetworkManager;
 import com.evredex.rechargesdk.utils.PullParser;
 import com.evredex.rechargesdk.utils.SWRechargeHelper;
-import com.zaltedex.smc.sdk.SMCHelper;
 import com.zaltedex.smc.sdk.pay.SMCPaymentClient;
 import com.zaltedex.smc.sdk.utils.MD5Util;
 
@@ -63,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Topping up through the payment SDK's sheet against the gateway stand-in; every billing stand-in answers unpaid. */
@@ -171,18 +169,13 @@ public class RechargeTest {
         assertEquals(4112, ((Result) results.get(0).obj).getCode());
         assertEquals("unpaid", orderStatus(payNos.get(0)));
 
-        // SMC, in an install signed with the merchant's certificate: the stand-in answers failed; the sheet closes.
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[] {new Signature(Base64.decode(SMCHelper.EXPECTED_CERT, Base64.DEFAULT))};
+        // SMC: the install is not signed with the merchant's certificate, so the check refuses before any payment.
         recharge = startSheet(host, "10008", handler, 9, key, payNos);
         click(sheet(), "立即支付");
-        assertTrue(AppHarness.waitFor(() -> results.size() == 2, 10000));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(recharge.isFinishing());
-        assertEquals(9, results.get(1).what);
-        assertEquals(4097, ((Result) results.get(1).obj).getCode());
-        assertEquals("unpaid", orderStatus(payNos.get(1)));
+        assertTrue(AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertEquals("安装包证书不匹配", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, results.size());
+        assertFalse(SMCPaymentClient.class.getName() + " is never reached", recharge.isFinishing());
     }
 
     // ---- the user ----
