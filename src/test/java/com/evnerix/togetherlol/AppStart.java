@@ -16,7 +16,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity screen = AppHarness.launch();
         System.out.println("launched: " + screen.getClass().getName());
         Activity next;
