@@ -34,7 +34,15 @@ class Gifts {
 
     private Object catalogue(Store.User u) {
         synchronized (store) {
-            return BackendServer.ok(Data.map("balance", data.extra(u).coin, "gift", new ArrayList<>(data.gifts.values())));
+            // the app reads "status" as the gift chosen in its grid: offered gifts go out unchosen
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Data.Gift g : data.gifts.values()) {
+                if (g.status) {
+                    rows.add(Data.map("gid", g.gid, "gname", g.gname, "price", g.price, "priceCoin", g.priceCoin,
+                            "giftUnits", g.giftUnits, "giftUrl", g.giftUrl, "status", false));
+                }
+            }
+            return BackendServer.ok(Data.map("balance", data.extra(u).coin, "gift", rows));
         }
     }
 

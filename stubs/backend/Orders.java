@@ -210,6 +210,11 @@ class Orders {
             return data.gateway.createOrder("paymentOrder", p.get("key"), String.valueOf(o.total()), payMode, "全民玩下单");
         }
         tell(data.user(o.onUserId), o, u.nickName + "向你下了一个订单，请尽快确认");
+        Ask ask = asks.get(o.proid);
+        if (o.tag == 1 && ask != null && ask.kind == 1) {
+            data.systemMessage("evnerix6", data.user(o.onUserId), u.nickName + "申请了你的约单",
+                    Data.map("proid", o.proid, "indentid", o.indentid));
+        }
         return BackendServer.ok(Data.map("result", Data.map("code", 0, "msg", "支付成功"), "body", "",
                 "disburseNo", "", "payNo", String.valueOf(o.indentid), "callbackUrl", ""));
     }
@@ -472,7 +477,7 @@ class Orders {
                 Store.User owner = data.user(ask.userId);
                 rows.add(0, Data.map("askTime", ask.askTime, "serverType", ask.type, "headIcon", owner.headIcon,
                         "userId", owner.userId, "place", ask.place, "time", ask.time, "other", ask.other,
-                        "status", ask.grabbers.contains(u.userId) ? 1 : 0, "proid", ask.proid,
+                        "status", ask.grabbers.contains(u.userId) ? 10 : 0, "proid", ask.proid,
                         "price", Data.price(u, ask.type), "createTime", ask.createTime));
             }
             return BackendServer.ok(Data.map("list", Data.page(rows, Data.intParam(p, "page", 1), PAGE)));

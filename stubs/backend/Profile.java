@@ -70,7 +70,7 @@ class Profile {
             info.put("school", x.school);
             info.put("interest", x.interest);
             info.put("constellation", x.constellation);
-            info.put("tag", x.tag);
+            info.put("tag", u.userTagList.isEmpty() ? "" : new com.google.gson.Gson().toJson(u.userTagList));
             info.put("certificationName", x.isAuthen == 1 ? "认证用户" : "");
             info.put("isShareEarnMoney", x.shareEarnMoney);
             info.put("userWallet", Data.map("totalMoney", x.balance + x.totalIncome, "balance", x.balance,

@@ -19,7 +19,7 @@ class Rooms {
 
     private static final int PAGE = 20;
     private static final int SEATS = 9;
-    private static final int MINE = 99;
+    private static final int MINE = 30;
 
     static class Room {
         int roomId;
@@ -113,7 +113,7 @@ class Rooms {
         server.on("/dataapi/chatroom/getUnlineUser", (p, u) -> a.audience(u, p));
     }
 
-    /** A user's standing in a room: {isCanInput, rankType}; outside a room {1, 0}. */
+    /** A user's standing in a room: {isCanInput (1 muted), rankType}; outside a room {0, 0}. */
     static int[] standing(Store store, int roomId, int userId) {
         Rooms rooms;
         synchronized (ALL) {
@@ -121,9 +121,9 @@ class Rooms {
         }
         Room room = rooms == null ? null : rooms.rooms.get(roomId);
         if (room == null) {
-            return new int[]{1, 0};
+            return new int[]{0, 0};
         }
-        return new int[]{room.muted.contains(userId) ? 0 : 1, room.ranks.getOrDefault(userId, 0)};
+        return new int[]{room.muted.contains(userId) ? 1 : 0, room.ranks.getOrDefault(userId, 0)};
     }
 
     private Room room(Map<String, String> p) {
@@ -164,10 +164,16 @@ class Rooms {
             }
             list.sort((a, b) -> b.online.size() - a.online.size());
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Room room : Data.page(list, Data.intParam(p, "page", 0) + 1, PAGE)) {
+            boolean owns = false;
+            for (Room room : rooms.values()) {
+                owns |= room.userId == u.userId && !room.closed;
+            }
+            for (Room room : Data.page(list, Data.intParam(p, "page", 1), PAGE)) {
                 rows.add(roomRow(room, u));
             }
-            return BackendServer.ok(Data.map("titleList", titles, "roomList", rows));
+            Map<String, Object> answer = BackendServer.ok(Data.map("titleList", titles, "roomList", rows));
+            answer.put("msg", owns ? "1" : "0");
+            return answer;
         }
     }
 
@@ -229,7 +235,7 @@ class Rooms {
         row.put("isLock", position >= 0 && position < SEATS ? room.locked[position] : 0);
         row.put("isSpeek", position >= 0 && position < SEATS ? room.speak[position] : 0);
         row.put("rankType", room.ranks.getOrDefault(userId, 0));
-        row.put("isCanInput", room.muted.contains(userId) ? 0 : 1);
+        row.put("isCanInput", room.muted.contains(userId) ? 1 : 0);
         row.put("createTime", room.createTime);
         return row;
     }
@@ -267,7 +273,7 @@ class Rooms {
             Map<String, Object> chatRoom = seatRow(room, 0, room.userId);
             chatRoom.putAll(Data.map("nickName", owner.nickName, "headIcon", owner.headIcon, "userId", owner.userId,
                     "roomGroupId", room.group(), "roomIcon", room.roomIcon, "roomName", room.roomName,
-                    "stopInput", room.stopInput, "isCanInput", room.muted.contains(u.userId) ? 0 : 1,
+                    "stopInput", room.stopInput, "isCanInput", room.muted.contains(u.userId) ? 1 : 0,
                     "isFollow", room.followers.contains(u.userId) ? 1 : 0, "rankType", rank(room, u),
                     "startTime", room.createTime, "noticeTitle", room.noticeTitle, "noticeText", room.noticeText,
                     "noticeCreateTime", room.noticeCreateTime, "income", room.income));
@@ -408,12 +414,19 @@ class Rooms {
             if (!manager(room, u) || room.ranks.getOrDefault(userId, 0) >= rank(room, u)) {
                 return BackendServer.fail(6006, "没有权限");
             }
-            if (Data.intParam(p, "canInput", 1) == 0) {
+            // canInput 1 mutes the user (a type-3 room notice names the user), 0 lifts it (a command names the user)
+            if (Data.intParam(p, "canInput", 0) == 1) {
                 room.muted.add(userId);
+                Store.User muted = data.user(userId);
+                if (data.relay != null) {
+                    data.relay.sendText("admin", room.group(), true, "被禁言", Data.map("type", 3,
+                            "userId", String.valueOf(userId), "nickname", muted == null ? "" : muted.nickName,
+                            "roomId", String.valueOf(room.roomId)));
+                }
             } else {
                 room.muted.remove(userId);
+                push(room, "deleteUserCanInput", userId);
             }
-            push(room, "deleteUserCanInput", Data.map("userId", userId, "isCanInput", room.muted.contains(userId) ? 0 : 1));
             return BackendServer.ok(null);
         }
     }

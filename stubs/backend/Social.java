@@ -185,7 +185,7 @@ class Social {
             info.put("occupation", x.occupation);
             info.put("school", x.school);
             info.put("interest", x.interest);
-            info.put("tag", x.tag);
+            info.put("tag", other.userTagList.isEmpty() ? "" : new com.google.gson.Gson().toJson(other.userTagList));
             info.put("certificationName", x.isAuthen == 1 ? "认证用户" : "");
             info.put("mainServer", x.mainServer);
             info.put("isWantServer", 0);

@@ -1,6 +1,7 @@
-// Stand-in for the easeui kit's EaseUserUtils: a chat user's nick and avatar, as carried by that
-// user's latest message in the "nickname" and "avatarURLPath" attributes (what every chat screen
-// attaches to what it sends); the nick falls back to the user name.
+// Stand-in for the easeui kit's EaseUserUtils: a chat user's nick and avatar, from the app's
+// user-profile provider (EaseUI) when it knows the user, else as carried by that user's latest
+// message in the "nickname" and "avatarURLPath" attributes (what every chat screen attaches to
+// what it sends); the nick falls back to the user name.
 package com.hyphenate.easeui.utils;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 
 import java.util.List;
@@ -19,6 +21,11 @@ import java.util.List;
 public class EaseUserUtils {
 
     public static EaseUser getUserInfo(String username) {
+        EaseUI.EaseUserProfileProvider provider = EaseUI.getInstance().getUserProfileProvider();
+        EaseUser provided = provider == null || username == null ? null : provider.getUser(username);
+        if (provided != null && !username.equals(provided.getNick())) {
+            return provided;
+        }
         EaseUser user = new EaseUser(username);
         EMConversation conversation = username == null ? null
                 : EMClient.getInstance().chatManager().getConversation(username);

@@ -26,6 +26,13 @@ public final class AppHarness {
 
     private static BackendServer backend;
 
+    static {
+        // As the system does, a bindService for one of the manifest's own services creates that service (onCreate)
+        // at the bind, hands the connection the binder its onBind returns, and unbinds and destroys it at the last
+        // unbind (Robolectric's real bound services; otherwise the connection gets a null binder).
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
     private AppHarness() {
     }
 

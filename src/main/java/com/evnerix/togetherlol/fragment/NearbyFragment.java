@@ -279,7 +279,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
                 Intent intent = new Intent(context,GiftPopActivity.class);
                 intent.putExtra("userId",selectedUserId);
                 intent.putExtra("did",selectedDynamicId);
-                intent.putExtra("tag",3);
+                intent.putExtra("tag",10);
                 startActivity(intent);
                 break;
             case R.id.disconver_bighead:
@@ -318,7 +318,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
         Intent intent = new Intent(context,clazz);
         intent.putExtra("dynamicId",dynamicId);
         intent.putExtra("userId",userId);
-        intent.putExtra("tag",3);
+        intent.putExtra("tag",10);
         Log.i("TAG", "jumpActivity: iId: " + dynamicId +" userId: "+userId);
         // Started from the fragment so the result arrives in this onActivityResult.
         startActivityForResult(intent, detailRequestCode);
@@ -337,8 +337,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDisconverDetailEvent(DisconverDetailEvent event){
-        // Tag 3 matches the tag this fragment puts on its detail and gift intents.
-        if(event.getTag() == 3) {
+        // Tag 10 matches the tag this fragment puts on its detail and gift intents.
+        if(event.getTag() == 10) {
             int isClick = event.getThumbTimes();
             int times = event.getTimes();
             int isFollow = event.getIsFollow();
@@ -381,7 +381,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentEvent(Integer value){
-        if(value == 3) {
+        if(value == 10) {
             dynamics.get(selectedPosition).setComments(dynamics.get(selectedPosition).getComments() + 1);
             dynamics.get(selectedPosition).setGiftNum(dynamics.get(selectedPosition).getGiftNum() + 1);
             adapter.notifyDataSetChanged();

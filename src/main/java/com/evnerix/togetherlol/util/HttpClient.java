@@ -186,12 +186,15 @@ public class HttpClient {
                                     + "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
                         }
                     }
-                    out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field
-                            + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: " + mime + "\r\n\r\n").getBytes("UTF-8"));
-                    InputStream in = new FileInputStream(file);
-                    copy(in, out);
-                    in.close();
-                    out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+                    if (file != null) {
+                        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field
+                                + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: " + mime + "\r\n\r\n").getBytes("UTF-8"));
+                        InputStream in = new FileInputStream(file);
+                        copy(in, out);
+                        in.close();
+                        out.write("\r\n".getBytes("UTF-8"));
+                    }
+                    out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
                     answer = send(url, body.toByteArray(), "multipart/form-data; boundary=" + boundary);
                 } catch (IOException e) {
                     Log.e(TAG, "upload " + url, e);

@@ -551,7 +551,7 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
         } else if (choosetime.equals(tomorrowDate())) {
             state = "明天";
         } else if (choosetime.equals(dayAfterTomorrowDate())) {
-            state = "明天";
+            state = "后天";
         }
 
         // Only the minutes are padded, so 9:05 shows as "9:05". formatOrderTime pads the hour as
@@ -730,7 +730,7 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
         } else if (choosetime.equals(tomorrowDate())) {
             state = "明天";
         } else if (choosetime.equals(dayAfterTomorrowDate())) {
-            state = "明天";
+            state = "后天";
         } else {
             state = "今天";
         }

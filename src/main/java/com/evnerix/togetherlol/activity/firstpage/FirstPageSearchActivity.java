@@ -89,9 +89,8 @@ public class FirstPageSearchActivity extends BaseActivity implements TextWatcher
         searchBarLayout = (RelativeLayout)findViewById(R.id.rl_search);   //搜索栏
         searchBarIcon = (ImageView)findViewById(R.id.iv_search);
         searchInput = (EditText)findViewById(R.id.et_search);
-        searchInput.setFilters(new InputFilter[]{emojiFilter}); //设置表情过滤
         // Inputs longer than 8 characters are cut to 8.
-        searchInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});//限定输入字数
+        searchInput.setFilters(new InputFilter[]{emojiFilter, new InputFilter.LengthFilter(8)}); //设置表情过滤, 限定输入字数
         cancelButton = (TextView)findViewById(R.id.tv_search_cancel);  //取消搜索按钮
         resultLayout = (FrameLayout)findViewById(R.id.fl_result_layout); //搜索结果整个布局
         historyLayout = (LinearLayout)findViewById(R.id.ll_history_search); //搜索历史记录布局
@@ -297,8 +296,6 @@ public class FirstPageSearchActivity extends BaseActivity implements TextWatcher
     View.OnKeyListener keyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // Runs for every key event on the field, not only Enter.
-            searchResults.clear();
             boolean search = false;
             //如果按下的是enter键
             if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){

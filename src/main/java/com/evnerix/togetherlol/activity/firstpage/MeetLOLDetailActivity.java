@@ -1218,6 +1218,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
             // the counts and follow state for the list page. After a successful delete nothing is
             // posted.
             EventBus.getDefault().post(new CommentAndGiftEvent(commentCount, praiseChangeState, isFollow, giftCount, praiseCount));
+            commentCount = 0;
         }
     }
 

@@ -1,0 +1,533 @@
+package com.evnerix.togetherlol;
+
+import static com.evnerix.togetherlol.AppHarness.texts;
+import static com.evnerix.togetherlol.AppHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evnerix.togetherlol.activity.HomeActivity;
+import com.evnerix.togetherlol.activity.LoginActivity;
+import com.evnerix.togetherlol.activity.chatroom.AddChannelActivity;
+import com.evnerix.togetherlol.activity.chatroom.ChatHallActivity;
+import com.evnerix.togetherlol.activity.chatroom.ChatRoomActivity;
+import com.evnerix.togetherlol.activity.chatroom.PersonalChatRoomActivity;
+import com.evnerix.togetherlol.config.AppConstants;
+import com.evnerix.togetherlol.util.NoDoubleClickListener;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hyphenate.chat.EMClient;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zaltedex.smc.sdk.utils.MD5Util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Voice chat rooms: the hall opened from the first page, creating a room, entering one, seats, and room messages
+ * relayed between members. Seed: 小鹿 (13800000001) owns 开黑交友厅 (100001), 阿杰 (…02) owns the radio room
+ * 阿杰的电台 (2); 糖糖 (…03) and 老王 (…04) own none. The app's user is the one EMClient of the JVM; the other
+ * members are plain HTTP clients of the backend and its chat relay. The backend keeps its rooms for the whole run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomTest {
+
+    private static final String XIAO_LU = "13800000001";
+    private static final String A_JIE = "13800000002";
+    private static final String TANG_TANG = "13800000003";
+    private static final String LAO_WANG = "13800000004";
+
+    /** Another member: the backend session and the chat relay session the user's client would hold. */
+    private record Peer(int userId, String nick, String hx, String key, String token) {
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.backend();
+        EMClient.getInstance().logout(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).edit().clear().commit();
+        AppConstants.needLogin = true;
+        AppConstants.flagHK = false;
+        AppConstants.currentCompany = "";
+        AppConstants.inCurrentChatRoom = false;
+        ReflectionHelpers.setStaticField(NoDoubleClickListener.class, "lastFastClickTime", 0L);
+    }
+
+    @After
+    public void tearDown() {
+        EMClient.getInstance().logout(true);
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void theHallListsTheRoomsTheBackendServes() throws Exception {
+        Activity hall = hall(login(TANG_TANG));
+
+        List<String> tabs = texts(hall.findViewById(R.id.room_tab_tl));
+        assertEquals(List.of("全部", "我的", "交友", "游戏", "情感", "电台"), tabs);
+        assertTrue(waitFor(() -> rooms(hall, 0).containsAll(List.of("开黑交友厅", "阿杰的电台")), 5000));
+    }
+
+    @Test
+    public void aUserCreatesARoomEntersItAsHostAndSpeaks() throws Exception {
+        Activity hall = hall(login(LAO_WANG));
+        Activity add = open(hall, hall.findViewById(R.id.hall_iv), AddChannelActivity.class);
+        // the room types offered are the hall's own, without 全部 and 我的
+        assertEquals(List.of("交友", "游戏", "情感", "电台"), texts(add.findViewById(R.id.channel_type_gv)));
+
+        ((EditText) add.findViewById(R.id.channel_name_et)).setText("老王的厅");
+        chooseIcon(add);
+        add.findViewById(R.id.is_ok_iv).performClick();
+        add.findViewById(R.id.add_channel_tv).performClick();
+        assertTrue("created", waitFor(() -> popupShows("恭喜您成功创建一间交友聊天室"), 5000));
+        String roomId = texts(latestPopup()).get(1);
+
+        Activity room = open(add, latestPopup().findViewById(R.id.go_room_tv), ChatRoomActivity.class);
+        assertTrue("the creator holds the host seat", waitFor(() -> "老王".equals(text(room, R.id.room_owner_name_tv)), 5000));
+        assertEquals("老王的厅", text(room, R.id.room_name_tv));
+        assertEquals("ID:" + roomId, text(room, R.id.room_id_tv));
+
+        // another member in the room receives what the host says
+        Peer aJie = peer(A_JIE);
+        enter(aJie, Integer.parseInt(roomId));
+        say(room, "大家好");
+        assertTrue(waitFor(() -> chatLines(room).stream().anyMatch(l -> l.endsWith("老王:大家好")), 5000));
+        List<JsonObject> got = received(aJie, "大家好");
+        assertEquals(1, got.size());
+        assertEquals("room" + roomId, got.get(0).get("to").getAsString());
+        assertEquals("老王", got.get(0).getAsJsonObject("attrs").get("nickname").getAsString());
+    }
+
+    @Test
+    public void aMemberTakesASeatAndSeesTheRoomsMessages() throws Exception {
+        Activity hall = hall(login(TANG_TANG));
+        assertTrue(waitFor(() -> rooms(hall, 0).contains("开黑交友厅"), 5000));
+        Activity room = open(hall, roomRow(hall, "开黑交友厅"), ChatRoomActivity.class);
+        assertTrue("entered", waitFor(() -> "上麦".equals(text(room, R.id.room_people_state_tv)), 5000));
+
+        // she asks for a seat; the host comes in and lets her up: the room shows her on a seat
+        Peer xiaoLu = peer(XIAO_LU);
+        enter(xiaoLu, 100001);
+        // the room shows how many are in as the host comes in
+        String online = onlineNum(xiaoLu, "开黑交友厅") + "人";
+        assertTrue(waitFor(() -> online.equals(text(room, R.id.room_people_num_tv)), 5000));
+        room.findViewById(R.id.room_people_state_tv).performClick();
+        assertTrue("queued", waitFor(() -> "1".equals(text(room, R.id.room_people_state_tv)), 5000));
+        backend(xiaoLu, "/dataapi/chatroom/agreeUpline", "roomId=100001&userId=3");
+        assertTrue("seated", waitFor(() -> "下麦".equals(text(room, R.id.room_people_state_tv)), 5000));
+        assertTrue(texts(room.findViewById(R.id.room_people_gv)).contains("糖糖"));
+        assertEquals("小鹿", text(room, R.id.room_owner_name_tv));
+
+        // a member's room message shows in the room's chat
+        send(xiaoLu, "room100001", "欢迎糖糖");
+        assertTrue(waitFor(() -> chatLines(room).stream().anyMatch(l -> l.endsWith("小鹿:欢迎糖糖")), 5000));
+
+        // she steps down: the seat is free again
+        room.findViewById(R.id.room_people_state_tv).performClick();
+        assertTrue("off the seat", waitFor(() -> "上麦".equals(text(room, R.id.room_people_state_tv)), 5000));
+        assertFalse(texts(room.findViewById(R.id.room_people_gv)).contains("糖糖"));
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void hallPagesAndTheCreateButtonFollowTheUsersRooms() throws Exception {
+        Activity hall = hall(login(XIAO_LU));
+        android.support.v4.view.ViewPager pager = hall.findViewById(R.id.chat_hall_vp);
+
+        // 我的 lists the rooms the user owns or follows; 交友 and 电台 list the rooms of their type
+        assertTrue(waitFor(() -> rooms(hall, 1).contains("开黑交友厅"), 5000));
+        assertFalse(rooms(hall, 1).contains("阿杰的电台"));
+        pager.setCurrentItem(2);
+        assertTrue(waitFor(() -> rooms(hall, 2).contains("开黑交友厅"), 5000));
+        assertFalse(rooms(hall, 2).contains("阿杰的电台"));
+        pager.setCurrentItem(5);
+        assertTrue(waitFor(() -> rooms(hall, 5).contains("阿杰的电台"), 5000));
+        assertFalse(rooms(hall, 5).contains("开黑交友厅"));
+
+        // a user who has a room is not offered another
+        hall.findViewById(R.id.hall_iv).performClick();
+        assertEquals("你已创过建房间，不能再次创建", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> false, 500);
+        assertFalse(started(hall, AddChannelActivity.class));
+    }
+
+    @Test
+    public void theCreateFormAsksForNameIconAndAgreement() throws Exception {
+        Activity hall = hall(login(TANG_TANG));
+        // a user without a room sees the empty 我的 page's own text
+        assertTrue(waitFor(() -> texts(hall.getWindow().getDecorView()).contains("你还没有关注房间哦~"), 5000));
+        Activity add = open(hall, hall.findViewById(R.id.hall_iv), AddChannelActivity.class);
+
+        add.findViewById(R.id.add_channel_tv).performClick();
+        assertEquals("请填写房间名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.channel_name_et)).setText("糖糖的厅");
+        add.findViewById(R.id.add_channel_tv).performClick();
+        assertEquals("请上传频道头像", ShadowToast.getTextOfLatestToast());
+        chooseIcon(add);
+        add.findViewById(R.id.add_channel_tv).performClick();
+        assertEquals("请阅读并同意服务声明", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> false, 1000);
+        assertFalse("no room made", popupShows("进入房间"));
+    }
+
+    @Test
+    public void roomChatRefusesAMutedMemberAndAClosedChat() throws Exception {
+        Peer xiaoLu = peer(XIAO_LU);
+        Peer aJie = peer(A_JIE);
+        enter(xiaoLu, 100001);
+        enter(aJie, 100001);
+        Activity hall = hall(login(TANG_TANG));
+        assertTrue(waitFor(() -> rooms(hall, 0).contains("开黑交友厅"), 5000));
+        Activity room = open(hall, roomRow(hall, "开黑交友厅"), ChatRoomActivity.class);
+        assertTrue("entered", waitFor(() -> "小鹿".equals(text(room, R.id.room_owner_name_tv)), 5000));
+        try {
+            // a member nobody muted is heard
+            say(room, "大家好");
+            assertEquals(List.of("大家好"), heard(aJie, "大家好"));
+
+            // the host mutes her: the room says so, and what she types goes nowhere
+            backend(xiaoLu, "/dataapi/chatroom/canInput", "roomId=100001&userId=3&canInput=1");
+            assertTrue(waitFor(() -> chatLines(room).stream().anyMatch(l -> l.endsWith("糖糖被禁言")), 5000));
+            say(room, "我能说话吗");
+            assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+
+            // lifted, she is heard again
+            backend(xiaoLu, "/dataapi/chatroom/canInput", "roomId=100001&userId=3&canInput=0");
+            waitFor(() -> false, 1500);
+            say(room, "谢谢房主");
+            assertEquals("the other member heard the notice and her thanks only",
+                    List.of("被禁言", "谢谢房主"), heard(aJie, "谢谢房主"));
+
+            // the host closes the public chat: the chat is hidden and nobody may type in it
+            backend(xiaoLu, "/dataapi/chatroom/updatepInfo", "roomId=100001&stopInput=1");
+            assertTrue(waitFor(() -> room.findViewById(R.id.room_chat_lv).getVisibility() == View.GONE, 5000));
+            say(room, "还在吗");
+            assertEquals("此房间已关闭公聊！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            backend(xiaoLu, "/dataapi/chatroom/canInput", "roomId=100001&userId=3&canInput=0");
+            backend(xiaoLu, "/dataapi/chatroom/updatepInfo", "roomId=100001&stopInput=0");
+        }
+    }
+
+    @Test
+    public void aRadioRoomOpensThePersonalRoomScreen() throws Exception {
+        Peer aJie = peer(A_JIE);
+        enter(aJie, 2);
+        Activity hall = hall(login(LAO_WANG));
+        assertTrue(waitFor(() -> rooms(hall, 0).contains("阿杰的电台"), 5000));
+        Activity radio = open(hall, roomRow(hall, "阿杰的电台"), PersonalChatRoomActivity.class);
+        assertTrue("entered", waitFor(() -> "阿杰的电台".equals(text(radio, R.id.room_name_tv)), 5000));
+
+        send(aJie, "room2", "欢迎收听");
+        assertTrue(waitFor(() -> personalChatLines(radio).stream().anyMatch(l -> l.endsWith("阿杰:欢迎收听")), 5000));
+        radio.findViewById(R.id.person_chat).performClick();
+        ((EditText) radio.findViewById(R.id.et_dyamic_comment)).setText("主播好");
+        radio.findViewById(R.id.iv_comment_send).performClick();
+        assertEquals(List.of("主播好"), heard(aJie, "主播好"));
+    }
+
+    // ---- app steps ----
+
+    private static Activity login(String userName) throws Exception {
+        Activity login = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(userName);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        Activity home = open(login, login.findViewById(R.id.tv_login), HomeActivity.class);
+        assertTrue("chat logged in", waitFor(() -> EMClient.getInstance().getCurrentUser() != null, 8000));
+        return home;
+    }
+
+    /** The first page's chat-room entry: the hall with its tabs loaded. */
+    private static Activity hall(Activity home) throws Exception {
+        Activity hall = open(home, home.findViewById(R.id.chat_room_ll), ChatHallActivity.class);
+        assertTrue("tabs", waitFor(() -> texts(hall.findViewById(R.id.room_tab_tl)).contains("全部"), 5000));
+        return hall;
+    }
+
+    /** The room names a hall page lists. */
+    private static List<String> rooms(Activity hall, int page) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = roomList(hall, page);
+        if (list == null) {
+            return names;
+        }
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView name = bound(list, i).findViewById(R.id.zhubo_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** The row of the first hall page that lists the room. */
+    private static View roomRow(Activity hall, String name) {
+        RecyclerView list = roomList(hall, 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = bound(list, i);
+            TextView shown = row.findViewById(R.id.zhubo_name);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static RecyclerView roomList(Activity hall, int page) {
+        View pager = hall.findViewById(R.id.chat_hall_vp);
+        Fragment fragment = ((FragmentActivity) hall).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + page);
+        return fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(R.id.chat_rv);
+    }
+
+    /** The picture chooser's answer: one image of the device. */
+    private static void chooseIcon(Activity add) throws Exception {
+        add.findViewById(R.id.add_channel_iv).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        File icon = File.createTempFile("icon", ".png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        chosen.add(new LocalMedia(icon.getPath(), 0, PictureMimeType.ofImage()));
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_result_media", chosen));
+    }
+
+    /** Types the text in the room's public chat and sends it (a second after the last send: no double click). */
+    private static void say(Activity room, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        room.findViewById(R.id.room_chat_iv).performClick();
+        ((EditText) room.findViewById(R.id.et_dyamic_comment)).setText(text);
+        room.findViewById(R.id.iv_comment_send).performClick();
+    }
+
+    /** The lines the room's public chat shows. */
+    private static List<String> chatLines(Activity room) {
+        ListView list = room.findViewById(R.id.room_chat_lv);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            lines.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return lines;
+    }
+
+    private static List<String> personalChatLines(Activity radio) {
+        ListView list = radio.findViewById(R.id.person_chat_listview);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            lines.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return lines;
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view.getText().toString();
+    }
+
+    private static View latestPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : popup.getContentView();
+    }
+
+    private static boolean popupShows(String text) {
+        View popup = latestPopup();
+        return popup != null && texts(popup).contains(text);
+    }
+
+    /** Whether {@code from} has started an activity of the class (the started ones are taken off). */
+    private static boolean started(Activity from, Class<? extends Activity> cls) {
+        boolean found = false;
+        Intent i;
+        while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+            found |= i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
+        }
+        return found;
+    }
+
+    /** Clicks the view, then starts the activity of the given class that {@code from} starts. */
+    private static Activity open(Activity from, View click, Class<? extends Activity> expected) throws Exception {
+        assertNotNull(click);
+        click.performClick();
+        Intent[] next = new Intent[1];
+        assertTrue("starts " + expected.getSimpleName(), waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 8000));
+        return AppHarness.start(next[0]);
+    }
+
+    // ---- the other members' clients ----
+
+    /** Logs the user in at the backend and at the chat relay; drains its inbox. */
+    private static Peer peer(String mobile) throws Exception {
+        JsonObject info = http("GET", "/sso/sw/login?userName=" + mobile + "&password="
+                + MD5Util.encryptMD5("123456"), null).getAsJsonObject("info");
+        JsonObject user = info.getAsJsonObject("userInfo");
+        JsonObject login = new JsonObject();
+        login.addProperty("user", user.get("hxusername").getAsString());
+        login.addProperty("password", user.get("hxpassword").getAsString());
+        Peer peer = new Peer(user.get("userId").getAsInt(), user.get("nickName").getAsString(),
+                user.get("hxusername").getAsString(), info.get("key").getAsString(),
+                relay("/im/login", login).get("token").getAsString());
+        poll(peer);
+        return peer;
+    }
+
+    /** Enters the room as the app does (the backend's enter), and joins its chat room at the relay. */
+    private static void enter(Peer peer, int roomId) throws Exception {
+        backend(peer, "/dataapi/chatroom/enter", "roomId=" + roomId);
+        JsonObject join = new JsonObject();
+        join.addProperty("token", peer.token());
+        join.addProperty("room", "room" + roomId);
+        relay("/im/room/join", join);
+        poll(peer);
+    }
+
+    private static JsonObject backend(Peer peer, String path, String query) throws Exception {
+        JsonObject answer = http("POST", path + "?key=" + URLEncoder.encode(peer.key(), "UTF-8") + "&" + query, null);
+        assertEquals(path + " " + answer, 0, answer.get("ret").getAsInt());
+        return answer;
+    }
+
+    /** The number of users in the room, as the hall answers the member. */
+    private static int onlineNum(Peer peer, String roomName) throws Exception {
+        for (JsonElement row : backend(peer, "/dataapi/chatroom/hall", "hallType=0&page=1")
+                .getAsJsonObject("info").getAsJsonArray("roomList")) {
+            if (roomName.equals(row.getAsJsonObject().get("roomName").getAsString())) {
+                return row.getAsJsonObject().get("onlineNum").getAsInt();
+            }
+        }
+        throw new AssertionError("no room " + roomName);
+    }
+
+    /** A room message as the app sends one: type 0, the sender's nickname. */
+    private static void send(Peer from, String group, String text) throws Exception {
+        JsonObject message = new JsonObject();
+        message.addProperty("to", group);
+        message.addProperty("chatType", "ChatRoom");
+        message.addProperty("type", "TXT");
+        JsonObject body = new JsonObject();
+        body.addProperty("text", text);
+        message.add("body", body);
+        JsonObject attrs = new JsonObject();
+        attrs.addProperty("type", 0);
+        attrs.addProperty("nickname", from.nick());
+        message.add("attrs", attrs);
+        JsonObject request = new JsonObject();
+        request.addProperty("token", from.token());
+        request.add("message", message);
+        relay("/im/send", request);
+    }
+
+    private static List<JsonObject> poll(Peer peer) throws Exception {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : http("GET", "/im/poll?user=" + peer.hx() + "&token=" + peer.token(), null)
+                .getAsJsonArray("messages")) {
+            list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
+    /** The TXT messages that reach the member's client up to the awaited text. */
+    private static List<JsonObject> received(Peer peer, String awaited) throws InterruptedException {
+        List<JsonObject> got = new ArrayList<>();
+        assertTrue("received " + awaited, waitFor(() -> {
+            try {
+                for (JsonObject m : poll(peer)) {
+                    if ("TXT".equals(m.get("type").getAsString())) {
+                        got.add(m);
+                    }
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return got.stream().anyMatch(m -> awaited.equals(m.getAsJsonObject("body").get("text").getAsString()));
+        }, 5000));
+        return got;
+    }
+
+    /** The texts of the TXT messages that reach the member's client up to the awaited text. */
+    private static List<String> heard(Peer peer, String awaited) throws InterruptedException {
+        return received(peer, awaited).stream().map(m -> m.getAsJsonObject("body").get("text").getAsString()).toList();
+    }
+
+    private static JsonObject relay(String path, JsonObject body) throws Exception {
+        JsonObject answer = http("POST", path, body.toString());
+        assertTrue(path + " " + answer, answer.get("ok").getAsBoolean());
+        return answer;
+    }
+
+    private static JsonObject http(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.backend().url() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = connection.getResponseCode();
+        try (InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return JsonParser.parseString(out.toString(StandardCharsets.UTF_8)).getAsJsonObject();
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
