@@ -57,7 +57,7 @@ public class AccountTest {
     public void newUserRegistersLogsInAndIsKnownByTheKey() throws Exception {
         BackendServer backend = AppHarness.backend();
         String mobile = "13912345678";
-        Activity home = AppHarness.follow(AppHarness.launch(), 3500);
+        Activity home = AppHarness.follow(AppHarness.launch(), 6000);
 
         // a guest's "my" tab asks for a login; the login screen leads to registration
         home.findViewById(R.id.my_layout).performClick();
@@ -94,7 +94,7 @@ public class AccountTest {
         assertSame(backend.store().userByName(mobile), backend.store().userByKey(key()));
 
         // a cold start checks the stored key and goes home as that user
-        Activity home2 = AppHarness.follow(AppHarness.launch(), 3500);
+        Activity home2 = AppHarness.follow(AppHarness.launch(), 6000);
         assertEquals(HomeActivity.class, home2.getClass());
         home2.findViewById(R.id.my_layout).performClick();
         // the "my" tab opens for the user (a new user is also offered the share prompt), not the login screen

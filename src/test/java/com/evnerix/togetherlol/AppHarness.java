@@ -85,9 +85,12 @@ public final class AppHarness {
      * holds (answers from the backend arrive on worker threads).
      */
     public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
+        long end = last + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Math.max(1, now - last), TimeUnit.MILLISECONDS);
+            last = now;
             if (condition.getAsBoolean()) {
                 return true;
             }

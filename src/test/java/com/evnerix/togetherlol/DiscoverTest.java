@@ -103,7 +103,7 @@ public class DiscoverTest {
 
     @Test
     public void guestTappingTheDiscoverTabIsSentToLogin() throws Exception {
-        Activity home = AppHarness.follow(AppHarness.launch(), 3500);
+        Activity home = AppHarness.follow(AppHarness.launch(), 6000);
         home.findViewById(R.id.find_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -191,7 +191,7 @@ public class DiscoverTest {
 
     /** The app's start as a guest, then the Discover tab's login screen, where the seeded user logs in. */
     private Activity loggedInHome() throws Exception {
-        Activity home = AppHarness.follow(AppHarness.launch(), 3500);
+        Activity home = AppHarness.follow(AppHarness.launch(), 6000);
         assertEquals(HomeActivity.class, home.getClass());
         home.findViewById(R.id.find_layout).performClick();
         Activity login = AppHarness.start(shadowOf(home).getNextStartedActivity());

@@ -303,7 +303,7 @@ public class PostAndGiftTest {
 
     /** The app's start as a guest, then the Discover tab's login screen, where the seeded user logs in. */
     private Activity loggedInHome(String mobile) throws Exception {
-        Activity home = AppHarness.follow(AppHarness.launch(), 3500);
+        Activity home = AppHarness.follow(AppHarness.launch(), 6000);
         assertEquals(HomeActivity.class, home.getClass());
         home.findViewById(R.id.find_layout).performClick();
         Activity login = AppHarness.follow(home, 1000);

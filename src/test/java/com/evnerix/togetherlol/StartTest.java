@@ -21,7 +21,7 @@ public class StartTest {
     @Test
     public void launcherRoutesGuestToHomeShowingTheFirstPage() throws Exception {
         Activity splash = AppHarness.launch();
-        Activity home = AppHarness.follow(splash, 3500);
+        Activity home = AppHarness.follow(splash, 6000);
 
         assertEquals(HomeActivity.class, home.getClass());
         assertTrue(AppConstants.needLogin);
