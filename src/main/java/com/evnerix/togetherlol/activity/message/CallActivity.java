@@ -230,6 +230,12 @@ public class CallActivity extends BaseActivity {
     }
 
     @Override
+    public void finish() {
+        saveCallRecord();
+        super.finish();
+    }
+
+    @Override
     protected void onDestroy() {
         releaseCallResources();
         saveCallRecord();

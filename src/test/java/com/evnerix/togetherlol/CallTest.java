@@ -1,0 +1,342 @@
+package com.evnerix.togetherlol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evnerix.togetherlol.activity.HomeActivity;
+import com.evnerix.togetherlol.activity.LoginActivity;
+import com.evnerix.togetherlol.activity.message.HxChatActivity;
+import com.evnerix.togetherlol.activity.message.VideoCallActivity;
+import com.evnerix.togetherlol.activity.message.VoiceCallActivity;
+import com.evnerix.togetherlol.config.AppConstants;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.evnerix.togetherlol.util.HttpClient;
+import com.hyphenate.chat.EMCallStateChangeListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.zaltedex.smc.sdk.utils.MD5Util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Voice and video calls from the chat screen: the extend menu's call items open the call screen, the call device
+ * stand-in (no peer ever answers) reports its states, hang-up or the 50 s no-answer timeout ends the call, and the
+ * call record is kept in the conversation and shown as a call row when the user is back in the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+
+    /** The peer: user 阿杰 (chat user name "2"). */
+    private static final String PEER = "2";
+    private static final String PEER_NICK = "阿杰";
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.backend();
+        EMClient.getInstance().logout(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).edit().clear().commit();
+        AppConstants.needLogin = true;
+    }
+
+    @After
+    public void tearDown() {
+        EMClient.getInstance().logout(true);
+    }
+
+    @Test
+    public void aVoiceCallHungUpIsRecordedInTheChat() throws Exception {
+        logIn("13800000001");
+        // the peer wrote first: the app keeps the peer as a chat contact (nick, empty avatar)
+        sendToMe("13800000002", "语音吗");
+        assertTrue(AppHarness.waitFor(() -> conversation(PEER) != null, 8000));
+
+        ActivityController<HxChatActivity> chat = openChat(PEER, PEER_NICK);
+        ActivityController<? extends Activity> call = tapCallItem(chat, "语音");
+        Activity screen = call.get();
+        assertEquals(VoiceCallActivity.class, screen.getClass());
+
+        // outgoing state; the device reports the peer's phone ringing; the nick comes from the backend
+        assertEquals("等待对方接受邀请", text(screen, R.id.tv_is_p2p));
+        assertEquals("取消", text(screen, R.id.voice_tv));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.ll_coming_call).getVisibility());
+        assertTrue(AppHarness.waitFor(() -> "已与对方建立连接".equals(text(screen, R.id.tv_call_state))
+                && PEER_NICK.equals(text(screen, R.id.tv_nick)), 5000));
+
+        // hanging up ends the call; the screen closes and the chat shows the call row
+        screen.findViewById(R.id.ll_hangup_call).performClick();
+        assertEquals("正在挂断...", text(screen, R.id.tv_call_state));
+        assertTrue(AppHarness.waitFor(screen::isFinishing, 3000));
+        assertEquals("已取消", text(screen, R.id.tv_call_state));
+        backToChat(call, chat);
+
+        assertTrue(AppHarness.texts(chat.get().getWindow().getDecorView()).contains("[语音通话] 已取消"));
+        EMMessage record = conversation(PEER).getLastMessage();
+        assertTrue(record.getBooleanAttribute("is_voice_call", false));
+        assertEquals(EMMessage.Direct.SEND, record.direct());
+    }
+
+    @Test
+    public void anUnansweredVideoCallEndsAfterFiftySecondsAndIsRecorded() throws Exception {
+        logIn("13800000001");
+        ActivityController<HxChatActivity> chat = openChat(PEER, PEER_NICK);
+        ActivityController<? extends Activity> call = tapCallItem(chat, "视频");
+        Activity screen = call.get();
+        assertEquals(VideoCallActivity.class, screen.getClass());
+        assertEquals("等待对方接受邀请", text(screen, R.id.tv_is_p2p));
+        assertTrue(AppHarness.waitFor(() -> "已与对方建立连接".equals(text(screen, R.id.tv_call_state)), 5000));
+
+        // nobody answers: the app's own timeout hangs up at 50 s
+        shadowOf(Looper.getMainLooper()).idleFor(48, TimeUnit.SECONDS);
+        AppHarness.waitFor(() -> false, 300);
+        assertFalse("still ringing before 50 s", screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertTrue(AppHarness.waitFor(screen::isFinishing, 3000));
+        assertEquals("已取消", text(screen, R.id.tv_call_state));
+        backToChat(call, chat);
+
+        assertTrue(AppHarness.texts(chat.get().getWindow().getDecorView()).contains("[视频通话] 已取消"));
+        assertTrue(conversation(PEER).getLastMessage().getBooleanAttribute("is_video_call", false));
+    }
+
+    @Test
+    public void callItemsAreOfferedOnlyWhereAndWhenTheChatCanCall() throws Exception {
+        logIn("13800000001");
+
+        // the service account's chat offers the album only
+        ActivityController<HxChatActivity> service = openChat("kefu1", "客服");
+        View root = service.get().getWindow().getDecorView();
+        find(root, Button.class, "+").performClick();
+        assertTrue(find(root, TextView.class, "相册") != null);
+        assertNull(find(root, TextView.class, "语音"));
+        assertNull(find(root, TextView.class, "视频"));
+        service.pause().stop().destroy();
+
+        // without the chat server the call item only says so, and no call screen comes up
+        ActivityController<HxChatActivity> chat = openChat(PEER, PEER_NICK);
+        String backend = System.getProperty(HttpClient.BACKEND_PROPERTY);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(HttpClient.BACKEND_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            assertTrue(AppHarness.waitFor(() -> !EMClient.getInstance().isConnected(), 5000));
+            root = chat.get().getWindow().getDecorView();
+            find(root, Button.class, "+").performClick();
+            ((View) find(root, TextView.class, "语音").getParent()).performClick();
+            assertEquals("未连接到服务器", ShadowToast.getTextOfLatestToast());
+            assertNull(startedScreen(chat.get()));
+        } finally {
+            System.setProperty(HttpClient.BACKEND_PROPERTY, backend);
+        }
+        assertTrue(AppHarness.waitFor(() -> EMClient.getInstance().isConnected(), 5000));
+        assertEquals(VideoCallActivity.class, tapCallItem(chat, "视频").get().getClass());
+    }
+
+    @Test
+    public void aCallScreenStaysUntilTheCallEndsAndLeavesOneRecordPerCall() throws Exception {
+        logIn("13800000001");
+        ActivityController<HxChatActivity> chat = openChat(PEER, PEER_NICK);
+
+        // Back does not leave a ringing call
+        ActivityController<? extends Activity> call = tapCallItem(chat, "语音");
+        Activity screen = call.get();
+        assertTrue(AppHarness.waitFor(() -> "已与对方建立连接".equals(text(screen, R.id.tv_call_state)), 5000));
+        screen.onBackPressed();
+        AppHarness.waitFor(() -> false, 500);
+        assertFalse(screen.isFinishing());
+        assertEquals(EMCallStateChangeListener.CallState.CONNECTED, EMClient.getInstance().callManager().getCallState());
+
+        screen.findViewById(R.id.ll_hangup_call).performClick();
+        assertTrue(AppHarness.waitFor(screen::isFinishing, 3000));
+        backToChat(call, chat);
+
+        // a second call right after, ended by the device shutting down: each call leaves one record, kept read,
+        // in the peer's conversation only
+        call = tapCallItem(chat, "视频");
+        Activity video = call.get();
+        assertTrue(AppHarness.waitFor(() -> "已与对方建立连接".equals(text(video, R.id.tv_call_state)), 5000));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        assertTrue("the device's shutdown hangs up", AppHarness.waitFor(video::isFinishing, 3000));
+        backToChat(call, chat);
+
+        List<String> shown = AppHarness.texts(chat.get().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("[语音通话] 已取消", "[视频通话] 已取消")));
+        EMConversation conversation = conversation(PEER);
+        assertEquals(2, conversation.getAllMsgCount());
+        assertEquals(0, conversation.getUnreadMsgCount());
+        assertEquals(1, EMClient.getInstance().chatManager().getAllConversations().size());
+    }
+
+    // ---- the app's screens ----
+
+    /** Logs in on the login screen as the app does, and waits for its chat login. */
+    private static void logIn(String mobile) throws Exception {
+        Activity login = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        Activity home = AppHarness.follow(login, 5000);
+        assertEquals(HomeActivity.class, home.getClass());
+        String me = RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE)
+                .getString("HXUSERNAME", "");
+        assertTrue(AppHarness.waitFor(() -> me.equals(EMClient.getInstance().getCurrentUser())
+                && EMClient.getInstance().isConnected(), 5000));
+        for (String id : EMClient.getInstance().chatManager().getAllConversations().keySet()) {
+            EMClient.getInstance().chatManager().deleteConversation(id, true);
+        }
+    }
+
+    /** Opens the chat with the peer as the conversation list and the players' pages do. */
+    private static ActivityController<HxChatActivity> openChat(String peer, String nick) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HxChatActivity.class);
+        intent.putExtra("userId", peer);
+        intent.putExtra(peer + "name", nick);
+        intent.putExtra(peer + "headicon", "");
+        return Robolectric.buildActivity(HxChatActivity.class, intent).setup();
+    }
+
+    /** Opens the extend menu, taps the item and brings up the screen it starts (the chat goes to the back). */
+    private static ActivityController<? extends Activity> tapCallItem(ActivityController<HxChatActivity> chat,
+                                                                     String item) throws Exception {
+        View root = chat.get().getWindow().getDecorView();
+        if (find(root, TextView.class, item) == null) {
+            find(root, Button.class, "+").performClick();
+        }
+        View menuItem = find(root, TextView.class, item);
+        ((View) menuItem.getParent()).performClick();
+        Intent started = startedScreen(chat.get());
+        assertTrue("the call screen is started", started != null);
+        assertEquals(PEER, started.getStringExtra("username"));
+        assertFalse(started.getBooleanExtra("isComingCall", true));
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+        chat.pause();
+        ActivityController<? extends Activity> call = Robolectric.buildActivity(cls, started).setup();
+        chat.stop();
+        return call;
+    }
+
+    /** The next app screen the activity started (requests to the system passed over), or null. */
+    private static Intent startedScreen(Activity activity) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null && intent.getComponent() == null) {
+        }
+        return intent;
+    }
+
+    /** The call screen finished: the system resumes the chat, then destroys the call screen. */
+    private static void backToChat(ActivityController<? extends Activity> call, ActivityController<HxChatActivity> chat) {
+        call.pause();
+        chat.restart().resume();
+        call.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EMConversation conversation(String id) {
+        return EMClient.getInstance().chatManager().getConversation(id);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first shown view of the type under the root whose texts contain the text (any when null). */
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(root) && (text == null || AppHarness.texts(root).contains(text))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- the peer's chat client: plain HTTP to the backend stand-in's relay ----
+
+    /** The peer (logged in at the backend and the relay) sends the app's user a text message. */
+    private static void sendToMe(String peerMobile, String text) throws Exception {
+        JsonObject user = http("GET", "/sso/sw/login?userName=" + peerMobile + "&password="
+                + MD5Util.encryptMD5("123456"), null).getAsJsonObject("info").getAsJsonObject("userInfo");
+        JsonObject login = new JsonObject();
+        login.addProperty("user", user.get("hxusername").getAsString());
+        login.addProperty("password", user.get("hxpassword").getAsString());
+        String token = http("POST", "/im/login", login.toString()).get("token").getAsString();
+        JsonObject message = new JsonObject();
+        message.addProperty("to", EMClient.getInstance().getCurrentUser());
+        message.addProperty("chatType", "Chat");
+        message.addProperty("type", "TXT");
+        JsonObject body = new JsonObject();
+        body.addProperty("text", text);
+        message.add("body", body);
+        JsonObject attrs = new JsonObject();
+        attrs.addProperty("nickname", user.get("nickName").getAsString());
+        attrs.addProperty("avatarURLPath", "");
+        message.add("attrs", attrs);
+        JsonObject request = new JsonObject();
+        request.addProperty("token", token);
+        request.add("message", message);
+        JsonObject answer = http("POST", "/im/send", request.toString());
+        assertTrue(answer.toString(), answer.has("ok") ? answer.get("ok").getAsBoolean() : answer.get("ret").getAsInt() == 0);
+    }
+
+    private static JsonObject http(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.backend().url() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = connection.getResponseCode();
+        try (InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return JsonParser.parseString(out.toString(StandardCharsets.UTF_8)).getAsJsonObject();
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
