@@ -39,7 +39,7 @@ class Profile {
         server.on("/dataapi/cg/dynamic/getUnReadMsg", (p, u) -> a.notices(u, p));
         server.on("/dataapi/cg/user/identityStatus", (p, u) -> a.status(u));
         server.on("/dataapi/cg/user/nameStatus", (p, u) -> a.status(u));
-        server.on("/dataapi/cg/user/isNoVerify", (p, u) -> a.status(u));
+        server.on("/dataapi/cg/user/isNoVerify", (p, u) -> a.phoneStatus(u));
         server.on("/dataapi/cg/user/nickName", (p, u) -> a.nickName(p.get("userId")));
         BackendServer.Endpoint edit = server.endpoint("/dataapi/personal/user/xg");
         server.on("/dataapi/personal/user/xg", (p, u) -> a.edit(u, p, edit));
@@ -177,9 +177,16 @@ class Profile {
         synchronized (store) {
             Data.Extra x = data.extra(u);
             boolean phone = !x.boundPhone.isEmpty();
-            // status: the V certification (-1 none, 0 reviewing, 1 passed); for isNoVerify 0 = no phone bound yet
+            // status: the V certification (-1 none, 0 reviewing, 1 passed)
             return BackendServer.ok(Data.map("status", x.identityStatus, "nameStatus", x.nameStatus,
-                    "phoneStatus", phone ? 1 : 0, "isNoVerify", phone ? 1 : 0));
+                    "phoneStatus", phone ? 1 : 0));
+        }
+    }
+
+    /** The bind-phone screen's status: 0 no phone bound yet, 1 bound. */
+    private Object phoneStatus(Store.User u) {
+        synchronized (store) {
+            return BackendServer.ok(Data.map("status", data.extra(u).boundPhone.isEmpty() ? 0 : 1));
         }
     }
 

@@ -219,6 +219,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher,
             case R.id.iv_authent_commit:
                 // Clears values from an earlier attempt before this one fills the map again.
                 params.clear();
+                uploadedUrls.clear();
                 explain = explainEdit.getText().toString();
                 // An empty explanation stops the commit before the loading popup or any upload
                 // starts.
