@@ -45,6 +45,8 @@ class Accounts {
         });
         server.on("/dataapi/personal/user/xg", (p, u) -> a.editProfile(u, p));
         server.open("/dataapi/other/android/version", (p, u) -> BackendServer.ok(store.seed.get("version")));
+        // the release's package, which the version answer's url names
+        server.open("/download/togetherlol.apk", (p, u) -> "togetherlol release package");
     }
 
     private Object sendCode(String mobile, String type) {

@@ -690,7 +690,7 @@ class Orders {
             for (Map<String, Object> t : u.type) {
                 int typeId = ((Number) t.get("typeId")).intValue();
                 rows.add(Data.map("serverId", typeId, "price", Data.price(u, typeId),
-                        "serverStatus", t.containsKey("serverStatus") ? ((Number) t.get("serverStatus")).intValue() : 1,
+                        "serverStatus", t.containsKey("serverStatus") ? ((Number) t.get("serverStatus")).intValue() : 0,
                         "grabStatus", x.grapSetup.getOrDefault(typeId, 1)));
             }
             return BackendServer.ok(Data.map("address", x.address, "mainServer", x.mainServer, "list", rows,

@@ -201,8 +201,8 @@ class Social {
                 services.add(Data.map("num", data.ordersDone(onkey, typeId), "price", Data.price(other, typeId),
                         "img", cert == null ? "" : cert.get("iurl"), "gameLevel", Data.level(other, typeId, x),
                         "type", typeId, "name", "", "userId", onkey,
-                        "isVedio", cert != null && cert.get("vurl") != null && !"".equals(cert.get("vurl")) ? 1 : 0,
-                        "isVoice", cert != null && cert.get("surl") != null && !"".equals(cert.get("surl")) ? 1 : 0));
+                        "isVedio", cert != null && cert.get("surl") != null && !"".equals(cert.get("surl")) ? 1 : 0,
+                        "isVoice", cert != null && cert.get("vurl") != null && !"".equals(cert.get("vurl")) ? 1 : 0));
             }
             info.put("ordersNum", services);
             List<Map<String, Object>> posts = new ArrayList<>();
@@ -260,8 +260,8 @@ class Social {
         row.put("price", Data.price(god, typeId));
         row.put("num", data.ordersDone(god.userId, typeId));
         row.put("level", Data.level(god, typeId, x));
-        row.put("isVedio", cert != null && cert.get("vurl") != null && !"".equals(cert.get("vurl")) ? 1 : 0);
-        row.put("isVoice", cert != null && cert.get("surl") != null && !"".equals(cert.get("surl")) ? 1 : 0);
+        row.put("isVedio", cert != null && cert.get("surl") != null && !"".equals(cert.get("surl")) ? 1 : 0);
+        row.put("isVoice", cert != null && cert.get("vurl") != null && !"".equals(cert.get("vurl")) ? 1 : 0);
         row.put("serverId", typeId);
         return row;
     }
@@ -434,9 +434,9 @@ class Social {
             cert.put("iurl", img);
             cert.put("level", level == null ? "" : level);
             cert.put("instructions", p.get("instructions") == null ? "" : p.get("instructions"));
-            cert.put("vurl", p.get("video") == null ? "" : p.get("video"));
+            cert.put("vurl", p.get("voice") == null ? "" : p.get("voice"));
             cert.put("videoImg", p.get("videoImg") == null ? "" : p.get("videoImg"));
-            cert.put("surl", p.get("voice") == null ? "" : p.get("voice"));
+            cert.put("surl", p.get("video") == null ? "" : p.get("video"));
             cert.put("vtime", (float) Data.intParam(p, "vtime", 0));
             cert.put("videoWidth", Data.intParam(p, "videoWidth", 0));
             cert.put("videoHeight", Data.intParam(p, "videoHeight", 0));

@@ -107,6 +107,9 @@ public class HttpClient {
                     Log.e(TAG, "request " + url, e);
                 }
                 final T result = bean;
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

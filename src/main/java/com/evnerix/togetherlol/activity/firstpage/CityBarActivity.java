@@ -99,6 +99,7 @@ public class CityBarActivity extends BaseActivity implements View.OnClickListene
                 if(bean.getRet() == 0){
                     List<CityBarBean.InfoBean> beans = bean.info;
                     cityBars.addAll(beans);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -850,7 +850,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_brass:
                 // The chosen level is the tapped row's display text. That text came from
-                // AppConstants.getSubCategories, so the submitted level is that name.
+                // AppConstants.getOnlineSubCategories, so the submitted level is that name.
                 level = brassLevelText.getText().toString();
                 levelText.setText(brassLevelText.getText());
                 dismissLevelPopup();
@@ -1095,7 +1095,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
         levelPopup.setFocusable(true);
 
         // The number of names decides which rows bindLevelViews shows.
-        levelNames = AppConstants.getSubCategories(typeID);
+        levelNames = AppConstants.getOnlineSubCategories(typeID);
 
         bindLevelViews(contentView, levelNames);
         bindLevelClickListeners();
