@@ -2,6 +2,8 @@ package com.evnerix.togetherlol;
 
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
+import static com.evnerix.togetherlol.TestMedia.clip;
+import static com.evnerix.togetherlol.TestMedia.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,15 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -45,17 +40,14 @@ import com.evnerix.togetherlol.activity.my.AptitudeProtocolActivity;
 import com.evnerix.togetherlol.activity.my.BillSetActivity;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.fragment.OnlineFragment;
+import com.evnerix.togetherlol.TestMedia.DeviceMedia;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.zaltedex.smc.sdk.utils.MD5Util;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -64,8 +56,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -109,8 +99,7 @@ public class CompanionTest {
         AppConstants.needLogin = true;
         AppConstants.needStartDefault = false;
         AppConstants.defaultActivityClass = null;
-        DeviceMedia.rows.clear();
-        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        TestMedia.reset();
     }
 
     @After
@@ -338,12 +327,7 @@ public class CompanionTest {
         aptitude.findViewById(view).performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(aptitude).getNextStartedActivityForResult();
         assertNotNull("picker opens", toPicker);
-        Activity picker = AppHarness.start(toPicker.intent);
-        GridView grid = findType(picker.getWindow().getDecorView(), GridView.class);
-        assertTrue(waitFor(() -> grid.getChildCount() > 0, 3000));
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertTrue(picker.isFinishing());
-        shadowOf(aptitude).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestMedia.choose(aptitude, toPicker, 0);
         PopupWindow loading = latestPopup();
         assertNotNull("uploading", loading.getContentView().findViewById(R.id.text));
         assertTrue("uploaded", waitFor(() -> !loading.isShowing(), 8000));
@@ -533,21 +517,6 @@ public class CompanionTest {
         return null;
     }
 
-    private static <T extends View> T findType(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findType(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static ListView listShowing(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
@@ -605,87 +574,6 @@ public class CompanionTest {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         } finally {
             connection.disconnect();
-        }
-    }
-
-    // --- the device's media, as the picker queries it ---
-
-    /** A JPEG picture in the device's storage. */
-    private static String picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 640; x++) {
-            for (int y = 0; y < 480; y++) {
-                image.setRGB(x, y, (x * 255 / 640) << 16 | (y * 255 / 480) << 8 | 0x40);
-            }
-        }
-        ImageIO.write(image, "jpg", file);
-        return file.getAbsolutePath();
-    }
-
-    /** A video file in the device's storage. */
-    private static String clip(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[4096]);
-        }
-        return file.getAbsolutePath();
-    }
-
-    /** The device's media store as the picker queries it: the pictures and videos put into it, newest first. */
-    public static class DeviceMedia extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        static void image(String path) {
-            rows.add(new Object[]{path, rows.size() + 1L, 0L, false});
-        }
-
-        static void video(String path, long millis) {
-            rows.add(new Object[]{path, rows.size() + 1L, millis, true});
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            boolean video = uri.getPath().contains("video");
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                Object[] row = rows.get(i);
-                if ((Boolean) row[3] != video) {
-                    continue;
-                }
-                Object[] values = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    values[c] = MediaStore.MediaColumns.DATA.equals(projection[c]) ? row[0]
-                            : MediaStore.MediaColumns.DATE_ADDED.equals(projection[c]) ? row[1] : row[2];
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

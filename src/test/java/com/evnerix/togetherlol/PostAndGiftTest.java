@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.TestMedia.clip;
+import static com.evnerix.togetherlol.TestMedia.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,13 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -23,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -41,24 +37,19 @@ import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.fragment.DiscoverFragment;
 import com.evnerix.togetherlol.fragment.NearbyFragment;
 import com.evnerix.togetherlol.fragment.VideoListFragment;
+import com.evnerix.togetherlol.TestMedia.DeviceMedia;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 import com.luck.picture.lib.PictureSelectorActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -87,8 +78,7 @@ public class PostAndGiftTest {
         AppConstants.needStartDefault = false;
         AppConstants.defaultActivityClass = null;
         AppConstants.dynamicPublished = false;
-        DeviceMedia.rows.clear();
-        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        TestMedia.reset();
     }
 
     @After
@@ -399,13 +389,7 @@ public class PostAndGiftTest {
         popup.getContentView().findViewById(choice).performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), toPicker.intent.getComponent().getClassName());
-        Activity picker = AppHarness.start(toPicker.intent);
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class, g -> true);
-        assertTrue(AppHarness.waitFor(() -> grid.getChildCount() > position, 3000));
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        assertTrue(picker.isFinishing());
-        shadowOf(camera).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(),
-                shadowOf(picker).getResultIntent());
+        TestMedia.choose(camera, toPicker, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -467,84 +451,5 @@ public class PostAndGiftTest {
             }
         }
         return null;
-    }
-
-    /** A JPEG picture in the device's storage. */
-    private static String picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 640; x++) {
-            for (int y = 0; y < 480; y++) {
-                image.setRGB(x, y, (x * 255 / 640) << 16 | (y * 255 / 480) << 8 | 0x40);
-            }
-        }
-        ImageIO.write(image, "jpg", file);
-        return file.getAbsolutePath();
-    }
-
-    /** A video file in the device's storage. */
-    private static String clip(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[4096]);
-        }
-        return file.getAbsolutePath();
-    }
-
-    /** The device's media store as the picker queries it: the pictures and videos put into it, newest first. */
-    public static class DeviceMedia extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        static void image(String path) {
-            rows.add(new Object[]{path, rows.size() + 1L, 0L, false});
-        }
-
-        static void video(String path, long millis) {
-            rows.add(new Object[]{path, rows.size() + 1L, millis, true});
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            boolean video = uri.getPath().contains("video");
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                Object[] row = rows.get(i);
-                if ((Boolean) row[3] != video) {
-                    continue;
-                }
-                Object[] values = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    values[c] = MediaStore.MediaColumns.DATA.equals(projection[c]) ? row[0]
-                            : MediaStore.MediaColumns.DATE_ADDED.equals(projection[c]) ? row[1] : row[2];
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

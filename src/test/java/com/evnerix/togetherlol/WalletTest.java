@@ -1,6 +1,7 @@
 package com.evnerix.togetherlol;
 
 import static com.evnerix.togetherlol.AppHarness.waitFor;
+import static com.evnerix.togetherlol.TestMedia.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,16 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,14 +41,12 @@ import com.evnerix.togetherlol.activity.my.SettingsActivity;
 import com.evnerix.togetherlol.activity.my.WithdrawActivity;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.util.HttpClient;
+import com.evnerix.togetherlol.TestMedia.DeviceMedia;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.zaltedex.smc.sdk.utils.MD5Util;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -65,12 +58,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -95,8 +85,7 @@ public class WalletTest {
         AppHarness.backend();
         AppConstants.needLogin = true;
         AppConstants.needStartDefault = false;
-        DeviceMedia.rows.clear();
-        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        TestMedia.reset();
     }
 
     // ---- the jobs ----
@@ -114,8 +103,8 @@ public class WalletTest {
 
         type(form, R.id.et_identitycard_name, "张三");
         type(form, R.id.et_identitycard_number, VALID_ID);
-        pick(form, R.id.iv_identitycard_front, picture("front.jpg"));
-        pick(form, R.id.iv_identitycard_back, picture("back.jpg"));
+        pick(form, R.id.iv_identitycard_front, picture("front.jpg", 320, 200));
+        pick(form, R.id.iv_identitycard_back, picture("back.jpg", 320, 200));
         form.findViewById(R.id.idauthentication_commit).performClick();
 
         assertTrue(waitFor(() -> shown(form, R.id.ll_realname_authentic_checking), 5000));
@@ -260,9 +249,9 @@ public class WalletTest {
         assertToast(commit, "身份证号码不能为空");
         type(form, R.id.et_identitycard_number, "110101199003074515");
         assertToast(commit, "请上传身份证正面照");
-        pick(form, R.id.iv_identitycard_front, picture("front.jpg"));
+        pick(form, R.id.iv_identitycard_front, picture("front.jpg", 320, 200));
         assertToast(commit, "请上传身份证反面照");
-        pick(form, R.id.iv_identitycard_back, picture("back.jpg"));
+        pick(form, R.id.iv_identitycard_back, picture("back.jpg", 320, 200));
 
         ShadowToast.reset();
         commit.performClick();
@@ -294,7 +283,7 @@ public class WalletTest {
         View commit = form.findViewById(R.id.iv_authent_commit);
 
         // two pictures; a blank explanation is refused by the backend, the retry sends the two pictures once
-        pickMany(form, picture("work1.jpg"), picture("work2.jpg"));
+        pickMany(form, picture("work1.jpg", 320, 200), picture("work2.jpg", 320, 200));
         type(form, R.id.et_certified_explain, "  ");
         commit.performClick();
         assertTrue(waitFor(() -> "请填写认证说明".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -549,16 +538,11 @@ public class WalletTest {
 
     /** Taps the ID card's side, picks the picture in the app's picker and waits until the upload's answer is shown. */
     private static void pick(Activity form, int side, String path) throws Exception {
-        DeviceMedia.rows.add(path);
+        DeviceMedia.image(path);
         form.findViewById(side).performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), toPicker.intent.getComponent().getClassName());
-        Activity picker = AppHarness.start(toPicker.intent);
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
-        assertTrue(waitFor(() -> grid.getChildCount() > 0, 3000));
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertTrue(picker.isFinishing());
-        shadowOf(form).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestMedia.choose(form, toPicker, 0);
         ImageView image = form.findViewById(side);
         // Glide keeps the load's request on the view it loads into
         assertTrue("the uploaded picture is loaded into the side's view", waitFor(() -> image.getTag() != null, 5000));
@@ -566,13 +550,15 @@ public class WalletTest {
 
     /** Taps the form's add cell and picks the pictures in the app's picker (several at once). */
     private static void pickMany(Activity form, String... paths) throws Exception {
-        DeviceMedia.rows.addAll(Arrays.asList(paths));
+        for (String path : paths) {
+            DeviceMedia.image(path);
+        }
         RecyclerView cells = form.findViewById(R.id.recycler);
         assertTrue(waitFor(() -> cells.getChildCount() > 0, 3000));
         ((ViewGroup) cells.getChildAt(cells.getChildCount() - 1)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(form).getNextStartedActivityForResult();
         Activity picker = AppHarness.start(toPicker.intent);
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        GridView grid = TestMedia.grid(picker.getWindow().getDecorView());
         assertTrue(waitFor(() -> grid.getChildCount() >= paths.length, 3000));
         for (int i = 0; i < paths.length; i++) {
             grid.performItemClick(grid.getChildAt(i), i, i);
@@ -658,23 +644,6 @@ public class WalletTest {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- the backend, straight ----
@@ -772,61 +741,5 @@ public class WalletTest {
         backend("/dataapi/wallet/bind/bank", "bankName", "中国银行", "bankCity", "上海", "bankCityBranch", "徐汇支行",
                 "bankNo", card, "sixCode", code);
         return card;
-    }
-
-    /** A JPEG picture in the device's storage. */
-    private static String picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        BufferedImage image = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 320; x++) {
-            for (int y = 0; y < 200; y++) {
-                image.setRGB(x, y, (x * 255 / 320) << 16 | (y * 255 / 200) << 8 | 0x40);
-            }
-        }
-        ImageIO.write(image, "jpg", file);
-        return file.getAbsolutePath();
-    }
-
-    /** The device's pictures as the picker queries them, newest first. */
-    public static class DeviceMedia extends ContentProvider {
-        static final List<String> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = rows.size() - 1; i >= 0 && !uri.getPath().contains("video"); i--) {
-                Object[] values = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    values[c] = MediaStore.MediaColumns.DATA.equals(projection[c]) ? rows.get(i) : (Object) (i + 1L);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
