@@ -9,7 +9,9 @@
 //                  "time","body":{"text"|"action"|"address","latitude","longitude"|"fileName","data"},
 //                  "attrs":{name: value}}; "from" is set to the token's user. A one-to-one message
 //        waits for its receiver; a chat-room message goes to the room's members except the sender.
-//   GET  /im/poll?user=NAME&token=T                   → {"ok":true,"messages":[...]} (handed over and removed)
+//   GET  /im/poll?user=NAME&token=T                   → {"ok":true,"messages":[...],"contacts":[{"event","user"}]}
+//                                                        (handed over and removed) | 401 {"ok":false,"conflict":true}
+//        once a login of the same user from another device ("device" in the login body) ended the token
 //   POST /im/room/join   {"token","room"}             → {"ok":true,"room","name"}
 //   POST /im/room/leave  {"token","room"}             → {"ok":true}
 // The backend's own code can send system messages with sendText / sendCmd.
@@ -44,6 +46,11 @@ public class ChatRelay implements HttpHandler {
     private final Map<String, String> tokens = new HashMap<>();
     /** user → messages waiting to be polled. */
     private final Map<String, List<JsonObject>> inboxes = new HashMap<>();
+    /** token → the device that logged in with it; tokens ended by a login from another device. */
+    private final Map<String, String> devices = new HashMap<>();
+    private final Set<String> replaced = new LinkedHashSet<>();
+    /** user → contact events waiting to be polled. */
+    private final Map<String, JsonArray> contactEvents = new HashMap<>();
     /** room id → member user names. */
     private final Map<String, Set<String>> rooms = new HashMap<>();
 
@@ -72,6 +79,8 @@ public class ChatRelay implements HttpHandler {
                 case "/im/logout":
                     synchronized (this) {
                         tokens.remove(text(body, "token"));
+                        devices.remove(text(body, "token"));
+                        replaced.remove(text(body, "token"));
                     }
                     reply(exchange, 200, success());
                     break;
@@ -107,6 +116,19 @@ public class ChatRelay implements HttpHandler {
         deliver(systemMessage(from, to, toRoom, "CMD", body, attrs));
     }
 
+    /** Tells the user's client that the contact ended the friendship (onContactDeleted). */
+    public synchronized void contactDeleted(String contact, String user) {
+        JsonObject event = new JsonObject();
+        event.addProperty("event", "deleted");
+        event.addProperty("user", contact);
+        JsonArray events = contactEvents.get(user);
+        if (events == null) {
+            events = new JsonArray();
+            contactEvents.put(user, events);
+        }
+        events.add(event);
+    }
+
     public synchronized Set<String> roomMembers(String room) {
         Set<String> members = rooms.get(room);
         return members == null ? new LinkedHashSet<String>() : new LinkedHashSet<>(members);
@@ -122,8 +144,20 @@ public class ChatRelay implements HttpHandler {
             return;
         }
         String token = UUID.randomUUID().toString();
+        String device = body.has("device") ? text(body, "device") : token;
         synchronized (this) {
+            // one session per user: a login from another device ends the older ones
+            java.util.Iterator<Map.Entry<String, String>> it = tokens.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, String> entry = it.next();
+                if (entry.getValue().equals(user) && !device.equals(devices.get(entry.getKey()))) {
+                    replaced.add(entry.getKey());
+                    devices.remove(entry.getKey());
+                    it.remove();
+                }
+            }
             tokens.put(token, user);
+            devices.put(token, device);
         }
         JsonObject answer = success();
         answer.addProperty("token", token);
@@ -164,6 +198,14 @@ public class ChatRelay implements HttpHandler {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String user = query.get("user");
         String owner = userOf(query.get("token"));
+        synchronized (this) {
+            if (owner == null && replaced.remove(query.get("token"))) {
+                JsonObject answer = failure("logged in on another device");
+                answer.addProperty("conflict", true);
+                reply(exchange, 401, answer);
+                return;
+            }
+        }
         if (user == null || !user.equals(owner)) {
             reply(exchange, 401, failure("not logged in"));
             return;
@@ -179,6 +221,12 @@ public class ChatRelay implements HttpHandler {
         }
         JsonObject answer = success();
         answer.add("messages", messages);
+        synchronized (this) {
+            JsonArray events = contactEvents.remove(user);
+            if (events != null) {
+                answer.add("contacts", events);
+            }
+        }
         reply(exchange, 200, answer);
     }
 

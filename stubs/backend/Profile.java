@@ -115,6 +115,9 @@ class Profile {
                 x.blacks.add(onkey);
                 x.follows.remove(onkey);
                 data.extra(onkey).follows.remove(u.userId);
+                if (data.relay != null && u.hxusername != null && data.user(onkey).hxusername != null) {
+                    data.relay.contactDeleted(u.hxusername, data.user(onkey).hxusername);
+                }
             } else {
                 x.blacks.remove(onkey);
             }
@@ -186,7 +189,7 @@ class Profile {
     /** The bind-phone screen's status: 0 no phone bound yet, 1 bound. */
     private Object phoneStatus(Store.User u) {
         synchronized (store) {
-            return BackendServer.ok(Data.map("status", data.extra(u).boundPhone.isEmpty() ? 0 : 1));
+            return BackendServer.ok(Data.map("status", phone(u) == null || phone(u).isEmpty() ? 0 : 1));
         }
     }
 

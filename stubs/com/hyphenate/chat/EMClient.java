@@ -25,6 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EMClient {
     private static final long POLL_INTERVAL_MS = 400;
     private static final EMClient INSTANCE = new EMClient();
+    /** This device, for the relay: a login from another device ends this one's session. */
+    private static final String DEVICE = java.util.UUID.randomUUID().toString();
 
     /** One login: the user, the password (for logging in again) and the relay's token. */
     static final class Session {
@@ -237,6 +239,7 @@ public class EMClient {
         JsonObject body = new JsonObject();
         body.addProperty("user", userName);
         body.addProperty("password", password);
+        body.addProperty("device", DEVICE);
         JsonObject answer = ImRelay.post("/im/login", body);
         if (!ImRelay.ok(answer) || !answer.has("token")) {
             return null;
@@ -289,6 +292,16 @@ public class EMClient {
             if (session != polled) {
                 return;
             }
+            if (!ImRelay.ok(answer) && answer.has("conflict")) {
+                // the user logged in on another device: this session ends
+                synchronized (this) {
+                    if (session == polled) {
+                        session = null;
+                    }
+                }
+                setConnected(false, EMError.USER_LOGIN_ANOTHER_DEVICE);
+                return;
+            }
             if (!ImRelay.ok(answer)) {
                 // the relay no longer knows the token (e.g. it restarted): log in again
                 String token = requestToken(polled.user, polled.password);
@@ -300,6 +313,9 @@ public class EMClient {
                 return;
             }
             setConnected(true, 0);
+            if (answer.has("contacts")) {
+                contactManager.onContactEvents(answer.getAsJsonArray("contacts"));
+            }
             JsonArray array = answer.has("messages") ? answer.getAsJsonArray("messages") : new JsonArray();
             if (array.size() == 0) {
                 return;

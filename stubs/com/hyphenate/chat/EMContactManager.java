@@ -18,7 +18,7 @@ public class EMContactManager {
     private static final Map<String, Set<String>> BLACKLISTS = new HashMap<>();
 
     private final EMClient client;
-    private EMContactListener contactListener;
+    private volatile EMContactListener contactListener;
 
     EMContactManager(EMClient client) {
         this.client = client;
@@ -54,7 +54,25 @@ public class EMContactManager {
         }
     }
 
-    boolean isBlocked(String user, String sender) {
+    /** The relay's contact events for the current user: a contact who ended the friendship is told on the main thread. */
+    void onContactEvents(com.google.gson.JsonArray events) {
+        for (com.google.gson.JsonElement element : events) {
+            final String user = element.getAsJsonObject().get("user").getAsString();
+            if ("deleted".equals(element.getAsJsonObject().get("event").getAsString())) {
+                EMClient.runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        EMContactListener listener = contactListener;
+                        if (listener != null) {
+                            listener.onContactDeleted(user);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+        boolean isBlocked(String user, String sender) {
         synchronized (BLACKLISTS) {
             Set<String> set = BLACKLISTS.get(user);
             return set != null && sender != null && set.contains(sender);

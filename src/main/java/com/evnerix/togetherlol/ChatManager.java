@@ -14,11 +14,13 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.evnerix.togetherlol.activity.HomeActivity;
+import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.data.ContactStore;
 import com.evnerix.togetherlol.data.DatabaseManager;
 import com.evnerix.togetherlol.user.UserManager;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
@@ -106,9 +108,35 @@ public class ChatManager {
             @Override
             public void onDisconnected(int error) {
                 userManager.notifyStatusChanged(false);
+                onUserException(error);
             }
         });
         initialized = true;
+    }
+
+    /**
+     * The SDK ended the session (login elsewhere, account removed or forbidden): home, started from the screen in
+     * front (else the application), shows the logout dialog.
+     */
+    private void onUserException(int error) {
+        String exception = error == EMError.USER_LOGIN_ANOTHER_DEVICE ? AppConstants.IM_CONFLICT
+                : error == EMError.USER_REMOVED ? AppConstants.IM_ACCOUNT_REMOVED
+                : error == EMError.SERVER_SERVICE_RESTRICTED ? AppConstants.IM_USER_FORBIDDEN : null;
+        Context from = appContext;
+        synchronized (this) {
+            for (WeakReference<Activity> reference : activities) {
+                if (reference.get() != null && !reference.get().isFinishing()) {
+                    from = reference.get();
+                    break;
+                }
+            }
+        }
+        if (exception != null && from != null) {
+            Intent intent = new Intent(from, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(exception, true);
+            from.startActivity(intent);
+        }
     }
 
     public boolean isLoggedIn() {

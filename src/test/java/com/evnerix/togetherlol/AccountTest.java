@@ -19,8 +19,10 @@ import backend.BackendServer;
 import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.activity.PhoneRegisterActivity;
+import com.evnerix.togetherlol.activity.QuickLoginActivity;
 import com.evnerix.togetherlol.activity.my.FillInformationActivity;
 import com.evnerix.togetherlol.config.AppConstants;
+import com.hyphenate.chat.EMClient;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -101,5 +103,24 @@ public class AccountTest {
         assertFalse(AppHarness.follow(home2, 500) instanceof LoginActivity);
         int userId = RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).getInt("USER_ID", 0);
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(home2.getWindow().getDecorView()).contains("ID:" + userId), 10000));
+    }
+
+    @Test
+    public void smsCodeLoginAlsoLogsInToTheChat() throws Exception {
+        BackendServer backend = AppHarness.backend();
+        EMClient.getInstance().logout(true);
+        String mobile = "13800000003";
+        Activity quick = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), QuickLoginActivity.class));
+        ((EditText) quick.findViewById(R.id.et_quick_phone)).setText(mobile);
+        quick.findViewById(R.id.tv_quick_verification).performClick();
+        ((EditText) quick.findViewById(R.id.et_quick_verification)).setText(smsCode(backend, mobile));
+        quick.findViewById(R.id.tv_quick_commit).performClick();
+        assertEquals(HomeActivity.class, AppHarness.follow(quick, 10000).getClass());
+
+        // home logs in to the chat with the stored chat account, so other users' messages arrive
+        String hx = RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).getString("HXUSERNAME", "");
+        assertFalse(hx.isEmpty());
+        assertTrue(AppHarness.waitFor(() -> hx.equals(EMClient.getInstance().getCurrentUser()), 5000));
+        EMClient.getInstance().logout(true);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * One-to-one chat and chat rooms through the chat SDK replacement and the backend stand-in's relay (/im/).
@@ -288,6 +290,36 @@ public class ChatTest {
 
         EMClient.getInstance().chatManager().markAllConversationsAsRead();
         assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
+    }
+
+    @Test
+    public void aLoginOnAnotherDeviceRaisesTheLogoffNotice() throws Exception {
+        Activity login = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        assertEquals(HomeActivity.class, AppHarness.follow(login, 5000).getClass());
+        String me = RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE)
+                .getString("HXUSERNAME", "");
+        assertTrue(AppHarness.waitFor(() -> me.equals(EMClient.getInstance().getCurrentUser()), 5000));
+
+        // the same user logs in on another device: the app's session ends and home is started with the notice
+        peer("13800000001");
+        Intent[] notice = new Intent[1];
+        assertTrue("home is started with the conflict extra", AppHarness.waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getBooleanExtra(AppConstants.IM_CONFLICT, false)) {
+                    notice[0] = intent;
+                }
+            }
+            return notice[0] != null;
+        }, 5000));
+        AppHarness.start(notice[0]);
+        List<String> shown = AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("下线通知") && shown.contains("帐号已在其他设备登录"));
+        AppHarness.waitFor(() -> false, 1500);
+        assertFalse("the app does not log in over the other device", EMClient.getInstance().isLoggedInBefore());
     }
 
     // ---- the app's client ----

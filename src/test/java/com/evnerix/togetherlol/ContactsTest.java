@@ -222,6 +222,25 @@ public class ContactsTest {
     }
 
     @Test
+    public void aUserWhoBlocksTheAppUserIsRemovedAndHisOpenChatCloses() throws Exception {
+        login(XIAO_LU);
+        assertTrue(waitFor(() -> EMClient.getInstance().isLoggedInBefore(), 5000));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HxChatActivity.class);
+        intent.putExtra("userId", "4");
+        intent.putExtra("4name", "老王");
+        Activity chat = AppHarness.start(intent);
+        String laoWang = key(LAO_WANG);
+        try {
+            get("/dataapi/cg/user/add/black?key=" + laoWang + "&onkey=1");
+            assertTrue("the chat with him closes", waitFor(chat::isFinishing, 5000));
+            assertEquals("4你已被移除", ShadowToast.getTextOfLatestToast());
+        } finally {
+            get("/dataapi/cg/user/del/black?key=" + laoWang + "&onkey=1");
+            get("/dataapi/follow/add?key=" + laoWang + "&onkey=1");
+        }
+    }
+
+    @Test
     public void searchesFindContactsAndNewFriendsByNickOrId() throws Exception {
         Activity home = login(XIAO_LU);
         contactsTab(home);

@@ -176,30 +176,19 @@ public class WalletTest {
                 .getAsJsonObject("userWallet").get("totalIncome").getAsDouble(), 0.001);
     }
 
-    /** Settings → phone: bind a number with its code, then change it to another with the new number's code. */
+    /** Settings → phone: the number the account registered with is bound; it is changed with the new number's code. */
     @Test
-    public void phoneIsBoundAndChangedWithSmsCodes() throws Exception {
+    public void registeredPhoneIsOfferedForChangeAndChangedWithSmsCode() throws Exception {
         String mobile = newUser();
         BinderPhoneActivity phone = phoneScreen(login(mobile));
-        assertTrue(waitFor(() -> shown(phone, R.id.ll_goto_bind_phone), 5000));
-        phone.findViewById(R.id.tv_goto_binder_phone).performClick();
-        assertTrue(shown(phone, R.id.ll_bind_phone));
-
-        String first = "137" + mobile.substring(3);
-        type(phone, R.id.et_phone_number, first);
-        int mark = log();
-        phone.findViewById(R.id.tv_get_authcode).performClick();
-        type(phone, R.id.et_authcode, smsCode(mark, first));
-        phone.findViewById(R.id.tv_bindphone_submit).performClick();
-        assertTrue(waitFor(() -> shown(phone, R.id.ll_change_bindphone), 5000));
-        assertEquals("您已绑定手机:137****" + mobile.substring(7), text(phone, R.id.tv_phone));
-
+        assertTrue("the registered number counts as bound", waitFor(() -> shown(phone, R.id.ll_change_bindphone), 5000));
+        assertFalse(shown(phone, R.id.ll_goto_bind_phone));
         String second = "135" + mobile.substring(3);
         phone.findViewById(R.id.tv_change_bindphone).performClick();
         assertTrue(shown(phone, R.id.ll_change_phone));
-        type(phone, R.id.et_front_phone, first);
+        type(phone, R.id.et_front_phone, mobile);
         type(phone, R.id.et_new_phone, second);
-        mark = log();
+        int mark = log();
         phone.findViewById(R.id.tv_new_get_authcode).performClick();
         type(phone, R.id.et_new_authcode, smsCode(mark, second));
         phone.findViewById(R.id.tv_rebind_phone).performClick();
@@ -404,28 +393,29 @@ public class WalletTest {
     public void phoneScreenFollowsTheBoundStateAndRefusesWrongNumbersAndCodes() throws Exception {
         String mobile = newUser();
         BinderPhoneActivity phone = phoneScreen(login(mobile));
-        assertTrue("no phone bound yet: the bind entry", waitFor(() -> shown(phone, R.id.ll_goto_bind_phone), 5000));
-        assertFalse("not the change entry", shown(phone, R.id.ll_change_bindphone));
-        assertEquals(0, prefs().getInt(AppConstants.KEY_BIND_PHONE_STATUS, -1));
-        phone.findViewById(R.id.tv_goto_binder_phone).performClick();
+        assertTrue("the registered number: the change entry", waitFor(() -> shown(phone, R.id.ll_change_bindphone), 5000));
+        assertFalse("not the bind entry", shown(phone, R.id.ll_goto_bind_phone));
+        assertEquals(1, prefs().getInt(AppConstants.KEY_BIND_PHONE_STATUS, -1));
+        phone.findViewById(R.id.tv_change_bindphone).performClick();
 
         // the number's form is checked on the phone: no code is sent
         int mark = log();
-        type(phone, R.id.et_phone_number, "12812345678");
-        assertToast(phone.findViewById(R.id.tv_get_authcode), "您输入的手机号码有误");
+        type(phone, R.id.et_front_phone, mobile);
+        type(phone, R.id.et_new_phone, "12812345678");
+        assertToast(phone.findViewById(R.id.tv_new_get_authcode), "您输入的手机号码有误");
         waitFor(() -> false, 300);
         assertEquals(mark, log());
 
         // a wrong code, then another account's number with its right code
-        type(phone, R.id.et_phone_number, "137" + mobile.substring(3));
-        type(phone, R.id.et_authcode, "000000");
-        phone.findViewById(R.id.tv_bindphone_submit).performClick();
+        type(phone, R.id.et_new_phone, "137" + mobile.substring(3));
+        type(phone, R.id.et_new_authcode, "000000");
+        phone.findViewById(R.id.tv_rebind_phone).performClick();
         assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        type(phone, R.id.et_phone_number, XIAO_LU);
+        type(phone, R.id.et_new_phone, XIAO_LU);
         mark = log();
-        phone.findViewById(R.id.tv_get_authcode).performClick();
-        type(phone, R.id.et_authcode, smsCode(mark, XIAO_LU));
-        phone.findViewById(R.id.tv_bindphone_submit).performClick();
+        phone.findViewById(R.id.tv_new_get_authcode).performClick();
+        type(phone, R.id.et_new_authcode, smsCode(mark, XIAO_LU));
+        phone.findViewById(R.id.tv_rebind_phone).performClick();
         assertTrue(waitFor(() -> "该手机号已被绑定".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(shown(phone, R.id.ll_change_bindphone));
 

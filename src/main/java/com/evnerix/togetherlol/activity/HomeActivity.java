@@ -286,6 +286,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         initViews();
 
         showExceptionFromIntent(getIntent());
+        if (!isExceptionShown && !TextUtils.isEmpty(loginKey) && !EMClient.getInstance().isLoggedInBefore()) {
+            loginHuanXin(preferences.getString("HXUSERNAME", ""), preferences.getString(AppConstants.KEY_HX_PASSWORD, ""));
+        }
 
         unreadCounter = new ConversationRecords(this);
         ContactStore contactStore = new ContactStore(this);
