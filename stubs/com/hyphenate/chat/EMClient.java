@@ -2,7 +2,8 @@
 // against the backend stand-in's relay (POST /im/login, base URL from the system property
 // "togetherlol.backend"; unset: login fails, no server); while logged in a background thread polls
 // /im/poll and hands the received messages to the chat manager, which stores them and tells the
-// listeners on the main thread. logout stops the polling.
+// listeners on the main thread. logout stops the polling. A login of the same user on another
+// device ends this session: the connection listeners get USER_LOGIN_ANOTHER_DEVICE.
 package com.hyphenate.chat;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
 // Stand-in for the Hyphenate IM SDK's EMContactManager: the contact listener and each user's
-// blacklist (kept in memory; messages from a blacklisted user are dropped on arrival).
+// blacklist (kept in memory; messages from a blacklisted user are dropped on arrival). The relay's
+// contact events (a contact who ended the friendship) reach the listener on the main thread.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMContactListener;
