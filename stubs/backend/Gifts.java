@@ -96,6 +96,19 @@ class Gifts {
         }
         data.systemMessage("evnerix2", to, u.nickName + "送给你" + num + gift.giftUnits + gift.gname,
                 Data.map("gid", gift.gid, "num", num, "userId", u.userId));
+        int roomId = Data.intParam(p, "roomId", 0);
+        if (roomId != 0 && data.relay != null) {
+            // the room's marquee: a type-4 room message to everyone in the room, the sender too
+            Map<String, Object> attrs = Data.map("type", 4, "userId", u.userId, "nickname", u.nickName,
+                    "headIcon", u.headIcon, "giftId", gift.gid, "giftNum", num, "giftReceiver", to.nickName,
+                    "giftUrl", gift.giftUrl, "roomId", String.valueOf(roomId));
+            if (gift.priceCoin * num >= BIG) {
+                attrs.put("giftGif", gift.giftUrl);
+                attrs.put("showTime", 3000L);
+            }
+            data.relay.sendText("admin", "room" + roomId, true,
+                    u.nickName + "送给" + to.nickName + num + gift.giftUnits + gift.gname, attrs);
+        }
         return BackendServer.ok(Data.map("balance", coins));
     }
 

@@ -255,13 +255,22 @@ class Rooms {
         }
     }
 
+    /** A command to one member of the room. */
+    private void pushTo(Room room, Store.User to, String action, Object msg) {
+        if (data.relay != null && to.hxusername != null) {
+            data.relay.sendCmd("admin", to.hxusername, false, action,
+                    Data.map("roomId", String.valueOf(room.roomId), "msg", new Gson().toJson(msg)));
+        }
+    }
+
     /** Enters a room: the owner takes seat 0; answers the room, its seats and notice. */
     private Object enter(Store.User u, Map<String, String> p) {
         synchronized (store) {
-            Room room = room(p);
-            if (room == null) {
+            Room room = rooms.get(Data.intParam(p, "roomId", 0));
+            if (room == null || (room.closed && room.userId != u.userId)) {
                 return BackendServer.fail(500, "直播已结束");
             }
+            room.closed = false;
             if (!room.password.isEmpty() && !room.password.equals(p.get("password")) && room.userId != u.userId) {
                 return BackendServer.fail(6004, "房间密码错误");
             }
@@ -308,6 +317,11 @@ class Rooms {
             room.online.remove(u.userId);
             leaveSeat(room, u.userId);
             push(room, "upDownOnline", seats(room));
+            if (room.type == 20 && room.userId == u.userId) {
+                // the host of a single-host room leaves: the live ends for its listeners
+                room.closed = true;
+                push(room, "exitChatRoom", room.roomId);
+            }
             return BackendServer.ok(null);
         }
     }
@@ -373,8 +387,12 @@ class Rooms {
                 }
             }
             room.noticeCreateTime = System.currentTimeMillis();
-            push(room, "noticeChange", Data.map("noticeTitle", room.noticeTitle, "noticeText", room.noticeText,
-                    "noticeImgList", room.noticeImgs));
+            List<Map<String, Object>> imgs = new ArrayList<>();
+            for (String url : room.noticeImgs) {
+                imgs.add(Data.map("noticeImgUrl", url));
+            }
+            push(room, "noticeChange", Data.map("noticeDetail", Data.map("noticeTitle", room.noticeTitle,
+                    "noticeText", room.noticeText, "noticeCreateTime", room.noticeCreateTime), "noticeImgList", imgs));
             return BackendServer.ok(Data.map("img", img == null ? "" : img));
         }
     }
@@ -562,7 +580,11 @@ class Rooms {
                 push(room, "upDownOnline", seats(room));
                 return BackendServer.ok(null);
             }
-            return seat(room, target, position);
+            Object answer = seat(room, target, position);
+            if (target != u.userId && BackendServer.ok(null).equals(answer)) {
+                pushTo(room, data.user(target), "makeUserOnline", target);
+            }
+            return answer;
         }
     }
 

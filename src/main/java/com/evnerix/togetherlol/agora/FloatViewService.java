@@ -123,9 +123,12 @@ public class FloatViewService extends Service implements View.OnClickListener, V
         initView();
         roomController = app.getRtcWorker();
         phoneReceiver = new PhoneReceiver();
-        // Only the custom "phoneReceiver" action is registered here. onReceive still checks for
+        // The custom "phoneReceiver" action and the system's call broadcasts: onReceive checks for
         // ACTION_NEW_OUTGOING_CALL, and everything else is treated as a call-state change.
-        registerReceiver(phoneReceiver, new IntentFilter("phoneReceiver"));
+        IntentFilter phoneFilter = new IntentFilter("phoneReceiver");
+        phoneFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+        phoneFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        registerReceiver(phoneReceiver, phoneFilter);
 
         //聊天室消息监听
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
