@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.evnerix.togetherlol.activity.chatroom.AddChannelActivity;
 import com.evnerix.togetherlol.activity.chatroom.ChatHallActivity;
 import com.evnerix.togetherlol.activity.chatroom.ChatRoomActivity;
 import com.evnerix.togetherlol.activity.chatroom.PersonalChatRoomActivity;
+import com.evnerix.togetherlol.application.MyApplication;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.util.NoDoubleClickListener;
 import com.google.gson.JsonElement;
@@ -265,6 +267,79 @@ public class ChatRoomTest {
         assertEquals(List.of("主播好"), heard(aJie, "主播好"));
     }
 
+    @Test
+    public void aGiftSentInTheRoomRunsTheMarqueeForEveryone() throws Exception {
+        Peer xiaoLu = peer(XIAO_LU);
+        enter(xiaoLu, 100001);
+        Activity room = voiceRoom(login(TANG_TANG));
+
+        backend(xiaoLu, "/dataapi/gift/add/recordNew", "onkey=3&gid=1&num=2&roomId=100001");
+        TextView sender = room.findViewById(R.id.gift_layout1).findViewById(R.id.gift_usernickname_tv);
+        assertTrue("the room's marquee", waitFor(() -> "小鹿".equals(sender.getText().toString()), 5000));
+        List<JsonObject> got = received(xiaoLu, "小鹿送给糖糖2个棒棒糖");
+        JsonObject attrs = got.get(got.size() - 1).getAsJsonObject("attrs");
+        assertEquals("the sender sees it too", 4, attrs.get("type").getAsInt());
+        assertEquals("糖糖", attrs.get("giftReceiver").getAsString());
+    }
+
+    @Test
+    public void aMemberHeldUpOntoASeatIsAskedToSpeak() throws Exception {
+        Peer xiaoLu = peer(XIAO_LU);
+        enter(xiaoLu, 100001);
+        Activity room = voiceRoom(login(TANG_TANG));
+        try {
+            backend(xiaoLu, "/dataapi/chatroom/upline", "roomId=100001&userId=3&position=-1");
+            assertTrue(waitFor(() -> popupShows("您被抱上麦，是否开启语音聊天"), 5000));
+            assertTrue(texts(room.findViewById(R.id.room_people_gv)).contains("糖糖"));
+        } finally {
+            backend(xiaoLu, "/dataapi/chatroom/downline", "roomId=100001&userId=3");
+        }
+    }
+
+    @Test
+    public void theHostsNewNoticeReachesTheListeners() throws Exception {
+        Peer aJie = peer(A_JIE);
+        enter(aJie, 2);
+        Activity radio = radio(login(LAO_WANG));
+        assertTrue(radio.findViewById(R.id.person_top_fl).getVisibility() != View.VISIBLE);
+
+        backend(aJie, "/dataapi/chatroom/changeNotice", "roomId=2&noticeTitle=" + URLEncoder.encode("今晚", "UTF-8")
+                + "&noticeText=" + URLEncoder.encode("八点开播", "UTF-8") + "&img=https://files.backend.example/n1.png");
+        assertTrue("the notice's picture shows",
+                waitFor(() -> radio.findViewById(R.id.person_top_fl).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void theLiveEndsWhenTheHostLeavesUntilTheHostComesBack() throws Exception {
+        Peer aJie = peer(A_JIE);
+        enter(aJie, 2);
+        radio(login(LAO_WANG));
+        try {
+            backend(aJie, "/dataapi/chatroom/exit", "roomId=2");
+            assertTrue(waitFor(() -> popupShows("直播结束"), 5000));
+            Peer tangTang = peer(TANG_TANG);
+            assertEquals(500, http("POST", "/dataapi/chatroom/enter?key=" + URLEncoder.encode(tangTang.key(), "UTF-8")
+                    + "&roomId=2", null).get("ret").getAsInt());
+        } finally {
+            enter(aJie, 2);
+        }
+        assertTrue("listed again", onlineNum(aJie, "阿杰的电台") > 0);
+    }
+
+    @Test
+    public void aRingingPhoneMutesTheRoom() throws Exception {
+        voiceRoom(login(TANG_TANG));
+        Context app = RuntimeEnvironment.getApplication();
+        Object engine = ((MyApplication) app).getRtcWorker().getEngine();
+
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        assertTrue("muted", waitFor(() -> ReflectionHelpers.<Boolean>getField(engine, "allRemoteAudioMuted"), 5000));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        assertTrue("heard again", waitFor(() -> !ReflectionHelpers.<Boolean>getField(engine, "allRemoteAudioMuted"), 5000));
+    }
+
     // ---- app steps ----
 
     private static Activity login(String userName) throws Exception {
@@ -281,6 +356,24 @@ public class ChatRoomTest {
         Activity hall = open(home, home.findViewById(R.id.chat_room_ll), ChatHallActivity.class);
         assertTrue("tabs", waitFor(() -> texts(hall.findViewById(R.id.room_tab_tl)).contains("全部"), 5000));
         return hall;
+    }
+
+    /** The hall's 开黑交友厅, entered. */
+    private static Activity voiceRoom(Activity home) throws Exception {
+        Activity hall = hall(home);
+        assertTrue(waitFor(() -> rooms(hall, 0).contains("开黑交友厅"), 5000));
+        Activity room = open(hall, roomRow(hall, "开黑交友厅"), ChatRoomActivity.class);
+        assertTrue("entered", waitFor(() -> "上麦".equals(text(room, R.id.room_people_state_tv)), 5000));
+        return room;
+    }
+
+    /** The hall's 阿杰的电台, entered. */
+    private static Activity radio(Activity home) throws Exception {
+        Activity hall = hall(home);
+        assertTrue(waitFor(() -> rooms(hall, 0).contains("阿杰的电台"), 5000));
+        Activity radio = open(hall, roomRow(hall, "阿杰的电台"), PersonalChatRoomActivity.class);
+        assertTrue("entered", waitFor(() -> "阿杰的电台".equals(text(radio, R.id.room_name_tv)), 5000));
+        return radio;
     }
 
     /** The room names a hall page lists. */
