@@ -57,6 +57,8 @@ class Data {
         /** Skill certifications by type id: level, instructions, iurl, vurl, surl, videoImg, vtime, state. */
         Map<Integer, Map<String, Object>> certifications = new LinkedHashMap<>();
         List<Map<String, Object>> withdrawals = new ArrayList<>();
+        /** Income records (telphone, gold, createTime). */
+        List<Map<String, Object>> incomes = new ArrayList<>();
     }
 
     /** A post (dynamicType 0 picture, 1 video) or, with lid set, a free-meet invitation. */

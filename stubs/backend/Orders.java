@@ -275,7 +275,8 @@ class Orders {
     }
 
     /**
-     * status 1: the companion accepts a paid order; status 2: the buyer cancels (an unpaid or not yet
+     * status 1: the companion accepts a paid order, or the buyer completes an accepted one (to rate, the
+     * companion's income credited, as when its time runs out); status 2: the buyer cancels (an unpaid or not yet
      * accepted order, refunded) or the companion refuses (refunded).
      */
     private Object answer(Store.User u, Map<String, String> p) {
@@ -290,8 +291,15 @@ class Orders {
             }
             int now = data.status(o);
             boolean god = o.onUserId == u.userId;
-            if (status == 1) {
-                if (!god || now != 10) {
+            if (status == 1 && !god) {
+                if (!o.paid || (now != 30 && now != 40 && now != 62)) {
+                    return BackendServer.fail(5007, "订单状态已改变");
+                }
+                o.status = 150;
+                data.extra(o.onUserId).totalIncome += o.total();
+                text = u.nickName + "已完成订单";
+            } else if (status == 1) {
+                if (now != 10) {
                     return BackendServer.fail(5007, "订单状态已改变");
                 }
                 o.status = 30;

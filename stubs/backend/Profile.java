@@ -48,7 +48,7 @@ class Profile {
         server.on("/dataapi/wallet/bind/bank", (p, u) -> a.bindBank(u, p));
         server.on("/dataapi/wallet/bind/alipay", (p, u) -> a.bindAlipay(u, p));
         server.on("/dataapi/wallet/checkout", (p, u) -> a.checkout(u, p));
-        server.on("/dataapi/wallet/agent/income", (p, u) -> BackendServer.ok(Data.map("list", new ArrayList<Object>())));
+        server.on("/dataapi/wallet/agent/income", (p, u) -> a.incomes(u, p));
         server.on("/dataapi/user/varify/realName", (p, u) -> a.realName(u, p));
         server.on("/dataapi/user/varify/identity", (p, u) -> a.identity(u, p.get("explain"), p.get("imgs")));
         server.on("/dataapi/user/sinablog", (p, u) -> a.identity(u, "sina:" + p.get("sinaBlogAccount"), ""));
@@ -58,8 +58,8 @@ class Profile {
         server.on("/dataapi/user/change/insertphoneno", (p, u) -> a.changePhone(u, p));
         server.on("/dataapi/userfeedback/fedd", (p, u) -> a.feedback(u, p));
         server.on("/dataapi/askskin/shareEarnMoneySuccess", (p, u) -> a.shared(u));
-        server.on("/uploadapi/servlet/upload/up", (p, u) -> a.upload(u, p));
-        server.on("/uploadapi/servlet/upload/vi", (p, u) -> a.upload(u, p));
+        server.on("/uploadapi/servlet/upload/up", (p, u) -> a.upload(u, p, true));
+        server.on("/uploadapi/servlet/upload/vi", (p, u) -> a.upload(u, p, false));
     }
 
     private Object info(Store.User u) {
@@ -412,6 +412,16 @@ class Profile {
         return BackendServer.ok(null);
     }
 
+    /** The user's income records, newest first, 20 a page. */
+    private Object incomes(Store.User u, Map<String, String> p) {
+        synchronized (store) {
+            List<Map<String, Object>> rows = new ArrayList<>(data.extra(u).incomes);
+            rows.sort((a, b) -> Double.compare(((Number) b.get("createTime")).doubleValue(),
+                    ((Number) a.get("createTime")).doubleValue()));
+            return BackendServer.ok(Data.map("list", Data.page(rows, Data.intParam(p, "page", 1), 20)));
+        }
+    }
+
     private Object shared(Store.User u) {
         synchronized (store) {
             data.extra(u).shareEarnMoney = 1;
@@ -419,8 +429,11 @@ class Profile {
         return BackendServer.ok(null);
     }
 
-    /** An upload: the file part (img, video, audio) gives back its URL; a video also a cover and its size. */
-    private Object upload(Store.User u, Map<String, String> p) {
+    /**
+     * An upload: the file part (img, video, audio) gives back its URL (and a picture's small URL); a video also
+     * a cover and its size. A picture uploaded as the avatar (/up) becomes the user's head icon.
+     */
+    private Object upload(Store.User u, Map<String, String> p, boolean avatar) {
         synchronized (store) {
             Map<String, Object> info;
             if (p.containsKey("video")) {
@@ -431,7 +444,11 @@ class Profile {
             } else if (p.containsKey("audio")) {
                 info = Data.map("furl", data.fileUrl("audio", "amr"));
             } else if (p.containsKey("img") || p.containsKey("file")) {
-                info = Data.map("furl", data.fileUrl("image", "jpg"));
+                String url = data.fileUrl("image", "jpg");
+                info = Data.map("furl", url, "surl", url);
+                if (avatar) {
+                    u.headIcon = url;
+                }
             } else {
                 return BackendServer.fail(1019, "没有上传文件");
             }

@@ -120,6 +120,7 @@ public class CompanionTest {
 
         Activity aptitude = openService(apply, "线上LOL");
         assertEquals("线上LOL", text(aptitude, R.id.tv_title));
+        assertEquals("a first-time applicant's submit button has its word", "提交", text(aptitude, R.id.iv_submit));
         pickCover(aptitude);
         chooseLevel(aptitude, "黄金");
         describe(aptitude, "擅长打野，带你上分");

@@ -26,14 +26,18 @@ import com.evnerix.togetherlol.activity.find.PaymentOrderActivity;
 import com.evnerix.togetherlol.activity.firstpage.GodSeniorityActivity;
 import com.evnerix.togetherlol.activity.firstpage.OrdersActivity;
 import com.evnerix.togetherlol.activity.message.ReceiveOrderActivity;
+import com.evnerix.togetherlol.activity.my.AppraiseActivity;
 import com.evnerix.togetherlol.activity.my.BalanceActivity;
 import com.evnerix.togetherlol.activity.my.GodCancelOrderActivity;
 import com.evnerix.togetherlol.activity.my.OrderCenterActivity;
 import com.evnerix.togetherlol.config.AppConstants;
+import com.evnerix.togetherlol.util.HttpClient;
 import com.alipay.sdk.app.PayTask;
 import com.evredex.rechargesdk.activity.RechargeActivity;
+import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,6 +170,36 @@ public class OrderTest {
         assertTrue(waitFor(() -> newestRow(center).get(0).equals("已取消"), 5000));
         assertEquals("未支付: ", newestRow(center).get(2));
         assertEquals(before, wallet(home), 0.001);
+    }
+
+    // --- completing: the buyer completes an accepted order, the companion is credited, the order is rated ---
+
+    @Test
+    public void acceptedOrderIsCompletedAndRatedByTheBuyer() throws Exception {
+        Activity home = login(RICH);
+        Activity pay = placeOrder(home);
+        pay.findViewById(R.id.payment_order_commit).performClick();
+        assertTrue(waitFor(pay::isFinishing, 5000));
+        String god = HttpClient.getInstance().post("https://api.service.example/sso/sw/login", Map.of("userName",
+                "13800000001", "password", "e10adc3949ba59abbe56e057f20f883e"), JsonObject.class)
+                .getAsJsonObject("info").get("key").getAsString();
+        JsonObject newest = HttpClient.getInstance().post("https://api.service.example/dataapi/cg/user/order/list",
+                Map.of("key", god, "type", "2"), JsonObject.class).getAsJsonObject("info").getAsJsonArray("list")
+                .get(0).getAsJsonObject();
+        assertEquals(0, HttpClient.getInstance().post("https://api.service.example/dataapi/user/indent/up/cancel", Map.of("key",
+                god, "status", "1", "indentid", newest.get("indentid").getAsString()), JsonObject.class).get("ret").getAsInt());
+
+        Activity center = orderCenter(home);
+        assertEquals(List.of("待服务", "1小时", "已支付: ", "20.0元", "完成订单"), newestRow(center));
+        newestRowView(center).findViewById(R.id.ordercenter_img2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_receive).performClick();
+        assertTrue("completed", waitFor(() -> newestRow(center).get(0).equals("待评价"), 5000));
+        assertEquals(List.of("待评价", "1小时", "已支付: ", "20.0元", "再次下单", "评论达人"), newestRow(center));
+
+        Activity rate = open(center, newestRowView(center).findViewById(R.id.ordercenter_img2), AppraiseActivity.class);
+        rate.findViewById(R.id.appraise_commit).performClick();
+        assertTrue(waitFor(rate::isFinishing, 5000));
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
     }
 
     // --- the app's own screens, joined as the app joins them ---

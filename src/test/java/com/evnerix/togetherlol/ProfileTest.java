@@ -2,6 +2,7 @@ package com.evnerix.togetherlol;
 
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
+import static com.evnerix.togetherlol.TestMedia.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,9 +17,12 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.evnerix.togetherlol.activity.HobbiesActivity;
 import com.evnerix.togetherlol.activity.HomeActivity;
@@ -28,8 +32,10 @@ import com.evnerix.togetherlol.activity.my.BalanceActivity;
 import com.evnerix.togetherlol.activity.my.BlackListActivity;
 import com.evnerix.togetherlol.activity.my.EditNameActivity;
 import com.evnerix.togetherlol.activity.my.EditPersonActivity;
+import com.evnerix.togetherlol.activity.my.FeedBackActivity;
 import com.evnerix.togetherlol.activity.my.MakeMoneyActivity;
 import com.evnerix.togetherlol.activity.my.MyEarningsActivity;
+import com.evnerix.togetherlol.activity.my.ProductHelpActivity;
 import com.evnerix.togetherlol.activity.my.SettingsActivity;
 import com.evnerix.togetherlol.activity.publish.PlayerInfoActivity;
 import com.evnerix.togetherlol.activity.my.BasicInformationActivity;
@@ -40,10 +46,14 @@ import com.evnerix.togetherlol.bean.MyEarningBean;
 import com.evnerix.togetherlol.bean.MyselfBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.util.HttpClient;
+import com.evnerix.togetherlol.TestMedia.DeviceMedia;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -51,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -180,6 +191,70 @@ public class ProfileTest {
         waitFor(() -> rows(incomes) == income && income > 0, 1500);
         assertEquals(income, rows(incomes));
         assertTrue(text(earnings, R.id.tv_month).endsWith("月收益（元）"));
+    }
+
+    /** A picture picked for the avatar on the edit screen becomes the user's head icon at the backend. */
+    @Test
+    public void pickedAvatarBecomesTheHeadIcon() throws Exception {
+        TestMedia.reset();
+        DeviceMedia.image(picture("face.jpg"));
+        Activity home = myTab(login(LAO_WANG));
+        Activity edit = AppHarness.start(started(home, home.findViewById(R.id.save_tv), EditPersonActivity.class));
+        prefs().edit().remove(AppConstants.KEY_HX_HEAD).commit();
+        edit.findViewById(R.id.iv_edit_headicon).performClick();
+        TestMedia.choose(edit, shadowOf(edit).getNextStartedActivityForResult(), 0);
+        assertTrue("uploaded", waitFor(() -> prefs().getString(AppConstants.KEY_HX_HEAD, "").startsWith("http"), 5000));
+        assertEquals(prefs().getString(AppConstants.KEY_HX_HEAD, ""),
+                post("/dataapi/cg/user/info", MyselfBean.class).getInfo().getHeadIcon());
+    }
+
+    /** The hobbies screen starts with only the saved hobbies ticked and saves just the tapped one. */
+    @Test
+    public void hobbiesSaveOnlyTheTappedOnes() throws Exception {
+        Activity home = myTab(login(TANG_TANG));
+        Activity edit = AppHarness.start(started(home, home.findViewById(R.id.save_tv), EditPersonActivity.class));
+        Activity labels = AppHarness.start(started(edit, edit.findViewById(R.id.edit_tag_ll), LableActivity.class));
+        assertTrue(waitFor(() -> find(labels.getWindow().getDecorView(), "温柔") != null, 5000));
+        find(labels.getWindow().getDecorView(), "温柔").performClick();
+        Activity hobbies = AppHarness.start(started(labels, labels.findViewById(R.id.lable_sure), HobbiesActivity.class));
+        assertEquals("none ticked", View.INVISIBLE, hobbies.findViewById(R.id.hobbies1_image).getVisibility());
+        hobbies.findViewById(R.id.hobbies_frameLayout1).performClick();
+        started(hobbies, hobbies.findViewById(R.id.hobbies_ok), EditPersonActivity.class);
+        assertEquals("[\"暖男\"]", post("/dataapi/cg/user/tag/systemTag", JsonObject.class)
+                .getAsJsonObject("info").get("userTasteList").toString());
+    }
+
+    /** A picked interest cell keeps the interest's name (not the platform's ON). */
+    @Test
+    public void pickedInterestKeepsItsName() throws Exception {
+        Activity home = myTab(login(A_JIE));
+        Activity edit = AppHarness.start(started(home, home.findViewById(R.id.save_tv), EditPersonActivity.class));
+        Activity interests = AppHarness.start(started(edit, edit.findViewById(R.id.edit_interest_ll), EditNameActivity.class));
+        GridView grid = interests.findViewById(R.id.gv_interest);
+        assertTrue(waitFor(() -> grid.getChildCount() > 0, 5000));
+        ((ToggleButton) grid.getChildAt(0).findViewById(R.id.tb_edit_interest)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ToggleButton cell = grid.getChildAt(0).findViewById(R.id.tb_edit_interest);
+        assertTrue(cell.isChecked());
+        assertEquals(AppConstants.HOT_TAG_NAMES[0], cell.getText().toString());
+    }
+
+    /** Help → feedback: the picture picked is previewed from the upload's small URL. */
+    @Test
+    public void feedbackPictureIsPreviewed() throws Exception {
+        TestMedia.reset();
+        DeviceMedia.image(picture("bug.jpg"));
+        Activity home = myTab(login(A_JIE));
+        Activity help = AppHarness.start(started(home, home.findViewById(R.id.myself_help_rl), ProductHelpActivity.class));
+        Activity feedback = AppHarness.start(started(help, help.findViewById(R.id.rl_feedback), FeedBackActivity.class));
+        ImageView preview = feedback.findViewById(R.id.iv_feedback_img1);
+        preview.performClick();
+        TestMedia.choose(feedback, shadowOf(feedback).getNextStartedActivityForResult(), 0);
+        assertTrue("the upload's answer is loaded", waitFor(() -> preview.getTag() != null, 5000));
+        // Glide keeps the load's request on the view, the request its model (the URL loaded)
+        Field model = preview.getTag().getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertTrue(String.valueOf(model.get(preview.getTag())).startsWith("http"));
     }
 
     // ---- editing the profile: the name screen's rules, the lists picked by the user's sex ----

@@ -20,12 +20,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evnerix.togetherlol.activity.ForgetPassWordActivity;
 import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.activity.LoginActivity;
+import com.evnerix.togetherlol.activity.my.AccountActivity;
 import com.evnerix.togetherlol.activity.my.AddVCertificationActivity;
 import com.evnerix.togetherlol.activity.my.AuthenticationActivity;
 import com.evnerix.togetherlol.activity.my.BalanceActivity;
@@ -37,11 +39,17 @@ import com.evnerix.togetherlol.activity.my.CertificationExplainActivity;
 import com.evnerix.togetherlol.activity.my.EditBankBranchActivity;
 import com.evnerix.togetherlol.activity.my.EditBankCityActivity;
 import com.evnerix.togetherlol.activity.my.EditBankNumberActivity;
+import com.evnerix.togetherlol.activity.my.MakeMoneyActivity;
+import com.evnerix.togetherlol.activity.my.MyEarningsActivity;
 import com.evnerix.togetherlol.activity.my.SettingsActivity;
 import com.evnerix.togetherlol.activity.my.WithdrawActivity;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.util.HttpClient;
 import com.evnerix.togetherlol.TestMedia.DeviceMedia;
+import com.evnerix.togetherlol.bean.MyEarningBean;
+import com.evredex.rechargesdk.activity.RechargeActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.zaltedex.smc.sdk.utils.MD5Util;
@@ -174,6 +182,36 @@ public class WalletTest {
         assertTrue("the wallet is reloaded", waitFor(() -> text(balance, R.id.earning_money_tv).equals((income - 110) + ""), 5000));
         assertEquals(income - 110, backend("/dataapi/cg/user/getWallet").getAsJsonObject("info")
                 .getAsJsonObject("userWallet").get("totalIncome").getAsDouble(), 0.001);
+    }
+
+    /** Wallet → top up: a typed amount replaces the preset 30 and is checked (0.5 refused); 88 opens an 88 sheet. */
+    @Test
+    public void typedTopUpAmountIsCheckedAndCharged() throws Exception {
+        Activity account = AppHarness.start(started(balance(login(XIAO_LU)), R.id.tv_recharge, AccountActivity.class));
+        type(account, R.id.edit_money, "0.5");
+        assertToast(account.findViewById(R.id.confirm_pay), "充值金额不得小于1元");
+        type(account, R.id.edit_money, "88");
+        account.findViewById(R.id.confirm_pay).performClick();
+        assertTrue(AppHarness.follow(account, 3000) instanceof RechargeActivity);
+        assertTrue("the sheet charges 88", waitFor(() -> {
+            PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return sheet != null && AppHarness.texts(sheet.getContentView()).contains("￥88.00");
+        }, 10000));
+    }
+
+    /** 赚现金 → 我的收益: newest first, 20 a page; after a pull down a pull up still loads the next page. */
+    @Test
+    public void earningsArePagedAfterAPullDown() throws Exception {
+        Activity invite = AppHarness.start(started(myTab(login(XIAO_LU)), R.id.myself_makecash_rl, MakeMoneyActivity.class));
+        Activity earnings = AppHarness.start(started(invite, R.id.iv_my_salary, MyEarningsActivity.class));
+        PullToRefreshListView pull = earnings.findViewById(R.id.my_earnings_lv);
+        ListView list = pull.getRefreshableView();
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 20, 5000));
+        assertEquals("13900000023", ((MyEarningBean.InfoBean.ListBean) list.getAdapter().getItem(0)).getTelphone());
+        assertTrue(pull.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_START));
+        assertTrue(waitFor(() -> !pull.isRefreshing(), 5000));
+        assertTrue(pull.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END));
+        assertTrue("page 2", waitFor(() -> list.getAdapter().getCount() == 23, 5000));
     }
 
     /** Settings → phone: bind a number with its code, then change it to another with the new number's code. */

@@ -76,7 +76,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page=1;
-                noMoreData=true;
+                noMoreData=false;
                 loadPage();
 
             }
