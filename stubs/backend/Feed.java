@@ -15,7 +15,8 @@ class Feed {
     private static final int PAGE_SIZE = 20;
 
     static void register(BackendServer server, Store store) {
-        server.open("/dataapi/nokey/cg/user/home", (p, u) -> BackendServer.ok(services(store)));
+        server.open("/dataapi/nokey/cg/user/home", (p, u) -> u == null && p.get("key") != null && !p.get("key").isEmpty()
+                ? BackendServer.fail(11001, "登录已失效，请重新登录") : BackendServer.ok(services(store)));
         server.open("/dataapi/nokey/cg/home/click/page", (p, u) -> BackendServer.ok(store.seed.get("homePage")));
         server.open("/dataapi/nokey/cg/user/getNearbyUsers", (p, u) -> BackendServer.ok(nearby(store, p, u)));
     }
@@ -53,17 +54,20 @@ class Feed {
         return new ArrayList<>(byType.values());
     }
 
-    /** Users other than the caller, nearest first, filtered by companion status and sex, a page of 20. */
+    /** Users other than the caller, nearest first, filtered by companion status, sex and CP score, a page of 20. */
     private static Map<String, Object> nearby(Store store, Map<String, String> p, Store.User caller) {
         int page = intParam(p, "page", 1);
         int isGod = intParam(p, "isGod", -1);
         int sex = intParam(p, "sex", -1);
+        int cpValue = intParam(p, "cpValue", -1);
         double lng = doubleParam(p, "longitude");
         double lat = doubleParam(p, "latitude");
         List<Map<String, Object>> list = new ArrayList<>();
         synchronized (store) {
             for (Store.User user : store.users.values()) {
-                if (user == caller || (isGod != -1 && user.isGod != isGod) || (sex != -1 && user.sex != sex)) {
+                int cpScore = Social.cpScore(store, user.userId);
+                if (user == caller || (isGod != -1 && user.isGod != isGod) || (sex != -1 && user.sex != sex)
+                        || (cpValue > 0 && cpScore < cpValue)) {
                     continue;
                 }
                 Map<String, Object> row = new LinkedHashMap<>();
@@ -76,6 +80,7 @@ class Feed {
                 row.put("isGod", user.isGod);
                 row.put("latitude", user.latitude);
                 row.put("longitude", user.longitude);
+                row.put("cpScore", cpScore);
                 double km = distanceKm(lat, lng, user.latitude, user.longitude);
                 row.put("km", km);
                 row.put("distance", String.format(java.util.Locale.US, "%.1f", km));

@@ -165,6 +165,11 @@ class Social {
         }
     }
 
+    /** The user's CP score, from the followers: 60, and 5 for each, up to 100. */
+    static int cpScore(Store store, int userId) {
+        return 60 + Math.min(40, Data.of(store).followers(userId) * 5);
+    }
+
     /** A user's profile page; in a room (roomId) with the user's standing there. */
     private Object space(Store.User u, Map<String, String> p) {
         int onkey = Data.intParam(p, "onkey", 0);
@@ -190,7 +195,7 @@ class Social {
             info.put("mainServer", x.mainServer);
             info.put("isWantServer", 0);
             info.put("isAskSkin", 0);
-            info.put("cpScore", 60 + Math.min(40, data.followers(onkey) * 5));
+            info.put("cpScore", cpScore(store, onkey));
             int[] standing = Rooms.standing(store, Data.intParam(p, "roomId", 0), onkey);
             info.put("isCanInput", standing[0]);
             info.put("rankType", standing[1]);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -43,7 +44,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -201,6 +205,29 @@ public class FirstPageTest {
         assertTrue("uploaded", backendGet("/dataapi/cg/user/info?key=" + key()).contains("\"region\":\"上海\""));
     }
 
+    // --- the first page itself: a stale key and the nearby CP filter ---
+
+    @Test
+    public void aKeyReplacedByALoginElsewhereShowsTheExpiredPopup() throws Exception {
+        login(LAOWANG);
+        backendGet("/sso/sw/login?userName=" + LAOWANG + "&password=e10adc3949ba59abbe56e057f20f883e");
+        AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        assertTrue("expired popup", waitFor(() -> latestPopup() != null && latestPopup().isShowing()
+                && "账号已过期，请重新登录".equals(text(latestPopup().getContentView(), R.id.tv_hint)), 5000));
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void theCpFilterKeepsNearbyUsersAtOrAboveTheScore() throws Exception {
+        Activity home = login(LAOWANG);
+        assertTrue("every CP shown", waitFor(() -> Map.of("小鹿", "75", "阿杰", "70", "糖糖", "65").equals(nearby(home)), 5000));
+        home.findViewById(R.id.iv_filter_first).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.rb_cp2).performClick();
+        filter.findViewById(R.id.cp_send).performClick();
+        assertTrue("70 and above", waitFor(() -> Map.of("小鹿", "75", "阿杰", "70").equals(nearby(home)), 5000));
+    }
+
     // --- free meet: the list's counts follow the detail, whatever opens on top of it ---
 
     @Test
@@ -285,6 +312,17 @@ public class FirstPageTest {
             }
         }
         return List.of();
+    }
+
+    /** The first page's nearby rows: each name with the CP score it shows. */
+    private static Map<String, String> nearby(Activity home) {
+        List<String> shown = new ArrayList<>();
+        collect(home.findViewById(R.id.swipe_refresh), shown, R.id.cp_item_name, R.id.tv_cp);
+        Map<String, String> rows = new HashMap<>();
+        for (int i = 0; i + 1 < shown.size(); i += 2) {
+            rows.put(shown.get(i), shown.get(i + 1));
+        }
+        return rows;
     }
 
     /** Types the word, runs the search and returns the names listed once the answer is shown. */
