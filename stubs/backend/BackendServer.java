@@ -57,6 +57,7 @@ public class BackendServer {
         Gifts.register(this, store);
         Orders.register(this, store);
         Rooms.register(this, store);
+        Skins.register(this, store);
     }
 
     /** Starts a server on the port (0: any free one). */

@@ -180,6 +180,9 @@ class Data {
     int nextFile = 1;
     /** The chat relay, for system messages; set by BackendServer. */
     ChatRelay relay;
+    /** Each user's open skin ask, by user id; and the last ask id given. */
+    final Map<Integer, Skins.Ask> skinAsks = new LinkedHashMap<>();
+    int skinAskIds;
     /** The payment gateway, for orders paid through a pay channel; set by BackendServer. */
     RechargeGateway gateway;
 

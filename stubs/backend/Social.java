@@ -194,7 +194,7 @@ class Social {
             info.put("certificationName", x.isAuthen == 1 ? "认证用户" : "");
             info.put("mainServer", x.mainServer);
             info.put("isWantServer", 0);
-            info.put("isAskSkin", 0);
+            info.put("isAskSkin", data.skinAsks.containsKey(onkey) ? 1 : 0);
             info.put("cpScore", cpScore(store, onkey));
             int[] standing = Rooms.standing(store, Data.intParam(p, "roomId", 0), onkey);
             info.put("isCanInput", standing[0]);

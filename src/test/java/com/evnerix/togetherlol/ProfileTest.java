@@ -24,6 +24,7 @@ import com.evnerix.togetherlol.activity.HobbiesActivity;
 import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.activity.LableActivity;
 import com.evnerix.togetherlol.activity.LoginActivity;
+import com.evnerix.togetherlol.activity.find.PaymentOrderActivity;
 import com.evnerix.togetherlol.activity.my.BalanceActivity;
 import com.evnerix.togetherlol.activity.my.BlackListActivity;
 import com.evnerix.togetherlol.activity.my.EditNameActivity;
@@ -31,6 +32,7 @@ import com.evnerix.togetherlol.activity.my.EditPersonActivity;
 import com.evnerix.togetherlol.activity.my.MakeMoneyActivity;
 import com.evnerix.togetherlol.activity.my.MyEarningsActivity;
 import com.evnerix.togetherlol.activity.my.SettingsActivity;
+import com.evnerix.togetherlol.activity.my.ShareGetSkinActivity;
 import com.evnerix.togetherlol.activity.publish.PlayerInfoActivity;
 import com.evnerix.togetherlol.activity.my.BasicInformationActivity;
 import com.evnerix.togetherlol.bean.AttentionBean;
@@ -269,7 +271,82 @@ public class ProfileTest {
         assertEquals("the backend refuses too", 1011, call("/dataapi/wallet/checkout", prefs().getString("key", ""), "money", "100"));
     }
 
+    // ---- skins: asked for on the my tab, given from the asker's profile ----
+
+    @Test
+    public void aSkinAskIsStoredAndOffersTheShare() throws Exception {
+        askSkin("凤求凰", "30");
+        assertNotNull("share popup", popup().getContentView().findViewById(R.id.ll_playinfo_weixin));
+        assertEquals("the ask is open", 0, call("/dataapi/askskin/getSendSkin", sessionOf(LAO_WANG), "userId", "3"));
+    }
+
+    @Test
+    public void aSkinIsGivenFromTheBalance() throws Exception {
+        askSkin("凤求凰", "30");
+        Activity pay = giveSkin(LAO_WANG);
+        String before = text(pay, R.id.tv_payment_order_togetherlol);
+        pay.findViewById(R.id.payment_order_commit).performClick();
+        assertTrue("paid", waitFor(pay::isFinishing, 5000));
+        assertEquals("皮肤赠送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("the ask is closed", 6002, call("/dataapi/askskin/getSendSkin", prefs().getString("key", ""), "userId", "3"));
+        askSkin("凤求凰", "30");
+        Activity again = giveSkin(LAO_WANG);
+        double was = Double.parseDouble(before.replaceAll("[^0-9.]", ""));
+        assertEquals("(余额:" + (was - 30) + ")", text(again, R.id.tv_payment_order_togetherlol));
+    }
+
+    @Test
+    public void aSkinGivenThroughAPayChannelStaysUnpaid() throws Exception {
+        askSkin("凤求凰", "30");
+        Activity pay = giveSkin(LAO_WANG);
+        String balance = text(pay, R.id.tv_payment_order_togetherlol);
+        pay.findViewById(R.id.rl_payment_order_alipay).performClick();
+        pay.findViewById(R.id.payment_order_commit).performClick();
+        waitFor(() -> false, 1000);
+        assertFalse(pay.isFinishing());
+        assertEquals("the ask is still open", 0, call("/dataapi/askskin/getSendSkin", prefs().getString("key", ""), "userId", "3"));
+        assertEquals(balance, text(giveSkin(LAO_WANG), R.id.tv_payment_order_togetherlol));
+    }
+
+    @Test
+    public void aBalanceTooSmallCannotGiveTheSkin() throws Exception {
+        askSkin("天鹅之梦", "900");
+        Activity pay = giveSkin(A_JIE);
+        pay.findViewById(R.id.rl_payment_order_togetherlol).performClick();
+        pay.findViewById(R.id.payment_order_commit).performClick();
+        assertEquals("余额不足，请选用其他支付方式", ShadowToast.getTextOfLatestToast());
+        assertEquals("the backend refuses too", 5006, call("/dataapi/askskin/paySkin", prefs().getString("key", ""), "userId", "3"));
+        assertEquals("the ask is still open", 0, call("/dataapi/askskin/getSendSkin", prefs().getString("key", ""), "userId", "3"));
+    }
+
     // ---- the app's screens, joined as the app joins them ----
+
+    /** 糖糖 asks for a skin on the my tab's skin screen; the share popup it opens once the backend has it. */
+    private static void askSkin(String name, String price) throws Exception {
+        Activity home = myTab(login(TANG_TANG));
+        Activity ask = AppHarness.start(started(home, home.findViewById(R.id.myself_skin_rl), ShareGetSkinActivity.class));
+        ((EditText) ask.findViewById(R.id.add_skin_style)).setText(name);
+        ((EditText) ask.findViewById(R.id.add_skin_price)).setText(price);
+        ask.findViewById(R.id.skin_share).performClick();
+        assertTrue("share offered", waitFor(() -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing() && p.getContentView().findViewById(R.id.ll_playinfo_weixin) != null;
+        }, 5000));
+    }
+
+    /** The user opens 糖糖's profile and taps the give-skin icon; the payment screen with the ask loaded. */
+    private static Activity giveSkin(String userName) throws Exception {
+        Activity home = login(userName);
+        Activity player = AppHarness.start(new Intent(home, PlayerInfoActivity.class).putExtra("userId", 3));
+        View give = player.findViewById(R.id.give_skin_iv);
+        assertTrue("give-skin icon", waitFor(() -> give.getVisibility() == View.VISIBLE, 5000));
+        Intent intent = started(player, give, PaymentOrderActivity.class);
+        assertEquals(1, intent.getIntExtra("flag", 0));
+        Activity pay = AppHarness.start(intent);
+        assertTrue("ask loaded", waitFor(() -> "糖糖".equals(text(pay, R.id.payment_order_nickname))
+                && text(pay, R.id.tv_payment_order_togetherlol).startsWith("(余额:"), 5000));
+        return pay;
+    }
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE);
