@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import com.evnerix.togetherlol.bean.MyEarningBean;
 import com.evnerix.togetherlol.bean.MyselfBean;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.util.HttpClient;
+import com.evredex.rechargesdk.activity.RechargeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 
@@ -301,7 +303,12 @@ public class ProfileTest {
         Activity pay = giveSkin(LAO_WANG);
         String balance = text(pay, R.id.tv_payment_order_togetherlol);
         pay.findViewById(R.id.rl_payment_order_alipay).performClick();
-        pay.findViewById(R.id.payment_order_commit).performClick();
+        Activity sheet = AppHarness.start(started(pay, pay.findViewById(R.id.payment_order_commit), RechargeActivity.class));
+        assertTrue("pay sheet shows", waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "立即支付") != null, 8000));
+        find(popup().getContentView(), "立即支付").performClick();
+        assertTrue("the order is made, and left unpaid", waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        sheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> false, 1000);
         assertFalse(pay.isFinishing());
         assertEquals("the ask is still open", 0, call("/dataapi/askskin/getSendSkin", prefs().getString("key", ""), "userId", "3"));
