@@ -22,8 +22,6 @@ import com.evnerix.togetherlol.activity.PhoneRegisterActivity;
 import com.evnerix.togetherlol.activity.my.FillInformationActivity;
 import com.evnerix.togetherlol.config.AppConstants;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,21 +34,6 @@ public class AccountTest {
 
     private static String key() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).getString("key", "");
-    }
-
-    private static String smsCode(BackendServer backend, String mobile) throws InterruptedException {
-        Pattern pattern = Pattern.compile("SMS code (\\d{6}) to " + mobile);
-        String[] code = new String[1];
-        AppHarness.waitFor(() -> {
-            for (String line : backend.log()) {
-                Matcher m = pattern.matcher(line);
-                if (m.find()) {
-                    code[0] = m.group(1);
-                }
-            }
-            return code[0] != null;
-        }, 5000);
-        return code[0];
     }
 
     @Test
@@ -69,7 +52,7 @@ public class AccountTest {
 
         ((EditText) register.findViewById(R.id.et_register_name)).setText(mobile);
         register.findViewById(R.id.tv_register_get_verification).performClick();
-        String code = smsCode(backend, mobile);
+        String code = AppHarness.smsCode(mobile);
         assertNotNull("the backend logs the code it sends", code);
         ((EditText) register.findViewById(R.id.et_register_verification)).setText(code);
         ((EditText) register.findViewById(R.id.et_register_password)).setText("abc123");

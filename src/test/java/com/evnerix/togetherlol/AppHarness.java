@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,16 +9,30 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.evnerix.togetherlol.activity.HomeActivity;
+import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.util.HttpClient;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,6 +114,144 @@ public final class AppHarness {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /** Logs in through LoginActivity with the seeded password and returns the HomeActivity it starts. */
+    public static Activity logIn(String userName) throws Exception {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(userName);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        return open(login, login.findViewById(R.id.tv_login), HomeActivity.class);
+    }
+
+    /** Clicks the view and starts the activity of the given class that {@code from} starts. */
+    public static Activity open(Activity from, View click, Class<? extends Activity> expected) throws Exception {
+        assertNotNull(click);
+        return openBy(from, click::performClick, expected);
+    }
+
+    /** Runs the action and starts the activity of the given class that {@code from} starts. */
+    public static Activity openBy(Activity from, Runnable action, Class<? extends Activity> expected) throws Exception {
+        return start(startedBy(from, action, expected));
+    }
+
+    /** Runs the action and returns the intent of the activity of the given class that {@code from} starts. */
+    public static Intent startedBy(Activity from, Runnable action, Class<? extends Activity> expected) throws Exception {
+        action.run();
+        Intent[] next = new Intent[1];
+        assertTrue("starts " + expected.getSimpleName(), waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 8000));
+        return next[0];
+    }
+
+    /** The shown text view under the view whose text is the given one. */
+    public static TextView find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view of the type under the root that shows the text (a list: in one of its rows); any, for null. */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(root) && (text == null || texts(root).contains(text)
+                || root instanceof ListView && listShowing(root, text) == root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown list under the root one of whose adapter's rows shows the text. */
+    public static ListView listShowing(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof ListView) {
+            ListView list = (ListView) root;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                    return list;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = listShowing(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The latest SMS code that the backend stand-in logged for the number. */
+    public static String smsCode(String mobile) throws Exception {
+        Pattern pattern = Pattern.compile("SMS code (\\d{6}) to " + mobile);
+        String[] code = new String[1];
+        waitFor(() -> {
+            for (String line : backend.log()) {
+                Matcher m = pattern.matcher(line);
+                if (m.find()) {
+                    code[0] = m.group(1);
+                }
+            }
+            return code[0] != null;
+        }, 5000);
+        return code[0];
+    }
+
+    /** A request straight to the backend stand-in, its JSON answer. */
+    public static JsonObject http(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend().url() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = connection.getResponseCode();
+        try (InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return JsonParser.parseString(out.toString(StandardCharsets.UTF_8)).getAsJsonObject();
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /** The texts of the shown text views under the view, in layout order. */

@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.find;
+import static com.evnerix.togetherlol.AppHarness.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,19 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evnerix.togetherlol.activity.HomeActivity;
-import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.activity.message.HxChatActivity;
 import com.evnerix.togetherlol.activity.message.VideoCallActivity;
 import com.evnerix.togetherlol.activity.message.VoiceCallActivity;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.evnerix.togetherlol.util.HttpClient;
 import com.hyphenate.chat.EMCallStateChangeListener;
 import com.hyphenate.chat.EMClient;
@@ -31,13 +28,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.zaltedex.smc.sdk.utils.MD5Util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -203,12 +194,7 @@ public class CallTest {
 
     /** Logs in on the login screen as the app does, and waits for its chat login. */
     private static void logIn(String mobile) throws Exception {
-        Activity login = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.tv_login).performClick();
-        Activity home = AppHarness.follow(login, 5000);
-        assertEquals(HomeActivity.class, home.getClass());
+        AppHarness.logIn(mobile);
         String me = RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE)
                 .getString("HXUSERNAME", "");
         assertTrue(AppHarness.waitFor(() -> me.equals(EMClient.getInstance().getCurrentUser())
@@ -272,26 +258,6 @@ public class CallTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The first shown view of the type under the root whose texts contain the text (any when null). */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(root) && (text == null || AppHarness.texts(root).contains(text))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // ---- the peer's chat client: plain HTTP to the backend stand-in's relay ----
 
     /** The peer (logged in at the backend and the relay) sends the app's user a text message. */
@@ -318,25 +284,5 @@ public class CallTest {
         request.add("message", message);
         JsonObject answer = http("POST", "/im/send", request.toString());
         assertTrue(answer.toString(), answer.has("ok") ? answer.get("ok").getAsBoolean() : answer.get("ret").getAsInt() == 0);
-    }
-
-    private static JsonObject http(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.backend().url() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int code = connection.getResponseCode();
-        try (InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return JsonParser.parseString(out.toString(StandardCharsets.UTF_8)).getAsJsonObject();
-        } finally {
-            connection.disconnect();
-        }
     }
 }

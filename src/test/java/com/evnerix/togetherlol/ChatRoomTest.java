@@ -1,10 +1,11 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.http;
+import static com.evnerix.togetherlol.AppHarness.open;
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evnerix.togetherlol.activity.HomeActivity;
-import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.activity.chatroom.AddChannelActivity;
 import com.evnerix.togetherlol.activity.chatroom.ChatHallActivity;
 import com.evnerix.togetherlol.activity.chatroom.ChatRoomActivity;
@@ -32,21 +31,14 @@ import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.util.NoDoubleClickListener;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zaltedex.smc.sdk.utils.MD5Util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -268,10 +260,7 @@ public class ChatRoomTest {
     // ---- app steps ----
 
     private static Activity login(String userName) throws Exception {
-        Activity login = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(userName);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        Activity home = open(login, login.findViewById(R.id.tv_login), HomeActivity.class);
+        Activity home = AppHarness.logIn(userName);
         assertTrue("chat logged in", waitFor(() -> EMClient.getInstance().getCurrentUser() != null, 8000));
         return home;
     }
@@ -392,24 +381,6 @@ public class ChatRoomTest {
         return found;
     }
 
-    /** Clicks the view, then starts the activity of the given class that {@code from} starts. */
-    private static Activity open(Activity from, View click, Class<? extends Activity> expected) throws Exception {
-        assertNotNull(click);
-        click.performClick();
-        Intent[] next = new Intent[1];
-        assertTrue("starts " + expected.getSimpleName(), waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 8000));
-        return AppHarness.start(next[0]);
-    }
-
     // ---- the other members' clients ----
 
     /** Logs the user in at the backend and at the chat relay; drains its inbox. */
@@ -509,25 +480,5 @@ public class ChatRoomTest {
         JsonObject answer = http("POST", path, body.toString());
         assertTrue(path + " " + answer, answer.get("ok").getAsBoolean());
         return answer;
-    }
-
-    private static JsonObject http(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.backend().url() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int code = connection.getResponseCode();
-        try (InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return JsonParser.parseString(out.toString(StandardCharsets.UTF_8)).getAsJsonObject();
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.find;
+import static com.evnerix.togetherlol.AppHarness.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +22,6 @@ import com.evnerix.togetherlol.config.AppConstants;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
@@ -33,12 +33,6 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.zaltedex.smc.sdk.utils.MD5Util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -420,62 +414,10 @@ public class ChatTest {
         return answer;
     }
 
-    private static JsonObject http(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.backend().url() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int code = connection.getResponseCode();
-        try (InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return JsonParser.parseString(out.toString(StandardCharsets.UTF_8)).getAsJsonObject();
-        } finally {
-            connection.disconnect();
-        }
-    }
-
     // ---- views ----
 
     private static String shown(Activity activity, int id) {
         android.widget.TextView view = activity.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
-    }
-
-    /** The first shown view of the type under the root whose texts contain the text (any when null). */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(root)) {
-            if (text == null || AppHarness.texts(root).contains(text)
-                    || (root instanceof ListView && listShows((ListView) root, text))) {
-                return type.cast(root);
-            }
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean listShows(ListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (AppHarness.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,5 +1,9 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.find;
+import static com.evnerix.togetherlol.AppHarness.listShowing;
+import static com.evnerix.togetherlol.AppHarness.open;
+import static com.evnerix.togetherlol.AppHarness.openBy;
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
 import static com.evnerix.togetherlol.TestMedia.clip;
@@ -28,8 +32,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.evnerix.togetherlol.activity.HomeActivity;
-import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.activity.firstpage.LocationActivity;
 import com.evnerix.togetherlol.activity.firstpage.OnlineLOLActivity;
 import com.evnerix.togetherlol.activity.message.GrabCenterActivity;
@@ -279,10 +281,7 @@ public class CompanionTest {
     /** Logs in on the app's login screen and follows it to the home screen, the chat logged in. */
     private static Activity login(String userName) throws Exception {
         EMClient.getInstance().logout(true);
-        Activity login = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(userName);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        Activity home = open(login, login.findViewById(R.id.tv_login), HomeActivity.class);
+        Activity home = AppHarness.logIn(userName);
         String hx = prefs().getString("HXUSERNAME", "");
         assertTrue("chat logged in", waitFor(() -> hx.equals(EMClient.getInstance().getCurrentUser()), 8000));
         assertTrue("first page shown", waitFor(() -> serviceCell(home, "线上LOL") != null, 8000));
@@ -444,28 +443,6 @@ public class CompanionTest {
         return app().getSharedPreferences("tt", Context.MODE_PRIVATE);
     }
 
-    /** Clicks the view, then starts the activity of the given class that {@code from} starts. */
-    private static Activity open(Activity from, View click, Class<? extends Activity> expected) throws Exception {
-        assertNotNull(click);
-        return openBy(from, click::performClick, expected);
-    }
-
-    private static Activity openBy(Activity from, Runnable action, Class<? extends Activity> expected) throws Exception {
-        action.run();
-        Intent[] next = new Intent[1];
-        assertTrue("starts " + expected.getSimpleName(), waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 8000));
-        return AppHarness.start(next[0]);
-    }
-
     /** Taps the adapter item that holds the view, as a finger on it would. */
     private static void tapItem(View inItem) {
         View child = inItem;
@@ -497,47 +474,6 @@ public class CompanionTest {
                 collect(((ViewGroup) view).getChildAt(i), out, ids);
             }
         }
-    }
-
-    private static TextView find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static ListView listShowing(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof ListView) {
-            ListView list = (ListView) root;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                    return list;
-                }
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = listShowing(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // --- another user's client, talking to the backend as the app does ---

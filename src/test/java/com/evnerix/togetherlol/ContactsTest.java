@@ -1,5 +1,6 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.openBy;
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evnerix.togetherlol.activity.HomeActivity;
-import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.activity.message.GiftsRecordActivity;
 import com.evnerix.togetherlol.activity.message.HxChatActivity;
 import com.evnerix.togetherlol.activity.message.MeetApplyActivity;
@@ -88,9 +86,9 @@ public class ContactsTest {
 
         // a contact's row opens the contact's page, whose chat button opens the chat with that user
         scrollTo(contacts, "糖糖");
-        Activity player = open(home, () -> click(contacts, "糖糖"), PlayerInfoActivity.class);
+        Activity player = openBy(home, () -> click(contacts, "糖糖"), PlayerInfoActivity.class);
         assertTrue(waitFor(() -> texts(player.getWindow().getDecorView()).contains("糖糖"), 5000));
-        Activity chat = open(player, () -> player.findViewById(R.id.play_info_chat_ll).performClick(), HxChatActivity.class);
+        Activity chat = openBy(player, () -> player.findViewById(R.id.play_info_chat_ll).performClick(), HxChatActivity.class);
         assertEquals("3", chat.getIntent().getStringExtra("userId"));
         assertEquals("糖糖", chat.getIntent().getStringExtra("3name"));
     }
@@ -100,7 +98,7 @@ public class ContactsTest {
         Activity home = login(XIAO_LU);
         ListView contacts = contactsTab(home);
         try {
-            Activity newFriends = open(home, () -> home.findViewById(R.id.ll_newfriend).performClick(), NewFriendActivity.class);
+            Activity newFriends = openBy(home, () -> home.findViewById(R.id.ll_newfriend).performClick(), NewFriendActivity.class);
             ListView list = newFriendList(newFriends);
             assertTrue(waitFor(() -> rowShown(list, "老王") != null, 5000));
 
@@ -118,11 +116,11 @@ public class ContactsTest {
     public void followingAndUnfollowingFromAPlayersPage() throws Exception {
         Activity home = login(A_JIE);
         contactsTab(home);
-        Activity newFriends = open(home, () -> home.findViewById(R.id.ll_newfriend).performClick(), NewFriendActivity.class);
+        Activity newFriends = openBy(home, () -> home.findViewById(R.id.ll_newfriend).performClick(), NewFriendActivity.class);
         ListView list = newFriendList(newFriends);
         assertTrue(waitFor(() -> rowShown(list, "老王") != null, 5000));
         try {
-            Activity player = open(newFriends, () -> click(list, "老王"), PlayerInfoActivity.class);
+            Activity player = openBy(newFriends, () -> click(list, "老王"), PlayerInfoActivity.class);
             assertTrue(waitFor(() -> texts(player.getWindow().getDecorView()).contains("老王"), 5000));
             ImageView follow = player.findViewById(R.id.play_info_attention_iv);
             assertEquals(R.mipmap.play_addessattention, shadowOf(follow.getDrawable()).getCreatedFromResId());
@@ -157,7 +155,7 @@ public class ContactsTest {
         ListView conversations = conversationList(home, "老王送给你1个棒棒糖");
         assertTrue("the row is named as the app names the account",
                 texts(rowShown(conversations, "老王送给你1个棒棒糖")).contains("收礼记录"));
-        Activity gifts = open(home, () -> click(conversations, "老王送给你1个棒棒糖"), GiftsRecordActivity.class);
+        Activity gifts = openBy(home, () -> click(conversations, "老王送给你1个棒棒糖"), GiftsRecordActivity.class);
         assertTrue(waitFor(() -> texts(gifts.getWindow().getDecorView()).contains("老王"), 5000));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("evnerix2").getUnreadMsgCount());
 
@@ -168,7 +166,7 @@ public class ContactsTest {
         assertEquals(0, get("/pay/servlet/lol/paymentOrder?key=" + aJie + "&indentId=" + indentid + "&payMode=800501")
                 .get("ret").getAsInt());
         conversationList(home, "阿杰向你下了一个订单，请尽快确认");
-        Activity orders = open(home, () -> click(conversations, "阿杰向你下了一个订单，请尽快确认"), OrderMessageActivity.class);
+        Activity orders = openBy(home, () -> click(conversations, "阿杰向你下了一个订单，请尽快确认"), OrderMessageActivity.class);
         assertTrue(waitFor(() -> texts(orders.getWindow().getDecorView()).contains("接单：您收到一个新订单"), 5000));
         assertTrue(texts(orders.getWindow().getDecorView()).contains("20.0元"));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("evnerix3").getUnreadMsgCount());
@@ -180,7 +178,7 @@ public class ContactsTest {
         assertEquals(0, get("/pay/servlet/lol/paymentOrder?key=" + aJie + "&indentId=" + booking + "&payMode=800501")
                 .get("ret").getAsInt());
         conversationList(home, "阿杰申请了你的约单");
-        Activity requests = open(home, () -> click(conversations, "阿杰申请了你的约单"), MeetApplyActivity.class);
+        Activity requests = openBy(home, () -> click(conversations, "阿杰申请了你的约单"), MeetApplyActivity.class);
         assertTrue(waitFor(() -> texts(requests.getWindow().getDecorView()).contains("阿杰"), 5000));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("evnerix6").getUnreadMsgCount());
     }
@@ -191,10 +189,10 @@ public class ContactsTest {
     public void blockingAUserFromTheirPageEndsFollowsBothWaysAndStopsNewOnes() throws Exception {
         Activity home = login(XIAO_LU);
         contactsTab(home);
-        Activity newFriends = open(home, () -> home.findViewById(R.id.ll_newfriend).performClick(), NewFriendActivity.class);
+        Activity newFriends = openBy(home, () -> home.findViewById(R.id.ll_newfriend).performClick(), NewFriendActivity.class);
         ListView list = newFriendList(newFriends);
         assertTrue(waitFor(() -> rowShown(list, "老王") != null, 5000));
-        Activity player = open(newFriends, () -> click(list, "老王"), PlayerInfoActivity.class);
+        Activity player = openBy(newFriends, () -> click(list, "老王"), PlayerInfoActivity.class);
         assertTrue(waitFor(() -> texts(player.getWindow().getDecorView()).contains("老王"), 5000));
         try {
             player.findViewById(R.id.play_info1_save_tv).performClick();
@@ -236,7 +234,7 @@ public class ContactsTest {
         assertEquals(View.GONE, results.getVisibility());
 
         // new friends are searched at the backend, by nick name or (all digits) by user id
-        Activity newFriends = open(home, () -> home.findViewById(R.id.ll_newfriend).performClick(), NewFriendActivity.class);
+        Activity newFriends = openBy(home, () -> home.findViewById(R.id.ll_newfriend).performClick(), NewFriendActivity.class);
         ListView list = newFriendList(newFriends);
         EditText box = newFriends.findViewById(R.id.et_newfriend_search);
         for (String word : new String[]{"老", "4"}) {
@@ -253,10 +251,7 @@ public class ContactsTest {
     // --- the app's own screens ---
 
     private static Activity login(String userName) throws Exception {
-        Activity login = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(userName);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        return open(login, () -> login.findViewById(R.id.tv_login).performClick(), HomeActivity.class);
+        return AppHarness.logIn(userName);
     }
 
     /** The message tab, its contacts button checked: the contact list once loaded. */
@@ -283,23 +278,6 @@ public class ContactsTest {
             }
         }
         return names;
-    }
-
-    /** Does the action, then starts the activity of the given class that {@code from} starts. */
-    private static Activity open(Activity from, Runnable action, Class<? extends Activity> expected) throws Exception {
-        action.run();
-        Intent[] next = new Intent[1];
-        assertTrue("starts " + expected.getSimpleName(), waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 8000));
-        return AppHarness.start(next[0]);
     }
 
     private static SharedPreferences prefs() {

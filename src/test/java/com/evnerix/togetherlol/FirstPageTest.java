@@ -1,5 +1,9 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.find;
+import static com.evnerix.togetherlol.AppHarness.open;
+import static com.evnerix.togetherlol.AppHarness.openBy;
+import static com.evnerix.togetherlol.AppHarness.startedBy;
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,8 +29,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
-import com.evnerix.togetherlol.activity.HomeActivity;
-import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.activity.firstpage.AllActivity;
 import com.evnerix.togetherlol.activity.firstpage.FirstPageSearchActivity;
 import com.evnerix.togetherlol.activity.firstpage.FreeMeetLOLActivity;
@@ -255,10 +257,7 @@ public class FirstPageTest {
 
     /** Logs in on the app's login screen and follows it to the home screen's first page with its service cells. */
     private static Activity login(String userName) throws Exception {
-        Activity login = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(userName);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        Activity home = open(login, login.findViewById(R.id.tv_login), HomeActivity.class);
+        Activity home = AppHarness.logIn(userName);
         assertTrue("service cells shown", waitFor(() -> serviceCell(home, "线上王者") != null, 8000));
         return home;
     }
@@ -392,33 +391,6 @@ public class FirstPageTest {
         }
     }
 
-    /** Clicks the view, then starts the activity of the given class that {@code from} starts. */
-    private static Activity open(Activity from, View click, Class<? extends Activity> expected) throws Exception {
-        assertNotNull(click);
-        return openBy(from, click::performClick, expected);
-    }
-
-    private static Activity openBy(Activity from, Runnable action, Class<? extends Activity> expected) throws Exception {
-        return AppHarness.start(startedBy(from, action, expected));
-    }
-
-    /** Runs the action and returns the intent of the activity of the given class that {@code from} starts. */
-    private static Intent startedBy(Activity from, Runnable action, Class<? extends Activity> expected) throws Exception {
-        action.run();
-        Intent[] next = new Intent[1];
-        assertTrue("starts " + expected.getSimpleName(), waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 8000));
-        return next[0];
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -443,24 +415,5 @@ public class FirstPageTest {
                 collect(group.getChildAt(i), out, ids);
             }
         }
-    }
-
-    private static TextView find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -19,7 +19,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,8 +32,6 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.evnerix.togetherlol.a.DiskCache;
-import com.evnerix.togetherlol.activity.HomeActivity;
-import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.activity.firstpage.CityBarActivity;
 import com.evnerix.togetherlol.activity.firstpage.CityBarItemActivity;
 import com.evnerix.togetherlol.activity.find.DynamicDetailsActivity;
@@ -375,11 +372,7 @@ public class MoreScreensTest {
 
     /** Logs in on the app's login screen; the home screen it opens. */
     private static Activity login(String userName) throws Exception {
-        Activity login = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(userName);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.tv_login).performClick();
-        return AppHarness.start(started(login, HomeActivity.class));
+        return AppHarness.logIn(userName);
     }
 
     /** Shows the my tab; its user's data loaded. */

@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.find;
+import static com.evnerix.togetherlol.AppHarness.open;
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,19 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evnerix.togetherlol.activity.HomeActivity;
-import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.activity.find.PaymentOrderActivity;
 import com.evnerix.togetherlol.activity.firstpage.GodSeniorityActivity;
 import com.evnerix.togetherlol.activity.firstpage.OrdersActivity;
@@ -172,10 +169,7 @@ public class OrderTest {
 
     /** Logs in on the app's login screen and follows it to the home screen's first page. */
     private static Activity login(String userName) throws Exception {
-        Activity login = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(userName);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        Activity home = open(login, login.findViewById(R.id.tv_login), HomeActivity.class);
+        Activity home = AppHarness.logIn(userName);
         assertTrue("first page shows companions", waitFor(() -> cellOf(home, R.id.ll_first_recommend, "小鹿") != null, 8000));
         return home;
     }
@@ -244,24 +238,6 @@ public class OrderTest {
         return texts(newestRowView(center)).stream().filter(t -> !t.matches("\\d\\d月\\d\\d日|\\d\\d:\\d\\d")).toList();
     }
 
-    /** Clicks the view, then starts the activity of the given class that {@code from} starts. */
-    private static Activity open(Activity from, View click, Class<? extends Activity> expected) throws Exception {
-        assertNotNull(click);
-        click.performClick();
-        Intent[] next = new Intent[1];
-        assertTrue("starts " + expected.getSimpleName(), waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 8000));
-        return AppHarness.start(next[0]);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -283,25 +259,6 @@ public class OrderTest {
             View target = v.findViewById(id);
             if (target != null) {
                 return target;
-            }
-        }
-        return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.find;
+import static com.evnerix.togetherlol.AppHarness.startedBy;
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -277,10 +278,7 @@ public class ProfileTest {
 
     /** Logs in on the app's login screen; the home screen it opens. */
     private static Activity login(String userName) throws Exception {
-        Activity login = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(userName);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        return AppHarness.start(started(login, login.findViewById(R.id.tv_login), HomeActivity.class));
+        return AppHarness.logIn(userName);
     }
 
     /** Shows the my tab; its user's data loaded. */
@@ -328,21 +326,11 @@ public class ProfileTest {
 
     /** Clicks the view (if any) and returns the intent of the activity of the class that {@code from} starts. */
     private static Intent started(Activity from, View click, Class<? extends Activity> expected) throws Exception {
-        if (click != null) {
-            click.performClick();
-        }
-        Intent[] next = new Intent[1];
-        assertTrue("starts " + expected.getSimpleName(), waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
-                    next[0] = i;
-                    return true;
-                }
+        return startedBy(from, () -> {
+            if (click != null) {
+                click.performClick();
             }
-            return false;
-        }, 8000));
-        return next[0];
+        }, expected);
     }
 
     /** Hands the finished activity's result back to the one that started it for a result, as the system does. */
@@ -377,24 +365,5 @@ public class ProfileTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

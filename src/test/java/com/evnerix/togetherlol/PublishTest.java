@@ -1,5 +1,7 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.listShowing;
+import static com.evnerix.togetherlol.AppHarness.open;
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -414,24 +416,6 @@ public class PublishTest {
         }
     }
 
-    /** Clicks the view, then starts the activity of the given class that {@code from} starts. */
-    private static Activity open(Activity from, View click, Class<? extends Activity> expected) throws Exception {
-        assertNotNull(click);
-        click.performClick();
-        Intent[] next = new Intent[1];
-        assertTrue("starts " + expected.getSimpleName(), waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 8000));
-        return AppHarness.start(next[0]);
-    }
-
     private static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
@@ -456,30 +440,6 @@ public class PublishTest {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = rowOf(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static ListView listShowing(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof ListView) {
-            ListView list = (ListView) root;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                    return list;
-                }
-            }
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = listShowing(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -485,10 +485,7 @@ public class WalletTest {
 
     /** Logs in on the app's login screen; the home screen it opens. */
     private static Activity login(String userName) throws Exception {
-        Activity login = loginScreen();
-        type(login, R.id.et_login_name, userName);
-        type(login, R.id.et_login_password, "123456");
-        return AppHarness.start(started(login, R.id.tv_login, HomeActivity.class));
+        return AppHarness.logIn(userName);
     }
 
     /** The my tab, its user's data loaded. */
@@ -624,19 +621,7 @@ public class WalletTest {
 
     /** Clicks the view and returns the intent of the activity of the class that {@code from} starts. */
     private static Intent started(Activity from, int click, Class<? extends Activity> expected) throws Exception {
-        from.findViewById(click).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue("starts " + expected.getSimpleName(), waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 8000));
-        return next[0];
+        return AppHarness.startedBy(from, from.findViewById(click)::performClick, expected);
     }
 
     /** Hands the finished activity's result back to the one that started it for a result, as the system does. */
