@@ -96,7 +96,7 @@ public class AccountTest {
         Activity quick = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), QuickLoginActivity.class));
         ((EditText) quick.findViewById(R.id.et_quick_phone)).setText(mobile);
         quick.findViewById(R.id.tv_quick_verification).performClick();
-        ((EditText) quick.findViewById(R.id.et_quick_verification)).setText(smsCode(backend, mobile));
+        ((EditText) quick.findViewById(R.id.et_quick_verification)).setText(AppHarness.smsCode(mobile));
         quick.findViewById(R.id.tv_quick_commit).performClick();
         assertEquals(HomeActivity.class, AppHarness.follow(quick, 10000).getClass());
 

@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.activity.firstpage.AllActivity;
 import com.evnerix.togetherlol.activity.firstpage.FirstPageSearchActivity;
 import com.evnerix.togetherlol.activity.firstpage.FreeMeetLOLActivity;
