@@ -426,6 +426,24 @@ class Data {
         n.num = num;
         n.time = System.currentTimeMillis();
         notices.add(n);
+        Store.User owner = user(toUserId);
+        if (relay != null && owner != null && owner.hxusername != null) {
+            // tells the post's owner at once: a cmd message carrying the notice as getUnReadMsg lists it
+            relay.sendCmd("admin", owner.hxusername, false, "dynamicNotice",
+                    map("notice", new Gson().toJsonTree(noticeRow(n))));
+        }
+    }
+
+    /** A notice as getUnReadMsg lists it. */
+    Map<String, Object> noticeRow(Notice n) {
+        Store.User from = user(n.userId);
+        Dynamic d = dynamic(n.dynamicId);
+        Gift gift = gifts.get(n.gid);
+        return map("code", n.code, "userId", n.userId, "nickName", from == null ? "" : from.nickName,
+                "headIcon", from == null ? "" : from.headIcon, "img", d == null ? "" : d.img,
+                "comment", n.comment, "time", n.time, "dynamicId", n.dynamicId, "lid", n.lid,
+                "giftUrl", gift == null ? "" : gift.giftUrl, "num", n.num,
+                "giftUnits", gift == null ? "" : gift.giftUnits);
     }
 
     /** A system message (from "evnerix1".."evnerix6") to a user's chat, when the relay is there. */

@@ -159,14 +159,7 @@ class Profile {
                 if (n.toUserId != u.userId) {
                     continue;
                 }
-                Store.User from = data.user(n.userId);
-                Data.Dynamic d = data.dynamic(n.dynamicId);
-                Data.Gift gift = data.gifts.get(n.gid);
-                rows.add(Data.map("code", n.code, "userId", n.userId, "nickName", from == null ? "" : from.nickName,
-                        "headIcon", from == null ? "" : from.headIcon, "img", d == null ? "" : d.img,
-                        "comment", n.comment, "time", n.time, "dynamicId", n.dynamicId, "lid", n.lid,
-                        "giftUrl", gift == null ? "" : gift.giftUrl, "num", n.num,
-                        "giftUnits", gift == null ? "" : gift.giftUnits));
+                rows.add(data.noticeRow(n));
                 n.read = true;
             }
             return BackendServer.ok(Data.map("list", Data.page(rows, Data.intParam(p, "page", 1), 20)));

@@ -9,22 +9,33 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.evnerix.togetherlol.activity.HomeActivity;
+import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.data.ContactStore;
 import com.evnerix.togetherlol.data.DatabaseManager;
+import com.evnerix.togetherlol.event.MyTidMsgEvent;
 import com.evnerix.togetherlol.user.UserManager;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.exceptions.HyphenateException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -108,7 +119,66 @@ public class ChatManager {
                 userManager.notifyStatusChanged(false);
             }
         });
+        listenForNotices();
         initialized = true;
+    }
+
+    /** The cmd action by which the backend tells a post's owner of a new like, comment or gift. */
+    public static final String ACTION_DYNAMIC_NOTICE = "dynamicNotice";
+
+    /**
+     * Each notice cmd message (its "notice" attribute an item as getUnReadMsg lists it) raises
+     * AppConstants.unreadMsgCount and is posted as a sticky MyTidMsgEvent, on the main thread.
+     */
+    private void listenForNotices() {
+        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+            @Override
+            public void onCmdMessageReceived(List<EMMessage> messages) {
+                for (EMMessage message : messages) {
+                    if (message.getBody() instanceof EMCmdMessageBody
+                            && ACTION_DYNAMIC_NOTICE.equals(((EMCmdMessageBody) message.getBody()).action())) {
+                        onNotice(message);
+                    }
+                }
+            }
+
+            @Override
+            public void onMessageReceived(List<EMMessage> messages) {
+            }
+
+            @Override
+            public void onMessageRead(List<EMMessage> messages) {
+            }
+
+            @Override
+            public void onMessageDelivered(List<EMMessage> messages) {
+            }
+
+            @Override
+            public void onMessageRecalled(List<EMMessage> messages) {
+            }
+
+            @Override
+            public void onMessageChanged(EMMessage message, Object change) {
+            }
+        });
+    }
+
+    private void onNotice(EMMessage message) {
+        final MyTidMsgEvent event;
+        try {
+            event = new Gson().fromJson(message.getJSONObjectAttribute("notice").toString(), MyTidMsgEvent.class);
+        } catch (HyphenateException | JsonSyntaxException e) {
+            e.printStackTrace();
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AppConstants.unreadMsgCount++;
+                EventBus.getDefault().postSticky(event);
+            }
+        });
     }
 
     public boolean isLoggedIn() {

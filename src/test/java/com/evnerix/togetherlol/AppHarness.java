@@ -12,7 +12,14 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.evnerix.togetherlol.util.HttpClient;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -98,6 +105,18 @@ public final class AppHarness {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /** Another user's client: a GET of the backend's path (with its query), answered as JSON. */
+    public static JsonObject get(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend().url() + path).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return JsonParser.parseString(out.toString(StandardCharsets.UTF_8)).getAsJsonObject();
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /** The texts of the shown text views under the view, in layout order. */

@@ -26,7 +26,9 @@ import com.evnerix.togetherlol.fragment.DiscoverFragment;
 import com.evnerix.togetherlol.fragment.NearbyFragment;
 import com.evnerix.togetherlol.fragment.VideoListFragment;
 import com.evnerix.togetherlol.view.LoadingDialog;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zaltedex.smc.sdk.utils.MD5Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +102,37 @@ public class DiscoverTest {
     }
 
     // ---- the rules they rest on ----
+
+    @Test
+    public void firstPullUpOnEssenceBringsItsSecondPage() throws Exception {
+        // 阿杰's phone posts 21 posts that three comments each make essence: more than the first page's 20
+        String key = AppHarness.get("/sso/sw/login?userName=13800000002&password=" + MD5Util.encryptMD5("123456"))
+                .getAsJsonObject("info").get("key").getAsString();
+        List<Integer> posts = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            int did = AppHarness.get("/uploadapi/servlet/upload/adddy?key=" + key + "&dynamic=essence" + i)
+                    .getAsJsonObject("info").get("dynamicId").getAsInt();
+            posts.add(did);
+            for (int c = 0; c < 3; c++) {
+                AppHarness.get("/dataapi/cg/dynamic/add/comment?key=" + key + "&dynamicId=" + did + "&comment=c" + c);
+            }
+        }
+        try {
+            Activity home = loggedInHome();
+            openDiscover(home);
+            home.findViewById(R.id.rb_essence).performClick();
+            PullToRefreshListView essence = home.findViewById(R.id.disconver_listview_essence);
+            ListView list = essence.getRefreshableView();
+            assertTrue(AppHarness.waitFor(() -> list.getCount() - list.getHeaderViewsCount() >= 20, 8000));
+            int firstPage = list.getCount();
+            assertTrue(essence.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END));
+            assertTrue(AppHarness.waitFor(() -> list.getCount() > firstPage, 5000));
+        } finally {
+            for (int did : posts) {
+                AppHarness.get("/dataapi/cg/dynamic/del/dynamic?key=" + key + "&dynamicId=" + did);
+            }
+        }
+    }
 
     @Test
     public void guestTappingTheDiscoverTabIsSentToLogin() throws Exception {

@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -267,6 +268,41 @@ public class PostAndGiftTest {
         ((EditText) pop.findViewById(R.id.gift_num_et)).setText("1");
         pop.findViewById(R.id.btn_gift).performClick();
         assertTrue(AppHarness.waitFor(() -> balance(pop) == coins - 20, 5000));
+    }
+
+    /** The publish screen opens with the WeChat Moments share on, as the publish will share there. */
+    @Test
+    public void publishScreenShowsTheMomentsShareItWillDo() throws Exception {
+        Activity home = loggedInHome(XIAO_LU);
+        openDiscover(home);
+        home.findViewById(R.id.disconver_camera).performClick();
+        Activity camera = AppHarness.start(shadowOf(home).getNextStartedActivityForResult().intent);
+        assertTrue(((CompoundButton) camera.findViewById(R.id.tb_friendcircle)).isChecked());
+        for (int other : new int[]{R.id.tb_weixin, R.id.tb_qq, R.id.tb_qzone}) {
+            assertFalse(((CompoundButton) camera.findViewById(other)).isChecked());
+        }
+    }
+
+    /** A gift on a post is told to its author through the chat: the Discover tab shows the unread strip. */
+    @Test
+    public void giftOnAPostShowsTheUnreadStripOnTheAuthorsDiscoverTab() throws Exception {
+        Activity home = loggedInHome(LAO_WANG);
+        GiftPopActivity pop = openGift(openDetails(home, openDiscover(home), SONG_POST), R.id.ll_gift);
+        double coins = balance(pop);
+        ((EditText) pop.findViewById(R.id.gift_num_et)).setText("1");
+        pop.findViewById(R.id.btn_gift).performClick();
+        assertTrue(AppHarness.waitFor(() -> balance(pop) == coins - 10, 5000));
+        EMClient.getInstance().logout(true);
+        AppConstants.needLogin = true;
+        AppConstants.unreadMsgCount = 0;
+
+        Activity author = loggedInHome(TANG_TANG);
+        openDiscover(author);
+        View strip = author.findViewById(R.id.unread_notify_ll);
+        assertTrue(AppHarness.waitFor(() -> strip.getVisibility() == View.VISIBLE, 8000));
+        assertTrue(AppConstants.unreadMsgCount >= 1);
+        assertEquals("查看" + AppConstants.unreadMsgCount + "条消息",
+                ((TextView) author.findViewById(R.id.unread_notify_num_tv)).getText().toString());
     }
 
     /** A gift sent from a post's row in the Nearby feed goes to that post, as from the other feeds. */

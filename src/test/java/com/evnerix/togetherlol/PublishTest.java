@@ -1,5 +1,6 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.get;
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -42,17 +43,11 @@ import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.fragment.BuyFragment;
 import com.evnerix.togetherlol.fragment.MeetFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 import com.zaltedex.smc.sdk.utils.MD5Util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,6 +159,19 @@ public class PublishTest {
         Activity pay = open(waiting, info.findViewById(R.id.choosegod_info_commit_order), PaymentOrderActivity.class);
         assertTrue(waiting.isFinishing());
         assertTrue(waitFor(() -> text(pay, R.id.payment_order_totalprice).equals("20.0元"), 5000));
+    }
+
+    @Test
+    public void thePaymentScreenAfterChoosingACompanionShowsThePricePerHour() throws Exception {
+        Activity waiting = publishRequest(login(BOSS), "线上游戏", "按小时算", null);
+        assertEquals(0, companion(XIAOLU).grab("按小时算").get("ret").getAsInt());
+        ((SwipeRefreshLayout.OnRefreshListener) waiting).onRefresh();
+        ListView gods = waiting.findViewById(R.id.choosegod_viewlist);
+        assertTrue(waitFor(() -> gods.getChildCount() == 1, 5000));
+        gods.performItemClick(gods.getChildAt(0), 0, 0);
+        Activity pay = open(waiting, popup().findViewById(R.id.choosegod_info_commit_order), PaymentOrderActivity.class);
+        assertTrue(waitFor(() -> !text(pay, R.id.payment_order_price).isEmpty(), 5000));
+        assertEquals("20元/小时*1", text(pay, R.id.payment_order_price));
     }
 
     @Test
@@ -527,16 +535,5 @@ public class PublishTest {
     private static Companion companion(String mobile) throws Exception {
         return new Companion(get("/sso/sw/login?userName=" + mobile + "&password=" + MD5Util.encryptMD5("123456"))
                 .getAsJsonObject("info").get("key").getAsString());
-    }
-
-    private static JsonObject get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppHarness.backend().url() + path).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return JsonParser.parseString(out.toString(StandardCharsets.UTF_8)).getAsJsonObject();
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -393,8 +393,8 @@ public class EssenceFragment extends Fragment implements View.OnClickListener, A
      * 加载初始数据（动态列表和顶部礼物）
      */
     private void loadInitialData() {
-        // Paging starts at 1 here. This loader always clears dynamics and never advances pageIndex
-        // itself.
+        // Paging starts at 1 here. This loader always clears dynamics and advances pageIndex after
+        // a full page, as loadDynamicPage does.
         pageIndex = 1;
         noMoreData = false;
         // 动态列表
@@ -413,6 +413,8 @@ public class EssenceFragment extends Fragment implements View.OnClickListener, A
                     if (discoverListBean.getInfo().size() < 20) {
                         // 数据加载完毕
                         noMoreData = true;
+                    } else {
+                        pageIndex++;
                     }
                     dynamicAdapter.notifyDataSetChanged();
                 }

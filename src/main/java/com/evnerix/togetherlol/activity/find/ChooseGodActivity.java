@@ -254,6 +254,8 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
                     // orderInfo is read by the ok_choose branch, and it is set only here, after a
                     // reply with ret 0.
                     orderInfo = godBean.info.getOrderInfo();
+                    // the payment screen's price unit (commitOrder passes it as typeId)
+                    serverType = orderInfo.getServerType();
                     godAdapter.notifyDataSetChanged();
                 }
             }
@@ -406,6 +408,7 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
                     Intent intent = new Intent(ChooseGodActivity.this, PaymentOrderActivity.class);
                     intent.putExtra("indentid", setBean.getInfo().getIndentid());
                     intent.putExtra("balance", setBean.getInfo().getBalance());
+                    intent.putExtra("typeId", serverType);
 
                     // Tells subscribers that there is no longer a pending grabbed order, before
                     // the payment screen opens.
