@@ -292,7 +292,9 @@ public class PostAndGiftTest {
         ((EditText) pop.findViewById(R.id.gift_num_et)).setText("1");
         pop.findViewById(R.id.btn_gift).performClick();
         assertTrue(AppHarness.waitFor(() -> balance(pop) == coins - 10, 5000));
+        // the author's phone: a fresh start, logged out
         EMClient.getInstance().logout(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).edit().clear().commit();
         AppConstants.needLogin = true;
         AppConstants.unreadMsgCount = 0;
 
