@@ -254,6 +254,11 @@ public final class AppHarness {
         }
     }
 
+    /** Another user's client: a GET of the backend's path (with its query), answered as JSON. */
+    public static JsonObject get(String path) throws Exception {
+        return http("GET", path, null);
+    }
+
     /** The texts of the shown text views under the view, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
