@@ -612,11 +612,22 @@ class Orders {
                     continue;
                 }
                 Store.User buyer = data.user(o.userId);
-                rows.add(0, Data.map("createTime", o.createTime, "orderStatus", data.status(o), "userId", buyer.userId,
+                rows.add(0, Data.map("createTime", o.createTime, "orderStatus", applyStatus(data.status(o)), "userId", buyer.userId,
                         "proid", o.proid, "indentid", o.indentid, "headIcon", buyer.headIcon, "nickName", buyer.nickName,
                         "sex", buyer.sex, "age", buyer.age, "other", o.other));
             }
             return BackendServer.ok(Data.map("list", Data.page(rows, Data.intParam(p, "page", 1), PAGE)));
+        }
+    }
+
+    /** A booking's order status in the apply list's terms: 0 new, 1 agreed, 3 done, 2 refused, 4 cancelled. */
+    private static int applyStatus(int status) {
+        switch (status) {
+            case 10: return 0;
+            case 21: return 2;
+            case 22: case 23: case 61: return 4;
+            case 150: case 200: return 3;
+            default: return 1;
         }
     }
 

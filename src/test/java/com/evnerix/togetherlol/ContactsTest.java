@@ -26,6 +26,7 @@ import com.evnerix.togetherlol.activity.message.HxChatActivity;
 import com.evnerix.togetherlol.activity.message.MeetApplyActivity;
 import com.evnerix.togetherlol.activity.message.NewFriendActivity;
 import com.evnerix.togetherlol.activity.message.OrderMessageActivity;
+import com.evnerix.togetherlol.activity.message.ReceiveOrderActivity;
 import com.evnerix.togetherlol.activity.publish.PlayerInfoActivity;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.view.ContactListView;
@@ -36,13 +37,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 import com.zaltedex.smc.sdk.utils.MD5Util;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -183,6 +189,50 @@ public class ContactsTest {
         Activity requests = open(home, () -> click(conversations, "阿杰申请了你的约单"), MeetApplyActivity.class);
         assertTrue(waitFor(() -> texts(requests.getWindow().getDecorView()).contains("阿杰"), 5000));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("evnerix6").getUnreadMsgCount());
+    }
+
+    @Test
+    public void anAgreedMeetRequestNoLongerOffersToAgree() throws Exception {
+        Activity home = login(XIAO_LU);
+        home.findViewById(R.id.message_layout).performClick();
+        String laoWang = key(LAO_WANG);
+        int proid = get("/dataapi/release/add/ask?key=" + appKey() + "&type=100&time=1&asktime=2030-1-3%2020:00")
+                .getAsJsonObject("info").get("proid").getAsInt();
+        int booking = get("/dataapi/release/ask/yue?key=" + laoWang + "&proid=" + proid).getAsJsonObject("info").get("indentid").getAsInt();
+        get("/pay/servlet/lol/paymentOrder?key=" + laoWang + "&indentId=" + booking + "&payMode=800501");
+        ListView conversations = conversationList(home, "老王申请了你的约单");
+        Activity requests = open(home, () -> click(conversations, "老王申请了你的约单"), MeetApplyActivity.class);
+        StickyListHeadersListView list = requests.findViewById(R.id.meet_apply_list_view);
+        Supplier<TextView> newest = () -> list.getAdapter().getCount() == 0 ? null
+                : list.getAdapter().getView(0, null, list.getWrappedList()).findViewById(R.id.meet_apply_stated_tv);
+        assertTrue(waitFor(() -> newest.get() != null && "同意".contentEquals(newest.get().getText()), 5000));
+        newest.get().performClick();
+        assertTrue("the agreed request reads so", waitFor(() -> "已同意".contentEquals(newest.get().getText()), 5000));
+    }
+
+    @Test
+    public void theAcceptPopupOfAnOrderMessageHasWords() throws Exception {
+        Activity home = login(XIAO_LU);
+        home.findViewById(R.id.message_layout).performClick();
+        paidOrderOfLaoWang();
+        Activity orders = orderMessages(home, "老王向你下了一个订单，请尽快确认");
+        newestOrderRow(orders).findViewById(R.id.order_message_item_evaluate_tv).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(List.of("确定", "取消", "确认接单吗？"), texts(popup.getContentView()));
+    }
+
+    @Test
+    public void aRefundRequestShowsItsDecisionOnTheOrder() throws Exception {
+        Activity home = login(XIAO_LU);
+        home.findViewById(R.id.message_layout).performClick();
+        int indentid = paidOrderOfLaoWang();
+        get("/dataapi/user/indent/up/cancel?key=" + appKey() + "&status=1&indentid=" + indentid);
+        get("/dataapi/user/indent/applyRefund?key=" + key(LAO_WANG) + "&indentid=" + indentid + "&reason=" + URLEncoder.encode("不想玩了", StandardCharsets.UTF_8));
+        Activity orders = orderMessages(home, "老王申请退款");
+        open(orders, () -> newestOrderRow(orders).findViewById(R.id.order_item_rl).performClick(), ReceiveOrderActivity.class);
+        assertTrue("the refund dialog shows", waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("原因：不想玩了"), 5000));
     }
 
     // --- the rules the jobs rest on ---
@@ -402,7 +452,31 @@ public class ContactsTest {
         return ids;
     }
 
+    /** The order account's row, once it shows the latest text, opened: the order messages, loaded. */
+    private static Activity orderMessages(Activity home, String latest) throws Exception {
+        ListView conversations = conversationList(home, latest);
+        Activity orders = open(home, () -> click(conversations, latest), OrderMessageActivity.class);
+        assertTrue(waitFor(() -> newestOrderRow(orders) != null, 5000));
+        return orders;
+    }
+
+    private static View newestOrderRow(Activity orders) {
+        StickyListHeadersListView list = orders.findViewById(R.id.order_message_list_view);
+        return list.getAdapter() == null || list.getAdapter().getCount() == 0 ? null
+                : list.getAdapter().getView(0, null, list.getWrappedList());
+    }
+
     // --- other users, as plain calls to the backend ---
+
+    /** 老王 orders 小鹿's 线上LOL and pays it: its id. */
+    private static int paidOrderOfLaoWang() throws Exception {
+        String laoWang = key(LAO_WANG);
+        int indentid = get("/dataapi/user/indent/add?key=" + laoWang + "&onkey=1&typeId=100&time=1&date=2030-1-1%2020:00")
+                .getAsJsonObject("info").get("indentid").getAsInt();
+        assertEquals(0, get("/pay/servlet/lol/paymentOrder?key=" + laoWang + "&indentId=" + indentid + "&payMode=800501")
+                .get("ret").getAsInt());
+        return indentid;
+    }
 
     /** Logs the user in at the backend; its session key. */
     private static String key(String mobile) throws Exception {
