@@ -176,6 +176,9 @@ public class EMChatManager {
                     if (client.contactManager().isBlocked(user, message.getFrom())) {
                         continue;
                     }
+                    if (client.callManager().onSignal(message)) {
+                        continue;
+                    }
                     if (message.getType() == EMMessage.Type.CMD) {
                         commands.add(message);
                     } else {

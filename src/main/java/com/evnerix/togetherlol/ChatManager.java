@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Build;
@@ -14,6 +16,8 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.evnerix.togetherlol.activity.HomeActivity;
+import com.evnerix.togetherlol.activity.message.VideoCallActivity;
+import com.evnerix.togetherlol.activity.message.VoiceCallActivity;
 import com.evnerix.togetherlol.data.ContactStore;
 import com.evnerix.togetherlol.data.DatabaseManager;
 import com.evnerix.togetherlol.user.UserManager;
@@ -65,6 +69,7 @@ public class ChatManager {
     private UserManager userManager;
     private Notifier notifier;
     private boolean initialized;
+    private Context callReceiverContext;
     private final List<WeakReference<Activity>> activities = new ArrayList<>();
 
     private ChatManager() {
@@ -79,6 +84,9 @@ public class ChatManager {
 
     /** Sets up the chat SDK and this manager once; later calls do nothing. */
     public synchronized void init(Context context) {
+        if (context != null) {
+            registerCallReceiver(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
         if (initialized || context == null) {
             return;
         }
@@ -109,6 +117,27 @@ public class ChatManager {
             }
         });
         initialized = true;
+    }
+
+    /** Opens the call screen, as the callee, for each incoming call the chat SDK announces (one receiver per app). */
+    private void registerCallReceiver(Context context) {
+        if (context == callReceiverContext) {
+            return;
+        }
+        callReceiverContext = context;
+        EMClient.getInstance().init(context, null);
+        IntentFilter filter = new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction());
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Class<?> screen = "video".equals(intent.getStringExtra("type")) ? VideoCallActivity.class : VoiceCallActivity.class;
+                Intent call = new Intent(context, screen);
+                call.putExtra("username", intent.getStringExtra("from"));
+                call.putExtra("isComingCall", true);
+                call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(call);
+            }
+        }, filter);
     }
 
     public boolean isLoggedIn() {

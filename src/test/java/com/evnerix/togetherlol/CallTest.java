@@ -22,6 +22,7 @@ import com.evnerix.togetherlol.activity.message.HxChatActivity;
 import com.evnerix.togetherlol.activity.message.VideoCallActivity;
 import com.evnerix.togetherlol.activity.message.VoiceCallActivity;
 import com.evnerix.togetherlol.config.AppConstants;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.evnerix.togetherlol.util.HttpClient;
@@ -38,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -53,8 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Voice and video calls from the chat screen: the extend menu's call items open the call screen, the call device
- * stand-in (no peer ever answers) reports its states, hang-up or the 50 s no-answer timeout ends the call, and the
- * call record is kept in the conversation and shown as a call row when the user is back in the chat.
+ * stand-in reports its states (the peer, a plain relay client here, answers only where a test makes it), hang-up or
+ * the 50 s no-answer timeout ends the call, and the call record is kept in the conversation and shown as a call row
+ * when the user is back in the chat. A call from the peer opens the call screen as the callee.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
@@ -199,6 +202,34 @@ public class CallTest {
         assertEquals(1, EMClient.getInstance().chatManager().getAllConversations().size());
     }
 
+    @Test
+    public void aCallFromThePeerRingsHereAndTheAnswerAndHangUpGoBothWays() throws Exception {
+        logIn("13800000001");
+        String peer = peer("13800000002").get("token").getAsString();
+        callSignal(peer, "invite");
+        Intent[] started = new Intent[1];
+        assertTrue("the incoming call opens the call screen", AppHarness.waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(VoiceCallActivity.class.getName())) {
+                    started[0] = i;
+                }
+            }
+            return started[0] != null;
+        }, 5000));
+        assertEquals(PEER, started[0].getStringExtra("username"));
+        assertTrue(started[0].getBooleanExtra("isComingCall", false));
+        Activity screen = Robolectric.buildActivity(VoiceCallActivity.class, started[0]).setup().get();
+        assertEquals("对方邀您语音聊天", text(screen, R.id.tv_is_p2p));
+
+        screen.findViewById(R.id.btn_answer_call).performClick();
+        assertTrue("the caller hears the answer", AppHarness.waitFor(() -> peerCallActions(peer).contains("answer"), 5000));
+        assertTrue(AppHarness.waitFor(() -> "通话中...".equals(text(screen, R.id.tv_call_state)), 5000));
+        callSignal(peer, "hangup");
+        assertTrue("the caller's hang-up ends the call here", AppHarness.waitFor(screen::isFinishing, 5000));
+        assertEquals("对方已经挂断", text(screen, R.id.tv_call_state));
+    }
+
     // ---- the app's screens ----
 
     /** Logs in on the login screen as the app does, and waits for its chat login. */
@@ -296,12 +327,8 @@ public class CallTest {
 
     /** The peer (logged in at the backend and the relay) sends the app's user a text message. */
     private static void sendToMe(String peerMobile, String text) throws Exception {
-        JsonObject user = http("GET", "/sso/sw/login?userName=" + peerMobile + "&password="
-                + MD5Util.encryptMD5("123456"), null).getAsJsonObject("info").getAsJsonObject("userInfo");
-        JsonObject login = new JsonObject();
-        login.addProperty("user", user.get("hxusername").getAsString());
-        login.addProperty("password", user.get("hxpassword").getAsString());
-        String token = http("POST", "/im/login", login.toString()).get("token").getAsString();
+        JsonObject user = peer(peerMobile);
+        String token = user.get("token").getAsString();
         JsonObject message = new JsonObject();
         message.addProperty("to", EMClient.getInstance().getCurrentUser());
         message.addProperty("chatType", "Chat");
@@ -318,6 +345,52 @@ public class CallTest {
         request.add("message", message);
         JsonObject answer = http("POST", "/im/send", request.toString());
         assertTrue(answer.toString(), answer.has("ok") ? answer.get("ok").getAsBoolean() : answer.get("ret").getAsInt() == 0);
+    }
+
+    /** The peer logs in at the backend and the relay: its profile, its relay token under "token". */
+    private static JsonObject peer(String peerMobile) throws Exception {
+        JsonObject user = http("GET", "/sso/sw/login?userName=" + peerMobile + "&password="
+                + MD5Util.encryptMD5("123456"), null).getAsJsonObject("info").getAsJsonObject("userInfo");
+        JsonObject login = new JsonObject();
+        login.addProperty("user", user.get("hxusername").getAsString());
+        login.addProperty("password", user.get("hxpassword").getAsString());
+        user.addProperty("token", http("POST", "/im/login", login.toString()).get("token").getAsString());
+        return user;
+    }
+
+    /** The peer's call device sends the app's user a voice call signal (invite, answer, reject, hangup). */
+    private static void callSignal(String token, String action) throws Exception {
+        JsonObject message = new JsonObject();
+        message.addProperty("to", EMClient.getInstance().getCurrentUser());
+        message.addProperty("chatType", "Chat");
+        message.addProperty("type", "CMD");
+        JsonObject body = new JsonObject();
+        body.addProperty("action", "em_call");
+        message.add("body", body);
+        JsonObject attrs = new JsonObject();
+        attrs.addProperty("callAction", action);
+        attrs.addProperty("callType", "voice");
+        message.add("attrs", attrs);
+        JsonObject request = new JsonObject();
+        request.addProperty("token", token);
+        request.add("message", message);
+        assertTrue(http("POST", "/im/send", request.toString()).get("ok").getAsBoolean());
+    }
+
+    /** The call signals that have reached the peer's device since it last looked. */
+    private static List<String> peerCallActions(String token) {
+        List<String> actions = new ArrayList<>();
+        try {
+            for (JsonElement m : http("GET", "/im/poll?user=" + PEER + "&token=" + token, null).getAsJsonArray("messages")) {
+                JsonObject attrs = m.getAsJsonObject().getAsJsonObject("attrs");
+                if (attrs != null && attrs.has("callAction")) {
+                    actions.add(attrs.get("callAction").getAsString());
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return actions;
     }
 
     private static JsonObject http(String method, String path, String body) throws Exception {

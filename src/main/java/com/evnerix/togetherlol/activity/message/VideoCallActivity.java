@@ -299,7 +299,8 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 			audioManager.setMode(AudioManager.MODE_RINGTONE);
             audioManager.setSpeakerphoneOn(true);
 			ringtone = RingtoneManager.getRingtone(this, ringUri);
-			ringtone.play();
+			if (ringtone != null) // none where the device has no ringtone
+				ringtone.play();
             hangupLayout.setVisibility(View.INVISIBLE);
             EMClient.getInstance().callManager().setSurfaceView(localSurface, remoteSurface);
 		}

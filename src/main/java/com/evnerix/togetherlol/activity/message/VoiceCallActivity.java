@@ -227,7 +227,8 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 			audioManager.setMode(AudioManager.MODE_RINGTONE);
 			audioManager.setSpeakerphoneOn(true);
 			ringtone = RingtoneManager.getRingtone(this, ringUri);
-			ringtone.play();
+			if (ringtone != null) // none where the device has no ringtone
+				ringtone.play();
 		}
 		callHandler.removeCallbacks(noAnswerTimeout);
 
