@@ -203,7 +203,7 @@ public class CallTest {
     }
 
     @Test
-    public void aCallFromThePeerRingsHereAndTheAnswerAndHangUpGoBothWays() throws Exception {
+    public void aCallGoesFromOneUserToTheOtherAndBackThroughTheRelay() throws Exception {
         logIn("13800000001");
         String peer = peer("13800000002").get("token").getAsString();
         callSignal(peer, "invite");
@@ -228,6 +228,13 @@ public class CallTest {
         callSignal(peer, "hangup");
         assertTrue("the caller's hang-up ends the call here", AppHarness.waitFor(screen::isFinishing, 5000));
         assertEquals("对方已经挂断", text(screen, R.id.tv_call_state));
+
+        // the other way: the app's user calls the peer, whose device refuses
+        Activity calling = tapCallItem(openChat(PEER, PEER_NICK), "语音").get();
+        assertTrue("the peer's device rings", AppHarness.waitFor(() -> peerCallActions(peer).contains("invite"), 5000));
+        callSignal(peer, "reject");
+        assertTrue(AppHarness.waitFor(calling::isFinishing, 5000));
+        assertEquals("对方拒绝接听", text(calling, R.id.tv_call_state));
     }
 
     // ---- the app's screens ----
