@@ -1,5 +1,6 @@
 package com.evnerix.togetherlol;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,9 +20,12 @@ import backend.BackendServer;
 
 import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.activity.LoginActivity;
+import com.evnerix.togetherlol.fragment.DiscoverFragment;
+import com.evnerix.togetherlol.fragment.NearbyFragment;
 import com.evnerix.togetherlol.util.HttpClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -122,6 +128,47 @@ public final class AppHarness {
         ((EditText) login.findViewById(R.id.et_login_name)).setText(userName);
         ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
         return open(login, login.findViewById(R.id.tv_login), HomeActivity.class);
+    }
+
+    /** The app's start as a guest, then the Discover tab's login screen, where the user logs in. */
+    public static Activity loggedInHome(String mobile) throws Exception {
+        Activity home = follow(launch(), 6000);
+        assertEquals(HomeActivity.class, home.getClass());
+        home.findViewById(R.id.find_layout).performClick();
+        Activity login = follow(home, 1000);
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        assertTrue(waitFor(login::isFinishing, 10000));
+        return home;
+    }
+
+    /** Taps the Discover tab; its start page, Nearby, once it lists the backend's posts. */
+    public static ListView openDiscover(Activity home) throws Exception {
+        home.findViewById(R.id.find_layout).performClick();
+        ListView feed = pageList(home, NearbyFragment.class);
+        assertTrue(waitFor(() -> feed.getAdapter().getCount() >= 3, 10000));
+        return feed;
+    }
+
+    /** The list of a Discover page (the pages give their lists one id, so it is looked up in the page's view). */
+    public static ListView pageList(Activity home, Class<? extends Fragment> page) throws Exception {
+        View[] list = new View[1];
+        assertTrue(waitFor(() -> {
+            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DiscoverFragment) {
+                    for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                        if (page.isInstance(p) && p.getView() != null) {
+                            list[0] = p.getView().findViewById(R.id.disconver_listview_nearby);
+                        }
+                    }
+                }
+            }
+            return list[0] != null;
+        }, 5000));
+        ListView listView = ((PullToRefreshListView) list[0]).getRefreshableView();
+        assertTrue(waitFor(() -> listView.getAdapter() != null, 5000));
+        return listView;
     }
 
     /** Clicks the view and starts the activity of the given class that {@code from} starts. */

@@ -1,5 +1,8 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.loggedInHome;
+import static com.evnerix.togetherlol.AppHarness.openDiscover;
+import static com.evnerix.togetherlol.AppHarness.pageList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,19 +14,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.activity.find.DynamicDetailsActivity;
 import com.evnerix.togetherlol.config.AppConstants;
-import com.evnerix.togetherlol.fragment.DiscoverFragment;
-import com.evnerix.togetherlol.fragment.NearbyFragment;
 import com.evnerix.togetherlol.fragment.VideoListFragment;
 import com.evnerix.togetherlol.view.LoadingDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -65,7 +63,7 @@ public class DiscoverTest {
 
     @Test
     public void discoverTabListsTheBackendsPosts() throws Exception {
-        Activity home = loggedInHome();
+        Activity home = loggedInHome("13800000001");
         ListView feed = openDiscover(home);
 
         List<String> own = AppHarness.texts(row(feed, OWN_POST));
@@ -82,7 +80,7 @@ public class DiscoverTest {
 
     @Test
     public void likeAndCommentOnAPostAreStoredAndShownInItsDetails() throws Exception {
-        Activity home = loggedInHome();
+        Activity home = loggedInHome("13800000001");
         ListView feed = openDiscover(home);
         String comment = "好听！" + System.nanoTime();
 
@@ -118,7 +116,7 @@ public class DiscoverTest {
             }
         }
         try {
-            Activity home = loggedInHome();
+            Activity home = loggedInHome("13800000001");
             openDiscover(home);
             home.findViewById(R.id.rb_essence).performClick();
             PullToRefreshListView essence = home.findViewById(R.id.disconver_listview_essence);
@@ -147,7 +145,7 @@ public class DiscoverTest {
 
     @Test
     public void secondTapOnLikeTakesTheFirstBack() throws Exception {
-        Activity home = loggedInHome();
+        Activity home = loggedInHome("13800000001");
         ListView feed = openDiscover(home);
 
         ActivityController<DynamicDetailsActivity> details = openDetails(home, feed, OWN_POST);
@@ -165,7 +163,7 @@ public class DiscoverTest {
 
     @Test
     public void blankCommentIsNotSent() throws Exception {
-        Activity home = loggedInHome();
+        Activity home = loggedInHome("13800000001");
         ListView feed = openDiscover(home);
 
         ActivityController<DynamicDetailsActivity> details = openDetails(home, feed, VIDEO_POST);
@@ -181,7 +179,7 @@ public class DiscoverTest {
 
     @Test
     public void feedRowTakesBackTheCommentOnceAfterTheDetailsStoppedTwice() throws Exception {
-        Activity home = loggedInHome();
+        Activity home = loggedInHome("13800000001");
         ListView feed = openDiscover(home);
         int commentsBefore = commentCount(row(feed, OWN_POST));
 
@@ -200,7 +198,7 @@ public class DiscoverTest {
 
     @Test
     public void nearbyPostsDetailsLeaveTheVideoPagesRowsAlone() throws Exception {
-        Activity home = loggedInHome();
+        Activity home = loggedInHome("13800000001");
         ListView feed = openDiscover(home);
         home.findViewById(R.id.rb_video).performClick();
         ListView videos = pageList(home, VideoListFragment.class);
@@ -221,47 +219,6 @@ public class DiscoverTest {
     }
 
     // ---- the app's own paths ----
-
-    /** The app's start as a guest, then the Discover tab's login screen, where the seeded user logs in. */
-    private Activity loggedInHome() throws Exception {
-        Activity home = AppHarness.follow(AppHarness.launch(), 6000);
-        assertEquals(HomeActivity.class, home.getClass());
-        home.findViewById(R.id.find_layout).performClick();
-        Activity login = AppHarness.start(shadowOf(home).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.tv_login).performClick();
-        assertTrue(AppHarness.waitFor(login::isFinishing, 10000));
-        return home;
-    }
-
-    /** Taps the Discover tab; its start page, Nearby, once it lists the backend's posts. */
-    private ListView openDiscover(Activity home) throws Exception {
-        home.findViewById(R.id.find_layout).performClick();
-        ListView feed = pageList(home, NearbyFragment.class);
-        assertTrue(AppHarness.waitFor(() -> feed.getAdapter().getCount() >= 3, 10000));
-        return feed;
-    }
-
-    /** The list of a Discover page (the pages give their lists one id, so it is looked up in the page's view). */
-    private ListView pageList(Activity home, Class<? extends Fragment> page) throws Exception {
-        View[] list = new View[1];
-        assertTrue(AppHarness.waitFor(() -> {
-            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-                if (f instanceof DiscoverFragment) {
-                    for (Fragment p : f.getChildFragmentManager().getFragments()) {
-                        if (page.isInstance(p) && p.getView() != null) {
-                            list[0] = p.getView().findViewById(R.id.disconver_listview_nearby);
-                        }
-                    }
-                }
-            }
-            return list[0] != null;
-        }, 5000));
-        ListView listView = ((PullToRefreshListView) list[0]).getRefreshableView();
-        assertTrue(AppHarness.waitFor(() -> listView.getAdapter() != null, 5000));
-        return listView;
-    }
 
     /** The feed's row that shows the text, scrolling the list down to it. */
     private View row(ListView feed, String text) throws Exception {

@@ -1,5 +1,8 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.loggedInHome;
+import static com.evnerix.togetherlol.AppHarness.openDiscover;
+import static com.evnerix.togetherlol.AppHarness.pageList;
 import static com.evnerix.togetherlol.TestMedia.clip;
 import static com.evnerix.togetherlol.TestMedia.picture;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.activity.find.AccountPopActivity;
 import com.evnerix.togetherlol.activity.find.CameraActivity;
 import com.evnerix.togetherlol.activity.find.DynamicDetailsActivity;
@@ -34,8 +34,6 @@ import com.evnerix.togetherlol.activity.message.GiftsRecordActivity;
 import com.evnerix.togetherlol.activity.my.MyTidingsActivity;
 import com.evnerix.togetherlol.activity.publish.PlayerInfoActivity;
 import com.evnerix.togetherlol.config.AppConstants;
-import com.evnerix.togetherlol.fragment.DiscoverFragment;
-import com.evnerix.togetherlol.fragment.NearbyFragment;
 import com.evnerix.togetherlol.fragment.VideoListFragment;
 import com.evnerix.togetherlol.TestMedia.DeviceMedia;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -327,46 +325,6 @@ public class PostAndGiftTest {
     }
 
     // ---- the app's own paths ----
-
-    /** The app's start as a guest, then the Discover tab's login screen, where the seeded user logs in. */
-    private Activity loggedInHome(String mobile) throws Exception {
-        Activity home = AppHarness.follow(AppHarness.launch(), 6000);
-        assertEquals(HomeActivity.class, home.getClass());
-        home.findViewById(R.id.find_layout).performClick();
-        Activity login = AppHarness.follow(home, 1000);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.tv_login).performClick();
-        assertTrue(AppHarness.waitFor(login::isFinishing, 10000));
-        return home;
-    }
-
-    /** Taps the Discover tab; its start page, Nearby, once it lists the backend's posts. */
-    private ListView openDiscover(Activity home) throws Exception {
-        home.findViewById(R.id.find_layout).performClick();
-        ListView feed = pageList(home, NearbyFragment.class);
-        assertTrue(AppHarness.waitFor(() -> feed.getAdapter().getCount() >= 3, 10000));
-        return feed;
-    }
-
-    private ListView pageList(Activity home, Class<? extends Fragment> page) throws Exception {
-        View[] list = new View[1];
-        assertTrue(AppHarness.waitFor(() -> {
-            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-                if (f instanceof DiscoverFragment) {
-                    for (Fragment p : f.getChildFragmentManager().getFragments()) {
-                        if (page.isInstance(p) && p.getView() != null) {
-                            list[0] = p.getView().findViewById(R.id.disconver_listview_nearby);
-                        }
-                    }
-                }
-            }
-            return list[0] != null;
-        }, 5000));
-        ListView listView = ((PullToRefreshListView) list[0]).getRefreshableView();
-        assertTrue(AppHarness.waitFor(() -> listView.getAdapter() != null, 5000));
-        return listView;
-    }
 
     /** Whether one of the list's rows shows the text. */
     private static boolean lists(ListView list, String text) {
