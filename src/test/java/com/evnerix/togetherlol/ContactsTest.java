@@ -310,7 +310,8 @@ public class ContactsTest {
         for (String word : new String[]{"老", "4"}) {
             box.setText(word);
             newFriends.findViewById(R.id.iv_newfriend_search).performClick();
-            assertTrue(word, waitFor(() -> rowShown(list, "老王") != null, 5000));
+            // the adapter's rows, not the rows still laid out from the search before
+            assertTrue(word, waitFor(() -> AppHarness.listShowing(list, "老王") == list, 5000));
         }
         box.setText("阿杰");
         newFriends.findViewById(R.id.iv_newfriend_search).performClick();
