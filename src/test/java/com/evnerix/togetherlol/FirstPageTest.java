@@ -220,7 +220,7 @@ public class FirstPageTest {
     }
 
     @Test
-    @Config(qualifiers = "h2400dp")
+    @Config(qualifiers = "h4000dp")
     public void theCpFilterKeepsNearbyUsersAtOrAboveTheScore() throws Exception {
         Activity home = login(LAOWANG);
         assertTrue("every CP shown", waitFor(() -> Map.of("小鹿", "75", "阿杰", "70", "糖糖", "65").equals(nearby(home)), 5000));
