@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * The backend stand-in lives for the whole JVM, so counts are compared with what the screen showed before.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp") // room for the comments under a post's square picture
 public class DiscoverTest {
 
     private static final String OWN_POST = "今晚八点开黑，来人！";

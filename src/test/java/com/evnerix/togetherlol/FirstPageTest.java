@@ -71,6 +71,7 @@ import org.robolectric.shadows.ShadowToast;
  * The backend keeps its data for the whole run, so what a test changes there it puts back or compares with before.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp") // room for the comments under an invitation's square picture
 public class FirstPageTest {
 
     private static final String LAOWANG = "13800000004";

@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
  * counts and coins are compared with what the screens showed before.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp") // room for the comments under a post's square picture
 public class PostAndGiftTest {
 
     private static final String XIAO_LU = "13800000001";
