@@ -240,6 +240,25 @@ public final class AppHarness {
         return null;
     }
 
+    /** The list's row on screen that shows the text, scrolling the list down to it. */
+    public static View row(ListView list, String text) throws Exception {
+        View[] found = new View[1];
+        for (int pos = 0; pos < list.getAdapter().getCount() && found[0] == null; pos++) {
+            list.setSelection(pos);
+            waitFor(() -> {
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    if (texts(list.getChildAt(c)).contains(text)) {
+                        found[0] = list.getChildAt(c);
+                        return true;
+                    }
+                }
+                return false;
+            }, 300);
+        }
+        assertNotNull("no row shows " + text, found[0]);
+        return found[0];
+    }
+
     /** The shown list under the root one of whose adapter's rows shows the text. */
     public static ListView listShowing(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {

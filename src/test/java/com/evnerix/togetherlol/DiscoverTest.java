@@ -3,6 +3,7 @@ package com.evnerix.togetherlol;
 import static com.evnerix.togetherlol.AppHarness.loggedInHome;
 import static com.evnerix.togetherlol.AppHarness.openDiscover;
 import static com.evnerix.togetherlol.AppHarness.pageList;
+import static com.evnerix.togetherlol.AppHarness.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -221,25 +222,6 @@ public class DiscoverTest {
     }
 
     // ---- the app's own paths ----
-
-    /** The feed's row that shows the text, scrolling the list down to it. */
-    private View row(ListView feed, String text) throws Exception {
-        View[] found = new View[1];
-        for (int pos = 0; pos < feed.getAdapter().getCount() && found[0] == null; pos++) {
-            feed.setSelection(pos);
-            AppHarness.waitFor(() -> {
-                for (int c = 0; c < feed.getChildCount(); c++) {
-                    if (AppHarness.texts(feed.getChildAt(c)).contains(text)) {
-                        found[0] = feed.getChildAt(c);
-                        return true;
-                    }
-                }
-                return false;
-            }, 300);
-        }
-        assertNotNull("no row shows " + text, found[0]);
-        return found[0];
-    }
 
     /** Taps the post's row and opens the details screen it asks for, once it shows the post. */
     private ActivityController<DynamicDetailsActivity> openDetails(Activity home, ListView feed, String post)

@@ -3,6 +3,7 @@ package com.evnerix.togetherlol;
 import static com.evnerix.togetherlol.AppHarness.loggedInHome;
 import static com.evnerix.togetherlol.AppHarness.openDiscover;
 import static com.evnerix.togetherlol.AppHarness.pageList;
+import static com.evnerix.togetherlol.AppHarness.row;
 import static com.evnerix.togetherlol.TestMedia.clip;
 import static com.evnerix.togetherlol.TestMedia.picture;
 import static org.junit.Assert.assertEquals;
@@ -336,25 +337,6 @@ public class PostAndGiftTest {
             }
         }
         return false;
-    }
-
-    /** The list's row on screen that shows the text, scrolling the list down to it. */
-    private static View row(ListView list, String text) throws Exception {
-        View[] found = new View[1];
-        for (int pos = 0; pos < list.getAdapter().getCount() && found[0] == null; pos++) {
-            list.setSelection(pos);
-            AppHarness.waitFor(() -> {
-                for (int c = 0; c < list.getChildCount(); c++) {
-                    if (AppHarness.texts(list.getChildAt(c)).contains(text)) {
-                        found[0] = list.getChildAt(c);
-                        return true;
-                    }
-                }
-                return false;
-            }, 300);
-        }
-        assertNotNull("no row shows " + text, found[0]);
-        return found[0];
     }
 
     /** Taps the post's row and opens the details screen it asks for, once it shows the post. */
