@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -20,12 +21,14 @@ import backend.BackendServer;
 
 import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.activity.LoginActivity;
+import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.fragment.DiscoverFragment;
 import com.evnerix.togetherlol.fragment.NearbyFragment;
 import com.evnerix.togetherlol.util.HttpClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hyphenate.chat.EMClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -65,6 +68,14 @@ public final class AppHarness {
             System.setProperty(HttpClient.BACKEND_PROPERTY, backend.url());
         }
         return backend;
+    }
+
+    /** A device with the backend up, no chat login and no stored account: the app asks for a login. */
+    public static void loggedOut() throws Exception {
+        backend();
+        EMClient.getInstance().logout(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).edit().clear().commit();
+        AppConstants.needLogin = true;
     }
 
     /** Starts the launcher activity that the manifest names. */
@@ -343,6 +354,24 @@ public final class AppHarness {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Adds the texts of the shown text views under the view that have one of the ids, in layout order. */
+    public static void collect(View view, List<String> out, int... ids) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        for (int id : ids) {
+            if (view.getId() == id && view instanceof TextView) {
+                out.add(((TextView) view).getText().toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out, ids);
             }
         }
     }

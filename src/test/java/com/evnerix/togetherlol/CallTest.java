@@ -2,6 +2,7 @@ package com.evnerix.togetherlol;
 
 import static com.evnerix.togetherlol.AppHarness.find;
 import static com.evnerix.togetherlol.AppHarness.http;
+import static com.evnerix.togetherlol.AppHarness.loggedOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import com.evnerix.togetherlol.activity.message.HxChatActivity;
 import com.evnerix.togetherlol.activity.message.VideoCallActivity;
 import com.evnerix.togetherlol.activity.message.VoiceCallActivity;
-import com.evnerix.togetherlol.config.AppConstants;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evnerix.togetherlol.util.HttpClient;
@@ -59,10 +59,7 @@ public class CallTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.backend();
-        EMClient.getInstance().logout(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).edit().clear().commit();
-        AppConstants.needLogin = true;
+        loggedOut();
     }
 
     @After

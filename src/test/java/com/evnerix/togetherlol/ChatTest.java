@@ -2,6 +2,7 @@ package com.evnerix.togetherlol;
 
 import static com.evnerix.togetherlol.AppHarness.find;
 import static com.evnerix.togetherlol.AppHarness.http;
+import static com.evnerix.togetherlol.AppHarness.loggedOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,10 +62,7 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.backend();
-        EMClient.getInstance().logout(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).edit().clear().commit();
-        AppConstants.needLogin = true;
+        loggedOut();
     }
 
     @After

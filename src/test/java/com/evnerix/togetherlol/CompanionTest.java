@@ -1,5 +1,6 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.collect;
 import static com.evnerix.togetherlol.AppHarness.find;
 import static com.evnerix.togetherlol.AppHarness.listShowing;
 import static com.evnerix.togetherlol.AppHarness.open;
@@ -459,22 +460,6 @@ public class CompanionTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void collect(View view, List<String> out, int... ids) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        for (int id : ids) {
-            if (view.getId() == id && view instanceof TextView) {
-                out.add(((TextView) view).getText().toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out, ids);
-            }
-        }
     }
 
     // --- another user's client, talking to the backend as the app does ---

@@ -1,5 +1,6 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.loggedOut;
 import static com.evnerix.togetherlol.AppHarness.openBy;
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
@@ -27,7 +28,6 @@ import com.evnerix.togetherlol.activity.message.NewFriendActivity;
 import com.evnerix.togetherlol.activity.message.OrderMessageActivity;
 import com.evnerix.togetherlol.activity.message.ReceiveOrderActivity;
 import com.evnerix.togetherlol.activity.publish.PlayerInfoActivity;
-import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.view.ContactListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -72,10 +72,7 @@ public class ContactsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.backend();
-        EMClient.getInstance().logout(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).edit().clear().commit();
-        AppConstants.needLogin = true;
+        loggedOut();
     }
 
     @After

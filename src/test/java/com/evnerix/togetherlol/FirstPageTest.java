@@ -1,5 +1,6 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.collect;
 import static com.evnerix.togetherlol.AppHarness.find;
 import static com.evnerix.togetherlol.AppHarness.open;
 import static com.evnerix.togetherlol.AppHarness.openBy;
@@ -437,23 +438,5 @@ public class FirstPageTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The shown texts of the views with the ids under the view, in layout order. */
-    private static void collect(View view, List<String> out, int... ids) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        for (int id : ids) {
-            if (view.getId() == id && view instanceof TextView) {
-                out.add(((TextView) view).getText().toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out, ids);
-            }
-        }
     }
 }
