@@ -199,7 +199,7 @@ class Rooms {
             }
             Room room = new Room();
             room.roomId = type == 20 ? u.userId : nextRoomId++;
-            if (rooms.containsKey(room.roomId)) {
+            if (rooms.containsKey(room.roomId) && !rooms.get(room.roomId).closed) {
                 return BackendServer.fail(6003, "你已创建过房间");
             }
             room.roomName = name;
