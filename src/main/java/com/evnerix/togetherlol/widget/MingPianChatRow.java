@@ -31,7 +31,7 @@ public class MingPianChatRow extends EaseChatRow {
         // 判断是否是名片消息并加载对应名片聊天界面
         if (ChatManager.getInstance().isMingPianMessage(message)) {
             inflater.inflate(message.direct() == EMMessage.Direct.RECEIVE ?
-                    R.layout.chat_card_left : R.layout.chat_card_right, null);
+                    R.layout.chat_card_left : R.layout.chat_card_right, this);
         }
 
 
