@@ -172,7 +172,7 @@ class Profile {
     private Object status(Store.User u) {
         synchronized (store) {
             Data.Extra x = data.extra(u);
-            boolean phone = !x.boundPhone.isEmpty();
+            boolean phone = phone(u) != null && !phone(u).isEmpty();
             // status: the V certification (-1 none, 0 reviewing, 1 passed)
             return BackendServer.ok(Data.map("status", x.identityStatus, "nameStatus", x.nameStatus,
                     "phoneStatus", phone ? 1 : 0));
@@ -365,7 +365,7 @@ class Profile {
             x.identification = id;
             x.nameStatus = 1;
             return BackendServer.ok(Data.map("status", x.identityStatus, "nameStatus", 1,
-                    "phoneStatus", x.boundPhone.isEmpty() ? 0 : 1));
+                    "phoneStatus", phone(u) == null || phone(u).isEmpty() ? 0 : 1));
         }
     }
 
@@ -391,7 +391,7 @@ class Profile {
             x.identityStatus = 0;
             server.log("V certification request of user " + u.userId + ": " + explain + " " + imgs);
             return BackendServer.ok(Data.map("status", 0, "nameStatus", x.nameStatus,
-                    "phoneStatus", x.boundPhone.isEmpty() ? 0 : 1));
+                    "phoneStatus", phone(u) == null || phone(u).isEmpty() ? 0 : 1));
         }
     }
 
