@@ -112,7 +112,7 @@ public class ProfileTest {
         assertEquals(nick, text(home, R.id.tv_myself_name));
 
         // tags: the label screen (the man's list, as this user is a man), then the hobbies screen
-        Activity edit2 = AppHarness.start(started(home, home.findViewById(R.id.save_tv), EditPersonActivity.class));
+        Activity edit2 = editProfile(home);
         assertTrue("the backend has the new name", waitFor(() -> nick.equals(text(edit2, R.id.tv_name_right)), 5000));
         Activity labels = AppHarness.start(started(edit2, edit2.findViewById(R.id.edit_tag_ll), LableActivity.class));
         assertTrue(waitFor(() -> find(labels.getWindow().getDecorView(), "稳重") != null, 5000));
@@ -204,7 +204,7 @@ public class ProfileTest {
         TestMedia.reset();
         DeviceMedia.image(picture("face.jpg"));
         Activity home = myTab(login(LAO_WANG));
-        Activity edit = AppHarness.start(started(home, home.findViewById(R.id.save_tv), EditPersonActivity.class));
+        Activity edit = editProfile(home);
         prefs().edit().remove(AppConstants.KEY_HX_HEAD).commit();
         edit.findViewById(R.id.iv_edit_headicon).performClick();
         TestMedia.choose(edit, shadowOf(edit).getNextStartedActivityForResult(), 0);
@@ -217,7 +217,7 @@ public class ProfileTest {
     @Test
     public void hobbiesSaveOnlyTheTappedOnes() throws Exception {
         Activity home = myTab(login(TANG_TANG));
-        Activity edit = AppHarness.start(started(home, home.findViewById(R.id.save_tv), EditPersonActivity.class));
+        Activity edit = editProfile(home);
         Activity labels = AppHarness.start(started(edit, edit.findViewById(R.id.edit_tag_ll), LableActivity.class));
         assertTrue(waitFor(() -> find(labels.getWindow().getDecorView(), "温柔") != null, 5000));
         find(labels.getWindow().getDecorView(), "温柔").performClick();
@@ -233,7 +233,7 @@ public class ProfileTest {
     @Test
     public void pickedInterestKeepsItsName() throws Exception {
         Activity home = myTab(login(A_JIE));
-        Activity edit = AppHarness.start(started(home, home.findViewById(R.id.save_tv), EditPersonActivity.class));
+        Activity edit = editProfile(home);
         Activity interests = AppHarness.start(started(edit, edit.findViewById(R.id.edit_interest_ll), EditNameActivity.class));
         GridView grid = interests.findViewById(R.id.gv_interest);
         assertTrue(waitFor(() -> grid.getChildCount() > 0, 5000));
@@ -267,7 +267,7 @@ public class ProfileTest {
     @Test
     public void nameScreenRefusesBlankTextAndCutsLongNames() throws Exception {
         Activity home = myTab(login(A_JIE));
-        Activity edit = AppHarness.start(started(home, home.findViewById(R.id.save_tv), EditPersonActivity.class));
+        Activity edit = editProfile(home);
         assertTrue(waitFor(() -> text(edit, R.id.tv_name_right).length() > 0, 5000));
 
         Activity name = AppHarness.start(started(edit, edit.findViewById(R.id.ll_edit_name), EditNameActivity.class));
@@ -289,7 +289,7 @@ public class ProfileTest {
     @Test
     public void aWomanIsOfferedTheWomansTagsAndHobbies() throws Exception {
         Activity home = myTab(login(TANG_TANG));
-        Activity edit = AppHarness.start(started(home, home.findViewById(R.id.save_tv), EditPersonActivity.class));
+        Activity edit = editProfile(home);
         Activity labels = AppHarness.start(started(edit, edit.findViewById(R.id.edit_tag_ll), LableActivity.class));
         View shown = labels.getWindow().getDecorView();
         assertTrue(waitFor(() -> find(shown, "温柔") != null, 5000));
@@ -457,6 +457,11 @@ public class ProfileTest {
         PopupWindow confirm = popup();
         confirm.getContentView().findViewById(R.id.tv_addtoblack_sure).performClick();
         assertTrue("the confirm closes once the backend has it", waitFor(() -> !confirm.isShowing(), 5000));
+    }
+
+    /** The my tab's edit button: the edit-profile screen. */
+    private static Activity editProfile(Activity home) throws Exception {
+        return AppHarness.start(started(home, home.findViewById(R.id.save_tv), EditPersonActivity.class));
     }
 
     private static Activity blackList(Activity home) throws Exception {
