@@ -172,17 +172,16 @@ class Profile {
     private Object status(Store.User u) {
         synchronized (store) {
             Data.Extra x = data.extra(u);
-            boolean phone = phone(u) != null && !phone(u).isEmpty();
             // status: the V certification (-1 none, 0 reviewing, 1 passed)
             return BackendServer.ok(Data.map("status", x.identityStatus, "nameStatus", x.nameStatus,
-                    "phoneStatus", phone ? 1 : 0));
+                    "phoneStatus", phoneBound(u)));
         }
     }
 
     /** The bind-phone screen's status: 0 no phone bound yet, 1 bound. */
     private Object phoneStatus(Store.User u) {
         synchronized (store) {
-            return BackendServer.ok(Data.map("status", phone(u) == null || phone(u).isEmpty() ? 0 : 1));
+            return BackendServer.ok(Data.map("status", phoneBound(u)));
         }
     }
 
@@ -220,6 +219,12 @@ class Profile {
             }
         }
         return accounts == null ? BackendServer.ok(null) : accounts.answer(p, u);
+    }
+
+    /** 1 when the user has a phone (bound, or the account's own), else 0. */
+    private int phoneBound(Store.User u) {
+        String phone = phone(u);
+        return phone == null || phone.isEmpty() ? 0 : 1;
     }
 
     private String phone(Store.User u) {
@@ -365,7 +370,7 @@ class Profile {
             x.identification = id;
             x.nameStatus = 1;
             return BackendServer.ok(Data.map("status", x.identityStatus, "nameStatus", 1,
-                    "phoneStatus", phone(u) == null || phone(u).isEmpty() ? 0 : 1));
+                    "phoneStatus", phoneBound(u)));
         }
     }
 
@@ -391,7 +396,7 @@ class Profile {
             x.identityStatus = 0;
             server.log("V certification request of user " + u.userId + ": " + explain + " " + imgs);
             return BackendServer.ok(Data.map("status", 0, "nameStatus", x.nameStatus,
-                    "phoneStatus", phone(u) == null || phone(u).isEmpty() ? 0 : 1));
+                    "phoneStatus", phoneBound(u)));
         }
     }
 
