@@ -25,6 +25,7 @@ import com.evnerix.togetherlol.config.AppConstants;
 import com.hyphenate.chat.EMClient;
 
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ public class AccountTest {
 
     private static String key() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).getString("key", "");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHarness.close();
     }
 
     @Test
@@ -90,15 +96,18 @@ public class AccountTest {
 
     @Test
     public void smsCodeLoginAlsoLogsInToTheChat() throws Exception {
-        BackendServer backend = AppHarness.backend();
-        EMClient.getInstance().logout(true);
+        AppHarness.loggedOut();
         String mobile = "13800000003";
-        Activity quick = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), QuickLoginActivity.class));
+        // a guest's "my" tab asks for a login, which comes back to this home screen
+        Activity home = AppHarness.follow(AppHarness.launch(), 6000);
+        home.findViewById(R.id.my_layout).performClick();
+        Activity login = AppHarness.follow(home, 1000);
+        Activity quick = AppHarness.open(login, login.findViewById(R.id.tv_quick_login), QuickLoginActivity.class);
         ((EditText) quick.findViewById(R.id.et_quick_phone)).setText(mobile);
         quick.findViewById(R.id.tv_quick_verification).performClick();
         ((EditText) quick.findViewById(R.id.et_quick_verification)).setText(AppHarness.smsCode(mobile));
         quick.findViewById(R.id.tv_quick_commit).performClick();
-        assertEquals(HomeActivity.class, AppHarness.follow(quick, 10000).getClass());
+        assertSame(home, AppHarness.follow(quick, 10000));
 
         // home logs in to the chat with the stored chat account, so other users' messages arrive
         String hx = RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).getString("HXUSERNAME", "");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,8 @@ import backend.BackendServer;
 
 import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.activity.LoginActivity;
+import com.evnerix.togetherlol.agora.RtcWorkerThread;
+import com.evnerix.togetherlol.application.MyApplication;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.fragment.DiscoverFragment;
 import com.evnerix.togetherlol.fragment.NearbyFragment;
@@ -38,6 +41,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -45,11 +49,16 @@ import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app as it joins itself: the backend stand-in behind HttpClient, the manifest's launcher first. */
 public final class AppHarness {
 
     private static BackendServer backend;
+
+    /** The screens made in this test, in the order made: the app's task as the harness knows it. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     static {
         // As the system does, a bindService for one of the manifest's own services creates that service (onCreate)
@@ -86,11 +95,87 @@ public final class AppHarness {
         return start(intent);
     }
 
-    /** Creates, starts and resumes the activity that the intent names. */
+    /**
+     * Creates, starts and resumes the activity that the intent names. As the system does, CLEAR_TOP with SINGLE_TOP
+     * finishes the screens above a live one of that class and hands it the intent through onNewIntent.
+     */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        for (int i = screens.size() - 1; i >= 0 && (intent.getFlags() & flags) == flags; i--) {
+            Activity screen = screens.get(i).get();
+            if (screen.getClass() == cls && !screen.isFinishing() && !screen.isDestroyed()) {
+                for (ActivityController<? extends Activity> above : screens.subList(i + 1, screens.size())) {
+                    above.get().finish();
+                }
+                screens.get(i).newIntent(intent);
+                return screen;
+            }
+        }
+        return build(cls, intent).setup().get();
+    }
+
+    /** Makes the activity, as a screen of this test that {@link #close} ends. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent);
+        screens.add(screen);
+        return screen;
+    }
+
+    /**
+     * Ends a test as the end of the app's process would. The room's float service, the chat and the voice channel are
+     * left (the chat client and the listeners on it outlive the test's app), what the app's worker threads still hand
+     * the main thread runs, every screen of the test is destroyed with its window, and the voice worker ends. So
+     * nothing of this test reaches the main thread when Robolectric sets up the next one.
+     */
+    public static void close() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (AppConstants.flagHK) {
+            ((MyApplication) app).stopFloatService();
+        }
+        EMClient.getInstance().logout(true);
+        if (rtcWorker(app) != null) {
+            rtcWorker(app).leaveChannel2(rtcWorker(app).getRtcState().label);
+        }
+        settle(app);
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).destroy();
+            }
+        }
+        screens.clear();
+        settle(app);
+        if (rtcWorker(app) != null) {
+            ((MyApplication) app).stopRtcWorker();
+        }
+    }
+
+    private static RtcWorkerThread rtcWorker(Application app) {
+        return app instanceof MyApplication ? ReflectionHelpers.getField(app, "rtcWorker") : null;
+    }
+
+    /** Runs the main looper until no other thread but the voice worker's own runs the app's code (or its stand-ins'). */
+    private static void settle(Application app) throws InterruptedException {
+        if (!waitFor(() -> busy(rtcWorker(app)).isEmpty(), 20000)) {
+            throw new AssertionError("still working after the test: " + busy(rtcWorker(app)));
+        }
+    }
+
+    private static List<String> busy(Thread worker) {
+        List<String> busy = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            // a thread that waits with no time limit runs again only when something of the app wakes it
+            for (StackTraceElement frame : thread.getKey().getState() == Thread.State.WAITING ? new StackTraceElement[0]
+                    : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && thread.getKey() != worker && frame.getClassName().matches(
+                        "(com\\.evnerix|com\\.evredex|com\\.zaltedex|com\\.hyphenate|io\\.agora|com\\.amap)\\..*")) {
+                    busy.add(thread.getKey().getName() + " at " + frame);
+                    break;
+                }
+            }
+        }
+        return busy;
     }
 
     /**
@@ -158,7 +243,7 @@ public final class AppHarness {
     public static ListView openDiscover(Activity home) throws Exception {
         home.findViewById(R.id.find_layout).performClick();
         ListView feed = pageList(home, NearbyFragment.class);
-        assertTrue(waitFor(() -> feed.getAdapter().getCount() >= 3, 10000));
+        assertTrue(waitFor(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() >= 3, 10000));
         return feed;
     }
 

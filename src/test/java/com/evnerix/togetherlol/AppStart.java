@@ -2,6 +2,7 @@ package com.evnerix.togetherlol;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    @After
+    public void tearDown() throws Exception {
+        AppHarness.close();
+    }
 
     @Test
     public void start() throws Exception {

@@ -38,7 +38,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -63,8 +62,8 @@ public class CallTest {
     }
 
     @After
-    public void tearDown() {
-        EMClient.getInstance().logout(true);
+    public void tearDown() throws Exception {
+        AppHarness.close();
     }
 
     @Test
@@ -207,7 +206,7 @@ public class CallTest {
         }, 5000));
         assertEquals(PEER, started[0].getStringExtra("username"));
         assertTrue(started[0].getBooleanExtra("isComingCall", false));
-        Activity screen = Robolectric.buildActivity(VoiceCallActivity.class, started[0]).setup().get();
+        Activity screen = AppHarness.build(VoiceCallActivity.class, started[0]).setup().get();
         assertEquals("对方邀您语音聊天", text(screen, R.id.tv_is_p2p));
 
         screen.findViewById(R.id.btn_answer_call).performClick();
@@ -245,7 +244,7 @@ public class CallTest {
         intent.putExtra("userId", peer);
         intent.putExtra(peer + "name", nick);
         intent.putExtra(peer + "headicon", "");
-        return Robolectric.buildActivity(HxChatActivity.class, intent).setup();
+        return AppHarness.build(HxChatActivity.class, intent).setup();
     }
 
     /** Opens the extend menu, taps the item and brings up the screen it starts (the chat goes to the back). */
@@ -264,7 +263,7 @@ public class CallTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
         chat.pause();
-        ActivityController<? extends Activity> call = Robolectric.buildActivity(cls, started).setup();
+        ActivityController<? extends Activity> call = AppHarness.build(cls, started).setup();
         chat.stop();
         return call;
     }

@@ -85,8 +85,8 @@ public class ChatRoomTest {
     }
 
     @After
-    public void tearDown() {
-        EMClient.getInstance().logout(true);
+    public void tearDown() throws Exception {
+        AppHarness.close();
     }
 
     // ---- jobs ----

@@ -44,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,8 +65,8 @@ public class ChatTest {
     }
 
     @After
-    public void tearDown() {
-        EMClient.getInstance().logout(true);
+    public void tearDown() throws Exception {
+        AppHarness.close();
     }
 
     @Test
@@ -136,7 +135,7 @@ public class ChatTest {
         intent.putExtra(peerId + "name", aJie.nick());
         intent.putExtra("userId", peerId);
         intent.putExtra(peerId + "headicon", "");
-        Activity chat = Robolectric.buildActivity(HxChatActivity.class, intent).setup().get();
+        Activity chat = AppHarness.build(HxChatActivity.class, intent).setup().get();
         find(chat.getWindow().getDecorView(), EditText.class, null).setText("老板在吗");
         find(chat.getWindow().getDecorView(), Button.class, "发送").performClick();
         List<JsonObject> got = received(aJie);
@@ -272,7 +271,7 @@ public class ChatTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HxChatActivity.class);
         intent.putExtra("userId", aJie.hx());
         intent.putExtra(aJie.hx() + "name", aJie.nick());
-        Activity chat = Robolectric.buildActivity(HxChatActivity.class, intent).setup().get();
+        Activity chat = AppHarness.build(HxChatActivity.class, intent).setup().get();
         assertEquals(0, withAJie.getUnreadMsgCount());
         assertEquals(1, EMClient.getInstance().chatManager().getConversation(tangTang.hx()).getUnreadMsgCount());
         find(chat.getWindow().getDecorView(), EditText.class, null).setText("收到");

@@ -65,7 +65,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -106,8 +105,8 @@ public class CompanionTest {
     }
 
     @After
-    public void tearDown() {
-        EMClient.getInstance().logout(true);
+    public void tearDown() throws Exception {
+        AppHarness.close();
     }
 
     // --- the jobs ---
@@ -242,6 +241,7 @@ public class CompanionTest {
         }
         Activity apply = open(home, myTab(home, R.id.god_skill), ApplayProject2Activity.class);
         View wolf = waitForText(apply, "线上狼人杀");
+        assertFalse("no service here was refused", texts(apply.getWindow().getDecorView()).contains("未通过"));
         tapItem(wolf);
         waitFor(() -> false, 300);
         assertEquals("您申请的项目已达上限", ShadowToast.getTextOfLatestToast());

@@ -76,9 +76,9 @@ public class ContactsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         clearConversations();
-        EMClient.getInstance().logout(true);
+        AppHarness.close();
     }
 
     @Test

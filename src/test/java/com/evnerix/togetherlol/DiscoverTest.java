@@ -32,10 +32,10 @@ import com.zaltedex.smc.sdk.utils.MD5Util;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -60,6 +60,11 @@ public class DiscoverTest {
         AppConstants.needLogin = true;
         AppConstants.needStartDefault = false;
         AppConstants.defaultActivityClass = null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHarness.close();
     }
 
     // ---- the jobs ----
@@ -231,7 +236,7 @@ public class DiscoverTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(DynamicDetailsActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<DynamicDetailsActivity> details =
-                Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup();
+                AppHarness.build(DynamicDetailsActivity.class, intent).setup();
         View header = details.get().findViewById(R.id.dynamiclistview);
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(header).contains(post), 10000));
         return details;

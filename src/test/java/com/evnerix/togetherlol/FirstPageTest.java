@@ -56,7 +56,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -88,8 +87,9 @@ public class FirstPageTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty(AMapLocationClient.LOCATION_PROPERTY);
+        AppHarness.close();
     }
 
     // --- the jobs ---
@@ -243,7 +243,7 @@ public class FirstPageTest {
         int before = commentsShown(meet);
 
         rowOf(list(meet), INVITATION).findViewById(R.id.free_meet_lol_item_comment_layout).performClick();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(MeetLOLDetailActivity.class,
+        ActivityController<? extends Activity> controller = AppHarness.build(MeetLOLDetailActivity.class,
                 shadowOf(meet).getNextStartedActivity()).setup();
         Activity detail = controller.get();
         assertTrue(waitFor(() -> texts(detail.getWindow().getDecorView()).contains(INVITATION), 5000));

@@ -124,7 +124,7 @@ public class MoreScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        EMClient.getInstance().logout(true);
+        AppHarness.close();
         backendData().add("version", shipped.deepCopy());
     }
 

@@ -36,6 +36,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class OrderTest {
         AppHarness.backend();
         AppConstants.needLogin = true;
         PayTask.setTestPaid(false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHarness.close();
     }
 
     @Test

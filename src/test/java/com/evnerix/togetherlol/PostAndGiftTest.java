@@ -83,8 +83,8 @@ public class PostAndGiftTest {
     }
 
     @After
-    public void logOutOfChat() {
-        EMClient.getInstance().logout(true);
+    public void logOutOfChat() throws Exception {
+        AppHarness.close();
     }
 
     // ---- the jobs ----

@@ -61,6 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,11 @@ public class ProfileTest {
         AppHarness.backend();
         AppConstants.needLogin = true;
         AppConstants.needStartDefault = false;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHarness.close();
     }
 
     // ---- the jobs ----

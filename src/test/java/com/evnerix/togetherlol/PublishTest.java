@@ -91,8 +91,8 @@ public class PublishTest {
     }
 
     @After
-    public void tearDown() {
-        EMClient.getInstance().logout(true);
+    public void tearDown() throws Exception {
+        AppHarness.close();
     }
 
     // --- the jobs ---

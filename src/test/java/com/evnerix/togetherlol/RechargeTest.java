@@ -53,12 +53,12 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +75,11 @@ public class RechargeTest {
         AppHarness.backend();
         PayTask.setTestPaid(false);
         SMCPaymentClient.setTestPaid(false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHarness.close();
     }
 
     /** The job: a new user tops up 50 by Alipay, the sheet lists the pay ways, Alipay is cancelled, nothing is paid. */
@@ -148,7 +153,7 @@ public class RechargeTest {
     @Test
     public void channelOutcomeReachesCallerUnpaid() throws Exception {
         String key = newUser();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = AppHarness.build(Activity.class, null).setup().get();
         List<Message> results = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -328,7 +333,7 @@ public class RechargeTest {
     }
 
     private static NetworkManager network() {
-        return new NetworkManager(Robolectric.buildActivity(Activity.class).setup().get());
+        return new NetworkManager(AppHarness.build(Activity.class, null).setup().get());
     }
 
     /** The backend's gateway, whose test hook marks an order paid. */

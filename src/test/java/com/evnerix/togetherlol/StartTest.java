@@ -9,6 +9,7 @@ import android.content.Context;
 import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.config.AppConstants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The start: the launcher routes a user without a stored key to the home screen as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppHarness.close();
+    }
 
     @Test
     public void launcherRoutesGuestToHomeShowingTheFirstPage() throws Exception {

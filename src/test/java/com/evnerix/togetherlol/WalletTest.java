@@ -66,6 +66,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +95,11 @@ public class WalletTest {
         AppConstants.needLogin = true;
         AppConstants.needStartDefault = false;
         TestMedia.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHarness.close();
     }
 
     // ---- the jobs ----

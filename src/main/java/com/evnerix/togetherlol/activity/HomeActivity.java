@@ -1044,6 +1044,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         showExceptionFromIntent(intent);
+        // A login that started from this screen comes back here (startDefaultActivity), so the chat login of
+        // onCreate runs for it too.
+        loginKey = preferences.getString("key", null);
+        if (!isExceptionShown && !TextUtils.isEmpty(loginKey) && !EMClient.getInstance().isLoggedInBefore()) {
+            loginHuanXin(preferences.getString("HXUSERNAME", ""), preferences.getString(AppConstants.KEY_HX_PASSWORD, ""));
+        }
     }
 
 

@@ -667,6 +667,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
      * dispatchPending through msgGiftTick.
      */
     private GiftQueue giftAnimator;
+    private Timer giftTimer;
     private final HashMap<Integer, String> idNameMap = new HashMap<Integer, String>();
 
     private int pageSize = 20;
@@ -1288,8 +1289,8 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         giftAnimator = new GiftQueue(giftLayout1,giftLayout2);
         // Starts after 1000 ms and then posts msgGiftTick every 500 ms, so queued gift animations
         // are handed out at most twice a second.
-        Timer timerTask = new Timer();
-        timerTask.schedule(new TimerTask() {
+        giftTimer = new Timer();
+        giftTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 uiHandler.sendEmptyMessage(msgGiftTick);
@@ -2900,6 +2901,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         if (sharePopup!=null&&sharePopup.isShowing()) sharePopup.dismiss();
         if (mingpianPopup!=null&&mingpianPopup.isShowing()) mingpianPopup.dismiss();
         if (managementPopup!=null&&managementPopup.isShowing()) managementPopup.dismiss();
+        if (giftTimer!=null) giftTimer.cancel();
 
         super.onDestroy();
     }

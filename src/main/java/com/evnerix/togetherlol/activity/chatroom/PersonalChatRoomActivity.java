@@ -225,6 +225,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
     private GiftRelativeLayout giftLayout2;
     private ImageView bigAnimImage;
     private GiftQueue giftMarquee;
+    private Timer giftTimer;
 
     private long liveStartTime;
     private long elapsedMillis;
@@ -672,8 +673,8 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
 
         //定时刷新礼物动画队列
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        giftTimer = new Timer();
+        giftTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 messageHandler.sendEmptyMessage(MSG_GIFT_TICK);
@@ -2679,6 +2680,9 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
             mgrPop.dismiss();
         }
         messageHandler.removeCallbacks(timerRunnable);
+        if (giftTimer != null) {
+            giftTimer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -562,6 +562,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		ChatManager.getInstance().isVoiceCalling = false;
+		monitoring = false;
 		resetCallState();
 		super.onDestroy();
 		unregisterReceiver(shutDownReceiver);
