@@ -329,7 +329,7 @@ public class ChatManager {
 
     /**
      * The profile of a chat user: the current user's own profile, a known contact, or a new entry
-     * holding just the user name (never null).
+     * holding the user name and an empty avatar, which makes the call screens fetch the nick (never null).
      */
     public EaseUser getUserInfo(String username) {
         if (username != null && username.equals(EMClient.getInstance().getCurrentUser())) {
@@ -338,6 +338,7 @@ public class ChatManager {
         EaseUser user = getContactList().get(username);
         if (user == null) {
             user = new EaseUser(username);
+            user.setAvatar("");
         }
         return user;
     }

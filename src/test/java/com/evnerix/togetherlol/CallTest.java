@@ -209,6 +209,7 @@ public class CallTest {
         assertTrue(started[0].getBooleanExtra("isComingCall", false));
         Activity screen = Robolectric.buildActivity(VoiceCallActivity.class, started[0]).setup().get();
         assertEquals("对方邀您语音聊天", text(screen, R.id.tv_is_p2p));
+        assertTrue("the caller's nickname", AppHarness.waitFor(() -> PEER_NICK.equals(text(screen, R.id.tv_nick)), 5000));
 
         screen.findViewById(R.id.btn_answer_call).performClick();
         assertTrue("the caller hears the answer", AppHarness.waitFor(() -> peerCallActions(peer).contains("answer"), 5000));
