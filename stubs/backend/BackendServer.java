@@ -1,6 +1,7 @@
 // Stand-in for the app's HTTP backend (the https://api.*.example hosts): a small working server on this
 // machine, answering the paths that the app calls with the JSON names its beans read. Data lives in memory,
-// seeded from seed.json beside this file. Run it alone with
+// seeded from seed.json beside this file. The pictures it names are on this server, under /files/.
+// Run it alone with
 //   mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.args=8080
 // and point the app at it with -Dtogetherlol.backend=http://127.0.0.1:8080.
 package backend;
@@ -38,10 +39,11 @@ public class BackendServer {
     private final Gson gson = new Gson();
 
     public BackendServer(int port) throws IOException {
-        store = Store.load();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        store = Store.load(url());
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
+        server.createContext("/files/", this::file);
         ChatRelay relay = new ChatRelay((user, password) -> store.checkChatAccount(user, password));
         server.createContext("/im/", relay);
         RechargeGateway gateway = new RechargeGateway(key -> store.userByKey(key) != null, this::handle);
@@ -162,6 +164,19 @@ public class BackendServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /** A stored file: a picture (.png, .jpg) is placeholder.png, one colour; the stand-in keeps no upload's bytes. */
+    private void file(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = path.endsWith(".png") || path.endsWith(".jpg")
+                ? readAll(BackendServer.class.getResourceAsStream("placeholder.png")) : null;
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        if (body != null) {
+            exchange.getResponseBody().write(body);
+        }
+        exchange.close();
     }
 
     /** Query and form parameters; for a multipart upload the text fields, and each file's size under its field name. */

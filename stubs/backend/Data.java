@@ -459,9 +459,9 @@ class Data {
         }
     }
 
-    /** A stored file's URL (the stand-in keeps only the size of an upload). */
+    /** A stored file's URL on this server (the stand-in keeps only the size of an upload). */
     String fileUrl(String kind, String ext) {
-        return "https://files.backend.example/" + kind + "/" + (nextFile++) + "." + ext;
+        return store.url + "/files/" + kind + "/" + (nextFile++) + "." + ext;
     }
 
     static <T> List<T> page(List<T> all, int page, int size) {

@@ -100,8 +100,8 @@ class Gifts {
         if (roomId != 0 && data.relay != null) {
             // the room's marquee: a type-4 room message to everyone in the room, the sender too
             Map<String, Object> attrs = Data.map("type", 4, "userId", u.userId, "nickname", u.nickName,
-                    "headIcon", u.headIcon, "giftId", gift.gid, "giftNum", num, "giftReceiver", to.nickName,
-                    "giftUrl", gift.giftUrl, "roomId", String.valueOf(roomId));
+                    "headIcon", u.headIcon, "giftId", gift.gid, "giftNum", num, "giftUnit", gift.giftUnits,
+                    "giftReceiver", to.nickName, "giftUrl", gift.giftUrl, "roomId", String.valueOf(roomId));
             if (gift.priceCoin * num >= BIG) {
                 attrs.put("giftGif", gift.giftUrl);
                 attrs.put("showTime", 3000L);

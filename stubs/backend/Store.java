@@ -4,7 +4,6 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,11 +40,14 @@ public class Store {
     final Map<Integer, User> users = new LinkedHashMap<>();
     /** The seed's other data (services, banner, tags, ...), as JSON. */
     final JsonObject seed;
+    /** The server's address: the seed's file paths ("/files/...") and new files are named on it. */
+    final String url;
     private final Map<String, User> byKey = new LinkedHashMap<>();
     private int nextUserId = 1;
 
-    private Store(JsonObject seed) {
+    private Store(JsonObject seed, String url) {
         this.seed = seed;
+        this.url = url;
         Gson gson = new Gson();
         for (com.google.gson.JsonElement e : seed.getAsJsonArray("users")) {
             User user = gson.fromJson(e, User.class);
@@ -54,9 +56,9 @@ public class Store {
         }
     }
 
-    static Store load() {
-        return new Store(new Gson().fromJson(new InputStreamReader(
-                Store.class.getResourceAsStream("seed.json"), java.nio.charset.StandardCharsets.UTF_8), JsonObject.class));
+    static Store load(String url) throws java.io.IOException {
+        String seed = new String(BackendServer.readAll(Store.class.getResourceAsStream("seed.json")), "UTF-8");
+        return new Store(new Gson().fromJson(seed.replace("\"/files/", "\"" + url + "/files/"), JsonObject.class), url);
     }
 
     public synchronized User userByKey(String key) {

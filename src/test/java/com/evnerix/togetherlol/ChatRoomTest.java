@@ -268,6 +268,8 @@ public class ChatRoomTest {
         backend(xiaoLu, "/dataapi/gift/add/recordNew", "onkey=3&gid=1&num=2&roomId=100001");
         TextView sender = room.findViewById(R.id.gift_layout1).findViewById(R.id.gift_usernickname_tv);
         assertTrue("the room's marquee", waitFor(() -> "小鹿".equals(sender.getText().toString()), 5000));
+        assertTrue("the room chat's row, once the gift's picture is in", waitFor(() -> texts(room.findViewById(
+                R.id.room_chat_lv)).stream().anyMatch(l -> l.contains("小鹿送给糖糖2个")), 5000));
         List<JsonObject> got = received(xiaoLu, "小鹿送给糖糖2个棒棒糖");
         JsonObject attrs = got.get(got.size() - 1).getAsJsonObject("attrs");
         assertEquals("the sender sees it too", 4, attrs.get("type").getAsInt());
@@ -296,7 +298,8 @@ public class ChatRoomTest {
         assertTrue(radio.findViewById(R.id.person_top_fl).getVisibility() != View.VISIBLE);
 
         backend(aJie, "/dataapi/chatroom/changeNotice", "roomId=2&noticeTitle=" + URLEncoder.encode("今晚", "UTF-8")
-                + "&noticeText=" + URLEncoder.encode("八点开播", "UTF-8") + "&img=https://files.backend.example/n1.png");
+                + "&noticeText=" + URLEncoder.encode("八点开播", "UTF-8")
+                + "&img=" + AppHarness.backend().url() + "/files/image/n1.png");
         assertTrue("the notice's picture shows",
                 waitFor(() -> radio.findViewById(R.id.person_top_fl).getVisibility() == View.VISIBLE, 5000));
     }
