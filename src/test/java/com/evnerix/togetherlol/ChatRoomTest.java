@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evnerix.togetherlol.activity.chatroom.AddChannelActivity;
+import com.evnerix.togetherlol.activity.chatroom.AdminListActivity;
 import com.evnerix.togetherlol.activity.chatroom.ChatHallActivity;
 import com.evnerix.togetherlol.activity.chatroom.ChatRoomActivity;
 import com.evnerix.togetherlol.activity.chatroom.PersonalChatRoomActivity;
@@ -33,6 +34,7 @@ import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.util.NoDoubleClickListener;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -158,6 +160,30 @@ public class ChatRoomTest {
         room.findViewById(R.id.room_people_state_tv).performClick();
         assertTrue("off the seat", waitFor(() -> "上麦".equals(text(room, R.id.room_people_state_tv)), 5000));
         assertFalse(texts(room.findViewById(R.id.room_people_gv)).contains("糖糖"));
+    }
+
+    @Test
+    public void theOwnerTapsAnAdminAndSeesThatAdminsCard() throws Exception {
+        Peer xiaoLu = peer(XIAO_LU);
+        backend(xiaoLu, "/dataapi/chatroom/updatepRank", "roomId=100001&userId=2&rankType=50");
+        backend(xiaoLu, "/dataapi/chatroom/updatepRank", "roomId=100001&userId=3&rankType=20");
+        try {
+            Activity hall = hall(login(XIAO_LU));
+            assertTrue(waitFor(() -> rooms(hall, 0).contains("开黑交友厅"), 5000));
+            Activity room = open(hall, roomRow(hall, "开黑交友厅"), ChatRoomActivity.class);
+            assertTrue("entered", waitFor(() -> "小鹿".equals(text(room, R.id.room_owner_name_tv)), 5000));
+            room.findViewById(R.id.room_close_iv).performClick();
+            Activity admins = open(room, latestPopup().findViewById(R.id.admin_list), AdminListActivity.class);
+            ListView list = ((PullToRefreshListView) admins.findViewById(R.id.pl_admin_list)).getRefreshableView();
+            View row = AppHarness.row(list, "糖糖");
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            assertTrue("her card", waitFor(() -> popupShows("糖糖") && !popupShows("阿杰"), 5000));
+        } finally {
+            Peer again = peer(XIAO_LU);
+            backend(again, "/dataapi/chatroom/updatepRank", "roomId=100001&userId=2&rankType=0");
+            backend(again, "/dataapi/chatroom/updatepRank", "roomId=100001&userId=3&rankType=0");
+        }
     }
 
     // ---- the rules the jobs rest on ----

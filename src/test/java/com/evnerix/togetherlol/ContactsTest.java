@@ -108,7 +108,7 @@ public class ContactsTest {
 
             rowShown(list, "老王").findViewById(R.id.new_friend_attention_img).performClick();
             assertTrue(waitFor(() -> "已成功关注".equals(ShadowToast.getTextOfLatestToast()), 5000));
-            assertTrue("no longer a new friend", waitFor(() -> list.getAdapter().getCount() == 0, 5000));
+            assertTrue("no longer a new friend", waitFor(() -> list.getAdapter().isEmpty(), 5000));
             assertTrue("now a contact", waitFor(() -> names(contacts).equals(List.of("阿杰", "老王", "糖糖")), 5000));
             assertTrue(waitFor(() -> "0".equals(text(home, R.id.tv_newfriend_count)), 5000));
         } finally {

@@ -231,14 +231,15 @@ public class MoreScreensTest {
         mine.findViewById(R.id.layout_publish_tid).performClick();
         Activity notices = AppHarness.start(started(mine, popup().getContentView().findViewById(R.id.message_ll), NotifyActivity.class));
         ListView list = ((PullToRefreshListView) notices.findViewById(R.id.my_notify_listview)).getRefreshableView();
-        assertTrue(waitFor(() -> list.getChildCount() == 3, 5000));
-        assertEquals("阿杰", text(list.getChildAt(0), R.id.my_notify_gift_name));
-        assertEquals("送了1朵", text(list.getChildAt(0), R.id.my_notify_gift_content));
-        assertEquals("好耶", text(list.getChildAt(1), R.id.my_notify_comment_content));
-        assertEquals("糖糖", text(list.getChildAt(2), R.id.my_notify_praise_name));
+        int h = list.getHeaderViewsCount();
+        assertTrue(waitFor(() -> list.getChildCount() == h + 3, 5000));
+        assertEquals("阿杰", text(list.getChildAt(h), R.id.my_notify_gift_name));
+        assertEquals("送了1朵", text(list.getChildAt(h), R.id.my_notify_gift_content));
+        assertEquals("好耶", text(list.getChildAt(h + 1), R.id.my_notify_comment_content));
+        assertEquals("糖糖", text(list.getChildAt(h + 2), R.id.my_notify_praise_name));
         assertEquals(0, AppConstants.unreadMsgCount);
 
-        list.getChildAt(1).findViewById(R.id.my_notify_comment_right_img).performClick();
+        list.getChildAt(h + 1).findViewById(R.id.my_notify_comment_right_img).performClick();
         assertEquals(1, started(notices, DynamicDetailsActivity.class).getIntExtra("dynamicId", -1));
     }
 
@@ -318,12 +319,12 @@ public class MoreScreensTest {
         Activity notices = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), NotifyActivity.class));
         PullToRefreshListView refresh = notices.findViewById(R.id.my_notify_listview);
         ListView list = refresh.getRefreshableView();
-        assertTrue(waitFor(() -> list.getAdapter().getCount() >= 20, 5000));
+        assertTrue(waitFor(() -> count(list) >= 20, 5000));
         assertEquals(20, count(list));
 
         assertTrue(refresh.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END));
         assertTrue("the second page", waitFor(() -> count(list) == 21, 5000));
-        assertEquals("the oldest last", "c0", ((MyTidMsgEvent) list.getAdapter().getItem(20)).getComment());
+        assertEquals("the oldest last", "c0", ((MyTidMsgEvent) list.getAdapter().getItem(list.getHeaderViewsCount() + 20)).getComment());
         waitFor(() -> !refresh.isRefreshing(), 2000);
         assertTrue(refresh.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END));
         assertEquals("已经到底啦~", ShadowToast.getTextOfLatestToast());

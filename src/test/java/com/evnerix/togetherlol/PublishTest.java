@@ -306,7 +306,7 @@ public class PublishTest {
         shadowOf(Looper.getMainLooper()).idle();
         MeetFragment meet = fragment(home, MeetFragment.class);
         assertTrue(meet.isVisible());
-        waitFor(() -> meetList(meet).getAdapter().getCount() > 0, 5000);
+        waitFor(() -> !meetList(meet).getAdapter().isEmpty(), 5000);
         return meet;
     }
 

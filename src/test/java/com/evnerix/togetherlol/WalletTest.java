@@ -206,12 +206,13 @@ public class WalletTest {
         Activity earnings = AppHarness.start(started(invite, R.id.iv_my_salary, MyEarningsActivity.class));
         PullToRefreshListView pull = earnings.findViewById(R.id.my_earnings_lv);
         ListView list = pull.getRefreshableView();
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 20, 5000));
-        assertEquals("13900000023", ((MyEarningBean.InfoBean.ListBean) list.getAdapter().getItem(0)).getTelphone());
+        int h = list.getHeaderViewsCount();
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == h + 20, 5000));
+        assertEquals("13900000023", ((MyEarningBean.InfoBean.ListBean) list.getAdapter().getItem(h)).getTelphone());
         assertTrue(pull.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_START));
         assertTrue(waitFor(() -> !pull.isRefreshing(), 5000));
         assertTrue(pull.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END));
-        assertTrue("page 2", waitFor(() -> list.getAdapter().getCount() == 23, 5000));
+        assertTrue("page 2", waitFor(() -> list.getAdapter().getCount() == h + 23, 5000));
     }
 
     /** Settings → phone: the number the account registered with is bound; it is changed with the new number's code. */

@@ -682,7 +682,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
         // Taps on the list are ignored while the manager popup is showing. That popup is neither
         // focusable nor outside-touchable, so the list still receives clicks under it.
         if ((managerPop == null || !managerPop.isShowing())) {
-            // List positions are offset by one from list indices, so position p reads list.get(p -
+            // Position 0 is the pull-to-refresh list's header row, so position p reads list.get(p -
             // 1). Position 1 (index 0) is deliberately not opened.
             if (position != 1) {//无效点击区
 
