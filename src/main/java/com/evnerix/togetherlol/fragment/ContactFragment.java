@@ -552,7 +552,7 @@ public class ContactFragment extends Fragment implements TextWatcher,View.OnClic
                 Log.i(tag, "onLetterUpdate: letter iii: "+i);
                 // Jumps to the first contact of the group. A letter with no contact leaves the
                 // list where it is.
-                contactList.setSelection(i);
+                contactList.setSelection(i + contactList.getHeaderViewsCount());
                 return;
             }
         }
