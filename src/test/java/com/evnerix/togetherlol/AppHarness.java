@@ -124,28 +124,28 @@ public final class AppHarness {
     }
 
     /**
-     * Ends a test as the end of the app's process would. The room's float service, the chat and the voice channel are
-     * left (the chat client and the listeners on it outlive the test's app), what the app's worker threads still hand
-     * the main thread runs, every screen of the test is destroyed with its window, and the voice worker ends. So
-     * nothing of this test reaches the main thread when Robolectric sets up the next one.
+     * Ends a test as the end of the app's process would. The room's float service and the voice channel are left,
+     * every screen of the test is destroyed with its window, what the app's worker threads still hand the main thread
+     * runs, the chat is left (its client and the listeners on it outlive the test's app) and the voice worker ends.
+     * So nothing of this test reaches the main thread when Robolectric sets up the next one.
      */
     public static void close() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (AppConstants.flagHK) {
             ((MyApplication) app).stopFloatService();
         }
-        EMClient.getInstance().logout(true);
         if (rtcWorker(app) != null) {
             rtcWorker(app).leaveChannel2(rtcWorker(app).getRtcState().label);
         }
-        settle(app);
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (!screens.get(i).get().isDestroyed()) {
                 screens.get(i).destroy();
             }
         }
         screens.clear();
-        settle(app);
+        settle(app, "EMClient-poll");
+        EMClient.getInstance().logout(true);
+        settle(app, null);
         if (rtcWorker(app) != null) {
             ((MyApplication) app).stopRtcWorker();
         }
@@ -155,20 +155,24 @@ public final class AppHarness {
         return app instanceof MyApplication ? ReflectionHelpers.getField(app, "rtcWorker") : null;
     }
 
-    /** Runs the main looper until no other thread but the voice worker's own runs the app's code (or its stand-ins'). */
-    private static void settle(Application app) throws InterruptedException {
-        if (!waitFor(() -> busy(rtcWorker(app)).isEmpty(), 20000)) {
-            throw new AssertionError("still working after the test: " + busy(rtcWorker(app)));
+    /**
+     * Runs the main looper until no other thread runs the app's code (its own or its stand-ins'), but for the voice
+     * worker's and the one named (a logged-in chat's poll).
+     */
+    private static void settle(Application app, String kept) throws InterruptedException {
+        if (!waitFor(() -> busy(rtcWorker(app), kept).isEmpty(), 20000)) {
+            throw new AssertionError("still working after the test: " + busy(rtcWorker(app), kept));
         }
     }
 
-    private static List<String> busy(Thread worker) {
+    private static List<String> busy(Thread worker, String kept) {
         List<String> busy = new ArrayList<>();
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             // a thread that waits with no time limit runs again only when something of the app wakes it
             for (StackTraceElement frame : thread.getKey().getState() == Thread.State.WAITING ? new StackTraceElement[0]
                     : thread.getValue()) {
-                if (thread.getKey() != Thread.currentThread() && thread.getKey() != worker && frame.getClassName().matches(
+                if (thread.getKey() != Thread.currentThread() && thread.getKey() != worker
+                        && !thread.getKey().getName().equals(kept) && frame.getClassName().matches(
                         "(com\\.evnerix|com\\.evredex|com\\.zaltedex|com\\.hyphenate|io\\.agora|com\\.amap)\\..*")) {
                     busy.add(thread.getKey().getName() + " at " + frame);
                     break;
