@@ -6,7 +6,6 @@ import static com.evnerix.togetherlol.AppHarness.pageList;
 import static com.evnerix.togetherlol.AppHarness.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -8,7 +8,6 @@ import static com.evnerix.togetherlol.TestMedia.clip;
 import static com.evnerix.togetherlol.TestMedia.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
