@@ -76,10 +76,7 @@ public class ChatRoomTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.backend();
-        EMClient.getInstance().logout(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE).edit().clear().commit();
-        AppConstants.needLogin = true;
+        AppHarness.loggedOut();
         AppConstants.flagHK = false;
         AppConstants.currentCompany = "";
         AppConstants.inCurrentChatRoom = false;
