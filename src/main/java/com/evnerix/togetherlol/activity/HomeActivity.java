@@ -286,9 +286,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         initViews();
 
         showExceptionFromIntent(getIntent());
-        if (!isExceptionShown && !TextUtils.isEmpty(loginKey) && !EMClient.getInstance().isLoggedInBefore()) {
-            loginHuanXin(preferences.getString("HXUSERNAME", ""), preferences.getString(AppConstants.KEY_HX_PASSWORD, ""));
-        }
+        logInToChatIfNeeded();
 
         unreadCounter = new ConversationRecords(this);
         ContactStore contactStore = new ContactStore(this);
@@ -1047,6 +1045,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // A login that started from this screen comes back here (startDefaultActivity), so the chat login of
         // onCreate runs for it too.
         loginKey = preferences.getString("key", null);
+        logInToChatIfNeeded();
+    }
+
+    /** Logs in to the chat with the stored chat account when a login key is stored and the chat is not logged in. */
+    private void logInToChatIfNeeded() {
         if (!isExceptionShown && !TextUtils.isEmpty(loginKey) && !EMClient.getInstance().isLoggedInBefore()) {
             loginHuanXin(preferences.getString("HXUSERNAME", ""), preferences.getString(AppConstants.KEY_HX_PASSWORD, ""));
         }
