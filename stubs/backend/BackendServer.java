@@ -37,6 +37,8 @@ public class BackendServer {
     private final Map<String, Endpoint> openEndpoints = new HashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private final Gson gson = new Gson();
+    /** Every picture the server names: one colour (the stand-in keeps no upload's bytes). */
+    private final byte[] placeholder = readAll(BackendServer.class.getResourceAsStream("placeholder.png"));
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -166,11 +168,10 @@ public class BackendServer {
         out.close();
     }
 
-    /** A stored file: a picture (.png, .jpg) is placeholder.png, one colour; the stand-in keeps no upload's bytes. */
+    /** A stored file: a picture (.png, .jpg) is the placeholder; other files are not kept. */
     private void file(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        byte[] body = path.endsWith(".png") || path.endsWith(".jpg")
-                ? readAll(BackendServer.class.getResourceAsStream("placeholder.png")) : null;
+        byte[] body = path.endsWith(".png") || path.endsWith(".jpg") ? placeholder : null;
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         if (body != null) {
