@@ -14,6 +14,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,14 +105,16 @@ public final class AppHarness {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-        for (int i = screens.size() - 1; i >= 0 && (intent.getFlags() & flags) == flags; i--) {
-            Activity screen = screens.get(i).get();
-            if (screen.getClass() == cls && !screen.isFinishing() && !screen.isDestroyed()) {
-                for (ActivityController<? extends Activity> above : screens.subList(i + 1, screens.size())) {
-                    above.get().finish();
+        if ((intent.getFlags() & flags) == flags) {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                Activity screen = screens.get(i).get();
+                if (screen.getClass() == cls && !screen.isFinishing() && !screen.isDestroyed()) {
+                    for (ActivityController<? extends Activity> above : screens.subList(i + 1, screens.size())) {
+                        above.get().finish();
+                    }
+                    screens.get(i).newIntent(intent);
+                    return screen;
                 }
-                screens.get(i).newIntent(intent);
-                return screen;
             }
         }
         return build(cls, intent).setup().get();
@@ -167,14 +171,17 @@ public final class AppHarness {
 
     private static List<String> busy(Thread worker, String kept) {
         List<String> busy = new ArrayList<>();
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
             // a thread that waits with no time limit runs again only when something of the app wakes it
-            for (StackTraceElement frame : thread.getKey().getState() == Thread.State.WAITING ? new StackTraceElement[0]
-                    : thread.getValue()) {
-                if (thread.getKey() != Thread.currentThread() && thread.getKey() != worker
-                        && !thread.getKey().getName().equals(kept) && frame.getClassName().matches(
+            if (thread == Thread.currentThread() || thread == worker || thread.getName().equals(kept)
+                    || thread.getState() == Thread.State.WAITING) {
+                continue;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().matches(
                         "(com\\.evnerix|com\\.evredex|com\\.zaltedex|com\\.hyphenate|io\\.agora|com\\.amap)\\..*")) {
-                    busy.add(thread.getKey().getName() + " at " + frame);
+                    busy.add(thread.getName() + " at " + frame);
                     break;
                 }
             }
@@ -357,6 +364,19 @@ public final class AppHarness {
         }
         assertNotNull("no row shows " + text, found[0]);
         return found[0];
+    }
+
+    /** Taps the adapter item that holds the view, as a finger on it would. */
+    public static void tapItem(View inItem) {
+        View child = inItem;
+        ViewParent parent = child.getParent();
+        while (!(parent instanceof AdapterView)) {
+            child = (View) parent;
+            parent = parent.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) parent;
+        int position = list.getPositionForView(child);
+        list.performItemClick(child, position, list.getItemIdAtPosition(position));
     }
 
     /** The shown list under the root one of whose adapter's rows shows the text. */

@@ -172,9 +172,7 @@ public class ChatRoomTest {
             room.findViewById(R.id.room_close_iv).performClick();
             Activity admins = open(room, latestPopup().findViewById(R.id.admin_list), AdminListActivity.class);
             ListView list = ((PullToRefreshListView) admins.findViewById(R.id.pl_admin_list)).getRefreshableView();
-            View row = AppHarness.row(list, "糖糖");
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            AppHarness.tapItem(AppHarness.row(list, "糖糖"));
             assertTrue("her card", waitFor(() -> popupShows("糖糖") && !popupShows("阿杰"), 5000));
         } finally {
             Peer again = peer(XIAO_LU);

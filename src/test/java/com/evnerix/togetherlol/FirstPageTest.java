@@ -5,6 +5,7 @@ import static com.evnerix.togetherlol.AppHarness.find;
 import static com.evnerix.togetherlol.AppHarness.open;
 import static com.evnerix.togetherlol.AppHarness.openBy;
 import static com.evnerix.togetherlol.AppHarness.startedBy;
+import static com.evnerix.togetherlol.AppHarness.tapItem;
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -22,8 +23,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewParent;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -392,19 +391,6 @@ public class FirstPageTest {
         }
         assertNotNull("row " + text, v);
         return v;
-    }
-
-    /** Taps the adapter item that holds the view, as a finger on it would. */
-    private static void tapItem(View inItem) {
-        View child = inItem;
-        ViewParent parent = child.getParent();
-        while (!(parent instanceof AdapterView)) {
-            child = (View) parent;
-            parent = parent.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) parent;
-        int position = list.getPositionForView(child);
-        list.performItemClick(child, position, list.getItemIdAtPosition(position));
     }
 
     private static View shown(View root, int id) {
