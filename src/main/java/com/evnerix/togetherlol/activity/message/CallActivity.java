@@ -131,21 +131,26 @@ public class CallActivity extends BaseActivity {
         }
     }
 
-    /** Starts the outgoing call tone (looped) on the speaker; returns the stream id. */
+    /**
+     * Starts the outgoing call tone (looped) on the speaker; returns the stream id. Runs on the call thread, so the
+     * pool is read once: the main thread may release it and clear the field meanwhile.
+     */
     protected int playCallTone() {
-        if (outgoingSoundPool == null) {
+        SoundPool pool = outgoingSoundPool;
+        if (pool == null) {
             return -1;
         }
         audioManager.setMode(AudioManager.MODE_RINGTONE);
         audioManager.setSpeakerphoneOn(true);
         float volume = audioManager.getStreamVolume(AudioManager.STREAM_RING)
                 / (float) Math.max(1, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
-        return outgoingSoundPool.play(outgoingSoundId, volume, volume, 1, -1, 1);
+        return pool.play(outgoingSoundId, volume, volume, 1, -1, 1);
     }
 
     protected void stopCallTone() {
-        if (outgoingSoundPool != null && streamId != -1) {
-            outgoingSoundPool.stop(streamId);
+        SoundPool pool = outgoingSoundPool; // read once, as in playCallTone
+        if (pool != null && streamId != -1) {
+            pool.stop(streamId);
             streamId = -1;
         }
     }
