@@ -42,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +53,8 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app as it joins itself: the backend stand-in behind HttpClient, the manifest's launcher first. */
@@ -61,6 +64,12 @@ public final class AppHarness {
 
     /** The screens made in this test, in the order made: the app's task as the harness knows it. */
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** Each screen started for a result, and the screen that asked for it. */
+    private static final Map<Activity, Activity> callers = new HashMap<>();
+
+    /** The results that reach a screen when it comes back, in the order its screens finished. */
+    private static final Map<Activity, List<Runnable>> results = new HashMap<>();
 
     static {
         // As the system does, a bindService for one of the manifest's own services creates that service (onCreate)
@@ -98,26 +107,133 @@ public final class AppHarness {
     }
 
     /**
-     * Creates, starts and resumes the activity that the intent names. As the system does, CLEAR_TOP with SINGLE_TOP
-     * finishes the screens above a live one of that class and hands it the intent through onNewIntent.
+     * Starts the activity that the intent names as the activity manager does: the top screen pauses, the new one is
+     * created, started and resumed, then the one below stops (and is destroyed if it finished). CLEAR_TOP with
+     * SINGLE_TOP finishes the screens above a live one of that class, which comes back through onRestart, onStart,
+     * onNewIntent and onResume.
      */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> top = top(false);
         int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
         if ((intent.getFlags() & flags) == flags) {
             for (int i = screens.size() - 1; i >= 0; i--) {
-                Activity screen = screens.get(i).get();
-                if (screen.getClass() == cls && !screen.isFinishing() && !screen.isDestroyed()) {
+                ActivityController<? extends Activity> screen = screens.get(i);
+                if (screen.get().getClass() == cls && live(screen.get())) {
                     for (ActivityController<? extends Activity> above : screens.subList(i + 1, screens.size())) {
                         above.get().finish();
                     }
-                    screens.get(i).newIntent(intent);
-                    return screen;
+                    pause(top);
+                    if (screen != top) {
+                        screen.restart();
+                    }
+                    screen.newIntent(intent).resume();
+                    idle();
+                    return screen.get();
                 }
             }
         }
-        return build(cls, intent).setup().get();
+        Map<Intent.FilterComparison, Object> requests = ReflectionHelpers.getField(
+                Shadow.extract(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap");
+        Object request = requests.get(new Intent.FilterComparison(intent));
+        pause(top);
+        ActivityController<? extends Activity> screen = build(cls, intent).setup();
+        if (top != null && request != null && (int) ReflectionHelpers.getField(request, "requestCode") >= 0) {
+            callers.put(screen.get(), top.get());
+        }
+        if (top != null) {
+            top.stop();
+        }
+        idle();
+        return screen.get();
+    }
+
+    /**
+     * The system's own screen (a camera, a picker of another app) that the top screen started for a result: the
+     * screen stops while it shows, and comes back with its answer.
+     */
+    public static void answer(Intent request, int resultCode, Intent data) {
+        ActivityController<? extends Activity> screen = top(false);
+        pause(screen);
+        screen.stop().restart();
+        shadowOf(screen.get()).receiveResult(request, resultCode, data);
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, then does the activity manager's part for the screens that finished: each is destroyed,
+     * its result goes to the screen that asked for it, and when it was on top the live screen below comes back
+     * through onRestart, onStart, onActivityResult and onResume.
+     */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> screen = screens.get(i);
+            Activity finished = screen.get();
+            if (!finished.isFinishing() || finished.isDestroyed()) {
+                continue;
+            }
+            Activity caller = callers.remove(finished);
+            if (caller != null) {
+                Intent data = shadowOf(finished).getResultIntent();
+                int code = shadowOf(finished).getResultCode();
+                results.computeIfAbsent(caller, c -> new ArrayList<>())
+                        .add(() -> shadowOf(caller).receiveResult(finished.getIntent(), code, data));
+            }
+            if (state(screen).equals("RESUMED")) {
+                pause(screen);
+                ActivityController<? extends Activity> below = top(true);
+                if (below != null) {
+                    below.restart();
+                    for (Runnable result : results.getOrDefault(below.get(), new ArrayList<>())) {
+                        result.run();
+                    }
+                    results.remove(below.get());
+                    below.resume();
+                }
+            }
+            if (!state(screen).equals("STOPPED")) {
+                screen.stop();
+            }
+            screen.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The user presses back on each screen above the given one, until it is on top again. */
+    public static void backTo(Activity screen) throws Exception {
+        for (ActivityController<? extends Activity> top; (top = top(true)).get() != screen; ) {
+            Activity above = top.get();
+            above.onBackPressed();
+            assertTrue(above.getClass().getSimpleName() + " closes on back", waitFor(above::isDestroyed, 5000));
+        }
+    }
+
+    /** The top screen that is not destroyed; with {@code live}, the top one that is not finishing either. */
+    private static ActivityController<? extends Activity> top(boolean live) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity screen = screens.get(i).get();
+            if (live ? live(screen) : !screen.isDestroyed()) {
+                return screens.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean live(Activity screen) {
+        return !screen.isFinishing() && !screen.isDestroyed();
+    }
+
+    private static String state(ActivityController<? extends Activity> screen) {
+        return ReflectionHelpers.getField(screen, "currentState").toString();
+    }
+
+    private static void pause(ActivityController<? extends Activity> screen) {
+        if (screen != null && state(screen).equals("RESUMED")) {
+            screen.pause();
+        }
     }
 
     /** Makes the activity, as a screen of this test that {@link #close} ends. */
@@ -147,6 +263,8 @@ public final class AppHarness {
             }
         }
         screens.clear();
+        callers.clear();
+        results.clear();
         settle(app, "EMClient-poll");
         EMClient.getInstance().logout(true);
         settle(app, null);
@@ -219,13 +337,14 @@ public final class AppHarness {
         while (System.currentTimeMillis() < end) {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Math.max(1, now - last), TimeUnit.MILLISECONDS);
+            idle();
             last = now;
             if (condition.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return condition.getAsBoolean();
     }
 
