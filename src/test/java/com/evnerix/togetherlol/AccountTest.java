@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -20,9 +21,11 @@ import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.activity.PhoneRegisterActivity;
 import com.evnerix.togetherlol.activity.QuickLoginActivity;
+import com.evnerix.togetherlol.activity.firstpage.GodSeniorityActivity;
 import com.evnerix.togetherlol.activity.my.FillInformationActivity;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.hyphenate.chat.EMClient;
+import com.zaltedex.smc.sdk.utils.MD5Util;
 
 
 import org.junit.After;
@@ -114,5 +117,30 @@ public class AccountTest {
         assertFalse(hx.isEmpty());
         assertTrue(AppHarness.waitFor(() -> hx.equals(EMClient.getInstance().getCurrentUser()), 5000));
         EMClient.getInstance().logout(true);
+    }
+
+    @Test
+    public void aGuestFollowsACompanionAfterLoggingInFromHerPage() throws Exception {
+        AppHarness.loggedOut();
+        String laoWang = AppHarness.get("/sso/sw/login?userName=13800000004&password=" + MD5Util.encryptMD5("123456"))
+                .getAsJsonObject("info").get("key").getAsString();
+        AppHarness.get("/dataapi/follow/del?key=" + laoWang + "&onkey=1");
+        Activity home = AppHarness.follow(AppHarness.launch(), 6000);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.cellOf(home, R.id.ll_first_recommend, "小鹿") != null, 5000));
+        Activity page = AppHarness.open(home, AppHarness.cellOf(home, R.id.ll_first_recommend, "小鹿"),
+                GodSeniorityActivity.class);
+
+        // a guest's 关注 asks for a login, which comes back to her page; 关注 then follows her as that user
+        View follow = page.findViewById(R.id.god_seniority_header_attention_iv);
+        assertTrue(AppHarness.waitFor(follow::isShown, 5000));
+        Activity login = AppHarness.open(page, follow, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000004");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        assertSame(page, AppHarness.follow(login, 10000));
+        follow.performClick();
+        assertTrue(AppHarness.waitFor(() -> follow.getVisibility() == View.GONE, 5000));
+        assertEquals(1, AppHarness.get("/dataapi/web/personal/space?key=" + key() + "&onkey=1")
+                .getAsJsonObject("info").get("isFollow").getAsInt());
     }
 }

@@ -485,6 +485,18 @@ public final class AppHarness {
         return found[0];
     }
 
+    /** The view with the id in the list cell that shows {@code text}. */
+    public static View cellOf(Activity activity, int id, String text) {
+        TextView shown = find(activity.getWindow().getDecorView(), text);
+        for (View v = shown; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View target = v.findViewById(id);
+            if (target != null) {
+                return target;
+            }
+        }
+        return null;
+    }
+
     /** Taps the adapter item that holds the view, as a finger on it would. */
     public static void tapItem(View inItem) {
         View child = inItem;

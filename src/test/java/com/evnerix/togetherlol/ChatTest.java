@@ -121,6 +121,10 @@ public class ChatTest {
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(chat.getWindow().getDecorView()).contains("那我拉你"), 8000));
         assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
         assertEquals(3, EMClient.getInstance().chatManager().getConversation(aJie.hx()).getAllMsgCount());
+
+        // back on the home screen, the tab's badge no longer counts the messages read in the chat
+        AppHarness.backTo(home);
+        assertEquals("", shown(home, R.id.unread_msg_number));
     }
 
     @Test
