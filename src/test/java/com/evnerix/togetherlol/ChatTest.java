@@ -139,7 +139,7 @@ public class ChatTest {
         intent.putExtra(peerId + "name", aJie.nick());
         intent.putExtra("userId", peerId);
         intent.putExtra(peerId + "headicon", "");
-        Activity chat = AppHarness.build(HxChatActivity.class, intent).setup().get();
+        Activity chat = AppHarness.start(intent);
         find(chat.getWindow().getDecorView(), EditText.class, null).setText("老板在吗");
         find(chat.getWindow().getDecorView(), Button.class, "发送").performClick();
         List<JsonObject> got = received(aJie);
@@ -275,7 +275,7 @@ public class ChatTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HxChatActivity.class);
         intent.putExtra("userId", aJie.hx());
         intent.putExtra(aJie.hx() + "name", aJie.nick());
-        Activity chat = AppHarness.build(HxChatActivity.class, intent).setup().get();
+        Activity chat = AppHarness.start(intent);
         assertEquals(0, withAJie.getUnreadMsgCount());
         assertEquals(1, EMClient.getInstance().chatManager().getConversation(tangTang.hx()).getUnreadMsgCount());
         find(chat.getWindow().getDecorView(), EditText.class, null).setText("收到");
