@@ -16,6 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -112,6 +113,8 @@ public class CompanionTest {
     @Test
     public void aUserAppliesForASkillFromTheMyTabAndIsListedAsItsCompanion() throws Exception {
         DeviceMedia.image(picture("rank.jpg"));
+        // the user lets the app at the photos: the screen clears the picker's files as it closes, else warns of it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity home = login(LAOWANG);
         Activity protocol = open(home, myTab(home, R.id.god_skill), AptitudeProtocolActivity.class);
         TextView agree = protocol.findViewById(R.id.agree_protocol_tv);
@@ -169,6 +172,7 @@ public class CompanionTest {
         shield.performClick();
         waitFor(() -> false, 1000);
 
+        AppHarness.backTo(grab);
         Activity again = open(grab, grab.findViewById(R.id.grab_center_settings_img), GrabOrderSettingsActivity.class);
         assertTrue(waitFor(() -> toggle(again, "线上王者") != null, 5000));
         assertEquals(!kind, toggle(again, "线上王者").isChecked());
@@ -215,6 +219,7 @@ public class CompanionTest {
         aptitude.findViewById(R.id.iv_submit).performClick();
         assertTrue("submitted", waitFor(aptitude::isFinishing, 5000));
 
+        AppHarness.backTo(home);
         Activity list = open(home, myTab(home, R.id.god_skill), ApplayProject2Activity.class);
         list.findViewById(R.id.rb_offline_type2).performClick();
         Activity edit = openService(list, "线下LOL");
@@ -267,8 +272,7 @@ public class CompanionTest {
         ((EditText) picker2.findViewById(R.id.et_find)).setText("杭州");
         shadowOf(Looper.getMainLooper()).idle();
         tapItem(find(picker2.findViewById(R.id.lv_location), "杭州"));
-        assertTrue("picker closes", waitFor(picker2::isFinishing, 5000));
-        shadowOf(bill).receiveResult(toPicker.intent, shadowOf(picker2).getResultCode(), shadowOf(picker2).getResultIntent());
+        assertTrue("picker closes", waitFor(picker2::isDestroyed, 5000));
         assertEquals("杭州", text(bill, R.id.tv_billset_city));
         bill.findViewById(R.id.tv_save).performClick();
         assertTrue("saved", waitFor(bill::isFinishing, 5000));
@@ -347,8 +351,7 @@ public class CompanionTest {
         Activity explain = AppHarness.start(toExplain.intent);
         ((EditText) explain.findViewById(R.id.god_explain_et)).setText(description);
         explain.findViewById(R.id.god_explain_submit_bar).performClick();
-        assertTrue(explain.isFinishing());
-        shadowOf(aptitude).receiveResult(toExplain.intent, shadowOf(explain).getResultCode(), shadowOf(explain).getResultIntent());
+        assertTrue(waitFor(explain::isDestroyed, 3000));
         assertEquals(description, text(aptitude, R.id.post_instructions_tv));
     }
 

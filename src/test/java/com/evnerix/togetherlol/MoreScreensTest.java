@@ -268,6 +268,7 @@ public class MoreScreensTest {
         assertEquals("the help screen offers no \"later\"", View.GONE,
                 showingOffer().getContentView().findViewById(R.id.update_again).getVisibility());
 
+        AppHarness.backTo(home);
         offer.getContentView().findViewById(R.id.update_again).performClick();
         assertTrue("\"later\" on the home screen closes the app", home.isFinishing() && help.isFinishing());
     }

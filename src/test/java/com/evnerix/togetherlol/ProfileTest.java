@@ -98,21 +98,18 @@ public class ProfileTest {
     @Test
     public void editedProfileIsSavedAndShownOnMyTab() throws Exception {
         Activity home = myTab(login(LAO_WANG));
-        Intent editIntent = started(home, home.findViewById(R.id.save_tv), EditPersonActivity.class);
-        Activity edit = AppHarness.start(editIntent);
+        Activity edit = editProfile(home);
         assertTrue(waitFor(() -> text(edit, R.id.tv_name_right).length() > 0, 5000));
 
         // the nickname, on the name screen; saving closes the edit screen with the new name for the my tab
         String nick = "王哥" + (System.nanoTime() % 100);
-        Intent nameIntent = started(edit, edit.findViewById(R.id.ll_edit_name), EditNameActivity.class);
-        Activity name = AppHarness.start(nameIntent);
+        Activity name = AppHarness.start(started(edit, edit.findViewById(R.id.ll_edit_name), EditNameActivity.class));
         ((EditText) name.findViewById(R.id.edit_input_content)).setText(nick);
         name.findViewById(R.id.tv_save).performClick();
-        deliver(edit, nameIntent, name);
+        assertTrue(waitFor(name::isDestroyed, 5000));
         assertEquals(nick, text(edit, R.id.tv_name_right));
         edit.findViewById(R.id.tv_save).performClick();
-        assertTrue(waitFor(edit::isFinishing, 5000));
-        deliver(home, editIntent, edit);
+        assertTrue(waitFor(edit::isDestroyed, 5000));
         assertEquals(nick, text(home, R.id.tv_myself_name));
 
         // tags: the label screen (the man's list, as this user is a man), then the hobbies screen
@@ -130,6 +127,7 @@ public class ProfileTest {
         assertTrue("the backend has the tags", waitFor(() -> "阳光/稳重".equals(text(edit3, R.id.edit_tag_right)), 5000));
 
         // the my tab shown again reloads the name from the backend
+        AppHarness.backTo(home);
         home.findViewById(R.id.firstpage_layout).performClick();
         ((TextView) home.findViewById(R.id.tv_myself_name)).setText("");
         myTab(home);
@@ -193,6 +191,7 @@ public class ProfileTest {
         assertEquals(wallet.getUserWallet().getGold() + "", text(balance, R.id.earning_order_money_tv));
 
         // the earnings: reached from the invite screen, one row per row the backend answers
+        AppHarness.backTo(home);
         Activity invite = AppHarness.start(started(home, home.findViewById(R.id.myself_makecash_rl), MakeMoneyActivity.class));
         Activity earnings = AppHarness.start(started(invite, invite.findViewById(R.id.iv_my_salary), MyEarningsActivity.class));
         int income = post("/dataapi/wallet/agent/income", MyEarningBean.class).getInfo().getList().size();
@@ -283,6 +282,7 @@ public class ProfileTest {
         input.setText("一二三四五六七八九十");
         assertEquals("at most 8 characters", "一二三四五六七八", input.getText().toString());
 
+        AppHarness.backTo(edit);
         Activity sign = AppHarness.start(started(edit, edit.findViewById(R.id.ll_edit_sign), EditNameActivity.class));
         ((EditText) sign.findViewById(R.id.edit_input_content)).setText(" ");
         sign.findViewById(R.id.tv_save).performClick();
@@ -469,6 +469,7 @@ public class ProfileTest {
     }
 
     private static Activity blackList(Activity home) throws Exception {
+        AppHarness.backTo(home);
         Activity settings = AppHarness.start(started(home, home.findViewById(R.id.myself_setings_rl), SettingsActivity.class));
         return AppHarness.start(started(settings, settings.findViewById(R.id.setting_blacklist_rl), BlackListActivity.class));
     }
@@ -499,13 +500,6 @@ public class ProfileTest {
                 click.performClick();
             }
         }, expected);
-    }
-
-    /** Hands the finished activity's result back to the one that started it for a result, as the system does. */
-    private static void deliver(Activity caller, Intent request, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Logs the user in straight at the backend (another device): the session key. */

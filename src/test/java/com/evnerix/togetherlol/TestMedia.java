@@ -1,7 +1,6 @@
 package com.evnerix.togetherlol;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -67,16 +66,15 @@ final class TestMedia {
     }
 
     /**
-     * Starts the picker the screen asked for, picks its item at the position (once the grid shows it) and hands the
-     * picker's answer back to the screen.
+     * Starts the picker that the screen on top asked for and picks its item at the position (once the grid shows it):
+     * the picker closes, and its answer reaches the screen as it comes back.
      */
     static void choose(Activity from, ShadowActivity.IntentForResult toPicker, int position) throws Exception {
         Activity picker = AppHarness.start(toPicker.intent);
         GridView grid = grid(picker.getWindow().getDecorView());
         assertTrue(AppHarness.waitFor(() -> grid.getChildCount() > position, 3000));
         grid.performItemClick(grid.getChildAt(position), position, position);
-        assertTrue(picker.isFinishing());
-        shadowOf(from).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(AppHarness.waitFor(picker::isDestroyed, 3000));
     }
 
     /** The picker's grid of items. */
