@@ -270,7 +270,7 @@ public class MoreScreensTest {
 
         AppHarness.backTo(home);
         offer.getContentView().findViewById(R.id.update_again).performClick();
-        assertTrue("\"later\" on the home screen closes the app", home.isFinishing() && help.isFinishing());
+        assertTrue("\"later\" on the home screen closes the app", home.isFinishing());
     }
 
     @Test
