@@ -113,14 +113,16 @@ public class OrderTest {
     @Test
     public void anOrderIsChargedOnceWhenPaidFromTwoScreens() throws Exception {
         Activity home = login(RICH);
-        Activity first = placeOrder(home);
-        double before = balanceShown(first);
+        double before = balanceShown(placeOrder(home));
         Activity center = orderCenter(home);
         Activity second = open(center, newestRowView(center).findViewById(R.id.ordercenter_img2), PaymentOrderActivity.class);
         assertTrue(waitFor(() -> text(second, R.id.payment_order_totalprice).equals("20.0元"), 5000));
 
-        first.findViewById(R.id.payment_order_commit).performClick();
-        assertTrue(waitFor(first::isFinishing, 5000));
+        // the first screen closed on the way back to Home: the order is paid from another client of the session
+        String key = RuntimeEnvironment.getApplication().getSharedPreferences("tt", 0).getString("key", "");
+        assertEquals(0, HttpClient.getInstance().post("https://api.service.example/pay/servlet/lol/paymentOrder", Map.of("key", key,
+                "indentId", String.valueOf(second.getIntent().getIntExtra("indentid", -1)), "payMode", "800501"), JsonObject.class)
+                .get("ret").getAsInt());
         second.findViewById(R.id.payment_order_commit).performClick();
         assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(second.isFinishing());
@@ -233,6 +235,7 @@ public class OrderTest {
 
     /** The "my" tab's order center, its rows loaded. */
     private static Activity orderCenter(Activity home) throws Exception {
+        AppHarness.backTo(home);
         home.findViewById(R.id.my_layout).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Activity center = open(home, home.findViewById(R.id.myself_ordercenter_rl), OrderCenterActivity.class);
@@ -242,6 +245,7 @@ public class OrderTest {
 
     /** The "my" tab's wallet screen: the balance it shows. */
     private static double wallet(Activity home) throws Exception {
+        AppHarness.backTo(home);
         home.findViewById(R.id.my_layout).performClick();
         assertTrue(waitFor(() -> text(home, R.id.myself_balance_tv).length() > 0, 5000));
         Activity wallet = open(home, home.findViewById(R.id.myself_balances_rl), BalanceActivity.class);

@@ -130,9 +130,9 @@ public class PublishTest {
     @Test
     public void aCompanionGrabsAPublishedRequestInTheGrabCenter() throws Exception {
         Activity home = login(BOSS);
-        publishRequest(home, "线上游戏", "来个会玩的", null);
+        Activity waiting = publishRequest(home, "线上游戏", "来个会玩的", null);
 
-        home = switchUser(home, XIAOLU);
+        home = switchUser(back(waiting), XIAOLU);
         Activity grab = grabCenter(home, "老王发布了一个新订单，快去抢单吧");
         View row = rowOf(grab, "描述：来个会玩的");
         assertNotNull("the request is listed", row);
@@ -202,10 +202,10 @@ public class PublishTest {
     @Test
     public void aRequestTheCompanionGrabbedShowsAsWaitingWhenTheGrabCenterOpensAgain() throws Exception {
         Activity home = login(BOSS);
-        publishRequest(home, "线上游戏", "抢过的单", null);
+        Activity waiting = publishRequest(home, "线上游戏", "抢过的单", null);
         assertEquals(0, companion(XIAOLU).grab("抢过的单").get("ret").getAsInt());
 
-        home = switchUser(home, XIAOLU);
+        home = switchUser(back(waiting), XIAOLU);
         Activity grab = grabCenter(home, "老王发布了一个新订单，快去抢单吧");
         View row = rowOf(grab, "描述：抢过的单");
         assertNotNull(row);
@@ -340,6 +340,11 @@ public class PublishTest {
         Activity waiting = open(want, want.findViewById(R.id.wantorder_commit), ChooseGodActivity.class);
         assertTrue(want.isFinishing());
         return waiting;
+    }
+
+    /** Back on the waiting request's screen: it stays, under the home screen that it opens. */
+    private static Activity back(Activity waiting) throws Exception {
+        return AppHarness.openBy(waiting, waiting::onBackPressed, HomeActivity.class);
     }
 
     /** The message tab's grab-center conversation (its last message names the request) opens the grab center. */

@@ -134,10 +134,8 @@ public class WalletTest {
     public void bankCardIsBoundWithTheSmsCode() throws Exception {
         String mobile = newUser("李四");
         Activity balance = balance(login(mobile));
-        Intent toWithdraw = started(balance, R.id.iv_withdraw, WithdrawActivity.class);
-        Activity withdraw = AppHarness.start(toWithdraw);
-        Intent toBind = started(withdraw, R.id.withdraw_account_bind, BindBankActivity.class);
-        Activity bind = AppHarness.start(toBind);
+        Activity withdraw = AppHarness.start(started(balance, R.id.iv_withdraw, WithdrawActivity.class));
+        Activity bind = AppHarness.start(started(withdraw, R.id.withdraw_account_bind, BindBankActivity.class));
         assertTrue("the account's phone is shown", waitFor(() -> mobile.equals(text(bind, R.id.bind_phone_number_tv)), 5000));
         assertEquals("李四", text(bind, R.id.bind_bank_my_name_tv));
 
@@ -157,7 +155,6 @@ public class WalletTest {
         assertTrue(waitFor(bind::isFinishing, 5000));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 
-        deliver(withdraw, toBind, bind);
         assertEquals("招商银行", text(withdraw, R.id.withdraw_bind_bank_name));
         assertEquals("尾号（5678）", text(withdraw, R.id.text_withdraw_account));
         JsonObject wallet = backend("/dataapi/cg/user/getWallet").getAsJsonObject("info");
@@ -175,8 +172,7 @@ public class WalletTest {
                 .get("totalIncome").getAsDouble();
         assertTrue(waitFor(() -> text(balance, R.id.earning_money_tv).equals(income + ""), 5000));
 
-        Intent toWithdraw = started(balance, R.id.iv_withdraw, WithdrawActivity.class);
-        Activity withdraw = onDay(true, () -> AppHarness.start(toWithdraw));
+        Activity withdraw = onDay(true, () -> AppHarness.start(started(balance, R.id.iv_withdraw, WithdrawActivity.class)));
         assertEquals("尾号（" + card.substring(card.length() - 4) + "）", text(withdraw, R.id.text_withdraw_account));
         assertTrue(text(withdraw, R.id.can_withdraw_tv).startsWith("可提现金额" + income + "元"));
         type(withdraw, R.id.edit_withdraw_money, "110");
@@ -184,7 +180,6 @@ public class WalletTest {
         assertTrue(waitFor(withdraw::isFinishing, 5000));
         assertEquals("提现请求成功", ShadowToast.getTextOfLatestToast());
 
-        deliver(balance, toWithdraw, withdraw);
         assertTrue("the wallet is reloaded", waitFor(() -> text(balance, R.id.earning_money_tv).equals((income - 110) + ""), 5000));
         assertEquals(income - 110, backend("/dataapi/cg/user/getWallet").getAsJsonObject("info")
                 .getAsJsonObject("userWallet").get("totalIncome").getAsDouble(), 0.001);
@@ -399,13 +394,12 @@ public class WalletTest {
         assertToast(submit, "请输入开户城市");
 
         // an edit screen refuses an empty value; leaving it by back keeps the field as it was
-        Intent toCity = started(bind, R.id.bind_bank_city_layout, EditBankCityActivity.class);
-        Activity city = AppHarness.start(toCity);
+        Activity city = AppHarness.start(started(bind, R.id.bind_bank_city_layout, EditBankCityActivity.class));
         assertToast(city.findViewById(R.id.tv_save), "请输入开户城市");
         assertFalse(city.isFinishing());
         type(city, R.id.edit_bank_city_et, "杭州");
         city.findViewById(R.id.iv_back).performClick();
-        deliver(bind, toCity, city);
+        assertTrue(waitFor(city::isDestroyed, 5000));
         assertEquals("", text(bind, R.id.bind_bank_city_tv));
 
         edit(bind, R.id.bind_bank_city_layout, EditBankCityActivity.class, R.id.edit_bank_city_et, "杭州");
@@ -525,6 +519,7 @@ public class WalletTest {
 
     /** The my tab, its user's data loaded. */
     private static Activity myTab(Activity home) throws Exception {
+        AppHarness.backTo(home);
         home.findViewById(R.id.my_layout).performClick();
         String id = "ID:" + prefs().getInt("USER_ID", 0);
         assertTrue("my tab shows the user", waitFor(() -> text(home, R.id.tv_myself_id).equals(id), 5000));
@@ -555,11 +550,10 @@ public class WalletTest {
 
     /** Opens the bank form's edit screen for the row, types the value and saves it back into the form. */
     private static void edit(Activity bind, int row, Class<? extends Activity> screen, int field, String value) throws Exception {
-        Intent request = started(bind, row, screen);
-        Activity edit = AppHarness.start(request);
+        Activity edit = AppHarness.start(started(bind, row, screen));
         type(edit, field, value);
         edit.findViewById(R.id.tv_save).performClick();
-        deliver(bind, request, edit);
+        assertTrue(waitFor(edit::isDestroyed, 5000));
         assertEquals(value, text(bind, bindField(row)));
     }
 
@@ -599,7 +593,6 @@ public class WalletTest {
         picker.getWindow().getDecorView().findViewsWithText(done, "完成", View.FIND_VIEWS_WITH_TEXT);
         done.get(0).performClick();
         assertTrue(picker.isFinishing());
-        shadowOf(form).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(waitFor(() -> cells.getChildCount() == paths.length + 1, 3000));
     }
 
@@ -657,13 +650,6 @@ public class WalletTest {
     /** Clicks the view and returns the intent of the activity of the class that {@code from} starts. */
     private static Intent started(Activity from, int click, Class<? extends Activity> expected) throws Exception {
         return AppHarness.startedBy(from, from.findViewById(click)::performClick, expected);
-    }
-
-    /** Hands the finished activity's result back to the one that started it for a result, as the system does. */
-    private static void deliver(Activity caller, Intent request, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---- the backend, straight ----
