@@ -221,14 +221,15 @@ public class PublishTest {
         Activity waiting = publishRequest(home, "线上游戏", "等等我", null);
         int proid = waiting.getIntent().getIntExtra("proid", -1);
 
+        home = back(waiting);
         Activity again = open(home, home.findViewById(R.id.publish_btn), ChooseGodActivity.class);
         assertEquals(proid, again.getIntent().getIntExtra("proid", -1));
 
         again.findViewById(R.id.choosegod_choose).performClick();
         Activity cancel = open(again, popup().findViewById(R.id.cancle_choose_up), CancleOrderActivity.class);
-        Activity afterCancel = open(cancel, cancel.findViewById(R.id.iv_cancel_order_submit), HomeActivity.class);
+        home = open(cancel, cancel.findViewById(R.id.iv_cancel_order_submit), HomeActivity.class);
         assertTrue(cancel.isFinishing());
-        assertNotNull(afterCancel);
+        assertNotNull(home);
         assertFalse("companions no longer see it", companion(XIAOLU).listed("等等我"));
 
         home.findViewById(R.id.publish_btn).performClick();
