@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -109,15 +110,17 @@ public final class AppHarness {
     /**
      * Starts the activity that the intent names as the activity manager does: the top screen pauses, the new one is
      * created, started and resumed, then the one below stops (and is destroyed if it finished). CLEAR_TOP with
-     * SINGLE_TOP finishes the screens above a live one of that class, which comes back through onRestart, onStart,
-     * onNewIntent and onResume.
+     * SINGLE_TOP, or a singleTask screen in the manifest, finishes the screens above a live one of that class, which
+     * comes back through onRestart, onStart, onNewIntent and onResume.
      */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> top = top(false);
         int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-        if ((intent.getFlags() & flags) == flags) {
+        int launchMode = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode;
+        if ((intent.getFlags() & flags) == flags || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             for (int i = screens.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> screen = screens.get(i);
                 if (screen.get().getClass() == cls && live(screen.get())) {

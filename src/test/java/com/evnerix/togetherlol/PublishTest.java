@@ -343,7 +343,7 @@ public class PublishTest {
         return waiting;
     }
 
-    /** Back on the waiting request's screen: it stays, under the home screen that it opens. */
+    /** Back on the waiting request's screen opens the home screen, which comes back and closes the screens above it. */
     private static Activity back(Activity waiting) throws Exception {
         return AppHarness.openBy(waiting, waiting::onBackPressed, HomeActivity.class);
     }
