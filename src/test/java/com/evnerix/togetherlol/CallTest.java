@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,9 +72,8 @@ public class CallTest {
         sendToMe("13800000002", "语音吗");
         assertTrue(AppHarness.waitFor(() -> conversation(PEER) != null, 8000));
 
-        ActivityController<HxChatActivity> chat = openChat(PEER, PEER_NICK);
-        ActivityController<? extends Activity> call = tapCallItem(chat, "语音");
-        Activity screen = call.get();
+        Activity chat = openChat(PEER, PEER_NICK);
+        Activity screen = tapCallItem(chat, "语音");
         assertEquals(VoiceCallActivity.class, screen.getClass());
 
         // outgoing state; the device reports the peer's phone ringing; the nick comes from the backend
@@ -90,9 +88,8 @@ public class CallTest {
         assertEquals("正在挂断...", text(screen, R.id.tv_call_state));
         assertTrue(AppHarness.waitFor(screen::isFinishing, 3000));
         assertEquals("已取消", text(screen, R.id.tv_call_state));
-        backToChat(call, chat);
 
-        assertTrue(AppHarness.texts(chat.get().getWindow().getDecorView()).contains("[语音通话] 已取消"));
+        assertTrue(AppHarness.texts(chat.getWindow().getDecorView()).contains("[语音通话] 已取消"));
         EMMessage record = conversation(PEER).getLastMessage();
         assertTrue(record.getBooleanAttribute("is_voice_call", false));
         assertEquals(EMMessage.Direct.SEND, record.direct());
@@ -101,9 +98,8 @@ public class CallTest {
     @Test
     public void anUnansweredVideoCallEndsAfterFiftySecondsAndIsRecorded() throws Exception {
         logIn("13800000001");
-        ActivityController<HxChatActivity> chat = openChat(PEER, PEER_NICK);
-        ActivityController<? extends Activity> call = tapCallItem(chat, "视频");
-        Activity screen = call.get();
+        Activity chat = openChat(PEER, PEER_NICK);
+        Activity screen = tapCallItem(chat, "视频");
         assertEquals(VideoCallActivity.class, screen.getClass());
         assertEquals("等待对方接受邀请", text(screen, R.id.tv_is_p2p));
         assertTrue(AppHarness.waitFor(() -> "已与对方建立连接".equals(text(screen, R.id.tv_call_state)), 5000));
@@ -115,53 +111,51 @@ public class CallTest {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertTrue(AppHarness.waitFor(screen::isFinishing, 3000));
         assertEquals("已取消", text(screen, R.id.tv_call_state));
-        backToChat(call, chat);
 
-        assertTrue(AppHarness.texts(chat.get().getWindow().getDecorView()).contains("[视频通话] 已取消"));
+        assertTrue(AppHarness.texts(chat.getWindow().getDecorView()).contains("[视频通话] 已取消"));
         assertTrue(conversation(PEER).getLastMessage().getBooleanAttribute("is_video_call", false));
     }
 
     @Test
     public void callItemsAreOfferedOnlyWhereAndWhenTheChatCanCall() throws Exception {
-        logIn("13800000001");
+        Activity home = logIn("13800000001");
 
         // the service account's chat offers the album only
-        ActivityController<HxChatActivity> service = openChat("kefu1", "客服");
-        View root = service.get().getWindow().getDecorView();
+        Activity service = openChat("kefu1", "客服");
+        View root = service.getWindow().getDecorView();
         find(root, Button.class, "+").performClick();
         assertTrue(find(root, TextView.class, "相册") != null);
         assertNull(find(root, TextView.class, "语音"));
         assertNull(find(root, TextView.class, "视频"));
-        service.pause().stop().destroy();
+        AppHarness.backTo(home);
 
         // without the chat server the call item only says so, and no call screen comes up
-        ActivityController<HxChatActivity> chat = openChat(PEER, PEER_NICK);
+        Activity chat = openChat(PEER, PEER_NICK);
         String backend = System.getProperty(HttpClient.BACKEND_PROPERTY);
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty(HttpClient.BACKEND_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
         }
         try {
             assertTrue(AppHarness.waitFor(() -> !EMClient.getInstance().isConnected(), 5000));
-            root = chat.get().getWindow().getDecorView();
+            root = chat.getWindow().getDecorView();
             find(root, Button.class, "+").performClick();
             ((View) find(root, TextView.class, "语音").getParent()).performClick();
             assertEquals("未连接到服务器", ShadowToast.getTextOfLatestToast());
-            assertNull(startedScreen(chat.get()));
+            assertNull(startedScreen(chat));
         } finally {
             System.setProperty(HttpClient.BACKEND_PROPERTY, backend);
         }
         assertTrue(AppHarness.waitFor(() -> EMClient.getInstance().isConnected(), 5000));
-        assertEquals(VideoCallActivity.class, tapCallItem(chat, "视频").get().getClass());
+        assertEquals(VideoCallActivity.class, tapCallItem(chat, "视频").getClass());
     }
 
     @Test
     public void aCallScreenStaysUntilTheCallEndsAndLeavesOneRecordPerCall() throws Exception {
         logIn("13800000001");
-        ActivityController<HxChatActivity> chat = openChat(PEER, PEER_NICK);
+        Activity chat = openChat(PEER, PEER_NICK);
 
         // Back does not leave a ringing call
-        ActivityController<? extends Activity> call = tapCallItem(chat, "语音");
-        Activity screen = call.get();
+        Activity screen = tapCallItem(chat, "语音");
         assertTrue(AppHarness.waitFor(() -> "已与对方建立连接".equals(text(screen, R.id.tv_call_state)), 5000));
         screen.onBackPressed();
         AppHarness.waitFor(() -> false, 500);
@@ -170,18 +164,15 @@ public class CallTest {
 
         screen.findViewById(R.id.ll_hangup_call).performClick();
         assertTrue(AppHarness.waitFor(screen::isFinishing, 3000));
-        backToChat(call, chat);
 
         // a second call right after, ended by the device shutting down: each call leaves one record, kept read,
         // in the peer's conversation only
-        call = tapCallItem(chat, "视频");
-        Activity video = call.get();
+        Activity video = tapCallItem(chat, "视频");
         assertTrue(AppHarness.waitFor(() -> "已与对方建立连接".equals(text(video, R.id.tv_call_state)), 5000));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         assertTrue("the device's shutdown hangs up", AppHarness.waitFor(video::isFinishing, 3000));
-        backToChat(call, chat);
 
-        List<String> shown = AppHarness.texts(chat.get().getWindow().getDecorView());
+        List<String> shown = AppHarness.texts(chat.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("[语音通话] 已取消", "[视频通话] 已取消")));
         EMConversation conversation = conversation(PEER);
         assertEquals(2, conversation.getAllMsgCount());
@@ -206,7 +197,7 @@ public class CallTest {
         }, 5000));
         assertEquals(PEER, started[0].getStringExtra("username"));
         assertTrue(started[0].getBooleanExtra("isComingCall", false));
-        Activity screen = AppHarness.build(VoiceCallActivity.class, started[0]).setup().get();
+        Activity screen = AppHarness.start(started[0]);
         assertEquals("对方邀您语音聊天", text(screen, R.id.tv_is_p2p));
         assertTrue("the caller's nickname", AppHarness.waitFor(() -> PEER_NICK.equals(text(screen, R.id.tv_nick)), 5000));
 
@@ -218,7 +209,7 @@ public class CallTest {
         assertEquals("对方已经挂断", text(screen, R.id.tv_call_state));
 
         // the other way: the app's user calls the peer, whose device refuses
-        Activity calling = tapCallItem(openChat(PEER, PEER_NICK), "语音").get();
+        Activity calling = tapCallItem(openChat(PEER, PEER_NICK), "语音");
         assertTrue("the peer's device rings", AppHarness.waitFor(() -> peerCallActions(peer).contains("invite"), 5000));
         callSignal(peer, "reject");
         assertTrue(AppHarness.waitFor(calling::isFinishing, 5000));
@@ -227,9 +218,9 @@ public class CallTest {
 
     // ---- the app's screens ----
 
-    /** Logs in on the login screen as the app does, and waits for its chat login. */
-    private static void logIn(String mobile) throws Exception {
-        AppHarness.logIn(mobile);
+    /** Logs in on the login screen as the app does, and waits for its chat login: the home screen. */
+    private static Activity logIn(String mobile) throws Exception {
+        Activity home = AppHarness.logIn(mobile);
         String me = RuntimeEnvironment.getApplication().getSharedPreferences("tt", Context.MODE_PRIVATE)
                 .getString("HXUSERNAME", "");
         assertTrue(AppHarness.waitFor(() -> me.equals(EMClient.getInstance().getCurrentUser())
@@ -237,36 +228,31 @@ public class CallTest {
         for (String id : EMClient.getInstance().chatManager().getAllConversations().keySet()) {
             EMClient.getInstance().chatManager().deleteConversation(id, true);
         }
+        return home;
     }
 
     /** Opens the chat with the peer as the conversation list and the players' pages do. */
-    private static ActivityController<HxChatActivity> openChat(String peer, String nick) {
+    private static Activity openChat(String peer, String nick) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HxChatActivity.class);
         intent.putExtra("userId", peer);
         intent.putExtra(peer + "name", nick);
         intent.putExtra(peer + "headicon", "");
-        return AppHarness.build(HxChatActivity.class, intent).setup();
+        return AppHarness.start(intent);
     }
 
     /** Opens the extend menu, taps the item and brings up the screen it starts (the chat goes to the back). */
-    private static ActivityController<? extends Activity> tapCallItem(ActivityController<HxChatActivity> chat,
-                                                                     String item) throws Exception {
-        View root = chat.get().getWindow().getDecorView();
+    private static Activity tapCallItem(Activity chat, String item) throws Exception {
+        View root = chat.getWindow().getDecorView();
         if (find(root, TextView.class, item) == null) {
             find(root, Button.class, "+").performClick();
         }
         View menuItem = find(root, TextView.class, item);
         ((View) menuItem.getParent()).performClick();
-        Intent started = startedScreen(chat.get());
+        Intent started = startedScreen(chat);
         assertTrue("the call screen is started", started != null);
         assertEquals(PEER, started.getStringExtra("username"));
         assertFalse(started.getBooleanExtra("isComingCall", true));
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-        chat.pause();
-        ActivityController<? extends Activity> call = AppHarness.build(cls, started).setup();
-        chat.stop();
-        return call;
+        return AppHarness.start(started);
     }
 
     /** The next app screen the activity started (requests to the system passed over), or null. */
@@ -275,14 +261,6 @@ public class CallTest {
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null && intent.getComponent() == null) {
         }
         return intent;
-    }
-
-    /** The call screen finished: the system resumes the chat, then destroys the call screen. */
-    private static void backToChat(ActivityController<? extends Activity> call, ActivityController<HxChatActivity> chat) {
-        call.pause();
-        chat.restart().resume();
-        call.stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static EMConversation conversation(String id) {

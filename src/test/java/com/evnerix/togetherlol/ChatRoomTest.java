@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -36,12 +35,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
-import com.luck.picture.lib.config.PictureMimeType;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.zaltedex.smc.sdk.utils.MD5Util;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -433,17 +428,13 @@ public class ChatRoomTest {
         return fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(R.id.chat_rv);
     }
 
-    /** The picture chooser's answer: one image of the device. */
+    /** The app's picture chooser, where the user picks the device's one image; its answer reaches the form. */
     private static void chooseIcon(Activity add) throws Exception {
+        TestMedia.reset();
+        TestMedia.DeviceMedia.image(TestMedia.picture("icon.jpg"));
         add.findViewById(R.id.add_channel_iv).performClick();
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        File icon = File.createTempFile("icon", ".png");
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<LocalMedia> chosen = new ArrayList<>();
-        chosen.add(new LocalMedia(icon.getPath(), 0, PictureMimeType.ofImage()));
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_result_media", chosen));
+        TestMedia.choose(add, shadowOf(add).getNextStartedActivityForResult(), 0);
+        AppHarness.idle();
     }
 
     /** Types the text in the room's public chat and sends it (a second after the last send: no double click). */

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.activity.find.DynamicDetailsActivity;
+import com.evnerix.togetherlol.activity.imageBrowser.ImagePagerActivity;
 import com.evnerix.togetherlol.config.AppConstants;
 import com.evnerix.togetherlol.fragment.VideoListFragment;
 import com.evnerix.togetherlol.view.LoadingDialog;
@@ -36,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,18 +91,18 @@ public class DiscoverTest {
         ListView feed = openDiscover(home);
         String comment = "好听！" + System.nanoTime();
 
-        ActivityController<DynamicDetailsActivity> details = openDetails(home, feed, SONG_POST);
-        int likes = likeCount(details.get());
-        details.get().findViewById(R.id.ll_appraise).performClick();
-        assertTrue(AppHarness.waitFor(() -> likeCount(details.get()) == likes + 1, 5000));
+        Activity details = openDetails(home, feed, SONG_POST);
+        int likes = likeCount(details);
+        details.findViewById(R.id.ll_appraise).performClick();
+        assertTrue(AppHarness.waitFor(() -> likeCount(details) == likes + 1, 5000));
         assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
-        sendComment(details.get(), comment);
-        assertTrue(AppHarness.waitFor(() -> comments(details.get()).contains(comment), 5000));
+        sendComment(details, comment);
+        assertTrue(AppHarness.waitFor(() -> comments(details).contains(comment), 5000));
         close(details);
 
-        ActivityController<DynamicDetailsActivity> again = openDetails(home, feed, SONG_POST);
-        assertEquals(likes + 1, likeCount(again.get()));
-        assertTrue(AppHarness.waitFor(() -> comments(again.get()).contains(comment), 5000));
+        Activity again = openDetails(home, feed, SONG_POST);
+        assertEquals(likes + 1, likeCount(again));
+        assertTrue(AppHarness.waitFor(() -> comments(again).contains(comment), 5000));
         close(again);
     }
 
@@ -155,16 +155,16 @@ public class DiscoverTest {
         Activity home = loggedInHome("13800000001");
         ListView feed = openDiscover(home);
 
-        ActivityController<DynamicDetailsActivity> details = openDetails(home, feed, OWN_POST);
-        int likes = likeCount(details.get());
-        details.get().findViewById(R.id.ll_appraise).performClick();
-        assertTrue(AppHarness.waitFor(() -> likeCount(details.get()) != likes, 5000));
-        details.get().findViewById(R.id.ll_appraise).performClick();
-        assertTrue(AppHarness.waitFor(() -> likeCount(details.get()) == likes, 5000));
+        Activity details = openDetails(home, feed, OWN_POST);
+        int likes = likeCount(details);
+        details.findViewById(R.id.ll_appraise).performClick();
+        assertTrue(AppHarness.waitFor(() -> likeCount(details) != likes, 5000));
+        details.findViewById(R.id.ll_appraise).performClick();
+        assertTrue(AppHarness.waitFor(() -> likeCount(details) == likes, 5000));
         close(details);
 
-        ActivityController<DynamicDetailsActivity> again = openDetails(home, feed, OWN_POST);
-        assertEquals(likes, likeCount(again.get()));
+        Activity again = openDetails(home, feed, OWN_POST);
+        assertEquals(likes, likeCount(again));
         close(again);
     }
 
@@ -173,9 +173,9 @@ public class DiscoverTest {
         Activity home = loggedInHome("13800000001");
         ListView feed = openDiscover(home);
 
-        ActivityController<DynamicDetailsActivity> details = openDetails(home, feed, VIDEO_POST);
-        ((EditText) details.get().findViewById(R.id.et_dyamic_comment)).setText("   ");
-        details.get().findViewById(R.id.iv_comment_send).performClick();
+        Activity details = openDetails(home, feed, VIDEO_POST);
+        ((EditText) details.findViewById(R.id.et_dyamic_comment)).setText("   ");
+        details.findViewById(R.id.iv_comment_send).performClick();
 
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         // a sent comment shows the sending dialog until the backend answers
@@ -190,14 +190,13 @@ public class DiscoverTest {
         ListView feed = openDiscover(home);
         int commentsBefore = commentCount(row(feed, OWN_POST));
 
-        ActivityController<DynamicDetailsActivity> details = openDetails(home, feed, OWN_POST);
+        Activity details = openDetails(home, feed, OWN_POST);
         String comment = "冲！" + System.nanoTime();
-        sendComment(details.get(), comment);
-        assertTrue(AppHarness.waitFor(() -> comments(details.get()).contains(comment), 5000));
+        sendComment(details, comment);
+        assertTrue(AppHarness.waitFor(() -> comments(details).contains(comment), 5000));
         // the big picture opens the image viewer over the details, then the user comes back
-        details.get().findViewById(R.id.detaillayout_up_bigimg).performClick();
-        details.pause().stop();
-        details.restart().resume();
+        AppHarness.open(details, details.findViewById(R.id.detaillayout_up_bigimg), ImagePagerActivity.class);
+        AppHarness.backTo(details);
         close(details);
 
         assertEquals(commentsBefore + 1, commentCount(row(feed, OWN_POST)));
@@ -214,10 +213,10 @@ public class DiscoverTest {
         home.findViewById(R.id.rb_near).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ActivityController<DynamicDetailsActivity> details = openDetails(home, feed, SONG_POST);
+        Activity details = openDetails(home, feed, SONG_POST);
         String comment = "再来一首" + System.nanoTime();
-        sendComment(details.get(), comment);
-        assertTrue(AppHarness.waitFor(() -> comments(details.get()).contains(comment), 5000));
+        sendComment(details, comment);
+        assertTrue(AppHarness.waitFor(() -> comments(details).contains(comment), 5000));
         close(details);
 
         home.findViewById(R.id.rb_video).performClick();
@@ -228,15 +227,10 @@ public class DiscoverTest {
     // ---- the app's own paths ----
 
     /** Taps the post's row and opens the details screen it asks for, once it shows the post. */
-    private ActivityController<DynamicDetailsActivity> openDetails(Activity home, ListView feed, String post)
-            throws Exception {
-        row(feed, post).findViewById(R.id.detail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(DynamicDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<DynamicDetailsActivity> details =
-                AppHarness.build(DynamicDetailsActivity.class, intent).setup();
-        View header = details.get().findViewById(R.id.dynamiclistview);
+    private Activity openDetails(Activity home, ListView feed, String post) throws Exception {
+        Activity details =
+                AppHarness.open(home, row(feed, post).findViewById(R.id.detail), DynamicDetailsActivity.class);
+        View header = details.findViewById(R.id.dynamiclistview);
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(header).contains(post), 10000));
         return details;
     }
@@ -247,10 +241,9 @@ public class DiscoverTest {
     }
 
     /** The back arrow, then the lifecycle that finishing runs. */
-    private void close(ActivityController<DynamicDetailsActivity> details) {
-        details.get().findViewById(R.id.dynamicdetails_back_image).performClick();
-        details.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+    private void close(Activity details) throws Exception {
+        details.findViewById(R.id.dynamicdetails_back_image).performClick();
+        assertTrue(AppHarness.waitFor(details::isDestroyed, 5000));
     }
 
     /** The like count under the post's picture ("点赞" while there is none). */

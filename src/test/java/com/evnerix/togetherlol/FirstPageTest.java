@@ -56,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +162,7 @@ public class FirstPageTest {
         try {
             follow.performClick();
             assertTrue(waitFor(() -> follow.getVisibility() == View.GONE, 5000));
+            AppHarness.backTo(home);
             Activity again = open(home, home.findViewById(R.id.famous_people_ll), HallOfFameActivity.class);
             assertTrue(waitFor(() -> names(ranking(again, 0)).containsAll(seeded), 5000));
             assertNull("followed on the backend", shown(rowOf(ranking(again, 0), "糖糖"), R.id.iv_halloffame_attention));
@@ -201,8 +201,7 @@ public class FirstPageTest {
         ((EditText) picker.findViewById(R.id.et_find)).setText("上海");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tapItem(find(picker.findViewById(R.id.lv_location), "上海"));
-        assertTrue("picker closes", waitFor(picker::isFinishing, 5000));
-        shadowOf(home).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue("picker closes", waitFor(picker::isDestroyed, 5000));
         assertEquals("上海", text(home, R.id.first_page_local_city_tv));
         assertEquals("上海", prefs().getString(AppConstants.KEY_MY_LOCATION, ""));
         assertTrue("uploaded", backendGet("/dataapi/cg/user/info?key=" + key()).contains("\"region\":\"上海\""));
@@ -240,18 +239,17 @@ public class FirstPageTest {
         assertTrue(waitFor(() -> find(meet.getWindow().getDecorView(), INVITATION) != null, 5000));
         int before = commentsShown(meet);
 
-        rowOf(list(meet), INVITATION).findViewById(R.id.free_meet_lol_item_comment_layout).performClick();
-        ActivityController<? extends Activity> controller = AppHarness.build(MeetLOLDetailActivity.class,
-                shadowOf(meet).getNextStartedActivity()).setup();
-        Activity detail = controller.get();
+        Activity detail = open(meet, rowOf(list(meet), INVITATION).findViewById(R.id.free_meet_lol_item_comment_layout),
+                MeetLOLDetailActivity.class);
         assertTrue(waitFor(() -> texts(detail.getWindow().getDecorView()).contains(INVITATION), 5000));
         String comment = "我也去" + System.nanoTime() % 100000;
         comment(detail, comment);
         assertTrue(waitFor(() -> find(detail.findViewById(R.id.free_meet_lol_details_listview), comment) != null, 5000));
 
-        controller.pause().stop();              // the owner's profile opens on top
-        controller.restart().start().resume();  // and is closed
-        controller.pause().stop().destroy();    // back to the list
+        // the owner's profile opens on top, then back to the list
+        Activity profile = open(detail, detail.findViewById(R.id.meet_lol_top_item_head), PlayerInfoActivity.class);
+        assertTrue(waitFor(() -> texts(profile.getWindow().getDecorView()).contains("糖糖"), 5000));
+        AppHarness.backTo(meet);
         waitFor(() -> false, 300);
         assertEquals(before + 1, commentsShown(meet));
     }

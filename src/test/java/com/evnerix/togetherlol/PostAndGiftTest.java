@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -106,7 +105,6 @@ public class PostAndGiftTest {
 
         assertTrue(AppHarness.waitFor(camera::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        shadowOf(home).receiveResult(toCamera.intent, Activity.RESULT_OK, null);
         // the Discover tab reloads its feeds: the new post is listed under the user's name
         assertTrue(AppHarness.waitFor(() -> lists(feed, text), 8000));
         assertTrue(AppHarness.texts(row(feed, text)).contains("小鹿"));
@@ -154,6 +152,7 @@ public class PostAndGiftTest {
         assertTrue(AppHarness.waitFor(() -> balance(pop) == coins - 10, 5000));
 
         // the profile's gift tab lists it (shown again on a later visit)
+        AppHarness.backTo(home);
         Activity again = openProfile(home, feed, SONG_POST);
         again.findViewById(R.id.rb_playinfo_gift).performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(again.findViewById(R.id.gift_recycle)).stream()
@@ -216,7 +215,6 @@ public class PostAndGiftTest {
 
         assertTrue("the video post is sent after the video upload", AppHarness.waitFor(camera::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        shadowOf(home).receiveResult(toCamera.intent, Activity.RESULT_OK, null);
         home.findViewById(R.id.rb_video).performClick();
         ListView videos = pageList(home, VideoListFragment.class);
         assertTrue(AppHarness.waitFor(() -> lists(videos, text), 8000));
@@ -244,6 +242,8 @@ public class PostAndGiftTest {
         Intent topUp = shadowOf(pop).getNextStartedActivity();
         assertEquals(AccountPopActivity.class.getName(), topUp.getComponent().getClassName());
         assertEquals(coins, topUp.getDoubleExtra("balance", -1), 0);
+        AppHarness.start(topUp);
+        AppHarness.backTo(profile);
 
         GiftPopActivity next = openGift(profile, R.id.play_info_gift_ll);
         assertEquals(coins, balance(next), 0);
@@ -322,6 +322,7 @@ public class PostAndGiftTest {
         pop.findViewById(R.id.btn_gift).performClick();
         assertTrue(AppHarness.waitFor(() -> balance(pop) == coins - 10, 5000));
 
+        AppHarness.backTo(home);
         Activity after = openDetails(home, feed, SONG_POST);
         assertTrue(count(((TextView) after.findViewById(R.id.tv_gift_num)).getText()) > giftsBefore);
     }
@@ -368,7 +369,7 @@ public class PostAndGiftTest {
         ShadowActivity.IntentForResult toPicker = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), toPicker.intent.getComponent().getClassName());
         TestMedia.choose(camera, toPicker, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idle();
     }
 
     /** Taps the view that sends a gift: the gift popup, once it shows the sender's coins. */
