@@ -153,19 +153,6 @@ public final class AppHarness {
     }
 
     /**
-     * The system's own screen (a camera, a picker of another app) that the top screen started for a result: the
-     * screen stops while it shows, and comes back with its answer.
-     */
-    public static void answer(Intent request, int resultCode, Intent data) {
-        ActivityController<? extends Activity> screen = top(false);
-        pause(screen);
-        screen.stop().restart();
-        shadowOf(screen.get()).receiveResult(request, resultCode, data);
-        screen.resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
      * Runs the main looper, then does the activity manager's part for the screens that finished: each is destroyed,
      * its result goes to the screen that asked for it, and when it was on top the live screen below comes back
      * through onRestart, onStart, onActivityResult and onResume.

@@ -433,7 +433,7 @@ public class ChatRoomTest {
         TestMedia.reset();
         TestMedia.DeviceMedia.image(TestMedia.picture("icon.jpg"));
         add.findViewById(R.id.add_channel_iv).performClick();
-        TestMedia.choose(add, shadowOf(add).getNextStartedActivityForResult(), 0);
+        TestMedia.choose(shadowOf(add).getNextStartedActivityForResult(), 0);
         AppHarness.idle();
     }
 

@@ -330,7 +330,7 @@ public class CompanionTest {
         aptitude.findViewById(view).performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(aptitude).getNextStartedActivityForResult();
         assertNotNull("picker opens", toPicker);
-        TestMedia.choose(aptitude, toPicker, 0);
+        TestMedia.choose(toPicker, 0);
         PopupWindow loading = latestPopup();
         assertNotNull("uploading", loading.getContentView().findViewById(R.id.text));
         assertTrue("uploaded", waitFor(() -> !loading.isShowing(), 8000));

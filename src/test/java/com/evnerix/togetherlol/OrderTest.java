@@ -1,5 +1,6 @@
 package com.evnerix.togetherlol;
 
+import static com.evnerix.togetherlol.AppHarness.cellOf;
 import static com.evnerix.togetherlol.AppHarness.find;
 import static com.evnerix.togetherlol.AppHarness.open;
 import static com.evnerix.togetherlol.AppHarness.texts;
@@ -294,17 +295,5 @@ public class OrderTest {
         }
         TextView found = find(popup.getContentView(), text);
         return found instanceof Button ? (Button) found : null;
-    }
-
-    /** The view with the id in the list cell that shows {@code text}. */
-    private static View cellOf(Activity activity, int id, String text) {
-        TextView shown = find(activity.getWindow().getDecorView(), text);
-        for (View v = shown; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            View target = v.findViewById(id);
-            if (target != null) {
-                return target;
-            }
-        }
-        return null;
     }
 }

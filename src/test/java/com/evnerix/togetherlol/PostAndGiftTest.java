@@ -368,7 +368,7 @@ public class PostAndGiftTest {
         popup.getContentView().findViewById(choice).performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), toPicker.intent.getComponent().getClassName());
-        TestMedia.choose(camera, toPicker, position);
+        TestMedia.choose(toPicker, position);
         AppHarness.idle();
     }
 

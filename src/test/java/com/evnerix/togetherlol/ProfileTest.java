@@ -210,7 +210,7 @@ public class ProfileTest {
         Activity edit = editProfile(home);
         prefs().edit().remove(AppConstants.KEY_HX_HEAD).commit();
         edit.findViewById(R.id.iv_edit_headicon).performClick();
-        TestMedia.choose(edit, shadowOf(edit).getNextStartedActivityForResult(), 0);
+        TestMedia.choose(shadowOf(edit).getNextStartedActivityForResult(), 0);
         assertTrue("uploaded", waitFor(() -> prefs().getString(AppConstants.KEY_HX_HEAD, "").startsWith("http"), 5000));
         assertEquals(prefs().getString(AppConstants.KEY_HX_HEAD, ""),
                 post("/dataapi/cg/user/info", MyselfBean.class).getInfo().getHeadIcon());
@@ -257,7 +257,7 @@ public class ProfileTest {
         Activity feedback = AppHarness.start(started(help, help.findViewById(R.id.rl_feedback), FeedBackActivity.class));
         ImageView preview = feedback.findViewById(R.id.iv_feedback_img1);
         preview.performClick();
-        TestMedia.choose(feedback, shadowOf(feedback).getNextStartedActivityForResult(), 0);
+        TestMedia.choose(shadowOf(feedback).getNextStartedActivityForResult(), 0);
         assertTrue("the upload's answer is loaded", waitFor(() -> preview.getTag() != null, 5000));
         // Glide keeps the load's request on the view, the request its model (the URL loaded)
         Field model = preview.getTag().getClass().getDeclaredField("model");

@@ -69,7 +69,7 @@ final class TestMedia {
      * Starts the picker that the screen on top asked for and picks its item at the position (once the grid shows it):
      * the picker closes, and its answer reaches the screen as it comes back.
      */
-    static void choose(Activity from, ShadowActivity.IntentForResult toPicker, int position) throws Exception {
+    static void choose(ShadowActivity.IntentForResult toPicker, int position) throws Exception {
         Activity picker = AppHarness.start(toPicker.intent);
         GridView grid = grid(picker.getWindow().getDecorView());
         assertTrue(AppHarness.waitFor(() -> grid.getChildCount() > position, 3000));

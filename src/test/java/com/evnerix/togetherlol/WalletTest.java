@@ -568,7 +568,7 @@ public class WalletTest {
         form.findViewById(side).performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), toPicker.intent.getComponent().getClassName());
-        TestMedia.choose(form, toPicker, 0);
+        TestMedia.choose(toPicker, 0);
         ImageView image = form.findViewById(side);
         // Glide keeps the load's request on the view it loads into
         assertTrue("the uploaded picture is loaded into the side's view", waitFor(() -> image.getTag() != null, 5000));
