@@ -338,8 +338,14 @@ public final class AppHarness {
         return condition.getAsBoolean();
     }
 
-    /** Logs in through LoginActivity with the seeded password and returns the HomeActivity it starts. */
+    /**
+     * Logs in through LoginActivity with the seeded password and returns the HomeActivity it starts. As after a logout,
+     * which closes every screen, the screens open before close first.
+     */
     public static Activity logIn(String userName) throws Exception {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.get().finish();
+        }
         Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.et_login_name)).setText(userName);
         ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");

@@ -29,7 +29,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
-import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.activity.firstpage.AllActivity;
 import com.evnerix.togetherlol.activity.firstpage.FirstPageSearchActivity;
 import com.evnerix.togetherlol.activity.firstpage.FreeMeetLOLActivity;
@@ -39,6 +38,7 @@ import com.evnerix.togetherlol.activity.firstpage.MeetLOLDetailActivity;
 import com.evnerix.togetherlol.activity.firstpage.OnlineLOLActivity;
 import com.evnerix.togetherlol.activity.publish.PlayerInfoActivity;
 import com.evnerix.togetherlol.config.AppConstants;
+import com.evnerix.togetherlol.fragment.FirstPageFragment;
 import com.evnerix.togetherlol.fragment.OnlineFragment;
 
 import java.io.InputStream;
@@ -211,9 +211,14 @@ public class FirstPageTest {
 
     @Test
     public void aKeyReplacedByALoginElsewhereShowsTheExpiredPopup() throws Exception {
-        login(LAOWANG);
+        Activity home = login(LAOWANG);
         backendGet("/sso/sw/login?userName=" + LAOWANG + "&password=e10adc3949ba59abbe56e057f20f883e");
-        AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        // the user pulls the first page down to refresh it (the page is the pull's listener)
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FirstPageFragment) {
+                ((FirstPageFragment) f).onRefresh();
+            }
+        }
         assertTrue("expired popup", waitFor(() -> latestPopup() != null && latestPopup().isShowing()
                 && "账号已过期，请重新登录".equals(text(latestPopup().getContentView(), R.id.tv_hint)), 5000));
     }
