@@ -177,9 +177,7 @@ public final class AppHarness {
                 ActivityController<? extends Activity> below = top(true);
                 if (below != null) {
                     below.restart();
-                    for (Runnable result : results.getOrDefault(below.get(), new ArrayList<>())) {
-                        result.run();
-                    }
+                    results.getOrDefault(below.get(), List.of()).forEach(Runnable::run);
                     results.remove(below.get());
                     below.resume();
                 }
