@@ -434,7 +434,6 @@ public class ChatRoomTest {
         TestMedia.DeviceMedia.image(TestMedia.picture("icon.jpg"));
         add.findViewById(R.id.add_channel_iv).performClick();
         TestMedia.choose(shadowOf(add).getNextStartedActivityForResult(), 0);
-        AppHarness.idle();
     }
 
     /** Types the text in the room's public chat and sends it (a second after the last send: no double click). */

@@ -369,7 +369,6 @@ public class PostAndGiftTest {
         ShadowActivity.IntentForResult toPicker = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), toPicker.intent.getComponent().getClassName());
         TestMedia.choose(toPicker, position);
-        AppHarness.idle();
     }
 
     /** Taps the view that sends a gift: the gift popup, once it shows the sender's coins. */
