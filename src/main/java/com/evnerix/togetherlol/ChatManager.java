@@ -96,7 +96,7 @@ public class ChatManager {
 
     /** Sets up the chat SDK and this manager once; later calls do nothing. */
     public synchronized void init(Context context) {
-        if (context != null) {
+        if (initialized && context != null) {
             registerCallReceiver(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }
         if (initialized || context == null) {
@@ -108,6 +108,7 @@ public class ChatManager {
         options.setAcceptInvitationAlways(false);
         options.setAutoLogin(true);
         EMClient.getInstance().init(appContext, options);
+        registerCallReceiver(appContext);
         userManager = new UserManager();
         userManager.init(appContext);
         notifier = new Notifier();
