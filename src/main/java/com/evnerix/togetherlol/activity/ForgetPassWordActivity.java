@@ -66,6 +66,12 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
         openAppSettings();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 视图初始化操作
      */
@@ -80,7 +86,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
         etUsername.setFilters(new InputFilter[]{emojiFilter});
         etVerificationCode.setFilters(new InputFilter[]{emojiFilter});
         etPassword.setFilters(new InputFilter[]{emojiFilter});
-        etVerificationCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+        etVerificationCode.setFilters(new InputFilter[]{emojiFilter, new InputFilter.LengthFilter(8)});
 
         tvGetVerification = (TextView) findViewById(R.id.tv_get_verification);
         tvForgetCommit = (TextView) findViewById(R.id.tv_forget_commit);
@@ -294,7 +300,8 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (b) {
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |
+                    InputType.TYPE_CLASS_TEXT);
         } else {
             etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD |
                     InputType.TYPE_CLASS_TEXT);
