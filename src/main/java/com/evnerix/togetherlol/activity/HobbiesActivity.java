@@ -408,6 +408,12 @@ public class HobbiesActivity extends BaseActivity implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.show(HobbiesActivity.this, "保存失败");
+                                }
+                            });
                         }
                     }
                 });
