@@ -157,6 +157,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private boolean pendingFlag;
 
+    private Handler downLoadPause;
+    private boolean downloadServiceBound;
+
     private RelativeLayout homeLayout;
     //底部布局（首页、发现、消息、我的 按钮、发布）
     private LinearLayout firstPageLayout, findLayout, messageLayout, myLayout;
@@ -303,9 +306,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         Intent intentService = new Intent(this, DownloadService.class);
         startService(intentService);
-        bindService(intentService, downloadConnection, Context.BIND_AUTO_CREATE);
+        downloadServiceBound = bindService(intentService, downloadConnection, Context.BIND_AUTO_CREATE);
 
-        Handler downLoadPause=new Handler();
+        downLoadPause=new Handler();
         downLoadPause.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -451,9 +454,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         userName = message.getStringAttribute("nickname", "");
                         userPic = message.getStringAttribute("avatarURLPath", "");
                     }
-                    preferencesEditor.putString(hxIdFrom + "name", userName);
-                    preferencesEditor.putString(hxIdFrom + "headicon", userPic);
-                    preferencesEditor.commit();
                     Log.i(logTag, "onMessageReceived: nickname11111:" + userName);
                     Log.i(logTag, "onMessageReceived: userPic111111:" + userPic);
                     //系统账号没有带昵称或头像时使用默认值
@@ -533,6 +533,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                     }
+                    preferencesEditor.putString(hxIdFrom + "name", userName);
+                    preferencesEditor.putString(hxIdFrom + "headicon", userPic);
+                    preferencesEditor.commit();
                     Log.i(logTag, "onMessageReceived: userpic3333:" + userPic);
                     Log.i(logTag, "onMessageReceived: userName3333:" + userName);
                     easeUser.setAvatar(userPic);
@@ -744,10 +747,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                moveTaskToBack(false);
                 if (StandardGSYVideoPlayer.backFromWindowFull(this)) {
                     return true;
-                } else return true;
+                } else {
+                    moveTaskToBack(false);
+                    return true;
+                }
             case KeyEvent.KEYCODE_HOME://Home键
 
                 break;
@@ -1101,7 +1106,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
 
         EventBus.getDefault().unregister(this);
-        unbindService(downloadConnection);
+        if (downLoadPause != null) {
+            downLoadPause.removeCallbacksAndMessages(null);
+        }
+        if (downloadServiceBound) {
+            unbindService(downloadConnection);
+        }
 
     }
 
@@ -1174,7 +1184,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         updateDescriptions.addAll(entity.getInfo().getDescription());
                         updatePopup = createUpdatePopup(updateDescriptions, versionStr);
                         if (updatePopup != null && !updatePopup.isShowing()) {
-                            updatePopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);//弹出框显示位置
+                            updatePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);//弹出框显示位置
                             //设置半透明背景
                             WindowManager.LayoutParams params = getWindow().getAttributes();
                             params.alpha = 0.5f;
@@ -1347,7 +1357,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         String system = "";
         try {
             Properties properties = new Properties();
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream stream = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                properties.load(stream);
+            } finally {
+                stream.close();
+            }
             if (properties.getProperty(MIUI_VERSION_CODE_PROP, null) != null || properties.getProperty(MIUI_VERSION_NAME_PROP, null) != null || properties.getProperty(MIUI_STORAGE_PROP, null) != null) {
                 system = miuiSystemName;
             } else if (properties.getProperty(EMUI_API_LEVEL_PROP, null) != null || properties.getProperty(EMUI_VERSION_PROP, null) != null ||
