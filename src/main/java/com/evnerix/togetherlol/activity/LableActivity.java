@@ -227,6 +227,8 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    ToastUtil.show(LableActivity.this, "标签数据加载失败");
                 }
 
             }
@@ -402,6 +404,12 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.show(LableActivity.this, "保存失败");
+                                }
+                            });
                         }
                     }
                 });
