@@ -420,6 +420,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 public void onError(int i, String s) {
                     Log.i("","onError: 退出错误"+s);
                     ToastUtil.show(LoginActivity.this,"onError: 退出错误："+s);
+                    navigateAfterLogin();
                 }
 
                 @Override
@@ -531,7 +532,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         Log.i(logTag, "isChecked: " + b);
         if (b) {
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }else{
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
