@@ -105,6 +105,12 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     initListeners();
   }
 
+  @Override
+  protected void onDestroy() {
+    codeTimer.cancel();
+    super.onDestroy();
+  }
+
   private void initViews() {
     backView = findViewById(R.id.iv_back);
     titleView = findViewById(R.id.tv_title);
@@ -117,8 +123,8 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     passwordEdit.setFilters(new InputFilter[]{emojiFilter});
     // 11 is the only length phonePattern accepts: a leading 1, one digit from 3 to 9, then nine
     // more digits (1 + 1 + 9).
-    nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-    verificationEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+    nameEdit.setFilters(new InputFilter[]{emojiFilter, new InputFilter.LengthFilter(11)});
+    verificationEdit.setFilters(new InputFilter[]{emojiFilter, new InputFilter.LengthFilter(8)});
     getCodeView = findViewById(R.id.tv_register_get_verification);
     registerView = findViewById(R.id.tv_register);
     statementCheck = findViewById(R.id.cb_commit_statement);
@@ -423,12 +429,12 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
           navigateAfterRegister();
         }
 
-        // On logout failure the user stays on this screen. Nothing navigates and the activity is
-        // not finished.
+        // On logout failure the toast shows and the new account goes on as on success.
         @Override
         public void onError(int i, String s) {
           Log.i("", "onError: 退出错误" + s);
           ToastUtil.show(PhoneRegisterActivity.this, "onError: 退出错误："+s);
+          navigateAfterRegister();
         }
 
         @Override
@@ -596,7 +602,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
   public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
     if (b) {
       //显示密码
-      passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+      passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     } else {
       //隐藏密码
       passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
