@@ -118,6 +118,12 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         openAppSettings();
     }
 
+    @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        super.onDestroy();
+    }
+
     private void showPermissionDialog() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -225,6 +231,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         // 检测网络
         if (!isNetworkConnected(this)) {
             ToastUtil.show(QuickLoginActivity.this, "当前无网络连接，请检查后重试");
+            return;
         }
 
         final String userName = phoneEdit.getText().toString().trim(); //用户名
@@ -289,6 +296,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                             channelType = wzrysmallChannelType;
                             break;
                         default:
+                            channelType = defaultChannelType;
                             break;
                     }
                 } else {
@@ -477,9 +485,15 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onError(int code, String error) {
+                public void onError(int code, final String error) {
                     Log.i("", "onError: 退出错误" + error);
-                    ToastUtil.show(QuickLoginActivity.this, "onError: 退出错误：" + error);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show(QuickLoginActivity.this, "onError: 退出错误：" + error);
+                            navigateAfterLogin();
+                        }
+                    });
                 }
 
                 @Override
