@@ -132,9 +132,10 @@ public class SplashActivity extends BaseActivity {
         // null and are still passed on as extras.
         if ("allpalyer".equals(scheme) && launchUri != null) {
             Log.i(tag, "onCreate: uri" + launchUri.toString() + "   roomid" + launchUri.getQueryParameter("roomId"));
-            switch (launchUri.getQueryParameter("shareType")) {
+            switch (String.valueOf(launchUri.getQueryParameter("shareType"))) {
                 case shareTypeChat:
                     // Room id, online count and type are parsed as integers from the link's query.
+                    try {
                     roomId = Integer.valueOf(launchUri
                             .getQueryParameter("roomId"));
                     onlineNum = Integer.valueOf(launchUri
@@ -145,6 +146,11 @@ public class SplashActivity extends BaseActivity {
                             .getQueryParameter("groupRoomId");
                     loginType = Integer.valueOf(
                             launchUri.getQueryParameter("type"));
+                    } catch (NumberFormatException e) {
+                        // A link whose numbers cannot be read opens no room, not a half-filled one.
+                        roomId = 0;
+                        Log.w(tag, "onCreate: share link values not numeric", e);
+                    }
                     Log.i(tag, "onCreate: roomid=" + roomId + " onlineNum=" + onlineNum + " roomName=" + roomName + " roomIcon=" + roomIcon + " groupRoomId=" + groupRoomId + " type=" + loginType);
                     break;
                 case shareTypeSkin:
@@ -375,6 +381,12 @@ public class SplashActivity extends BaseActivity {
         // The request is asynchronous, so this returns loggedIn as it stood before the reply; the
         // caller ignores it.
         return loggedIn;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
