@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hyphenate.chat.EMClient;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -115,13 +116,14 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 case MSG_UPLOAD_SUCCESS: //上传头像成功后
                     roomIcon = (String) msg.obj;
-                    // The name is read again from the field at this moment, not taken from the
-                    // value checked when the button was pressed.
-                    createRoom(roomIcon, channelNameEdit.getText().toString(), hallId);
+                    // The name is the value checked when the button was pressed, not read again
+                    // from the field at this moment.
+                    createRoom(roomIcon, roomName, hallId);
                     break;
                 case MSG_SHOW_ERROR:
                     String obj = (String) msg.obj;
                     ToastUtil.show(AddChannelActivity.this, obj);
+                    addChannelButton.setEnabled(true);
                     break;
                 case MSG_CREATE_SUCCESS: //创建频道成功后
                     AddSuccessBean bean = (AddSuccessBean) msg.obj;
@@ -142,7 +144,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
                     Log.i(TAG, "handleMessage: strType: " + strType);
                     Log.i(TAG, "handleMessage: groupRoomId: " + groupRoomId);
                     showCreateSuccess(strType, showRoomId + "", rate);
-                    successPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+                    successPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     final WindowManager.LayoutParams lp = getWindow().getAttributes();
                     // Half-transparent window while the popup shows. The dismiss listener below
                     // sets alpha back to 1.
@@ -164,6 +166,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
                 case MSG_CREATE_FAIL:
                     Log.i(TAG, "handleMessage: strType: " + hallId);
                     ToastUtil.show(AddChannelActivity.this, (String) msg.obj);
+                    addChannelButton.setEnabled(true);
                     break;
                 case MSG_ENTER_ROOM:
                     int role = msg.arg1;
@@ -268,6 +271,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
                     if (position == i) {
                         hallTitles.get(i).setCheck(true);
                         hallId = hallTitles.get(i).getHallId();
+                        roomType = hallId == 20 ? 2 : 1;
                         hallTitle = hallTitles.get(i).getHallTitle();
                     } else {
                         hallTitles.get(i).setCheck(false);
@@ -356,6 +360,15 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
                     return;
                 }else {
                     Log.i("", "onClick: type: " + hallId);
+                    addChannelButton.setEnabled(false);
+                    // An upload or create that gets no answer (no network) sends no message, so the
+                    // button comes back after the longest a request can take.
+                    addChannelButton.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            addChannelButton.setEnabled(true);
+                        }
+                    }, 30000);
                     uploadIcon(avatarFile);
                 }
                 break;
@@ -432,10 +445,15 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onResponse(String result) {
-                        PostImageBean uploadIconBean = new Gson().fromJson(result, PostImageBean.class);
+                        PostImageBean uploadIconBean;
+                        try {
+                            uploadIconBean = new Gson().fromJson(result, PostImageBean.class);
+                        } catch (JsonParseException e) {
+                            uploadIconBean = null;
+                        }
                         // ret 0 means success. Any other value shows the server message, and no
                         // room is created.
-                        if (uploadIconBean.getRet() == 0) {
+                        if (uploadIconBean != null && uploadIconBean.getRet() == 0) {
                             String furl = uploadIconBean.getInfo().getFurl();
                             Message msg = Message.obtain();
                             msg.what = MSG_UPLOAD_SUCCESS;
@@ -444,7 +462,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
                         } else {
                             Message msg = Message.obtain();
                             msg.what = MSG_SHOW_ERROR;
-                            msg.obj = uploadIconBean.getMsg();
+                            msg.obj = uploadIconBean != null ? uploadIconBean.getMsg() : "上传失败";
                             handler.sendMessage(msg);
                         }
                     }
