@@ -96,9 +96,9 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_list);
-        // This second inflation is never shown as content; it serves only as the anchor view
+        // The window's decor view serves as the anchor view
         // passed to showAtLocation for the card, manager and loading popups.
-        rootView = LayoutInflater.from(AdminListActivity.this).inflate(R.layout.activity_admin_list, null);
+        rootView = getWindow().getDecorView();
         sharedPreferences = getSharedPreferences("tt", Context.MODE_APPEND);
         key = sharedPreferences.getString("key", "-1");
         ownUserId = sharedPreferences.getInt("USER_ID", -1);
@@ -215,8 +215,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
             }
 
             // Levels run from 1 to 40 in bands of five, each with its own badge. Level 0 hides the
-            // badge. A level above 40 or below 0 stays visible and keeps whatever badge and text
-            // the card showed before.
+            // badge. A level above 40 or below 0 matches no band, so the badge is hidden.
             if (consumptionLevel == 0) {
                 tv_item_game.setVisibility(View.GONE);
             } else if (consumptionLevel >= 1 && consumptionLevel <= 5) {
@@ -258,6 +257,8 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
                 tv_item_game.setText(consumptionLevel + "");
                 tv_item_game.setVisibility(View.VISIBLE);
 
+            } else {
+                tv_item_game.setVisibility(View.GONE);
             }
 
 
@@ -483,7 +484,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
                     tv_manager_vip.setText("设置会员身份");
                 } else {
                     tv_manager_deputy.setText("设为副房主");
-                    tv_manager_vip.setText("取消会员身份");
+                    tv_manager_vip.setText(rankType == 20 ? "取消会员身份" : "设置会员身份");
                 }
 
                 this.showDimmedPopup(managerPop, Gravity.BOTTOM);
