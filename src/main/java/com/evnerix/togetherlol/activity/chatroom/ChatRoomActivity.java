@@ -216,6 +216,12 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     public void onChangeRankTypeEvent(ChangeRankType o) {
         // rankType decides which menu layout is built. It is read only when the menu is created or
         // shown.
+        if (o.getRankType() != rankType && moreMenuPopup != null) {
+            if (moreMenuPopup.isShowing()) {
+                moreMenuPopup.dismiss();
+            }
+            moreMenuPopup = null;
+        }
         rankType = o.getRankType();
     }
 
@@ -243,7 +249,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.room_close_iv:
-                // The menu is built once and reused until a handler below sets it to null. Its
+                // The menu is built once and reused until a handler sets it to null. Its
                 // layout is fixed by rankType at build time. A dismissal by touching outside keeps
                 // the same instance.
                 if (moreMenuPopup == null) {
@@ -600,6 +606,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 
         if (closeRoomPopup != null && closeRoomPopup.isShowing()) {
             closeRoomPopup.dismiss();
+        }
+        if (moreMenuPopup != null && moreMenuPopup.isShowing()) {
+            moreMenuPopup.dismiss();
         }
         // This pairs with the register call made in showPermissionDialog.
         EventBus.getDefault().unregister(this);
