@@ -141,7 +141,13 @@ public class HoldUserUpActivity extends BaseActivity implements View.OnClickList
                 // Only a non-empty entry starts a search. With an empty field the popup stays
                 // open.
                 if(!TextUtils.isEmpty(userId)){
-                    loadOnlineUsers(Integer.valueOf(userId));
+                    int id;
+                    try {
+                        id = Integer.parseInt(userId);
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
+                    loadOnlineUsers(id);
                     searchPopupWindow.dismiss();
                 }
                 break;
