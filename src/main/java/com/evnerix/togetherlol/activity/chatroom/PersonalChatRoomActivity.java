@@ -348,11 +348,14 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                     break;
 
                 case MSG_BIG_GIFT:
-                    if (bigGiftQueue.size() < 1) {
+                    final ChatBigGiftBean nextGift;
+                    synchronized (bigGiftQueue) {
+                        nextGift = bigGiftQueue.peek();
+                    }
+                    if (nextGift == null) {
                         bigAnimImage.setVisibility(View.GONE);
                         return;
                     }
-                    final ChatBigGiftBean nextGift = bigGiftQueue.peek();
                     bigAnimImage.setVisibility(View.VISIBLE);
                     Glide.with(getApplicationContext())
                             .load(nextGift.getGiftGif())
@@ -365,7 +368,9 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                                     messageHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            bigGiftQueue.poll();
+                                            synchronized (bigGiftQueue) {
+                                                bigGiftQueue.poll();
+                                            }
                                             messageHandler.sendEmptyMessage(MSG_BIG_GIFT);
                                         }
                                     }, nextGift.getShowTime());
@@ -374,6 +379,10 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    synchronized (bigGiftQueue) {
+                                        bigGiftQueue.poll();
+                                    }
+                                    messageHandler.sendEmptyMessage(MSG_BIG_GIFT);
                                     return false;
                                 }
                             })
@@ -390,6 +399,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                             picList.add(noticeImgUrl);
                         }
 
+                        hasNotice = noticeImgList.size() > 0;
                         if (noticeImgList.size() == 0) {
                             Log.i(TAG, "handleMessage: jklfjalkdfjalk");
                             personTopFL.setVisibility(View.GONE);
@@ -402,6 +412,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                             downIv.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        hasNotice = false;
                         personTopFL.setVisibility(View.GONE);
                         viewEmpty.setVisibility(View.VISIBLE);
                         downIv.setVisibility(View.INVISIBLE);
@@ -530,9 +541,9 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                     int type = list.get(i).getIntAttribute("type", 0);
                     if (type == 3) {
                         String userId = list.get(i).getStringAttribute("userId", "");
-                        if (myUserId == Integer.parseInt(userId)) {
+                        if (String.valueOf(myUserId).equals(userId)) {
                             canInput = 1;
-                            break;
+                            continue;
                         }
                     }
                     if (type == 4) {
@@ -556,11 +567,13 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                         Log.i(TAG, "onMessageReceived: 聊天室" + gId);
                         if (!TextUtils.isEmpty(giftUrl)) {
                             ChatBigGiftBean chatBigGiftBean = new ChatBigGiftBean(giftUrl, showTime);
-                            if (bigGiftQueue.size() > 0) {
-                                bigGiftQueue.add(chatBigGiftBean);
-                            } else {
-                                bigGiftQueue.add(chatBigGiftBean);
-                                messageHandler.sendEmptyMessage(MSG_BIG_GIFT);
+                            synchronized (bigGiftQueue) {
+                                if (bigGiftQueue.size() > 0) {
+                                    bigGiftQueue.add(chatBigGiftBean);
+                                } else {
+                                    bigGiftQueue.add(chatBigGiftBean);
+                                    messageHandler.sendEmptyMessage(MSG_BIG_GIFT);
+                                }
                             }
                         }
                     }
@@ -585,8 +598,8 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                 Log.i(TAG, "onCmdMessageReceived: action: " + action);
                 Log.i(TAG, "onCmdMessageReceived: roomId " + roomID);
 
-                if (Integer.parseInt(roomID) != enterRoomInfo.getInfo().getChatRoom().getRoomId()) {
-                    break;
+                if (enterRoomInfo == null || !roomID.equals(String.valueOf(enterRoomInfo.getInfo().getChatRoom().getRoomId()))) {
+                    continue;
                 }
                 switch (action) {
 
@@ -746,7 +759,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
         inputBottomView = (RelativeLayout) findViewById(R.id.person_bottom_rl);
 
         viewEmpty = findViewById(R.id.view);
-        mRootView = LayoutInflater.from(this).inflate(R.layout.activity_personal_chat_room, null);
+        mRootView = getWindow().getDecorView();
         //名片
         initMingpianPopup();
     }
@@ -1187,12 +1200,15 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                 level.setBackgroundResource(R.mipmap.level_36_40);
                 level.setText(consumptionLevel + "");
                 level.setVisibility(View.VISIBLE);
+            } else {
+                level.setVisibility(View.GONE);
             }
 
             attent.setText("粉丝:" + info.getOnFollowNum());
             if (TextUtils.isEmpty(info.getAutograph())) {
                 attentNum.setVisibility(View.GONE);
             } else {
+                attentNum.setVisibility(View.VISIBLE);
                 attentNum.setText(info.getAutograph());
             }
 
@@ -1543,6 +1559,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.person_gift:    //礼物
+                mRoomId = ownerUserId;
                 if (giftPopup == null) {
                     giftPopup = createGiftPopup();
                 }
@@ -2172,7 +2189,11 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                         if (balanceBean.getRet() == 0) {
                             balance = balanceBean.getInfo().getBalance();
                             giftSalaryText.setText("玩币：" + balance);
-                            priceCoin = String.valueOf(giftData.get(0).getPrice());
+                            for (GiftDataBean.InfoBean.GiftBean g : giftData) {
+                                if (g.getGid() == sendGiftId) {
+                                    priceCoin = "" + g.getPriceCoin();
+                                }
+                            }
                         } else {
                             Toast.makeText(PersonalChatRoomActivity.this, balanceBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
