@@ -120,9 +120,10 @@ public class RenameChatActivity extends BaseActivity implements TextWatcher, Vie
         Map<String,String> params = new HashMap<>();
         params.put("key", accessKey);
         params.put("roomId", roomId + "");
-        // Trimmed before sending. The result intent trims the same way, so the caller gets the
+        // Trimmed before sending. The result intent carries this same value, so the caller gets the
         // name that was posted.
-        params.put("roomName", nameEditText.getText().toString().trim());
+        final String newName = nameEditText.getText().toString().trim();
+        params.put("roomName", newName);
 
         // The post runs off the main thread, and UI work goes back through runOnUiThread. A null
         // response shows nothing and leaves the screen open.
@@ -137,9 +138,9 @@ public class RenameChatActivity extends BaseActivity implements TextWatcher, Vie
                             @Override
                             public void run() {
                                 Intent intent = new Intent();
-                                // Reads the field again on the UI thread, so any edit made during
-                                // the request is what gets returned.
-                                intent.putExtra("currentRoom",nameEditText.getText().toString().trim());
+                                // Returns the name captured when the request was sent, so edits
+                                // made during the request are not returned.
+                                intent.putExtra("currentRoom",newName);
                                 setResult(RESULT_OK,intent);
                                 ToastUtil.show(RenameChatActivity.this,"保存成功");
                                 ActivityTransition.playExitAnimation(RenameChatActivity.this);
