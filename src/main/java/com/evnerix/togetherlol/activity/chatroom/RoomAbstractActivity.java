@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -239,6 +240,8 @@ public class RoomAbstractActivity extends BaseActivity implements
                     // Replaces the list object and hands the new one to the adapter. Uploads read
                     // selectedMedia when publish is pressed.
                     selectedMedia = PictureSelector.obtainMultipleResult(data);
+                    uploadIndex = 0;
+                    uploadedUrls.setLength(0);
                     Log.i("", "onActivityResult: " + selectedMedia.size());
                     imageAdapter.setList(selectedMedia);
                     imageAdapter.notifyDataSetChanged();
@@ -274,7 +277,12 @@ public class RoomAbstractActivity extends BaseActivity implements
                         params, "img", "image/*", currentFile, new HttpClient.StringCallback() {
                             @Override
                             public void onResponse(String result) {
-                                PostImageBean uploadIconBean = new Gson().fromJson(result, PostImageBean.class);
+                                PostImageBean uploadIconBean;
+                                try {
+                                    uploadIconBean = new Gson().fromJson(result, PostImageBean.class);
+                                } catch (JsonParseException e) {
+                                    uploadIconBean = null;
+                                }
                                 if (uploadIconBean != null && uploadIconBean.getRet() == 0) {
                                     // A comma goes before every URL except the first: "a", then
                                     // "a,b".
