@@ -358,7 +358,7 @@ public class CameraActivity extends BaseActivity implements
         contentEdit = (EditText) findViewById(R.id.et_dynamic);
         // setFilters replaces any earlier filters. The 50-character cap matches the "(n/50)"
         // counter.
-        contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
+        contentEdit.setFilters(new InputFilter[]{emojiFilter, new InputFilter.LengthFilter(50)});
         publishButton = (TextView) findViewById(R.id.dynamicdetail_tv);
         countText = (TextView) findViewById(R.id.tv_et_num);
 
@@ -418,6 +418,7 @@ public class CameraActivity extends BaseActivity implements
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             // 播放完成
+                            voiceState = 3;
                             playButton.setBackgroundResource(R.mipmap.state_complete);
                             handler.removeCallbacks(playTicker);
                         }
@@ -826,6 +827,7 @@ public class CameraActivity extends BaseActivity implements
                                     TimerTask timerTask = new TimerTask() {
                                         @Override
                                         public void run() {
+                                            timer.cancel();
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -960,6 +962,11 @@ public class CameraActivity extends BaseActivity implements
                                 rotate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                                 Log.i("", "onActivityResult: lllll: " + media.getDuration());
                                 Bitmap bitmap = retriever.getFrameAtTime();
+                                try {
+                                    retriever.release();
+                                } catch (Exception e) {
+                                    Log.i("", "onActivityResult: release: " + e.getMessage());
+                                }
                                 previewImage.setImageBitmap(bitmap);
                                 // Clearing the image makes the publish button take the video path.
                                 selectedFile = null;
