@@ -341,6 +341,9 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
                 startActivity(intent);
                 break;
             case R.id.ok_choose:
+                if (orderInfo == null) {
+                    break;
+                }
                 level = orderInfo.getLevel();
                 serverType = orderInfo.getServerType();
                 sex = orderInfo.getSex();
@@ -632,7 +635,10 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DATE);
-        if (day == 30) {
+        if (month == 2 && day == cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            month = 3;
+            day = 1;
+        } else if (day == 30) {
             if (longMonths.contains(String.valueOf(month))) {
                 day = 31;
             } else {
@@ -689,8 +695,7 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
                     day = 1;
                 }
 
-            }
-            if (shortMonths.contains(String.valueOf(month))) {
+            } else if (shortMonths.contains(String.valueOf(month))) {
                 if (month == 12) {
                     month = 1;
                     year += 1;
@@ -710,6 +715,9 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
                 month += 1;
                 day = 2;
             }
+        } else if (day + 2 > cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            day = day + 2 - cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+            month += 1;
         } else {
             day += 2;
         }
@@ -759,8 +767,9 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        // The list is emptied right away, but the adapter is only notified after the delay.
+        // The list is emptied and the adapter is notified right away.
         godList.clear();
+        godAdapter.notifyDataSetChanged();
         // The Handler is created on the main thread, so this runnable already runs there. The
         // spinner stops right after the request is sent, while the list itself is refilled by the
         // request callback.
