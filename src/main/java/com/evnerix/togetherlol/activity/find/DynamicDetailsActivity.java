@@ -118,7 +118,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     private List<DynamicBean.InfoBean.ClickBean> giftList = new ArrayList<>();
     private DynamicDetailImgAdapter imgAdapter;
     private DynamicDetailGiftAdapter giftAdapter;
-    private int commentPage;
+    private int commentPage = 1;
     private boolean noMoreComments;
     private boolean refreshing;
     private CommentAdapter3 commentAdapter;
@@ -571,12 +571,13 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         imageUrls.add(imageUrl);
 
         // distanceStatus 1 hides the location. A region that neither equals nor contains the
-        // stored own location is shown by name, with "上海" if it is empty. Otherwise the distance
-        // is shown, so "上海浦东" against a stored "上海" shows "<distance>km".
+        // stored own location (or none is stored) is shown by name, with "上海" if it is empty.
+        // Otherwise the distance is shown, so "上海浦东" against a stored "上海" shows
+        // "<distance>km".
         if (info.getDistanceStatus() == 1) {
             locationText.setText("隐身");
         } else {
-            if (!prefs.getString(AppConstants.KEY_MY_LOCATION, "").equals(info.getRegion()) && info.getRegion() != null && !info.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, ""))) {
+            if (!prefs.getString(AppConstants.KEY_MY_LOCATION, "").equals(info.getRegion()) && info.getRegion() != null && (prefs.getString(AppConstants.KEY_MY_LOCATION, "").isEmpty() || !info.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, "")))) {
                 if (!TextUtils.isEmpty(info.getRegion())) {
                     locationText.setText(info.getRegion());
                 } else {
@@ -643,10 +644,12 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
         // -1 when the extra is absent. In that case the follow button is left as it was.
-        isFollow = data.getIntExtra("isFollow",-1);
-        if (isFollow == 1) {
+        int followResult = data == null ? -1 : data.getIntExtra("isFollow",-1);
+        if (followResult == 1) {
+            isFollow = followResult;
             attentionBtn.setVisibility(View.GONE);
-        } else if(isFollow == 0){
+        } else if(followResult == 0){
+            isFollow = followResult;
             attentionBtn.setVisibility(View.VISIBLE);
             attentionBtn.setImageResource(R.mipmap.addessattention);
         }
@@ -718,9 +721,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     refreshing = false;
                 } else {
                     // Pages are 1-based. Page 1 replaces commentList, and later pages append to
-                    // it.
-                    commentPage++;
-                    loadComments(commentPage);
+                    // it. commentPage moves on only when the page has arrived.
+                    loadComments(commentPage + 1);
                 }
             }
         });
@@ -744,7 +746,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     AppConstants.defaultActivityClass = DynamicDetailsActivity.class;
                     AppConstants.startLoginActivity(this);
                 } else {
-                    if (sharePopup == null) {
+                    if (sharePopup == null && dynamicInfo != null) {
                         sharePopup = createSharePopup();
                     }
                     // The window is dimmed to half alpha while the popup shows. The dismiss
@@ -810,9 +812,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     AppConstants.defaultActivityClass = DynamicDetailsActivity.class;
                     AppConstants.startLoginActivity(this);
                 } else {
-                    // Blocks repeat taps while a follow request is pending. Nothing in this class
-                    // sets it back to false, so each screen instance sends at most one follow
-                    // request.
+                    // Blocks repeat taps while a follow request is pending. It is set back to
+                    // false when the response arrives.
                     if (followRequesting == false) {
                         followRequesting = true;
                         followUrl = "https://api.service.example/dataapi/follow/add?key=" + userKey + "&onkey=" + posterUserId;
@@ -918,7 +919,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     private PopupWindow createSharePopup() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(R.layout.pop_person_share, null);
-        activityView = inflater.inflate(R.layout.activity_dynamic_details, null);
+        activityView = getWindow().getDecorView();
         PopupWindow popupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, false);
         // A background drawable is set so that setOutsideTouchable takes effect and a tap outside
         // closes the popup.
@@ -965,8 +966,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             @Override
             public void getBean(Object object) {
                 AttentionBean bean = (AttentionBean) object;
+                followRequesting = false;
                 // On any ret other than 0, the button stays visible with no message.
-                if (bean.getRet() == 0) {
+                if (bean != null && bean.getRet() == 0) {
                     attentionBtn.setVisibility(View.GONE);
                     isFollow = 1;
                     ToastUtil.show(DynamicDetailsActivity.this, "已成功关注");
@@ -1010,7 +1012,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             @Override
             public void getBean(Object object) {
                 DetailComentAndGiftBean bean = (DetailComentAndGiftBean) object;
-                if (bean.getRet() == 0) {
+                if (bean != null && bean.getRet() == 0) {
+                    commentPage = page;
                     if (page == 1) {
                         commentList.clear();
                     }
@@ -1063,11 +1066,16 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     } else {
                         selfClick.setIsAuthen(0);//未认证
                     }
-                    // A new like goes in at index 0, so unliking removes index 0.
+                    // A new like goes in at index 0. Unliking removes the current user's entry.
                     if (isClick == 1) {
                         praiseList.add(0, selfClick);
                     } else {
-                        praiseList.remove(0);
+                        for (int i = 0; i < praiseList.size(); i++) {
+                            if (praiseList.get(i).getUserId() == currentUserId) {
+                                praiseList.remove(i);
+                                break;
+                            }
+                        }
                     }
 
                     if (praiseList.size() <= 0) {
@@ -1123,6 +1131,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                                 commentSending = false;
                                 loadingDialog.dismiss();
                                 commentList.clear();
+                                commentAdapter.notifyDataSetChanged();
                                 loadComments(1);
                                 // Only reported to the caller through the onStop event.
                                 commentCount++;
@@ -1208,6 +1217,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         if (type == 7) {
             Log.i("", "onCommentEvent:type= " + type);
             commentList.clear();
+            commentAdapter.notifyDataSetChanged();
             isView = 1;
             // The user's own entry is shown at once. loadDetail then calls bindInfo, which
             // replaces giftList with the server's list.
