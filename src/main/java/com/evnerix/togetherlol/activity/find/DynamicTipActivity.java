@@ -99,9 +99,8 @@ public class DynamicTipActivity extends BaseActivity implements TextWatcher, Vie
 
     private void showPermissionDialog() {
         inflater = LayoutInflater.from(this);
-        // This inflated copy is not the content view; it is used only as the anchor passed to
-        // showAtLocation.
-        rootView = inflater.inflate(R.layout.activity_dynamic_tip, null);
+        // The window's decor view, used only as the anchor passed to showAtLocation.
+        rootView = getWindow().getDecorView();
         backImage = (ImageView) findViewById(R.id.dynamic_tip_back_image);
         nicknameView = (TextView) findViewById(R.id.tv_dynamic_tip_nickname);
         causeGroup = (RadioGroup) findViewById(R.id.dynamic_tip_group);
@@ -241,7 +240,7 @@ public class DynamicTipActivity extends BaseActivity implements TextWatcher, Vie
 
     /**
      * Button ids are the list indexes 0..n-1, and the tag holds the cause's rcId. onCheckedChanged
-     * turns the id back into a cause with +1.
+     * uses the id as an index into causes to read the rcId.
      */
     private void addCauseButton(int i, List<GetReportCauseBean.InfoBean> causes, RadioGroup causeGroup) {
         RadioButton cb = (RadioButton) LayoutInflater.from(this).inflate(R.layout.tip_cause_radiobutton, null);
@@ -314,9 +313,8 @@ public class DynamicTipActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Index to cause id: checking the button with id 2 stores 3. This equals the button's rcId
-        // tag only when rcIds run 1..n in list order.
-        reportCauseId = checkedId + 1;
+        // Index to cause id: the button id is the list index, so this stores the button's rcId.
+        reportCauseId = causes.get(checkedId).getRcId();
     }
 
     @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
