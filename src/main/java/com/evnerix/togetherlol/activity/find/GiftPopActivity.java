@@ -115,12 +115,13 @@ public class GiftPopActivity extends Activity implements TextWatcher, GiftPopAda
 
             public void handleGiftData(GiftDataBean giftData) {
                 // Only a zero ret replaces the list. The first gift is marked selected and its
-                // price becomes priceCoin. giftId keeps its current value until a gift is tapped.
+                // price becomes priceCoin and its gid becomes giftId.
                 if (giftData != null && giftData.getRet() == 0) {
                     balance = giftData.getInfo().getBalance();
                     gifts.clear();
                     gifts.addAll(giftData.getInfo().getGift());
                     priceCoin = String.valueOf(gifts.get(0).getPriceCoin());
+                    giftId = gifts.get(0).getGid();
                     gifts.get(0).setStatus(true);
                     refreshGiftViews();
                     giftAdapter.notifyDataSetChanged();
