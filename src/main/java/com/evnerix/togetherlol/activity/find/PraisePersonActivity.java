@@ -41,6 +41,7 @@ public class PraisePersonActivity extends BaseActivity implements View.OnClickLi
     private int page;
     private boolean noMoreData;
     private int dynamicId;
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +132,7 @@ public class PraisePersonActivity extends BaseActivity implements View.OnClickLi
             public void handleBean(PraisePersonBean bean) {
                 // A non-zero ret leaves the list and the indicator alone, and only the 5 s
                 // fallback below closes the indicator.
-                if (bean.getRet() == 0) {
+                if (bean != null && bean.getRet() == 0) {
                     // Page 1 replaces the list and later pages append to it.
                     if (page == 1) {
                         praiseList.clear();
@@ -149,15 +150,18 @@ public class PraisePersonActivity extends BaseActivity implements View.OnClickLi
                             refreshListView.onRefreshComplete();
                         }
                     }, 500);
+                } else if (page > 1) {
+                    page--;
                 }
             }
         });
         // This is posted on every request, whatever the response. After 5 s it closes an indicator
-        // that is still spinning.
+        // that is still spinning, unless a newer request has started since.
+        final int seq = ++requestSeq;
         refreshListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (refreshListView.isRefreshing()) {
+                if (seq == requestSeq && refreshListView.isRefreshing()) {
                     refreshListView.onRefreshComplete();
                 }
             }
