@@ -144,9 +144,9 @@ public class TipActivity extends BaseActivity implements TextWatcher, View.OnCli
 
     private void openAppSettings() {
         inflater = LayoutInflater.from(this);
-        // This is a separate inflation of the screen layout, used only as the anchor for
+        // The window's decor view of the screen, used only as the anchor for
         // showAtLocation.
-        popupAnchor = inflater.inflate(R.layout.activity_tip, null);
+        popupAnchor = getWindow().getDecorView();
         backImage = (ImageView) findViewById(R.id.tip_back_image);
         nicknameView = (TextView) findViewById(R.id.tv_tip_nickname);
         causeGroup = (RadioGroup) findViewById(R.id.tip_group);
@@ -330,10 +330,9 @@ public class TipActivity extends BaseActivity implements TextWatcher, View.OnCli
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Maps position to rcId as position + 1, for example the third button (id 2) sends rcId 3.
-        // The rcId kept in each button's tag is not read here.
-        int index = checkedId + 1;
-        causeId = index;
+        // Maps the button's position to the rcId of the cause at that position in causeList.
+        int index = checkedId;
+        causeId = causeList.get(index).getRcId();
     }
 
     @Override
