@@ -296,8 +296,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     }, 500);
                     isRefreshing = false;
                 } else {
-                    pageNum++;
-                    loadComments(pageNum);
+                    // pageNum moves on only when the page has arrived.
+                    loadComments(pageNum + 1);
                 }
             }
         });
@@ -515,10 +515,10 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         } else {
             // The equals check runs first and the null check runs before contains, so a null
             // region never reaches contains. A null region, a region equal to the stored location,
-            // or a region containing it shows the distance.
+            // or a region containing a stored one shows the distance.
             if (prefs.getString(AppConstants.KEY_MY_LOCATION, "").equals(info.getRegion())
                     || info.getRegion() == null
-                    || info.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, ""))) {
+                    || (!prefs.getString(AppConstants.KEY_MY_LOCATION, "").isEmpty() && info.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, "")))) {
                 locationText.setText(info.getDistance() + "km");
             } else if (!TextUtils.isEmpty(info.getRegion())) {
                 locationText.setText(info.getRegion());
@@ -795,10 +795,13 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only 1 and 0 change the button. A missing extra gives -1 and leaves the button as it is.
-        isFollow = data.getIntExtra("isFollow", -1);
-        if (isFollow == 1) {//已关注
+        int followResult = data == null ? -1 : data.getIntExtra("isFollow", -1);
+        if (followResult == 1) {//已关注
+            isFollow = followResult;
             attentionButton.setVisibility(View.GONE);
-        } else if (isFollow == 0) {//未关注
+        } else if (followResult == 0) {//未关注
+            isFollow = followResult;
+            followState = 0;
             attentionButton.setVisibility(View.VISIBLE);
             attentionButton.setImageResource(R.mipmap.addessattention);
 
@@ -812,6 +815,9 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.dynamicdetail_share:
+                if (dynamicInfo == null) {
+                    break;
+                }
                 if (sharePopup == null) {
                     sharePopup = createSharePopup();
                 }
@@ -850,9 +856,6 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_comment_send: //发送评论
                 String comment = commentEdit.getText().toString();
                 sendComment(comment);
-                // The comment is also shown as a white danmaku 500 ms past the current playback
-                // time.
-                videoPlayer.addDanmaku(true, comment, videoPlayer.getDanmakuView().getCurrentTime() + 500, "#ffffff");
                 break;
             case R.id.ll_playinfo_weixin:
                 buildShareWeb();
@@ -881,7 +884,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.disconver_attention: //关注
-                // followState is never reset here, so only the first tap sends a follow request.
+                // followState blocks repeat taps while a follow request is pending. It is reset
+                // when the response arrives or the profile screen reports an unfollow.
                 if (followState == 0) {
                     followState = 1;
                     //未关注
@@ -1012,9 +1016,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     private PopupWindow createSharePopup() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View popView = inflater.inflate(R.layout.pop_person_share, null);
-        // anchorView is a freshly inflated layout that is not attached anywhere; it is used only
-        // as the showAtLocation anchor.
-        anchorView = inflater.inflate(R.layout.activity_dynamic_details, null);
+        // anchorView is the window's decor view; it is used only as the showAtLocation anchor.
+        anchorView = getWindow().getDecorView();
         PopupWindow popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
         // A background drawable together with the outside-touchable and focusable settings lets
@@ -1049,7 +1052,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         HttpClient.getInstance().request(this, url, AttentionBean.class, new HttpClient.ResponseCallback<AttentionBean>() {
             @Override
             public void getBean(AttentionBean attentionBean) {
-                if (attentionBean.getRet() == 0) {
+                followState = 0;
+                if (attentionBean != null && attentionBean.getRet() == 0) {
                     attentionButton.setVisibility(View.GONE);
                     isFollow = 1;
                     ToastUtil.show(VideoDetailsActivity.this, "已成功关注");
@@ -1100,7 +1104,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         HttpClient.getInstance().request(this, url, DetailComentAndGiftBean.class, new HttpClient.ResponseCallback<DetailComentAndGiftBean>() {
             @Override
             public void getBean(DetailComentAndGiftBean commentBean) {
-                if (commentBean.getRet() == 0) {
+                if (commentBean != null && commentBean.getRet() == 0) {
+                    pageNum = page;
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1) {//第一页，清空数据集合，重新添加刷新后的新数据
                         O.clear();
@@ -1157,11 +1162,16 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                         selfClickBean.setIsAuthen(0);
                     }
                     if (isClick == 1) {//点赞
-                        // The current user's entry is put in front. Unpraising removes index 0,
-                        // which relies on that entry still being first in M.
+                        // The current user's entry is put in front. Unpraising removes the entry
+                        // with the current user's id, wherever it is in M.
                         M.add(0, selfClickBean);
                     } else {//取消点赞
-                        M.remove(0);
+                        for (int i = 0; i < M.size(); i++) {
+                            if (M.get(i).getUserId() == myUserId) {
+                                M.remove(i);
+                                break;
+                            }
+                        }
                     }
                     if (M.size() <= 0) {
                         praiseNumText.setText("点赞");
@@ -1205,7 +1215,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /*发送评论*/
-    private void sendComment(String content) {
+    private void sendComment(final String content) {
         // Blank or whitespace-only input is rejected before any request is made.
         if (TextUtils.isEmpty(content.trim())) {
             Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
@@ -1239,6 +1249,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                                 // Reloads page 1, which also resets noMoreData, so the new comment
                                 // list is shown from the top.
                                 O.clear();
+                                commentAdapter.notifyDataSetChanged();
                                 loadComments(1);//再次加载评论信息
                                 commentCount++;
                                 replyFid = 0;
@@ -1246,6 +1257,9 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                                 hideInputForce(VideoDetailsActivity.this);//隐藏键盘
                                 commentEdit.setText("");//置空已发送的评论内容
                                 commentEdit.setHint("");//置空提示
+                                // The comment is also shown as a white danmaku 500 ms past the
+                                // current playback time.
+                                videoPlayer.addDanmaku(true, content, videoPlayer.getDanmakuView().getCurrentTime() + 500, "#ffffff");
                             }
                         });
                     } else {
@@ -1308,6 +1322,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         if (type == 7) {//送礼
             Log.i("", "onCommentEvent:type= " + type);
             O.clear();//清空评论列表
+            commentAdapter.notifyDataSetChanged();
             isView = 1;
             N.add(0, selfClickBean);//道具集合添加item
             loadDynamicDetail();//重新加载当前动态详情数据
