@@ -558,7 +558,7 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
         styleDivider(minutePicker);
         styleDivider(durationPicker);
         durationPicker.setValue(k);
-        durationStr = durations[0];
+        durationStr = durations[k];
 
 
         dayPicker.setOnValueChangedListener(new OrderNumPicker.OnValueChangeListener() {
@@ -570,7 +570,7 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
                 refreshNow();
 
 
-                if (!selectedDate.equals(todayStr)) {
+                if (dayPicker.getDisplayedValues().length != days.length) {
                     selectedDay = dayOptions[newVal];
                 } else {
                     selectedDay = days[newVal];
@@ -1093,6 +1093,9 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
                 month = m + 1;
             }
 
+        } else if (d == c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            day = 1;
+            month = m + 1;
         } else {
             day = d + 1;
             month = m;
@@ -1125,8 +1128,8 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
                     m = m + 1;
                     d = 1;
                 }
-            }
-            if (smallMonthList.contains(String.valueOf(m))) {
+                month = m;
+            } else if (smallMonthList.contains(String.valueOf(m))) {
                 if (m == 12) {
                     y = y + 1;
                     d = 2;
@@ -1147,6 +1150,9 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
                 d = 2;
             }
 
+        } else if (d + 2 > c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            d = d + 2 - c.getActualMaximum(Calendar.DAY_OF_MONTH);
+            month = m + 1;
         } else {
             d = d + 2;
             month = m;
