@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -246,7 +247,7 @@ public class FirstPageSearchActivity extends BaseActivity implements TextWatcher
         }
 
         //拼接搜索请求地址
-        searchUrl = "https://api.gameapp.example/dataapi/cg/user/search/name?nickName="+keyword+"&key="+apiKey;
+        searchUrl = "https://api.gameapp.example/dataapi/cg/user/search/name?nickName="+Uri.encode(keyword)+"&key="+apiKey;
         Log.i("", "doSearch: nickName: "+keyword);
         HttpClient.getInstance().request(this, searchUrl, ContactPersonBean.class, new HttpClient.ResponseCallback() {
 
@@ -259,13 +260,13 @@ public class FirstPageSearchActivity extends BaseActivity implements TextWatcher
                 // A ret of 0 is the success case. The list is replaced, not appended to. Any other
                 // ret shows the server's message and leaves the current results in place.
                 if(bean.getRet() == 0){
-                    searchResults.clear();
-                    searchResults.addAll(bean.info);
-                    // The views are touched only on the UI thread, since the callback is not
+                    // The list and views are touched only on the UI thread, since the callback is not
                     // assumed to run on it.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            searchResults.clear();
+                            searchResults.addAll(bean.info);
                             // An empty success shows the no-result layout instead of an empty
                             // list.
                             if (searchResults.size()>0){
@@ -354,6 +355,7 @@ public class FirstPageSearchActivity extends BaseActivity implements TextWatcher
         if (cursor.moveToNext()){
             hasRecord = true;
         }
+        cursor.close();
         return hasRecord;
     }
 
