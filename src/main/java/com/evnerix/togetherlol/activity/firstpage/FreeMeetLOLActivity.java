@@ -153,9 +153,8 @@ public class FreeMeetLOLActivity extends BaseActivity implements View.OnClickLis
                         }
                     }, 500);
                 } else {
-                    // page moves forward before the request. A reply for page 1 resets it to 1.
-                    page++;
-                    getData(page);
+                    // page moves forward when the reply is accepted. A reply for page 1 resets it to 1.
+                    getData(page + 1);
                 }
             }
         });
@@ -249,12 +248,14 @@ public class FreeMeetLOLActivity extends BaseActivity implements View.OnClickLis
         // a page-up changes which list is continued.
         requestUrl = "https://api.backend.example/dataapi/nokey/invitation/click/get?nature=" + nature + "&key=" + userKey + "&page=" + pageNum + "&longitude=" + AppConstants.longitude + "&latitude=" + AppConstants.latitude;
         Log.i("TAG", "getData: <<<< nature=" + nature + "&page=" + pageNum);
+        final int requestNature = nature;
         HttpClient.getInstance().request(this, requestUrl, FreeMeetLolBean.class, new HttpClient.ResponseCallback<FreeMeetLolBean>() {
             @Override
             public void getBean(FreeMeetLolBean bean) {
-                if (bean.getRet() == 0) {
+                if (bean != null && bean.getRet() == 0 && requestNature == nature) {
                     // A first-page reply replaces the list and re-enables paging. Later pages
                     // append.
+                    page = pageNum;
                     if (pageNum == 1){
                         dataList.clear();
                         page = 1;
@@ -391,14 +392,15 @@ public class FreeMeetLOLActivity extends BaseActivity implements View.OnClickLis
      * 点赞
      */
     private void doPraise(String url,final int position) {
+        final FreeMeetLolBean.InfoBean item = dataList.get(position);
         HttpClient.getInstance().request(this, url, AttentionBean.class, new HttpClient.ResponseCallback<AttentionBean>() {
             @Override
             public void getBean(AttentionBean bean) {
                 if (bean.getRet() == 0) {
-                    dataList.get(position).setIsClick(1);
-                    // position is fixed when the request is sent. The row at that index is updated
+                    item.setIsClick(1);
+                    // The post is fixed when the request is sent. That post is updated
                     // when the reply arrives.
-                    dataList.get(position).setThumbNum(dataList.get(position).getThumbNum() + 1);
+                    item.setThumbNum(item.getThumbNum() + 1);
                     adapter.notifyDataSetChanged();
                     ToastUtil.show(FreeMeetLOLActivity.this, "已赞");
                 }
@@ -410,13 +412,14 @@ public class FreeMeetLOLActivity extends BaseActivity implements View.OnClickLis
      * 取消点赞
      */
     private void doCancelPraise(String url,final int position) {
+        final FreeMeetLolBean.InfoBean item = dataList.get(position);
         HttpClient.getInstance().request(this, url, AttentionBean.class, new HttpClient.ResponseCallback<AttentionBean>() {
             @Override
             public void getBean(AttentionBean bean) {
                 if (bean.getRet() == 0) {
                     ToastUtil.show(FreeMeetLOLActivity.this, "已取消");
-                    dataList.get(position).setIsClick(0);
-                    dataList.get(position).setThumbNum(dataList.get(position).getThumbNum() -1);
+                    item.setIsClick(0);
+                    item.setThumbNum(item.getThumbNum() -1);
                     adapter.notifyDataSetChanged();
                 }else {
                     Log.i("TAG", "getBean: doCancelPraise" + bean.getMsg());
