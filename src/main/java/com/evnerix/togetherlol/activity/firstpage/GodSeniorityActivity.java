@@ -274,11 +274,28 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
                     voicePlayer = new MediaPlayer();
                     Uri uri = Uri.parse(voiceUrl);
                     voicePlayer = MediaPlayer.create(GodSeniorityActivity.this, uri);
+                    if (voicePlayer == null) {
+                        voicePlaying = false;
+                        return;
+                    }
                     voicePlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                            voicePlayer.reset();
-                            return false;
+                            tickHandler.removeCallbacks(voiceTicker);
+                            mediaPlayer.release();
+                            voicePlayer = null;
+                            voiceSeconds = godInfo.getVtime();
+                            voiceStopped = true;
+                            voicePosition = 0;
+                            voicePlaying = false;
+                            voiceTimeText.setText(godInfo.getVtime() + "''");
+                            if (voiceAnimation != null) {
+                                voiceAnimation.stop();
+                            }
+                            if (voiceIcon != null) {
+                                voiceIcon.setBackgroundResource(R.mipmap.post_voice_3);
+                            }
+                            return true;
                         }
                     });
                 }
@@ -388,6 +405,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
                 // as a voice pause click.
                 if (voicePlayer != null) {
                     voicePlayer.pause();
+                    voicePlaying = false;
                     tickHandler.removeCallbacks(voiceTicker);
                     voicePosition = voicePlayer.getCurrentPosition();
                     voiceIcon.setBackgroundResource(R.mipmap.post_voice_3);
@@ -400,6 +418,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
                 Log.i("", "videoPlayer onClickStartIcon: ");
                 if (voicePlayer != null) {
                     voicePlayer.pause();
+                    voicePlaying = false;
                     tickHandler.removeCallbacks(voiceTicker);
                     voicePosition = voicePlayer.getCurrentPosition();
                     voiceIcon.setBackgroundResource(R.mipmap.post_voice_3);
@@ -674,14 +693,14 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
         priceText.setText("" + bean.getPrice());
         priceUnitText.setText("元/" + AppConstants.getTimeUnit(bean.getType()));
         // Distance status 1 shows the hidden text. A region that is non-null, differs from the
-        // stored location and does not contain it is shown as the region name, with a fixed city
-        // name when it is empty. Otherwise the user counts as nearby and the distance in km is
-        // shown. A null region also shows the distance.
+        // stored location and does not contain it (or none is stored) is shown as the region
+        // name, with a fixed city name when it is empty. Otherwise the user counts as nearby and
+        // the distance in km is shown. A null region also shows the distance.
         if (bean.getDistanceStatus() == 1) {
             cityText.setText("隐身");
         } else if ((!prefs.getString(AppConstants.KEY_MY_LOCATION, "").equals(bean.getRegion()) &&
-                bean.getRegion() != null && !bean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION,
-                "")))) {
+                bean.getRegion() != null && (prefs.getString(AppConstants.KEY_MY_LOCATION, "").isEmpty() ||
+                !bean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, ""))))) {
             if (!TextUtils.isEmpty(bean.getRegion())) {
                 cityText.setText(bean.getRegion());
             } else {
@@ -795,7 +814,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
                     intent.putExtra("consumptionLevel", godInfo.getConsumptionLevel());
                     startActivity(intent);
                 } else {
-                    startActivityWithUserId(OrdersActivity.class, 10015);
+                    startActivityWithUserId(OrdersActivity.class, godUserId);
                     Toast.makeText(this, "数据未加载。。", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -941,7 +960,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
     private PopupWindow createSharePopup() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View rootView = inflater.inflate(R.layout.pop_god_able_share, null);
-        this.rootView = inflater.inflate(R.layout.activity_god_seniority, null);
+        this.rootView = getWindow().getDecorView();
         PopupWindow popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                 .MATCH_PARENT, false);
         // A background drawable is set so outside touches and back dismiss the popup on older
@@ -1071,6 +1090,10 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
         if (null != audioPlayer) {
             audioPlayer.release();
             audioPlayer = null;
+        }
+        if (null != voicePlayer) {
+            voicePlayer.release();
+            voicePlayer = null;
         }
         // Releases every player in the video library, along with the orientation listener when a
         // video was set up.
