@@ -230,7 +230,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
             } else {
                 String cityLetter = PinyinUtil.getPinyin(allCities.get(i).getCity()).charAt(0) + "";
                 if (TextUtils.equals(letter, cityLetter)) {
-                    cityListView.setSelection(i);
+                    cityListView.setSelection(i + 1);
                     break;
                 }
             }
@@ -243,13 +243,14 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
      * open with no message.
      */
     public void submitCity(String city, final Intent intent) {
-        requestParams = new HashMap<String, String>();
-        requestParams.put("key", userKey);
-        requestParams.put("region", city);
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("key", userKey);
+        params.put("region", city);
+        requestParams = params;
 
         new Thread(new Runnable() {
             public void run() {
-                AttentionBean updateModel = HttpClient.getInstance().post(cityUpdateUrl, requestParams, AttentionBean.class);
+                AttentionBean updateModel = HttpClient.getInstance().post(cityUpdateUrl, params, AttentionBean.class);
                 if (updateModel == null) {
                     runOnUiThread(new Runnable() {
                         public void run() {
