@@ -240,8 +240,8 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
         // them.
         initAdapters();
 
-        // The first comment page is requested directly with page 1, without changing the page
-        // field.
+        // The first comment page is requested directly with page 1, which loadComments also
+        // stores in the page field once it arrives.
         loadComments(1);
     }
 
@@ -364,8 +364,8 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
                     }, 500);
                     isRefreshing = false;
                 } else {
-                    page++;
-                    loadComments(page);
+                    // page moves on only when the page has arrived.
+                    loadComments(page + 1);
                 }
             }
         });
@@ -604,10 +604,12 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Only 0 and 1 change the icon. The -1 default, used when the extra is missing, leaves it
         // as it was.
-        isFollow = data.getIntExtra("isFollow", -1);
-        if (isFollow == 1) {
+        int followResult = data == null ? -1 : data.getIntExtra("isFollow", -1);
+        if (followResult == 1) {
+            isFollow = followResult;
             attentionIcon.setVisibility(View.GONE);
-        } else if (isFollow == 0) {
+        } else if (followResult == 0) {
+            isFollow = followResult;
             attentionIcon.setVisibility(View.VISIBLE);
             attentionIcon.setImageResource(R.mipmap.addessattention);
         }
@@ -752,8 +754,8 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
                     AppConstants.startLoginActivity(this);
                     return;
                 }
-                // The flag is set once and nothing here sets it back to 0, so at most one follow
-                // request goes out per screen instance.
+                // The flag is set here and cleared when the follow response arrives, so only one
+                // follow request is in flight at a time.
                 if (followRequesting == 0) {
                     followRequesting = 1;
                     followUser();
@@ -797,7 +799,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
     private PopupWindow createSharePopup() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.pop_person_share, null);
-        popupAnchor = inflater.inflate(R.layout.activity_meet_loldetail, null);
+        popupAnchor = getWindow().getDecorView();
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         // A background is set so that touches outside the popup can dismiss it.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -1036,7 +1038,8 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             public void handleBean(AttentionBean bean) {
-                if (bean.getRet() == 0) {
+                followRequesting = 0;
+                if (bean != null && bean.getRet() == 0) {
                     attentionIcon.setVisibility(View.GONE);
                     isFollow = 1;
                     ToastUtil.show(MeetLOLDetailActivity.this, "已成功关注");
@@ -1099,7 +1102,8 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             public void handleBean(DetailComentAndGiftBean bean) {
-                if (bean.getRet() == 0) {
+                if (bean != null && bean.getRet() == 0) {
+                    MeetLOLDetailActivity.this.page = page;
                     if (page == 1) {
                         commentList.clear();
                     }
@@ -1163,6 +1167,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
                             // The list is cleared and page 1 reloaded so the new comment appears
                             // in server order.
                             commentList.clear();
+                            commentAdapter.notifyDataSetChanged();
                             loadComments(1);
                             commentCount++;
                             replyFid = 0;
