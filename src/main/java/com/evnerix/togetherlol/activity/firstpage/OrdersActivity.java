@@ -100,6 +100,9 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
     private String userKey;
     private int userId;
     private PopupWindow timePopup;
+    private String shownDateText;
+    private String shownHour;
+    private String shownMinute;
     private List<CategoryBean> categories = new ArrayList<>();
     /**
      * durationText and count start at the first duration option, "1" and 1.
@@ -124,6 +127,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                     resetDefaultTime();
                     typeId = AppConstants.getCategoryCode(typeName);
                     timeText.setText(dateText + " " + selectedHour + ":" + selectedMinute + " " + durationText + AppConstants.getTimeUnit(typeId));
+                    keepShownTime();
                     break;
             }
         }
@@ -175,6 +179,12 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
             selectedMinute = "15";
 
         }
+    }
+
+    private void keepShownTime() {
+        shownDateText = dateText;
+        shownHour = selectedHour;
+        shownMinute = selectedMinute;
     }
 
     @Override
@@ -294,8 +304,18 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
             case R.id.order_commit:
                 Calendar calendar = Calendar.getInstance();
                 year = calendar.get(Calendar.YEAR);
+                // The order takes the slot that timeText shows, whatever a cancelled or closed
+                // time popup left in the fields.
+                if (shownDateText != null) {
+                    dateText = shownDateText;
+                    selectedHour = shownHour;
+                    selectedMinute = shownMinute;
+                }
                 if (!TextUtils.isEmpty(dateText)) {
                     String date = dateText.replace("月", "-").replace("日", "");
+                    if (Integer.parseInt(date.substring(0, 2)) < calendar.get(Calendar.MONTH) + 1) {
+                        year++;
+                    }
                     typeId = AppConstants.getCategoryCode(categoryNameText.getText().toString().trim());
                     if (!AppConstants.isOnlineCategory(typeId)) {
                         // A place is required only for offline types. The break leaves the whole
@@ -307,7 +327,8 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                     }
                     // The date parameter joins the current year to dateText, with "月" turned into
                     // "-" and "日" removed. So "MM月dd日" is sent as "<year>-MM-dd HH:mm". The year
-                    // is read at commit time, not from the chosen day. The time parameter carries
+                    // is read at commit time and moves on by one when the chosen month is earlier
+                    // than the current month. The time parameter carries
                     // count, the duration multiplier.
                     String urlString = "https://api.orderdemo.example/dataapi/user/indent/add?key=" + userKey + "&onkey=" + userId + "&region=" + placeRegion + "&typeId=" + typeId + "&price=" + price + "&date=" + year + "-" + date + " " + selectedHour + ":" + selectedMinute + "&time=" + count;
                     HttpClient.getInstance().request(OrdersActivity.this, urlString, PublishMeetBean.class, new HttpClient.ResponseCallback() {
@@ -382,8 +403,11 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                 }
                 // The time text joins the date, the slot and the duration, then appends the unit
                 // for typeId, for example "MM月dd日 15:00 2" followed by the unit.
+                durationText = durationOptions[totalPicker.getValue()];
+                count = durationValues[totalPicker.getValue()];
                 String time = dateText + " " + selectedHour + ":" + selectedMinute + " " + durationText + AppConstants.getTimeUnit(typeId);
                 timeText.setText(time);
+                keepShownTime();
                 countText.setText("x" + count);
                 totalPriceText.setText((price * count) + "元");
                 // Nulling the popup makes createTimePopup run again on the next tap, so the
@@ -479,6 +503,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                 totalPriceText.setText((price * count) + "元");
                 typeId = AppConstants.getCategoryCode(selectedCategoryName);
                 timeText.setText(dateText + " " + selectedHour + ":" + selectedMinute + " " + durationText + AppConstants.getTimeUnit(typeId));
+                keepShownTime();
 
                 updatePlaceVisibility(isOnline);
 
@@ -893,7 +918,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
         }
-        durationText = durationOptions[0];
+        durationText = durationOptions[totalPicker.getValue()];
 
 
         setPickerDivider(dayPicker);
@@ -1038,10 +1063,8 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
         totalPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                durationText = durationOptions[i1];
-                // count multiplies the unit price. At 30元 per unit, picking "36" sets count to 36,
-                // and the total shown after confirming becomes 1080元.
-                count = durationValues[i1];
+                // The chosen row is read when the time is confirmed. count multiplies the unit
+                // price, so at 30元 per unit, picking "36" and confirming shows a total of 1080元.
             }
         });
     }
