@@ -191,7 +191,7 @@ public class OthersTrendsActivity extends BaseActivity implements AdapterClickLi
                         DiscoverBean bean = (DiscoverBean) obj;
 
                         // 请求成功
-                        if (bean.getRet() == 0) {
+                        if (bean != null && bean.getRet() == 0) {
 
                             // 第一页时清空数据
                             if (pageNum == 1) {
@@ -216,6 +216,9 @@ public class OthersTrendsActivity extends BaseActivity implements AdapterClickLi
                                     ptrTidings.onRefreshComplete();
                                 }
                             }, 500);
+                        } else if (pageNum > 1) {
+                            // The page was not loaded, so the next pull-up asks for it again.
+                            pageNum --;
                         }
 
                     }
