@@ -337,6 +337,14 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
                 finish();
                 ActivityTransition.playExitAnimation(PublishInviteActivity.this);
                 break;
+            case R.id.tv_girl:
+                girlButton.setChecked(true);
+                nature = 0;//0 小姑娘
+                break;
+            case R.id.tv_god:
+                godButton.setChecked(true);
+                nature = 1;//1 大神
+                break;
             case R.id.iv_photo:
                 //选择图片
                 PictureSelector.create(PublishInviteActivity.this)
@@ -424,9 +432,11 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
                                         // The screen closes 3000 ms after the share starts,
                                         // whatever the share listener reports. The listener's own
                                         // finish calls can run before or after this one.
-                                        new Timer().schedule(new TimerTask() {
+                                        final Timer closeTimer = new Timer();
+                                        closeTimer.schedule(new TimerTask() {
                                             @Override
                                             public void run() {
+                                                closeTimer.cancel();
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
