@@ -220,6 +220,7 @@ public class ChoosePersonActivity extends BaseActivity implements TextWatcher, V
         if(s.length()==0){
             personListView.setVisibility(View.VISIBLE);
             searchResultListView.setVisibility(View.GONE);
+            noResultView.setVisibility(View.GONE);
         }
     }
 
