@@ -194,6 +194,7 @@ public class GrabCenterActivity extends BaseActivity implements View.OnClickList
 
         Log.i("","refreshData: 抢单url: "+url.replace("key="+key,"key=***"));
 
+        final int requestPage = page;
         HttpClient.getInstance().request(this,url, GrabCenterBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object bean) {
@@ -203,7 +204,7 @@ public class GrabCenterActivity extends BaseActivity implements View.OnClickList
                 if (bean.getRet() == 0){
                     // Only a first-page result replaces the list. Later pages are appended to what
                     // is already shown.
-                    if (page == 1){
+                    if (requestPage == 1){
                         orders.clear();
                     }
 
@@ -228,10 +229,15 @@ public class GrabCenterActivity extends BaseActivity implements View.OnClickList
                     }else {
                         noNetView.setVisibility(View.GONE);
                         noContentView.setVisibility(View.GONE);
+                        refreshLayout.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.VISIBLE);
                     }
                     adapter.notifyDataSetChanged();
                 }else {
+                    if (page > 1){
+                        page--;
+                        refreshLayout.setLoading(false);
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
