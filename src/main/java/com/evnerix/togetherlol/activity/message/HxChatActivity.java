@@ -325,7 +325,8 @@ public class HxChatActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		instance = null;
+		if (instance == this)
+			instance = null;
 	}
 	public void startActivityWithUserId(Class<? extends Activity> cls, String userId) {
 		if (userId == null || "".equals(userId))
