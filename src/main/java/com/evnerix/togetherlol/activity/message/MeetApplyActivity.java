@@ -50,7 +50,9 @@ public class MeetApplyActivity extends BaseActivity implements View.OnClickListe
         initListeners();
         initAdapter();
         conversation = EMClient.getInstance().chatManager().getConversation("evnerix6");
-        conversation.markAllMessagesAsRead();
+        if (conversation != null){
+            conversation.markAllMessagesAsRead();
+        }
     }
 
     private void initViews() {
@@ -125,8 +127,8 @@ public class MeetApplyActivity extends BaseActivity implements View.OnClickListe
                                 noMoreData = true;
                             }
                                 applyList.addAll(bean.getInfo().getList());
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -145,6 +147,7 @@ public class MeetApplyActivity extends BaseActivity implements View.OnClickListe
         String url = "https://api.service.example/dataapi/cg/user/order/yueList"+"?key="+loginKey+"&status=0"+"&proid=0"
                 +"&page="+page;
         Log.i(logTag, "refreshData: page: "+page);
+        final int requestPage = page;
         HttpClient.getInstance().request(this, url,
                 MeetApplyBean.class, new HttpClient.ResponseCallback() {
                     @Override
@@ -152,7 +155,7 @@ public class MeetApplyActivity extends BaseActivity implements View.OnClickListe
                         MeetApplyBean bean = (MeetApplyBean)obj;
                         if (bean.getRet() == 0){
                             // Page 1 replaces the list; later pages append to it.
-                            if (page == 1){
+                            if (requestPage == 1){
                                 applyList.clear();
                             }
                             if (bean.getInfo()!=null && bean.getInfo().getList()!=null){
@@ -162,6 +165,9 @@ public class MeetApplyActivity extends BaseActivity implements View.OnClickListe
                                 applyList.addAll(bean.getInfo().getList());
                                 }
                             adapter.notifyDataSetChanged();
+                            } else if (page > 1){
+                                page--;
+                                refreshLayout.setLoading(false);
                             }
                         // Stops the indicator 2 s after any response, whether or not ret was 0.
                         refreshLayout.postDelayed(new Runnable() {
