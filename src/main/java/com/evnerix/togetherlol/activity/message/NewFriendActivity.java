@@ -3,6 +3,7 @@ package com.evnerix.togetherlol.activity.message;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -84,6 +85,12 @@ public class NewFriendActivity extends BaseActivity implements TextWatcher, View
         initAdapter();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Only a true attention flag reloads the list; a false one is ignored.
      */
@@ -145,7 +152,7 @@ public class NewFriendActivity extends BaseActivity implements TextWatcher, View
 
     /**
      * This does the same reload as loadFriends and then stops the pull-down indicator 500 ms after
-     * a successful response.
+     * the response.
      */
     private void refreshFriends() {
         String url = "https://api.gamehub.example/dataapi/friend/new?key=" + userKey;
@@ -160,14 +167,14 @@ public class NewFriendActivity extends BaseActivity implements TextWatcher, View
                     friends.clear();
                     friends.addAll(bean.info);
                     adapter.notifyDataSetChanged();
-                    //延时结束下拉刷新
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            refreshListView.onRefreshComplete();
-                        }
-                    }, 500);
                 }
+                //延时结束下拉刷新
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshListView.onRefreshComplete();
+                    }
+                }, 500);
             }
         });
     }
@@ -228,7 +235,7 @@ public class NewFriendActivity extends BaseActivity implements TextWatcher, View
                 int id = Integer.parseInt(keyword);
                 searchUrl = "https://api.gamehub.example/dataapi/friend/new?key=" + userKey + "&onkey=" + id;
             } else {
-                searchUrl = "https://api.gamehub.example/dataapi/friend/new?key=" + userKey + "&nickName=" + keyword;
+                searchUrl = "https://api.gamehub.example/dataapi/friend/new?key=" + userKey + "&nickName=" + Uri.encode(keyword);
             }
             //下载并显示搜索结果信息
             loadSearchResult(searchUrl);
@@ -256,7 +263,7 @@ public class NewFriendActivity extends BaseActivity implements TextWatcher, View
                 int id = Integer.parseInt(keyword);
                 searchUrl = "https://api.gamehub.example/dataapi/friend/new?key=" + userKey + "&onkey=" + id;
             } else {
-                searchUrl = "https://api.gamehub.example/dataapi/friend/new?key=" + userKey + "&nickName=" + keyword;
+                searchUrl = "https://api.gamehub.example/dataapi/friend/new?key=" + userKey + "&nickName=" + Uri.encode(keyword);
             }
             //下载并显示搜索结果信息
             loadSearchResultWithRefresh(searchUrl);
@@ -320,8 +327,8 @@ public class NewFriendActivity extends BaseActivity implements TextWatcher, View
     }
 
     /**
-     * This works like loadSearchResult, and also stops the pull-down indicator 500 ms after a
-     * successful response.
+     * This works like loadSearchResult, and also stops the pull-down indicator 500 ms after the
+     * response.
      */
     private void loadSearchResultWithRefresh(String compUrl) {
         HttpClient.getInstance().request(this, compUrl, ContactPersonBean.class, new HttpClient.ResponseCallback() {
@@ -344,13 +351,13 @@ public class NewFriendActivity extends BaseActivity implements TextWatcher, View
                         }
                     });
                     adapter.notifyDataSetChanged();
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            refreshListView.onRefreshComplete();
-                        }
-                    }, 500);
                 }
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshListView.onRefreshComplete();
+                    }
+                }, 500);
             }
         });
     }
