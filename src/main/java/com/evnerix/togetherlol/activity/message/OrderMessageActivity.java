@@ -167,6 +167,7 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
     private void loadOrders() {
         String url = "https://api.gamehub.example/dataapi/cg/user/order/list?key=" + userKey + "&status=-1&type=3&page=" + page;
         Log.i("TAG", "getData: page: " + page);
+        final int requestPage = page;
         HttpClient.getInstance().request(this, url, OrderMessageBean.class, new HttpClient.ResponseCallback() {
             @Override
             public void getBean(Object object) {
@@ -174,9 +175,9 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
             }
 
             public void handleResult(OrderMessageBean bean) {
-                if (bean.getRet() == 0) {
+                if (bean != null && bean.getRet() == 0) {
                     // Only page 1 clears the list; later pages are appended after it.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         orders.clear();
                     }
                     int i = 0;
@@ -202,6 +203,9 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }, 2000);
+                } else if (page > 1) {
+                    page--;
+                    refreshView.setLoading(false);
                 }
             }
         });
