@@ -500,6 +500,9 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
                 if (orderType == godRole) {//游戏打手
                     // For the god role, status 60 builds and shows a new refund dialog each time
                     // the detail loads, so it appears again after every onStart.
+                    if (refundDialog != null && refundDialog.isShowing()) {
+                        refundDialog.dismiss();
+                    }
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.My_Dialog);
                     View godCommitOrderView = View.inflate(this, R.layout.godcommitorder, null);
                     builder.setView(godCommitOrderView);
@@ -593,6 +596,9 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
                             public void run() {
                                 // On success the screen closes for both decisions. Only the log
                                 // line differs.
+                                if (refundDialog != null && refundDialog.isShowing()) {
+                                    refundDialog.dismiss();
+                                }
                                 finish();
                                 ActivityTransition.playExitAnimation(ReceiveOrderActivity.this);
                                 if (status == 1) {//同意退款
@@ -651,6 +657,9 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
             }
 
             public void handleAttentionResult(final AttentionBean result) {
+                if (result == null) {
+                    return;
+                }
                 if (result.getRet() == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
