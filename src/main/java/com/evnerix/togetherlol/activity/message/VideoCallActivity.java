@@ -59,6 +59,10 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 
 	// 系统电话响铃或接听时为true，用于挂断后恢复视频
 	private static boolean phoneRinging = false;
+	// 用户是否手动静音（语音通话也用），系统电话挂断后据此决定是否恢复语音
+	static boolean voiceMuted = false;
+	// 用户是否手动关闭摄像头，系统电话挂断后据此决定是否恢复视频
+	private static boolean videoClosed = false;
 
 	private boolean monitoring = true;
 	boolean isRecording = false;
@@ -137,6 +141,8 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
         // Cleared again in onDestroy. Every finish() after this line still reaches onDestroy, so
         // the flag is reset even when an incoming call is dropped a few lines down.
         ChatManager.getInstance().inVideoCall = true;
+        voiceMuted = false;
+        videoClosed = false;
 
         callType = 1;
         
@@ -595,6 +601,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 						e.printStackTrace();
 					}
 					isMute = false;
+					voiceMuted = false;
 				} else {
 					muteIcon.setImageResource(R.mipmap.mute_select);
 					try {
@@ -603,6 +610,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 						e.printStackTrace();
 					}
 					isMute = true;
+					voiceMuted = true;
 				}
 				break;
 			//点击摄像头翻转
@@ -625,6 +633,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 						EMClient.getInstance().callManager().resumeVideoTransfer();
 					}
 					isCloseVideo = !isCloseVideo;
+					videoClosed = !isCloseVideo;
 				} catch (HyphenateException e) {
 					e.printStackTrace();
 				}
@@ -744,7 +753,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 	protected void onUserLeaveHint(){
 	    super.onUserLeaveHint();
 	    // Video is paused when the user leaves with Home during a connected call. onResume resumes
-	    // it under the same callConnected condition.
+	    // it when the call is connected and the user has not closed the camera.
 	    if(callConnected){
 	        try {
 				EMClient.getInstance().callManager().pauseVideoTransfer();
@@ -757,7 +766,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        if(callConnected){
+        if(callConnected && isCloseVideo){
             try {
                 EMClient.getInstance().callManager().resumeVideoTransfer();
             } catch (HyphenateException e) {
@@ -844,8 +853,12 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 							if (phoneRinging) {
 								Log.i("CallActivity", "onReceive: 电话默认");
 								phoneRinging = false;
-								EMClient.getInstance().callManager().resumeVideoTransfer();
-								EMClient.getInstance().callManager().resumeVoiceTransfer();
+								if (!videoClosed) {
+									EMClient.getInstance().callManager().resumeVideoTransfer();
+								}
+								if (!voiceMuted) {
+									EMClient.getInstance().callManager().resumeVoiceTransfer();
+								}
 							}
 						} catch (HyphenateException e) {
 							e.printStackTrace();
@@ -923,6 +936,9 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 			// Only the first width×height bytes change. In the camera's default NV21 preview these
 			// are the Y (luma) plane, so brightness moves while the chroma bytes after it stay
 			// untouched.
+			if (delta == 0) {
+				return;
+			}
 			int frameSize = width * height;
 
 			for (int i = 0; i < frameSize; i++) {
