@@ -108,6 +108,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 		// Cleared again in onDestroy; it marks a voice call screen as open for as long as this
 		// activity lives.
 		ChatManager.getInstance().isVoiceCalling = true;
+		VideoCallActivity.voiceMuted = false;
 		TimeBeginFlag = 0;
 
 		//获取系统传感器服务
@@ -510,6 +511,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 				}
 				muted = true;
 			}
+			VideoCallActivity.voiceMuted = muted;
 			break;
 		case R.id.iv_handsfree: //扬声器开关
 			if (handsFree) {
@@ -565,9 +567,15 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 		monitoring = false;
 		resetCallState();
 		super.onDestroy();
-		unregisterReceiver(shutDownReceiver);
+		if (shutDownReceiver != null)
+			unregisterReceiver(shutDownReceiver);
 		// Unregisters the listener set in onCreate from the same proximity sensor.
-		sensorManager.unregisterListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY));
+		if (sensorManager != null)
+			sensorManager.unregisterListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY));
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.setReferenceCounted(false);
+			wakeLock.release();
+		}
 	}
 
 	@Override
@@ -667,7 +675,8 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 
 	/**
 	 * Static receiver shared with system call broadcasts: a ringing or off-hook phone call, or a
-	 * new outgoing call, pauses voice transfer; idle resumes it only if a phone call paused it.
+	 * new outgoing call, pauses voice transfer; idle resumes it only if a phone call paused it and
+	 * the user has not muted the microphone.
 	 */
 	public static class PhoneReceiverVoice extends BroadcastReceiver {
 
@@ -719,7 +728,9 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 						if (inCall) {
 							Log.i("CallActivity", "onReceive: 电话默认");
 							inCall=false;
-							EMClient.getInstance().callManager().resumeVoiceTransfer();
+							if (!VideoCallActivity.voiceMuted) {
+								EMClient.getInstance().callManager().resumeVoiceTransfer();
+							}
 						}
 
 					} catch (HyphenateException e) {
