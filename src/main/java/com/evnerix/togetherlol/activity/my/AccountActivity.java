@@ -218,8 +218,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         playMoney50Box.setText(playMoney50Text, TextView.BufferType.SPANNABLE);
         playMoney100Box = (CheckBox) findViewById(R.id.play_money100);
         playMoney100Text = EaseSmileUtils.getSmiledText2(AccountActivity.this, playMoney100Label);
-        playMoney100Text.setSpan(darkColorSpan, 0, largePriceSplit, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        playMoney100Text.setSpan(greyColorSpan, largePriceSplit, playMoney100Label.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        playMoney100Text.setSpan(darkColorSpan, 0, smallPriceSplit, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        playMoney100Text.setSpan(greyColorSpan, smallPriceSplit, playMoney100Label.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         playMoney100Box.setText(playMoney100Text, TextView.BufferType.SPANNABLE);
         playMoney200Box = (CheckBox) findViewById(R.id.play_money200);
         playMoney200Text = EaseSmileUtils.getSmiledText2(AccountActivity.this, playMoney200Label);
@@ -279,6 +279,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 // reset and keeps the pick.
                 if (editable.length() > 0) {
                     showPermissionDialog();
+                    selectedAmount = 0;
                 }
             }
         });
@@ -348,8 +349,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 case R.id.play_money100:
                     playMoney100Box.setChecked(true);
                     playMoney100Text = EaseSmileUtils.getSmiledText2(AccountActivity.this, playMoney100Label);
-                    playMoney100Text.setSpan(whiteColorSpan, 0, largePriceSplit, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                    playMoney100Text.setSpan(translucentWhiteSpan, largePriceSplit, playMoney100Label.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    playMoney100Text.setSpan(whiteColorSpan, 0, smallPriceSplit, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    playMoney100Text.setSpan(translucentWhiteSpan, smallPriceSplit, playMoney100Label.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     playMoney100Box.setText(playMoney100Text, TextView.BufferType.SPANNABLE);
                     selectedAmount = 50;
                     break;
@@ -420,8 +421,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         playMoney50Box.setText(playMoney50Text, TextView.BufferType.SPANNABLE);
         playMoney100Box.setChecked(false);
         playMoney100Text = EaseSmileUtils.getSmiledText2(AccountActivity.this, playMoney100Label);
-        playMoney100Text.setSpan(darkColorSpan, 0, largePriceSplit, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        playMoney100Text.setSpan(greyColorSpan, largePriceSplit, playMoney100Label.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        playMoney100Text.setSpan(darkColorSpan, 0, smallPriceSplit, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        playMoney100Text.setSpan(greyColorSpan, smallPriceSplit, playMoney100Label.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         playMoney100Box.setText(playMoney100Text, TextView.BufferType.SPANNABLE);
         playMoney200Box.setChecked(false);
         playMoney200Text = EaseSmileUtils.getSmiledText2(AccountActivity.this, playMoney200Label);
