@@ -771,6 +771,8 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                         public void onCompletion(MediaPlayer mp) {
                             voicePlayButton.setBackgroundResource(R.mipmap.state_complete);
                             handler.removeCallbacks(playTimer);
+                            handler.removeMessages(MSG_PLAY_PROGRESS);
+                            voiceState = STATE_RECORDED;
                         }
                     };
                     AudioPlayer.play(voiceRecorder.getFilePath(), completionListener);
@@ -814,17 +816,25 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                                         Gson gson = new Gson();
                                         PostImageBean postImageBean = gson.fromJson(s, PostImageBean.class);
 
-                                        // Only a zero ret reaches the handler. Any other reply, or
-                                        // a reply that fails to parse, sends no message at all.
+                                        // A zero ret reaches the handler as uploaded. Any other reply, or
+                                        // a reply that fails to parse, is sent as a failure.
                                         if (postImageBean.getRet() == 0) {
                                             Message message = Message.obtain();
                                             message.what = MSG_VOICE_UPLOADED;
                                             message.obj = postImageBean;
                                             handler.sendMessage(message);
 
+                                        } else {
+                                            Message message = Message.obtain();
+                                            message.what = MSG_UPLOAD_FAILED;
+                                            message.obj = postImageBean.getMsg();
+                                            handler.sendMessage(message);
                                         }
                                     } catch (Exception e) {
-
+                                        Message message = Message.obtain();
+                                        message.what = MSG_UPLOAD_FAILED;
+                                        message.obj = "上传失败";
+                                        handler.sendMessage(message);
                                     }
                                 }
 
@@ -839,6 +849,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_delete:
                 voiceEntryImage.setVisibility(View.VISIBLE);
                 hasVoice = false;
+                recordSeconds = 0f;
 
                 voiceUrl = null;
                 if (voiceMenuPopup != null && voiceMenuPopup.isShowing()) {
@@ -938,6 +949,8 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                 videoImage.setImageResource(R.mipmap.skill_video);
                 videoUrl = null;
                 videoCoverUrl = null;
+                videoWidth = 0;
+                videoHeight = 0;
                 if (videoMenuPopup != null && videoMenuPopup.isShowing()) {
                     videoMenuPopup.dismiss();
                 }
@@ -1049,7 +1062,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                         // as soon as it has fired once. A release with no long press, or before
                         // the timer has fired, cancels instead.
                         if (voiceState != STATE_PLAYING
-                                && (voiceState != STATE_CANCELLED || voiceState != STATE_RECORDED)) {
+                                && (voiceState != STATE_CANCELLED && voiceState != STATE_RECORDED)) {
                             if (!voiceLongPressed) {
                                 Log.i("", "onTouch: 没准备好");
                                 // 恢复录音前状态，可用录音空文件，将它还原到初始化状态
@@ -1313,7 +1326,10 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                                                     handler.sendMessage(message);
                                                 }
                                             } catch (Exception e) {
-
+                                                Message message = Message.obtain();
+                                                message.what = MSG_UPLOAD_FAILED;
+                                                message.obj = "上传失败";
+                                                handler.sendMessage(message);
                                             }
                                         }
                                     });
@@ -1350,6 +1366,10 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                             // The rotation is read from the file's metadata and sent as the
                             // "rotate" field of the upload.
                             rotateDegree = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);   //旋转角度
+                            try {
+                                retriever.release();
+                            } catch (Exception e) {
+                            }
 
                             Log.i("", "onActivityResult: lll: " + media.getDuration());
                             videoFile = new File(videoPath);
@@ -1432,11 +1452,16 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                         Log.i("", "getString: reuslt';;'" + string);
                         Log.i("", "getString: filepath: " + videoPath);
                         Gson gson = new Gson();
-                        final PostImageBean bean = gson.fromJson(string, PostImageBean.class);
+                        PostImageBean parsed = null;
+                        try {
+                            parsed = gson.fromJson(string, PostImageBean.class);
+                        } catch (Exception e) {
+                        }
+                        final PostImageBean bean = parsed;
 
-                        // The reply is parsed without a try block, unlike the image and voice
-                        // uploads.
-                        if (bean.getRet() == 0) {
+                        // A reply that cannot be parsed is reported as a failure, like the image
+                        // and voice uploads.
+                        if (bean != null && bean.getRet() == 0) {
                             Message message = handler.obtainMessage();
                             message.what = MSG_VIDEO_UPLOADED;
                             message.obj = bean;
@@ -1445,7 +1470,10 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show(AptitudeActivity.this, bean.getMsg());
+                                    ToastUtil.show(AptitudeActivity.this, bean != null ? bean.getMsg() : "上传失败");
+                                    if (loadingPopup != null && loadingPopup.isShowing()) {
+                                        loadingPopup.dismiss();
+                                    }
                                 }
                             });
 
