@@ -53,6 +53,12 @@ public class AptitudeProtocolActivity extends BaseActivity implements View.OnCli
         bindClickListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
          * 初始化控件并加载协议页面
          */
