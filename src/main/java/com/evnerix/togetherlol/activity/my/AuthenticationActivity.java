@@ -161,7 +161,8 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher,
                                         PostImageBean bean = new Gson().fromJson(s, PostImageBean.class);
                                         // A non-zero ret or a reply that fails to parse adds
                                         // nothing. The count then stays short of the selection
-                                        // size and no submit follows.
+                                        // size and no submit follows; the failure is shown
+                                        // and the loading popup closed.
                                         if (bean.getRet() == 0){
                                             uploadCount++;
                                             uploadedUrls.add(bean.getInfo().getFurl());
@@ -175,9 +176,11 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher,
                                                 message.what = successCode;
                                                 messageHandler.sendMessage(message);
                                             }
+                                        } else {
+                                            onUploadFailed();
                                         }
                                     }catch (Exception e){
-
+                                        onUploadFailed();
                                     }
 
                                 }
@@ -220,11 +223,16 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher,
                 // Clears values from an earlier attempt before this one fills the map again.
                 params.clear();
                 uploadedUrls.clear();
+                uploadCount = 0;
                 explain = explainEdit.getText().toString();
                 // An empty explanation stops the commit before the loading popup or any upload
                 // starts.
                 if (TextUtils.isEmpty(explain)){
                     ToastUtil.show(AuthenticationActivity.this,"请填写认证说明");
+                    break;
+                }
+                if (selectedMedia.size() == 0){
+                    ToastUtil.show(AuthenticationActivity.this,"请添加认证图片");
                     break;
                 }
                 // The loading popup is built once and reused on later commits.
@@ -303,6 +311,18 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher,
         if (deletePopup != null && deletePopup.isShowing()){
             deletePopup.dismiss();
         }
+    }
+
+    private void onUploadFailed(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.show(AuthenticationActivity.this,"图片上传失败");
+                if (loadingPopup != null && loadingPopup.isShowing()){
+                    loadingPopup.dismiss();
+                }
+            }
+        });
     }
 
     /**
