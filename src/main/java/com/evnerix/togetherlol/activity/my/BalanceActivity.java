@@ -176,7 +176,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         receivePopView = factory.inflate(R.layout.pop_receive_sure, null);
         // popupAnchorView is assigned only here, so the popup must be created before
         // showAtLocation uses it.
-        popupAnchorView = factory.inflate(R.layout.activity_balance, null);
+        popupAnchorView = getWindow().getDecorView();
         PopupWindow popupWindow = new PopupWindow(receivePopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         // PopupWindow needs a background for outside touches to dismiss it on older Android
         // releases.
