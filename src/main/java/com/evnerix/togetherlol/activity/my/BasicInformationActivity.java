@@ -143,9 +143,20 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_basic_information);
         prefs = getSharedPreferences("tt", MODE_PRIVATE);
+        if (savedInstanceState != null && savedInstanceState.containsKey("isFrontSide")) {
+            isFrontSide = savedInstanceState.getBoolean("isFrontSide");
+        }
         bindViews();
         loadNameStatus();
         bindClickListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (isFrontSide != null) {
+            outState.putBoolean("isFrontSide", isFrontSide);
+        }
     }
 
     private void bindViews() {
