@@ -166,7 +166,7 @@ public class BillSetActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the city picker result is handled; its "currentCity" extra replaces the shown city,
         // which saveSettings later sends as the address.
-        if (requestCode == 100) {
+        if (requestCode == 100 && data != null) {
             String curCity = data.getStringExtra("currentCity");
             cityView.setText(curCity);
         }
@@ -295,6 +295,13 @@ public class BillSetActivity extends BaseActivity implements View.OnClickListene
                                 public void run() {
                                     ToastUtil.show(BillSetActivity.this, "设置成功");
                                     BillSetActivity.this.finish();
+                                }
+                            });
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.show(BillSetActivity.this, "设置失败");
                                 }
                             });
                         }
