@@ -34,7 +34,6 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     private String userKey;
     private String realName;
     private String cardNo;
-    private Map<String, String> bindParams = new HashMap<String, String>();
 
 
     @Override
@@ -83,15 +82,17 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindAccount() {
-        // Each confirm overwrites the same two entries in the reused map.
-        bindParams.put("key", userKey);
-        bindParams.put("cardNo", cardNo);
+        // Each confirm fills a fresh map, so a request still in flight keeps its own entries.
+        final String number = cardNo;
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("key", userKey);
+        params.put("cardNo", number);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The post blocks, so it runs on its own thread, and the result is handled on the
                 // UI thread.
-                final MyBalanceBean response = HttpClient.getInstance().post("https://api.service.example/dataapi/wallet/bind/alipay", bindParams, MyBalanceBean.class);
+                final MyBalanceBean response = HttpClient.getInstance().post("https://api.service.example/dataapi/wallet/bind/alipay", params, MyBalanceBean.class);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -100,7 +101,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                             Intent intent = new Intent();
                             // On success the caller gets the entered number as "aliPayNo" with
                             // RESULT_OK.
-                            intent.putExtra("aliPayNo",cardNo);
+                            intent.putExtra("aliPayNo",number);
                             BindAccountActivity.this.setResult(Activity.RESULT_OK, intent);
                             BindAccountActivity.this.finish();
                         } else {
