@@ -121,6 +121,12 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         loadBankDetail();
     }
     
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+    
     private void initView() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -317,6 +323,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
                 // Runs on a worker thread because post blocks. The result is handled back
                 // on the main thread.
                 final BalanceBean result = HttpClient.getInstance().post("https://api.app.example/dataapi/wallet/bind/bank", bindParams, BalanceBean.class);
+                if (result == null) return;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
