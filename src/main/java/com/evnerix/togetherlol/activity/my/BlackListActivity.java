@@ -76,8 +76,11 @@ public class BlackListActivity extends BaseActivity {
                         }
                     }, 500);
                 } else {
+                    // The request is built for the next page; the counter keeps that page only
+                    // once its response arrives.
                     currentPage++;
                     loadNextPage();
+                    currentPage--;
                 }
             }
         });
@@ -134,6 +137,7 @@ public class BlackListActivity extends BaseActivity {
     }
 
     private void loadNextPage() {
+        final int page = currentPage;
         String url = "https://api.service.example/dataapi/cg/user/black?key=" + userKey + "&page=" + currentPage;
         Log.i("", "getData: url_black page: " + currentPage);
         HttpClient.getInstance().request(this, url, BlackListBean.class, new HttpClient.ResponseCallback() {
@@ -142,9 +146,10 @@ public class BlackListActivity extends BaseActivity {
                 handleResult((BlackListBean) o);
             }
             public void handleResult(BlackListBean bean) {
-                if (bean.getRet() == 0) {
+                if (bean != null && bean.getRet() == 0) {
+                    currentPage = page;
                     // Clears only on page 1 so that later pages append.
-                    if (currentPage == 1) blackList.clear();
+                    if (page == 1) blackList.clear();
                     blackList.addAll(bean.getInfo());
                     if (bean.getInfo().size() < 20)
                         noMoreData = true;
