@@ -354,12 +354,12 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
                 // A ret of 0 means success. Any other value leaves the screen as it is, with no
                 // message.
                 if (bean.getRet() == 0) {
-                    Message message = handler.obtainMessage();
-                    message.what = MSG_LOAD_HEAD;
-                    message.obj = bean.getInfo().getHeadIcon();
-                    handler.sendMessage(message);
                     info = bean.getInfo();
                     if (info != null) {
+                        Message message = handler.obtainMessage();
+                        message.what = MSG_LOAD_HEAD;
+                        message.obj = info.getHeadIcon();
+                        handler.sendMessage(message);
                         // The sex is stored as an int in prefs; this screen does not send it back
                         // on save.
                         edit.putInt(AppConstants.KEY_SEX, info.getSex()).commit();
@@ -634,7 +634,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
         } else {
             // The nickname is sent only when it differs from the one loaded from the server. The
             // autograph is always sent.
-            if (!tv_name_right.getText().toString().equals(info.getNickName())) {
+            if (info == null || !tv_name_right.getText().toString().equals(info.getNickName())) {
                 paramsUpdateMyself.put("nickName", tv_name_right.getText().toString());
             }
             paramsUpdateMyself.put("autograph", tv_sign_right.getText().toString());
