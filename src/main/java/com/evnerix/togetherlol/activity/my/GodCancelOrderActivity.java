@@ -3,6 +3,7 @@ package com.evnerix.togetherlol.activity.my;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -136,8 +137,10 @@ public class GodCancelOrderActivity extends BaseActivity
                 String trim = reasonEdit.getText().toString().trim();// 描述
                 // The free text is joined with "。". Empty text still leaves a trailing "。", e.g.
                 // "我就试试。".
+                String baseReason = cancelReason;
                 cancelReason = cancelReason + "。" + trim;// 拼接到原因
                 submitCancel();
+                cancelReason = baseReason;
                 break;
         }
     }
@@ -169,7 +172,7 @@ public class GodCancelOrderActivity extends BaseActivity
         // The cancel is sent as a single request using the reason and the ids read in
         // showPermissionDialog.
         String getUrl = "https://api.service.example/dataapi/user/indent/up/cancel?key="
-                + userKey + "&cancel=" + cancelReason + "&status=2" + "&userId=" + userId + "&tag=" + tag + "&proid=" + proId + "&indentid=" + indentId;
+                + userKey + "&cancel=" + Uri.encode(cancelReason) + "&status=2" + "&userId=" + userId + "&tag=" + tag + "&proid=" + proId + "&indentid=" + indentId;
         // 请求取消订单
         HttpClient.getInstance().request(this, getUrl, BillSetBean.class, new HttpClient.ResponseCallback() {
             @Override
