@@ -87,9 +87,10 @@ public class MeetRecordActivity extends BaseActivity implements View.OnClickList
                     }, 500);
 
                 } else {
-                    // The page number is advanced before the request is sent.
+                    // The next page is requested; the page number stays advanced only once it loads.
                     ++page;
                     loadData();
+                    --page;
                 }
             }
         });
@@ -97,6 +98,7 @@ public class MeetRecordActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadData() {
+        final int requestedPage = page;
 
         String url = "https://api.service.example/dataapi/cg/user/getAppointment?key=" + userKey + "&page=" + page;
         // the session key is masked in the log
@@ -108,9 +110,10 @@ public class MeetRecordActivity extends BaseActivity implements View.OnClickList
             }
 
             public void handleBean(MeetRecordBean bean) {
-                if (bean.getRet() == 0) {
+                if (bean != null && bean.getRet() == 0) {
                     // Page 1 replaces the list, and later pages append to it.
-                    if (page == 1) {
+                    page = requestedPage;
+                    if (requestedPage == 1) {
                         records.clear();
                     }
                     records.addAll(bean.getInfo().getList());
@@ -130,7 +133,7 @@ public class MeetRecordActivity extends BaseActivity implements View.OnClickList
                         }
                     }, 500);
 
-                } else {
+                } else if (bean != null) {
                     Toast.makeText(MeetRecordActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
