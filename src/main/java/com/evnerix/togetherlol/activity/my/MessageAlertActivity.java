@@ -65,6 +65,8 @@ public class MessageAlertActivity extends BaseActivity implements View.OnClickLi
             newMessageToggle.setChecked(false);
             voiceToggle.setChecked(false);
             shakeToggle.setChecked(false);
+            voiceLayout.setVisibility(View.GONE);
+            shakeLayout.setVisibility(View.GONE);
         }
         if(settings.isMsgSoundEnabled()) {
             voiceToggle.setChecked(true);
