@@ -122,7 +122,6 @@ public class MyTidingsActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_tidings);
-        EventBus.getDefault().register(this);
         prefs = getSharedPreferences("tt", MODE_PRIVATE);
         key = prefs.getString("key", "");
         // Defaults to -1 when the extra is absent. The value goes into the request URL unchanged.
@@ -131,6 +130,7 @@ public class MyTidingsActivity extends BaseActivity implements View.OnClickListe
         initAdapter();
         initListeners();
         publishPopup = createPublishPopup();
+        EventBus.getDefault().register(this);
         // This only swaps in the no-network view. loadData still runs, and a successful response
         // hides the view again.
         updateNoNetView();
@@ -302,7 +302,7 @@ public class MyTidingsActivity extends BaseActivity implements View.OnClickListe
                 }
             }, 500);
         } else {
-            // The page is advanced before the request. A failed request leaves it advanced.
+            // The page is advanced before the request. A failure or a non-zero ret steps it back.
             page++;
             loadData();
         }
@@ -317,7 +317,7 @@ public class MyTidingsActivity extends BaseActivity implements View.OnClickListe
                 DiscoverBean bean = (DiscoverBean) obj;
                 // Only ret 0 touches the list. Any other ret leaves it as it was, but the refresh
                 // indicator is still ended below.
-                if (bean.getRet() == 0) {
+                if (bean != null && bean.getRet() == 0) {
                     if (page == 1) {
                         trends.clear();
                     }
@@ -339,6 +339,8 @@ public class MyTidingsActivity extends BaseActivity implements View.OnClickListe
                         noMoreData = true;
                     }
                     adapter.notifyDataSetChanged();
+                } else if (page > 1) {
+                    page--;
                 }
                 refreshListView.postDelayed(new Runnable() {
                     @Override
@@ -446,7 +448,7 @@ public class MyTidingsActivity extends BaseActivity implements View.OnClickListe
     private PopupWindow createPersonSharePopup() {
         LayoutInflater factory = LayoutInflater.from(this);
         final View view = factory.inflate(R.layout.pop_person_share, null);
-        anchorView = factory.inflate(R.layout.activity_my_tidings, null);
+        anchorView = getWindow().getDecorView();
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 // Closes the popup window when touch outside.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
