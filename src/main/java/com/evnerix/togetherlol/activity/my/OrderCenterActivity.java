@@ -210,6 +210,7 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 	private void loadOrders(int status) {
 		// Status -1 lists all orders, 0 unfinished and 2 finished, matching the popup cases in
 		// onClick; the key is masked before the URL is logged.
+		final int requestedPage = page;
 		String url = "https://api.service.example/dataapi/cg/user/order/list?key=" + key + "&status=" + status + "&type=1&page=" + page;
 		Log.i(logTag, "getRefreshData: url: " + url.replace("key=" + key, "key=***"));
 		HttpClient.getInstance().request(this, url, OrderMessageBean.class, new HttpClient.ResponseCallback() {
@@ -219,7 +220,7 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			public void handleBean(final OrderMessageBean bean) {
-				if (bean.getRet() == 0) {
+				if (bean != null && bean.getRet() == 0) {
 					// A successful load closes the filter popup, including after the finished
 					// filter, which does not close it itself.
 					dismissPopup(orderPopup);
@@ -251,6 +252,9 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 							refreshList.onRefreshComplete();
 						}
 					}, 500);
+				} else if (requestedPage > 1 && page == requestedPage) {
+					// The page did not load, so the next pull-up asks for it again.
+					page--;
 				}
 			}
 		});
@@ -481,6 +485,7 @@ public class OrderCenterActivity extends BaseActivity implements View.OnClickLis
 										// fresh one with an empty text field and a reset radio
 										// group.
 										paybackPopup = null;
+										reason = "\u8fd8\u672a\u5c65\u7ea6";
 									}
 								}
 							});
