@@ -159,6 +159,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     }
                     recordAdapter.notifyDataSetChanged();
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
