@@ -88,7 +88,7 @@ public class ShareGetSkinActivity extends BaseActivity implements TextWatcher, V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sharegetskin);
 
-        rootView = LayoutInflater.from(this).inflate(R.layout.activity_sharegetskin, null);
+        rootView = findViewById(android.R.id.content);
 
         preferences = getSharedPreferences("tt", Context.MODE_PRIVATE);
         // This is 0 when no user id is stored; it is used for both userId and shareUserId in the
