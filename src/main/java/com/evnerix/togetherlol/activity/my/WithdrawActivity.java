@@ -133,7 +133,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             case R.id.confirm_withdraw:
                 // Empty input is ignored without a message.
                 if(!TextUtils.isEmpty(moneyInput.getText().toString())){
-                    withdrawAmount=Integer.parseInt(moneyInput.getText().toString());
+                    try {
+                        withdrawAmount=Integer.parseInt(moneyInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(WithdrawActivity.this,"请重新输入提现金额");
+                        break;
+                    }
                     // Amount must be at least 100 and a multiple of 10: 110 and 2340 pass, 105 and
                     // 90 are rejected.
                     if(withdrawAmount<100||withdrawAmount%10!=0){
@@ -179,7 +184,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 WithdrawActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(balance.getRet()==0){
+                        if(balance==null){
+                            ToastUtil.show(WithdrawActivity.this,"提现请求失败");
+                        }else if(balance.getRet()==0){
                             ToastUtil.show(WithdrawActivity.this,"提现请求成功");
                             setResult(RESULT_OK);
                             finish();
