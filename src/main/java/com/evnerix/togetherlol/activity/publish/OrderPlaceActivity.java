@@ -218,14 +218,16 @@ public class OrderPlaceActivity extends BaseActivity implements View.OnClickList
 					lp.setLatitude(amapLocation.getLatitude());
 					lp.setLongitude(amapLocation.getLongitude());
 				}
-				LatLng latLng = new LatLng(amapLocation.getLatitude(),amapLocation.getLongitude());
+				latLng = new LatLng(amapLocation.getLatitude(),amapLocation.getLongitude());
 				// Handing the fix back to the map draws the location blue dot.
 				mListener.onLocationChanged(amapLocation);
 				//设置放大级别
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
 				addMarker(latLng);
 			}
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,14));
+			if (latLng != null) {
+				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,14));
+			}
 		} else {
 			String err = "定位失败," + amapLocation.getErrorCode() + ": "
 					+ amapLocation.getErrorInfo();
