@@ -780,8 +780,9 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
                 tDay=1;
             }
         }else {
-            tMonth=varMonth;
-            tDay=varDay+1;
+            cal.add(Calendar.DATE, 1);
+            tMonth=cal.get(Calendar.MONTH)+1;
+            tDay=cal.get(Calendar.DATE);
         }
         tomorrow=varYear+"-"+tMonth+"-"+tDay;
         return tomorrow;
@@ -804,16 +805,15 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
         if (varDay==30){
             if (longMonthList.contains(String.valueOf(varMonth))){
                 if (varMonth==12){
-                    varMonth=1;
+                    tMonth=1;
                     varYear=varYear+1;
                     varDay=1;
                 }else{
-                    varMonth=varMonth+1;
+                    tMonth=varMonth+1;
                     varDay=1;
                 }
 
-            }
-            if (shortMonthList.contains(String.valueOf(varMonth))){
+            }else if (shortMonthList.contains(String.valueOf(varMonth))){
                 if (varMonth==12){
                     varYear=varYear+1;
                     varDay=2;
@@ -833,8 +833,9 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
                 varDay=2;
             }
         }else {
-            varDay=varDay+2;
-            tMonth=varMonth;
+            cal.add(Calendar.DATE, 2);
+            varDay=cal.get(Calendar.DATE);
+            tMonth=cal.get(Calendar.MONTH)+1;
         }
         dayAfterTomorrow=varYear+"-"+tMonth+"-"+varDay;
         return dayAfterTomorrow;
