@@ -46,7 +46,7 @@ public class BillSetAdapter extends BaseAdapter {
         this.listener = listener;
         prefs=context.getSharedPreferences("tt",Context.MODE_PRIVATE);
         token = prefs.getString("tt","");
-        // Inflated once and used only as the anchor passed to showAtLocation when a row is tapped.
+        // Inflated once; it is never attached to a window, so the tapped row serves as the popup anchor.
         contentView=   LayoutInflater.from(context).inflate(R.layout.activity_billset, null);
 
     }
@@ -98,7 +98,7 @@ public class BillSetAdapter extends BaseAdapter {
                     int serverId = beans.get(position).getServerId();
                     pricePopup = createPricePopup(serverId, finalTag.priceView, position);
                 }
-                pricePopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+                pricePopup.showAtLocation(view, Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
                 // 调暗背景窗口
                 WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
                 // Half alpha dims the activity while the popup is up. onDismiss sets alpha back to
