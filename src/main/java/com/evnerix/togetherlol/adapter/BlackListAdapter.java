@@ -97,8 +97,7 @@ public class BlackListAdapter extends BaseAdapter {
           tag.levelView.setPadding(DensityUtils.dp2px(context,14),2,0,0);
       }
         // Levels map to badges in steps of five up to 40, and 0 hides the badge. A negative level
-        // or one above 40 matches no branch, so a recycled view keeps the text, background and
-        // visibility from the row it showed before.
+        // or one above 40 matches no band, so the badge is hidden.
         if(consumptionLevel==0){
             tag.levelView.setVisibility(View.GONE);
         }else if(consumptionLevel>=1 && consumptionLevel<=5){
@@ -134,6 +133,8 @@ public class BlackListAdapter extends BaseAdapter {
             tag.levelView.setText(consumptionLevel+"");
             tag.levelView.setVisibility(View.VISIBLE);
             tag.levelView.setBackgroundResource(R.mipmap.level_36_40);
+        }else{
+            tag.levelView.setVisibility(View.GONE);
         }
         tag.signatureView.setText(infoBean.getAutograph());
 
@@ -183,14 +184,15 @@ public class BlackListAdapter extends BaseAdapter {
      */
     private void removeFromBlacklist(int i) {
         // 发送网络请求移除黑名单
-        int userId = blacklist.get(i).getUserId();
+        final BlackListBean.InfoBean item = blacklist.get(i);
+        int userId = item.getUserId();
         String urls= "https://api.gameapp.example/dataapi/cg/user/del/black?key="+token+"&onkey="+userId;
         HttpClient.getInstance().request((Activity) context, urls, AttentionBean.class,new HttpClient.ResponseCallback(){
             @Override
             public void getBean(Object object) {
                 AttentionBean bean= (AttentionBean) object;
                 if(bean.getRet() ==0){
-                    blacklist.remove(i); // 从集合中移除
+                    blacklist.remove(item); // 从集合中移除
                     // Rebinds every row after the removal, since positions after i have shifted
                     // down by one.
                     notifyDataSetChanged(); // 更新ListView显示
