@@ -181,6 +181,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     } else {
       holder = (ChatViewHolder) convertView.getTag();
     }
+    holder.boundMessage = message;
 
     //昵称
     String nickname = message.getStringAttribute("nickname", "");
@@ -452,19 +453,17 @@ public class ChatMessageAdapter extends BaseAdapter {
                           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                   // The row may have been recycled while the image loaded. The text is set only if
-                  // the view still holds a type-4 message.
+                  // the view still holds this type-4 message.
                   int tag = (int) finalHolder.messageText.getTag();
-                  if (4 == tag) {
+                  if (4 == tag && finalHolder.boundMessage == message) {
                     finalHolder.messageText.setText(spannable, TextView.BufferType.SPANNABLE);
                   }
                 }
               });
     }
 
-    // Type-4 rows get their text only in the image callback above.
-    if(type != 4) {
-      holder.messageText.setText(spannable, TextView.BufferType.SPANNABLE);
-    }
+    // Type-4 rows get their text here and again with the image in the callback above.
+    holder.messageText.setText(spannable, TextView.BufferType.SPANNABLE);
 
     // LinkMovementMethod is needed for the ClickableSpan on the nickname to receive taps.
     holder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -473,6 +472,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
   class ChatViewHolder {
     private TextView messageText;
+    private EMMessage boundMessage;
 
     public ChatViewHolder(View view) {
       this.messageText = (TextView) view.findViewById(R.id.public_text);
