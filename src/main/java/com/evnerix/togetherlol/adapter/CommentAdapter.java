@@ -68,10 +68,10 @@ public class CommentAdapter extends BaseAdapter {
                 .into(holder.avatarView);
         holder.nickView.setText(commentsBean.getNickName());
         holder.contentView.setText(commentsBean.getComment());
-        // createTime is taken as epoch milliseconds. "hh" is a 12-hour clock with no AM/PM marker,
-        // so 13:05 and 01:05 both print as "01:05".
+        // createTime is taken as epoch milliseconds. "HH" is a 24-hour clock,
+        // so 13:05 prints as "13:05" and 01:05 as "01:05".
         Date date = new Date(commentsBean.getCreateTime());
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         String dateStr = format.format(date);
         holder.timeView.setText(dateStr);
         return convertView;
