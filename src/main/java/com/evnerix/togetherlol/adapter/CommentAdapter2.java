@@ -83,11 +83,14 @@ public class CommentAdapter2 extends BaseAdapter {
         // 星级
         if (comment.getStar() < 0) {
             holder.starBar.setNumStars(0);
+            holder.starBar.setRating(0);
         } else if (comment.getStar() > 5) {
             holder.starBar.setNumStars(5);
+            holder.starBar.setRating(5);
         } else {
             // Only ratings from 0 to 5 reach setRating. Values outside that range change the
             // number of stars shown instead.
+            holder.starBar.setNumStars(5);
             holder.starBar.setRating(comment.getStar());
         }
         // Both branches are needed so a recycled row does not keep another user's badge.
@@ -101,7 +104,7 @@ public class CommentAdapter2 extends BaseAdapter {
         // createTime is taken as epoch milliseconds by Date. Both formats use the device's default
         // locale and time zone, and MM-dd renders March 5 as "03-05".
         SimpleDateFormat sdfMonth = new SimpleDateFormat("MM-dd");
-        SimpleDateFormat sdfHour = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat sdfHour = new SimpleDateFormat("HH:mm");
         holder.monthView.setText(sdfMonth.format(date));
         holder.hourView.setText(sdfHour.format(date));
         // 最后一行不显示分割线
