@@ -148,6 +148,8 @@ public class ContactListAdapter extends BaseAdapter {
             holder.diamondText.setBackgroundResource(R.mipmap.level_36_40);
             holder.diamondText.setText("" + diamondcount);
             holder.diamondText.setVisibility(View.VISIBLE);
+        } else {
+            holder.diamondText.setVisibility(View.GONE);
         }
         List<BaseInfoBean.TypeInfo> types = bean.getType();
         int secretStatus = bean.getSecretStatus();
@@ -185,6 +187,10 @@ public class ContactListAdapter extends BaseAdapter {
                             AppConstants.getMipmapResId("orderbig" + "" + types.get(2).getTypeId()));
                 }
             }
+        } else {
+            holder.lolOneIcon.setVisibility(View.GONE);
+            holder.lolTwoIcon.setVisibility(View.GONE);
+            holder.lolThreeIcon.setVisibility(View.GONE);
         }
         holder.signText.setText(bean.getAutograph());
         holder.timeText.setText(DateUtil.formatTimeAgoShort(bean.getLastLoginTime()));
@@ -193,7 +199,7 @@ public class ContactListAdapter extends BaseAdapter {
         // other status hides both and shows a fixed status text instead.
         if (bean.getDistanceStatus() == 0) {
             holder.distanceStatusText.setVisibility(View.GONE);
-            if (ownRegion.equals(bean.getRegion())|| bean.getRegion().contains(ownRegion)) {
+            if (!TextUtils.isEmpty(ownRegion) && (ownRegion.equals(bean.getRegion())|| bean.getRegion().contains(ownRegion))) {
                 holder.cityText.setVisibility(View.GONE);
                 holder.distanceText.setText(bean.getDistance()+"km");
                 holder.distanceText.setVisibility(View.VISIBLE);
