@@ -254,8 +254,8 @@ public class DiscoverListViewAdapter extends BaseAdapter {
         } else {
             holder.gameText.setPadding(DensityUtils.dp2px(context, 14), 2, 0, 0);
         }
-        // Each badge covers five levels, 1–40. A level above 40 or below 0 matches no branch, and
-        // the text view keeps the state of the recycled row.
+        // Each badge covers five levels, 1–40. A level above 40 or below 0 matches no band, so
+        // the badge is hidden.
         if (gameLevel == 0) {
             holder.gameText.setVisibility(View.GONE);
         } else if (gameLevel >= 1 && gameLevel <= 5) {
@@ -290,6 +290,8 @@ public class DiscoverListViewAdapter extends BaseAdapter {
             holder.gameText.setVisibility(View.VISIBLE);
             holder.gameText.setBackgroundResource(R.mipmap.level_36_40);
             holder.gameText.setText("" + gameLevel);
+        } else {
+            holder.gameText.setVisibility(View.GONE);
         }
 
         //lol图标
@@ -338,9 +340,9 @@ public class DiscoverListViewAdapter extends BaseAdapter {
             holder.locationText.setText("隐身");
         } else {
             // Shows the distance when the region is null, equals the saved location, or contains
-            // it. The null check must come before contains(), which short-circuit evaluation
-            // relies on.
-            if (preferences.getString(AppConstants.KEY_MY_LOCATION, "").equals(bean.getRegion()) || bean.getRegion() == null || bean.getRegion().contains(preferences.getString(AppConstants.KEY_MY_LOCATION, ""))) {
+            // a saved one. The null check must come before contains(), which short-circuit
+            // evaluation relies on.
+            if (preferences.getString(AppConstants.KEY_MY_LOCATION, "").equals(bean.getRegion()) || bean.getRegion() == null || (!preferences.getString(AppConstants.KEY_MY_LOCATION, "").isEmpty() && bean.getRegion().contains(preferences.getString(AppConstants.KEY_MY_LOCATION, "")))) {
                 holder.locationText.setText(bean.getDistance() + "km");
             } else {
                 // The region is non-null here, so this only separates empty from non-empty. An
@@ -413,8 +415,8 @@ public class DiscoverListViewAdapter extends BaseAdapter {
             int height = bean.getVideoHeight();
             // Fits the video to the screen width and keeps its ratio. For example, 1920x1080 on a
             // 1080px screen gives 1080*1080/1920 = 607. Multiplying before dividing keeps the
-            // integer precision. A width of 0 throws ArithmeticException.
-            int realHeight = height * screenWidth / width;
+            // integer precision. A width of 0 or less falls back to a square.
+            int realHeight = width > 0 ? height * screenWidth / width : screenWidth;
             // Portrait videos are capped at a square, so they don't exceed the screen height.
             if(height>width){
                 //竖版视频
@@ -750,6 +752,7 @@ public class DiscoverListViewAdapter extends BaseAdapter {
     private void toggleLike(final int position, final ImageView likeImage, final TextView countText) {
 
         clickState = items.get(position).getIsClick();
+        final int currentState = clickState;
         dynamicId = items.get(position).getDid();
 
         // status sends the current state (0 = not liked, 1 = liked), not the target state. For
@@ -765,13 +768,14 @@ public class DiscoverListViewAdapter extends BaseAdapter {
             }
 
             public void handleLike(AdverBean adverBean) {
-                if (adverBean.getRet() == 0) {
-                    // The state flips only after the server returns ret 0. On failure the icon and
-                    // count stay unchanged.
-                    clickState = clickState == 0 ? 1 : 0;
+                if (adverBean.getRet() == 0 && items.get(position).getIsClick() == currentState) {
+                    // The state flips only after the server returns ret 0, and only if the item
+                    // still has the state that was sent. Otherwise the icon and count stay
+                    // unchanged.
+                    final int newState = currentState == 0 ? 1 : 0;
 
                     int likeCount;
-                    if (clickState == 0) {
+                    if (newState == 0) {
                         //点赞数-1
                         likeCount = items.get(position).getThumbNum() - 1;
                     } else {
@@ -779,7 +783,7 @@ public class DiscoverListViewAdapter extends BaseAdapter {
                         likeCount = items.get(position).getThumbNum() + 1;
                     }
                     likeImage.
-                            setImageResource(clickState == 0 ? R.mipmap.discover_apprise : R.mipmap.had_apprise);
+                            setImageResource(newState == 0 ? R.mipmap.discover_apprise : R.mipmap.had_apprise);
                     // A count of 0 shows the label instead of a number, as in getView.
                     if (likeCount == 0) {
                         countText.setText("点赞");
@@ -789,7 +793,7 @@ public class DiscoverListViewAdapter extends BaseAdapter {
 
                     // The new state is written back so the row binds the same way after recycling.
                     items.get(position).setThumbNum(likeCount);
-                    items.get(position).setIsClick(clickState);
+                    items.get(position).setIsClick(newState);
                 }
             }
         });
