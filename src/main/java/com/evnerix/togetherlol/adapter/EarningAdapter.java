@@ -58,11 +58,9 @@ public class EarningAdapter extends BaseAdapter {
         holder.goldText.setText(bean.getGold() + "");
         // Only the last row's divider has its left margin set to 0, which removes the indent under
         // that row. The cast requires the divider's parent to be a LinearLayout.
-        if (position == earnings.size() - 1) {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.lineView.getLayoutParams();
-            layoutParams.leftMargin = 0;
-            holder.lineView.setLayoutParams(layoutParams);
-        }
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.lineView.getLayoutParams();
+        layoutParams.leftMargin = position == earnings.size() - 1 ? 0 : holder.lineLeftMargin;
+        holder.lineView.setLayoutParams(layoutParams);
         return convertView;
     }
 
@@ -70,11 +68,13 @@ public class EarningAdapter extends BaseAdapter {
         private TextView phoneText;
         private TextView goldText;
         private View lineView;
+        private int lineLeftMargin;
 
         public EarningItemHolder(View view) {
             phoneText = (TextView) view.findViewById(R.id.tv_num);
             goldText = (TextView) view.findViewById(R.id.tv_month);
             lineView = view.findViewById(R.id.earn_line);
+            lineLeftMargin = ((LinearLayout.LayoutParams) lineView.getLayoutParams()).leftMargin;
         }
     }
 }
