@@ -161,8 +161,8 @@ public class FreeMeetAdapter extends BaseAdapter {
             holder.gameLevelView.setPadding(DensityUtils.dp2px(context,14f),2,0,0);
         }
         // Level 0 hides the badge. Levels 1 to 40 pick a background per band of five, for example
-        // 23 gives level_21_25. No branch matches a level above 40 or below 0, so a recycled row
-        // keeps the previous row's badge.
+        // 23 gives level_21_25. No band matches a level above 40 or below 0, so the badge is
+        // hidden.
         if (level == 0) {
             holder.gameLevelView.setVisibility(View.GONE);
         } else if (level >= 1 && level <= 5) {
@@ -197,6 +197,8 @@ public class FreeMeetAdapter extends BaseAdapter {
             holder.gameLevelView.setBackgroundResource(R.mipmap.level_36_40);
             holder.gameLevelView.setText(level+"");
             holder.gameLevelView.setVisibility(View.VISIBLE);
+        } else {
+            holder.gameLevelView.setVisibility(View.GONE);
         }
         holder.gameNameView.setText(" " + bean.getGameName() + " ");
         // A distanceStatus of 1 shows "隐身" in place of any location. Otherwise kilometres are
@@ -351,6 +353,7 @@ public class FreeMeetAdapter extends BaseAdapter {
      */
     private void addFollow(int position) {
         targetUserId = infoBeans.get(position).getUserId();
+        final int followUserId = targetUserId;
         loginKey = preferences.getString("key", "");
         String addFollowKey = "https://api.service.example/dataapi/follow/add?key=" + loginKey + "&onkey=" + targetUserId;
         Log.i("TAG", "doAdd: onkey=" + targetUserId);
@@ -364,7 +367,7 @@ public class FreeMeetAdapter extends BaseAdapter {
             public void handleResponse(AttentionBean bean) {
                 if (bean.getRet() == 0) {
                     for (int i = 0; i < infoBeans.size(); i++) {
-                        if (infoBeans.get(i).getUserId() == targetUserId) {
+                        if (infoBeans.get(i).getUserId() == followUserId) {
                             infoBeans.get(i).setIsFollow(1);
                         }
                     }
