@@ -3,6 +3,7 @@ package com.evnerix.togetherlol.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class GiftRecordAdapter3 extends BaseAdapter {
 
         // The count and unit follow "送了" directly, e.g. num 3 with a unit "朵" gives "送了3朵".
         // Html.fromHtml turns the markup into styled text.
-        String content = infoBean.getNickName() + HtmlColorUtil.wrapGrayFont("送了" + infoBean.getNum() + infoBean.getGiftUnits());
+        String content = TextUtils.htmlEncode(infoBean.getNickName() == null ? "" : infoBean.getNickName()) + HtmlColorUtil.wrapGrayFont("送了" + infoBean.getNum() + infoBean.getGiftUnits());
         giftRecordViewHolder.contentText.setText(Html.fromHtml(content));
         // dontAnimate stops Glide cross-fading when a recycled row gets a new image. A failed load
         // shows the default image.
