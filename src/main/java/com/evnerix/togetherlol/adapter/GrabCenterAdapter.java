@@ -30,7 +30,9 @@ import com.evnerix.togetherlol.util.DateUtil;
 import com.evnerix.togetherlol.util.HttpClient;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,6 +55,7 @@ public class GrabCenterAdapter extends BaseAdapter implements SectionIndexer, St
     private LinearInterpolator interpolator;
     private String loginKey;
     private SharedPreferences preferences;
+    private final Set<GrabCenterBean.InfoBean.ListBean> grabbing = new HashSet<>();
 
     public GrabCenterAdapter(Context context, List<GrabCenterBean.InfoBean.ListBean> items) {
         this.context = context;
@@ -201,7 +204,8 @@ public class GrabCenterAdapter extends BaseAdapter implements SectionIndexer, St
             public void onClick(View view) {
                 // The status is read at click time, not at bind time, so a row already moved to 10
                 // sends no second request.
-                if (items.get(position).getStatus() == 0){
+                final GrabCenterBean.InfoBean.ListBean bean = items.get(position);
+                if (bean.getStatus() == 0 && grabbing.add(bean)){
                     //可抢
                     String url = "https://api.app.example/dataapi/release/order/grep?key=" + loginKey
                             +"&proid=" + items.get(position).getProid();
@@ -210,6 +214,7 @@ public class GrabCenterAdapter extends BaseAdapter implements SectionIndexer, St
                     HttpClient.getInstance().get((Activity) context, url, new HttpClient.StringCallback() {
                         @Override
                         public void onResponse(String returnVal) {
+                            grabbing.remove(bean);
                             try {
                                 // A reply that is not JSON or lacks "ret" is only logged; the user
                                 // sees no toast.
