@@ -68,6 +68,7 @@ public class GrabSettingAdapter extends BaseAdapter{
         // 初始化抢单设置中的数据
         holder.titleView.setText(AppConstants.getCategoryName(settings.get(position).getTypeId()));
         // The toggle is on for any grapSetup other than 1: a value of 1 shows off, and 0 shows on.
+        holder.toggle.setOnCheckedChangeListener(null);
         holder.toggle.setChecked(!(settings.get(position).getGrapSetup() == 1));
         // The listener gets the parent, the row position and the new state. It does not update
         // settings itself, so the next bind shows the list's value again unless the listener
