@@ -219,6 +219,8 @@ public class HallOfFameAdapter extends BaseAdapter{
                 medalViewHolder.game.setVisibility(View.VISIBLE);
                 medalViewHolder.game.setBackgroundResource(R.mipmap.level_36_40);
                 medalViewHolder.game.setText(consumptionLevel + "");
+            }else {
+                medalViewHolder.game.setVisibility(View.GONE);
             }
 
             medalViewHolder.fans.setText("粉丝：" + bean.getOnFollowNum());
@@ -382,6 +384,8 @@ public class HallOfFameAdapter extends BaseAdapter{
                 normalViewHolder.game.setVisibility(View.VISIBLE);
                 normalViewHolder.game.setBackgroundResource(R.mipmap.level_36_40);
                 normalViewHolder.game.setText(consumptionLevel + "");
+            }else {
+                normalViewHolder.game.setVisibility(View.GONE);
             }
             normalViewHolder.fans.setText("粉丝：" + bean.getOnFollowNum());
             beanUserId = bean.getUserId();
@@ -393,7 +397,10 @@ public class HallOfFameAdapter extends BaseAdapter{
                 normalViewHolder.attention.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (infos.get(position).getIsFollow() == 0) {
+                        if (AppConstants.needLogin) {
+                            AppConstants.defaultActivityClass = HallOfFameActivity.class;
+                            AppConstants.startLoginActivity(context);
+                        } else if (infos.get(position).getIsFollow() == 0) {
                             follow(position, normalViewHolder.attention);
                         } else {
                             unfollow(position, normalViewHolder.attention);
