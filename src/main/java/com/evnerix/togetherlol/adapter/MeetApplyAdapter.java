@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
@@ -281,10 +282,10 @@ public class MeetApplyAdapter extends BaseAdapter implements SectionIndexer, Sti
         Date toSim = f2.parse(today);
         Date tiSim = f2.parse(time);
 
-        // Counts day boundaries between the two epoch-millisecond values, at 86,400,000 ms per
+        // Counts local-time day boundaries between the two times, at 86,400,000 ms per
         // day.
-        long apart = ((int) (toSim.getTime() / (24 * 60 * 60 * 1000)) -
-                ((int) (tiSim.getTime() / (24 * 60 * 60 * 1000))));
+        long apart = ((int) ((toSim.getTime() + TimeZone.getDefault().getOffset(toSim.getTime())) / (24 * 60 * 60 * 1000)) -
+                ((int) ((tiSim.getTime() + TimeZone.getDefault().getOffset(tiSim.getTime())) / (24 * 60 * 60 * 1000))));
 
         if (apart == 0) {
             hehe = "今天" + t_day[1];
@@ -293,7 +294,7 @@ public class MeetApplyAdapter extends BaseAdapter implements SectionIndexer, Sti
         } else if (apart == 2) {
             hehe = "前天" + t_day[1];
         } else {
-            hehe = today;
+            hehe = time;
         }
 
         return hehe;
