@@ -119,6 +119,8 @@ public class NearListAdapter extends BaseQuickAdapter<NearCpBean.InfoBean.ListBe
             helper.setVisible(R.id.tv_item_game, true);
             helper.setBackgroundRes(R.id.tv_item_game, R.mipmap.level_36_40);
             helper.setText(R.id.tv_item_game, item.getConsumptionLevel() + "");
+        } else {
+            helper.setVisible(R.id.tv_item_game, false);
         }
 
         if (item.getType() != null) {
@@ -148,6 +150,10 @@ public class NearListAdapter extends BaseQuickAdapter<NearCpBean.InfoBean.ListBe
                 helper.setVisible(R.id.disconver_lol2, true);
                 helper.setVisible(R.id.disconver_lol3, true);
             }
+        } else {
+            helper.setVisible(R.id.disconver_lol1, false);
+            helper.setVisible(R.id.disconver_lol2, false);
+            helper.setVisible(R.id.disconver_lol3, false);
         }
 
 
@@ -157,9 +163,10 @@ public class NearListAdapter extends BaseQuickAdapter<NearCpBean.InfoBean.ListBe
             helper.setText(R.id.cp_location, "隐身");
         } else {
             //其他地区显示地区名，地区为空时显示上海；同一地区显示距离
-            if (!preferences.getString(AppConstants.KEY_MY_LOCATION, "").equals(item.getRegion()) && item.getRegion() != null && !item.getRegion().contains(preferences.getString(AppConstants.KEY_MY_LOCATION, ""))) {
+            if (!preferences.getString(AppConstants.KEY_MY_LOCATION, "").equals(item.getRegion()) && item.getRegion() != null && (preferences.getString(AppConstants.KEY_MY_LOCATION, "").isEmpty() || !item.getRegion().contains(preferences.getString(AppConstants.KEY_MY_LOCATION, "")))) {
                 // Reached only when the region is non-null and neither equals nor contains the
-                // saved KEY_MY_LOCATION. An empty region in this branch shows 上海.
+                // saved KEY_MY_LOCATION, or none is saved. An empty region in this branch shows
+                // 上海.
                 if (!TextUtils.isEmpty(item.getRegion())) {
                     helper.setText(R.id.cp_location, item.getRegion());
                 } else {
@@ -184,9 +191,9 @@ public class NearListAdapter extends BaseQuickAdapter<NearCpBean.InfoBean.ListBe
 
         StringBuilder sameStr = new StringBuilder();
         StringBuilder disStr = new StringBuilder();
-        // Both tag lists must be non-null for either text to be set. Same tags keep a trailing "/"
-        // whenever disTag is non-empty. For example, same ["a","b"] with dis ["c"] gives "a/b/"
-        // and "c", while an empty dis gives "a/b".
+        // Both tag lists must be non-null for either text to be filled; otherwise both are
+        // cleared. Same tags keep a trailing "/" whenever disTag is non-empty. For example, same
+        // ["a","b"] with dis ["c"] gives "a/b/" and "c", while an empty dis gives "a/b".
         if (sameTag != null && disTag != null) {
             for (int i = 0; i < sameTag.size(); i++) {
                 if (disTag.size() > 0) {
@@ -211,6 +218,9 @@ public class NearListAdapter extends BaseQuickAdapter<NearCpBean.InfoBean.ListBe
                 }
             }
             helper.setText(R.id.tv_cp_dif, disStr.toString());
+        } else {
+            helper.setText(R.id.tv_cp_same, "");
+            helper.setText(R.id.tv_cp_dif, "");
         }
 
 
