@@ -96,6 +96,7 @@ public class NewFriendAdapter extends BaseAdapter {
         if (bean.getIsQualification() == 0) {
             holder.qualificationText.setVisibility(View.GONE);
         } else {
+            holder.qualificationText.setVisibility(View.VISIBLE);
             holder.qualificationText.setBackgroundResource(R.mipmap.qualification);
         }
         // 设置等级
@@ -136,6 +137,8 @@ public class NewFriendAdapter extends BaseAdapter {
         } else if (consumptionLevel >= 36 && consumptionLevel <= 40) {
             holder.levelText.setBackgroundResource(R.mipmap.level_36_40);
             holder.levelText.setText(consumptionLevel + "");
+        } else {
+            holder.levelText.setVisibility(View.GONE);
         }
         // 设置标签
         List<BaseInfoBean.TypeInfo> types = bean.getType();
@@ -167,6 +170,10 @@ public class NewFriendAdapter extends BaseAdapter {
                 holder.lolThreeImage.setVisibility(View.VISIBLE);
                 holder.lolThreeImage.setBackgroundResource(AppConstants.getMipmapResId("orderbig" + types.get(2).getTypeId()));
             }
+        } else {
+            holder.lolOneImage.setVisibility(View.GONE);
+            holder.lolTwoImage.setVisibility(View.GONE);
+            holder.lolThreeImage.setVisibility(View.GONE);
         }
 
         //设置签名
@@ -194,6 +201,8 @@ public class NewFriendAdapter extends BaseAdapter {
                     addAttention(url);
                 }
             });
+        } else {
+            holder.attentionImage.setOnClickListener(null);
         }
 
         if (bean.getIsAuthen() == 1){
