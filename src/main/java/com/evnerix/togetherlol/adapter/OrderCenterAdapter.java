@@ -126,7 +126,8 @@ public class OrderCenterAdapter extends BaseAdapter implements View.OnClickListe
         int icon = AppConstants.getMipmapResId("orderbig" + records.get(position).getServerType());
         Glide.with(context.getApplicationContext()).load(icon).into(holder.lolIcon);
         // Status 0 is publishing and can be cancelled, 40 is booked, and 20 and 23 are expired
-        // with the bottom bar hidden. Any other value changes none of these views.
+        // with the bottom bar hidden. Any other value clears the status text and hides the buttons
+        // and the bottom bar.
         switch (records.get(position).getStatus()) {
             case 0:
                 holder.statusText.setText("发布中");
@@ -195,20 +196,28 @@ public class OrderCenterAdapter extends BaseAdapter implements View.OnClickListe
                 holder.img2Text.setVisibility(View.GONE);
                 holder.bottomLayout.setVisibility(View.GONE);
                 break;
+            default:
+                holder.statusText.setText("");
+                holder.ratingBar.setVisibility(View.GONE);
+                holder.img1Text.setVisibility(View.GONE);
+                holder.img2Text.setVisibility(View.GONE);
+                holder.bottomLayout.setVisibility(View.GONE);
+                break;
         }
 
         return convertView;
     }
 
     /**
-     * popupContentView is a separately inflated layout passed as the parent view to
-     * showAtLocation. A background drawable is set so outside touches can dismiss the popup.
+     * popupContentView, the parent view passed to showAtLocation, is the hosting activity's decor
+     * view, which is attached to its window. A background drawable is set so outside touches can
+     * dismiss the popup.
      */
     private PopupWindow buildPopup() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.pop_receive_sure, null);
         // 弹窗显示时所依附的父视图
-        popupContentView = inflater.inflate(R.layout.activity_meetrecord, null);
+        popupContentView = ((Activity) context).getWindow().getDecorView();
         PopupWindow popup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setOutsideTouchable(true);
