@@ -360,8 +360,8 @@ public class OrderCenterAdapter2 extends BaseAdapter implements View.OnClickList
 
     private PopupWindow createPopup() {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_receive_sure, null);
-        // The anchor is a freshly inflated layout that is not attached to any window.
-        anchorView = LayoutInflater.from(context).inflate(R.layout.activity_order_center, null);
+        // The anchor is the hosting activity's decor view, which is attached to its window.
+        anchorView = ((Activity) context).getWindow().getDecorView();
         PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         // Without a background, the popup would not react to outside touches. With one, a touch
         // outside dismisses it.
@@ -511,7 +511,7 @@ public class OrderCenterAdapter2 extends BaseAdapter implements View.OnClickList
                 HttpClient.getInstance().request((Activity) context, url.toString(), OrderMessageBean.class, new HttpClient.ResponseCallback() {
                     @Override
                     public void getBean(Object obj) {
-                        OrderMessageBean result = (OrderMessageBean) obj;
+                        final OrderMessageBean result = (OrderMessageBean) obj;
                         if (result.getRet() == 0) {
                             imageClickListener.onImageViewClick();
                             ((Activity) context).runOnUiThread(new Runnable() {
@@ -521,6 +521,13 @@ public class OrderCenterAdapter2 extends BaseAdapter implements View.OnClickList
                                 }
                             });
 
+                        } else {
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.show(context, result.getMsg());
+                                }
+                            });
                         }
                     }
                 });
