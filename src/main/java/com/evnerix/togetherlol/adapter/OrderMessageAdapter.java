@@ -450,19 +450,19 @@ private  PopupWindow popupWindow;
         }
 
         // The multiplier treats createTime as minutes: a createTime of 10 becomes 600000 ms before
-        // formatting. This header text comes from createTime, while grouping comes from getTime().
+        // formatting. This header text and the header grouping both come from createTime.
         viewHolder.timeText.setText(DateUtil.formatRelativeDayFull(orders.get(position).getCreateTime() * 60000L));
 
         return convertView;
     }
 
     /**
-     * Uses the same getTime() key as buildSectionPositions, so sticky headers and fast-scroll
-     * sections split the list at the same rows.
+     * Groups rows by createTime, the same value the header shows. Fast-scroll sections still split
+     * the list by getTime().
      */
     @Override
     public long getHeaderId(int position) {
-        return orders.get(position).getTime();
+        return orders.get(position).getCreateTime();
     }
 
     /**
@@ -550,9 +550,9 @@ private  PopupWindow popupWindow;
     private PopupWindow createPopup() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View popView = inflater.inflate(R.layout.pop_receive_sure, null);
-        // This view is inflated but never attached, and showAtLocation only uses it to find a
-        // window token.
-        anchorView = inflater.inflate(R.layout.activity_order_message, null);//popupwindow的锚点，没有就获取不到popupwindow所在的窗口
+        // showAtLocation only uses the anchor to find a window token, so it is the hosting
+        // activity's decor view, which is attached to its window.
+        anchorView = ((Activity) context).getWindow().getDecorView();//popupwindow的锚点，没有就获取不到popupwindow所在的窗口
 
         PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         // A background drawable is set so that setOutsideTouchable can dismiss the popup on
