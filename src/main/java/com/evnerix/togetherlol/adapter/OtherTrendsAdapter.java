@@ -139,12 +139,12 @@ public class OtherTrendsAdapter extends BaseAdapter {
 
         }
         // distanceStatus 1 hides the distance. Otherwise km is shown when the region is null,
-        // equals the saved location or contains it. With no saved location (""), contains("") is
-        // true for any non-null region, so every row shows km.
+        // equals the saved location or contains a saved one. With no saved location (""), a
+        // non-empty region is shown instead of km.
         if (infoBean.getDistanceStatus() == 1) {
             otherTrendsViewHolder.distanceText.setText("隐身");
         } else {
-            if (prefs.getString(AppConstants.KEY_MY_LOCATION, "").equals(infoBean.getRegion()) || infoBean.getRegion() == null || infoBean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, ""))) {
+            if (prefs.getString(AppConstants.KEY_MY_LOCATION, "").equals(infoBean.getRegion()) || infoBean.getRegion() == null || (!prefs.getString(AppConstants.KEY_MY_LOCATION, "").isEmpty() && infoBean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, "")))) {
                 otherTrendsViewHolder.distanceText.setText(infoBean.getDistance() + "km");
             } else {
                 if (!TextUtils.isEmpty(infoBean.getRegion())) {
@@ -192,6 +192,7 @@ public class OtherTrendsAdapter extends BaseAdapter {
 
         // Any non-zero isClick is sent as 1.
         clickStatus = clickState == 0 ? 0 : 1;
+        final int sentState = clickState;
         String url = "https://api.service.example/dataapi/cg/dynamic/add/click?key=" + apiKey + "&dynamicId=" + dynamicId + "&status=" + clickStatus;
         // the request key is left out of the log
         Log.i("点赞", "doGet: dynamicId=" + dynamicId + "&status=" + clickStatus);
@@ -203,8 +204,9 @@ public class OtherTrendsAdapter extends BaseAdapter {
             }
 
             public void onResult(AdverBean returnData) {
-                if (returnData.getRet() == 0) {
-                    clickState = clickState == 0 ? 1 : 0;
+                // A reply for a state the item no longer has (a second tap) changes nothing.
+                if (returnData.getRet() == 0 && items.get(position).getIsClick() == sentState) {
+                    clickState = sentState == 0 ? 1 : 0;
                     praiseIcon.setImageResource(clickState == 0 ? R.mipmap.discover_apprise : R.mipmap.had_apprise);
                     // Unpraising lowers the count by one and praising raises it by one, e.g. 6
                     // back to 5.
