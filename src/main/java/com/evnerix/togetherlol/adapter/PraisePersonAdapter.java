@@ -155,6 +155,8 @@ public class PraisePersonAdapter extends BaseAdapter {
         } else if (level >= 36 && level <= 40) {
             holder.gameText.setText(level + "");
             holder.gameText.setBackgroundResource(R.mipmap.level_36_40);
+        } else {
+            holder.gameText.setVisibility(View.GONE);
         }
 
         //显示类型图标（最多三个）
@@ -186,11 +188,9 @@ public class PraisePersonAdapter extends BaseAdapter {
         }
 
         //最后一项的分隔线左边距设为0
-        if (praisePersons.size() == position + 1) {
-            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) holder.appraiseLine.getLayoutParams();
-            linearParams.leftMargin = 0;
-            holder.appraiseLine.setLayoutParams(linearParams);
-        }
+        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) holder.appraiseLine.getLayoutParams();
+        linearParams.leftMargin = praisePersons.size() == position + 1 ? 0 : holder.lineLeftMargin;
+        holder.appraiseLine.setLayoutParams(linearParams);
         return convertView;
     }
 
@@ -201,6 +201,7 @@ public class PraisePersonAdapter extends BaseAdapter {
         TextView diamondText;
         TextView gameText;
         View appraiseLine;
+        int lineLeftMargin;
         ImageView lolIcon1;
         ImageView lolIcon2;
         ImageView lolIcon3;
@@ -213,6 +214,7 @@ public class PraisePersonAdapter extends BaseAdapter {
             this.diamondText = (TextView) view.findViewById(R.id.tv_item_diamond);
             this.gameText = (TextView) view.findViewById(R.id.tv_item_game);
             this.appraiseLine = (View) view.findViewById(R.id.appraise_line);
+            this.lineLeftMargin = ((LinearLayout.LayoutParams) appraiseLine.getLayoutParams()).leftMargin;
             this.lolIcon1 = (ImageView) view.findViewById(R.id.disconver_lol1);
             this.lolIcon2 = (ImageView) view.findViewById(R.id.disconver_lol2);
             this.lolIcon3 = (ImageView) view.findViewById(R.id.disconver_lol3);
