@@ -38,7 +38,7 @@ public class RePlayInfoGiftAdapter extends BaseQuickAdapter<PlayInfoGiftBean.Inf
                 .error(R.mipmap.default_icon)
                 .placeholder(R.mipmap.default_icon);
         // 昵称转义后再拼入HTML
-        String nickName = item.getNickName() == null ? null : TextUtils.htmlEncode(item.getNickName());
+        String nickName = item.getNickName() == null ? "" : TextUtils.htmlEncode(item.getNickName());
         // For example, num 3 with giftUnits "个" gives the nickname followed by "送了3个" wrapped by
         // wrapGrayFont.
         content = nickName + HtmlColorUtil.wrapGrayFont("送了" + item.getNum() + item.getGiftUnits());
