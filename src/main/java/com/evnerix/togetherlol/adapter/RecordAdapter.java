@@ -302,6 +302,7 @@ public class RecordAdapter extends BaseAdapter implements View.OnClickListener {
                 holder.tv_appraise_t2.setText(totalPrice +"元");
                 break;
             case 60:
+                holder.rl_status.setVisibility(View.VISIBLE);
                 holder.tv_agree.setVisibility(View.GONE);
                 holder.tv_appraise.setVisibility(View.GONE);
                 holder.tv_status.setText("申请退款中");
@@ -317,6 +318,7 @@ public class RecordAdapter extends BaseAdapter implements View.OnClickListener {
                 holder.rl_status.setVisibility(View.GONE);
                 break;
             case 70:
+                holder.rl_status.setVisibility(View.VISIBLE);
                 holder.tv_agree.setVisibility(View.GONE);
                 holder.tv_appraise.setVisibility(View.GONE);
                 holder.tv_status.setText("申诉中");
@@ -431,7 +433,7 @@ public class RecordAdapter extends BaseAdapter implements View.OnClickListener {
 
         View view = inflater.inflate(R.layout.pop_receive_sure, null);
 
-        anchorView = inflater.inflate(R.layout.activity_record, null);
+        anchorView = ((Activity) context).getWindow().getDecorView();
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         // It is built non-focusable and then set focusable, so it takes input and the back key
