@@ -103,11 +103,13 @@ public class RoomPeopleAdapter extends BaseAdapter {
         roomPeopleViewHolder.rippleView.setTag(listBean.getUserId());
         // A locked seat shows the lock icon and loads no avatar.
         if (listBean.getIsLock() == 1) {
+            Glide.with(context.getApplicationContext()).clear(roomPeopleViewHolder.avatarImage);
             roomPeopleViewHolder.avatarImage.setImageResource(R.mipmap.chat_add_lock);
         } else {
             // A real user (id not 0) with no head icon gets the default icon. Id 0 always goes
             // through Glide with avatarOptions.
             if ((listBean.getUserId() != 0 && TextUtils.isEmpty(listBean.getHeadIcon()))) {
+                Glide.with(context.getApplicationContext()).clear(roomPeopleViewHolder.avatarImage);
                 roomPeopleViewHolder.avatarImage.setImageResource(R.mipmap.default_icon);
             } else {
                 Glide.with(context.getApplicationContext()).load(listBean.getHeadIcon()).apply(avatarOptions).into(roomPeopleViewHolder.avatarImage);
