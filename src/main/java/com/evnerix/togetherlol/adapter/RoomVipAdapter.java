@@ -98,6 +98,7 @@ public class RoomVipAdapter extends BaseAdapter{
             // A guest without a head icon URL gets the default avatar. Both guest branches use the
             // golden background.
             if(TextUtils.isEmpty(guests.get(i).getHeadIcon())){
+                Glide.with(context).clear(viewHolder.icon);
                 viewHolder.icon.setImageResource(R.mipmap.default_icon);
                 viewHolder.backIcon.setImageResource(R.mipmap.vip_golden_back_img);
             }
@@ -118,8 +119,7 @@ public class RoomVipAdapter extends BaseAdapter{
             viewHolder.tagIcon.setPadding(DensityUtils.dp2px(context, 14.0F),2,0 ,0);
         }
         // Level 0 hides the tag, and levels 1 to 40 pick one image for each band of five. A level
-        // below 0 or above 40 matches no branch, so the tag keeps the visibility and image of the
-        // row that last used this recycled view.
+        // below 0 or above 40 matches no band, so the tag is hidden.
         if(level == 0){
             viewHolder.tagIcon.setVisibility(View.GONE);
         }
@@ -147,6 +147,8 @@ public class RoomVipAdapter extends BaseAdapter{
         }else if(level >= 36 && level <= 40){
             viewHolder.tagIcon.setVisibility(View.VISIBLE);
             viewHolder.tagIcon.setImageResource(R.mipmap.chatroom_guest36_40);
+        }else {
+            viewHolder.tagIcon.setVisibility(View.GONE);
         }
         viewHolder.nameText.setText(guests.get(i).getNickName());
         return view;
