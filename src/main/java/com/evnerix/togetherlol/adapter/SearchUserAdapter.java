@@ -159,6 +159,8 @@ public class SearchUserAdapter extends BaseAdapter {
             viewHolder.gameLevelText.setBackgroundResource(R.mipmap.level_36_40);
             viewHolder.gameLevelText.setText(""+gameLevel);
             viewHolder.gameLevelText.setVisibility(View.VISIBLE);
+        }else {
+            viewHolder.gameLevelText.setVisibility(View.GONE);
         }
         // 类型图标
         List<BaseInfoBean.TypeInfo> typeInfos = baseInfoBean.getType();
@@ -188,6 +190,10 @@ public class SearchUserAdapter extends BaseAdapter {
                 viewHolder.lolThreeIcon.setVisibility(View.VISIBLE);
                 viewHolder.lolThreeIcon.setBackgroundResource(AppConstants.getMipmapResId("orderbig" + typeInfos.get(2).getTypeId()));
             }
+        } else {
+            viewHolder.lolOneIcon.setVisibility(View.GONE);
+            viewHolder.lolTwoIcon.setVisibility(View.GONE);
+            viewHolder.lolThreeIcon.setVisibility(View.GONE);
         }
         // 内容
         viewHolder.autographText.setText(baseInfoBean.getAutograph());
@@ -198,7 +204,7 @@ public class SearchUserAdapter extends BaseAdapter {
         if (baseInfoBean.getDistanceStatus() == 0) {
             viewHolder.distanceStatusText.setVisibility(View.GONE);
             //如果缓存的城市名与bean中的城市名相同或被其包含
-            if(currentRegion.equals(baseInfoBean.getRegion()) || baseInfoBean.getRegion().contains(currentRegion)){
+            if(!currentRegion.isEmpty() && (currentRegion.equals(baseInfoBean.getRegion()) || baseInfoBean.getRegion().contains(currentRegion))){
                 //隐藏城市，显示城市距离
                 viewHolder.cityText.setVisibility(View.GONE);
                 viewHolder.distanceText.setVisibility(View.VISIBLE);
