@@ -79,6 +79,9 @@ public class ServiceGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Read at click time, so the list's content at that moment decides the target.
+                if (position >= items.size()) {
+                    return;
+                }
                 int jumpId = items.get(position).getJumpId();
                 // Jump id 0 opens AllActivity; any other id opens OnlineLOLActivity with that id.
                 if (jumpId != DEFAULT_TYPE){
