@@ -139,7 +139,7 @@ public class TagListAdapter extends BaseAdapter {
 		TagViewHolder viewHolder = (TagViewHolder) view.getTag();
 		if (viewHolder != null) {
 			Log.i(tag, "updateItem: viewHolder: " +viewHolder.toString());
-			viewHolder.titleView.setText("定点刷新成功_" + position);
+			getView(position, view, listView);
 		}
 	}
 
