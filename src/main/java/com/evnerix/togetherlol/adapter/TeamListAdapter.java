@@ -119,9 +119,9 @@ public class TeamListAdapter extends BaseAdapter {
         }else{
             holder.gameView.setPadding(DensityUtils.dp2px(context, 14),2,0,0);
         }
-        // Level 0 hides the badge. Levels 1 to 40 pick one of eight backgrounds in bands of five;
+        // Levels outside 1 to 40 hide the badge. Levels 1 to 40 pick one of eight backgrounds in bands of five;
         // for example, 12 uses level_11_15.
-        if (level == 0) {
+        if (level <= 0 || level > 40) {
             holder.gameView.setVisibility(View.GONE);
         } else if (level >= 1 && level <= 5) {
             holder.gameView.setVisibility(View.VISIBLE);
