@@ -80,16 +80,17 @@ public class TidingAdapter extends BaseQuickAdapter<DiscoverBean.InfoBean,BaseVi
     protected void convert(final BaseViewHolder helper, final DiscoverBean.InfoBean bean) {
         // On the user's own post the location label is hidden. Otherwise a distance status of 1
         // shows the hidden label.
+        helper.setVisible(R.id.tv_distance,true);
         if (userId == bean.getUserId()){
             helper.setVisible(R.id.tv_distance,false);
         }else if (bean.getDistanceStatus() == 1){
             helper.setText(R.id.tv_distance,"隐身 | ");
         }else {
             // The region is shown only when it is neither equal to nor contains the stored own
-            // location. A null region falls through to the km distance.
+            // location, or none is stored. A null region falls through to the km distance.
             if (
                     !prefs.getString(AppConstants.KEY_MY_LOCATION,"").equals(bean.getRegion())&&
-                    bean.getRegion() != null && !bean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION,""))
+                    bean.getRegion() != null && (prefs.getString(AppConstants.KEY_MY_LOCATION,"").isEmpty() || !bean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION,"")))
                     ){
                 // A non-null but empty region shows the fixed city label.
                 if (!TextUtils.isEmpty(bean.getRegion())){
@@ -406,6 +407,7 @@ public class TidingAdapter extends BaseQuickAdapter<DiscoverBean.InfoBean,BaseVi
      */
     private void togglePraise(final DiscoverBean.InfoBean bean, final ImageView praise, final TextView praiseCount) {
         clickState = bean.getIsClick();
+        final int sentState = clickState;
         dynamicId = bean.getDid();
         if (clickState == 0) {
             clickStatus = 0;
@@ -420,12 +422,9 @@ public class TidingAdapter extends BaseQuickAdapter<DiscoverBean.InfoBean,BaseVi
             }
 
             private void handleResult(AdverBean advertisementBean) {
-                if (advertisementBean.getRet() == 0) {
-                    if (clickState == 0) {
-                        clickState = 1;
-                    } else {
-                        clickState = 0;
-                    }
+                // A reply for a state the bean no longer has (a second tap) changes nothing.
+                if (advertisementBean.getRet() == 0 && bean.getIsClick() == sentState) {
+                    int clickState = sentState == 0 ? 1 : 0;
                     if (clickState == 0) {
                         praise.setImageResource(R.mipmap.discover_apprise);
                     } else {
