@@ -106,6 +106,7 @@ public class TidingsAdapter extends BaseAdapter {
             holder = (TidingsHolder) convertView.getTag();
         }
         final DiscoverBean.InfoBean bean = trends.get(position);
+        holder.tvDistance.setVisibility(View.VISIBLE);
         if (userId == trends.get(position).getUserId()) {
             //当前用户看自己的时候不显示距离
             holder.tvDistance.setVisibility(View.GONE);
@@ -114,12 +115,12 @@ public class TidingsAdapter extends BaseAdapter {
             holder.tvDistance.setText("隐身" + " | ");
         }else {
             // The region is shown only when it differs from the stored location and doesn't
-            // contain it. equals() is called on the prefs string, so a null region is handled
-            // there. The null check must stay before contains(). A null region falls through to
-            // the numeric distance.
+            // contain it, or no location is stored. equals() is called on the prefs string, so a
+            // null region is handled there. The null check must stay before contains(). A null
+            // region falls through to the numeric distance.
             if(!prefs.getString(AppConstants.KEY_MY_LOCATION,"").equals(bean.getRegion()) &&
                     bean.getRegion() != null &&
-                    !bean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION,""))) {
+                    (prefs.getString(AppConstants.KEY_MY_LOCATION,"").isEmpty() || !bean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION,"")))) {
                 //显示地区
                 if (!TextUtils.isEmpty(bean.getRegion())){
                     holder.tvDistance.setText(bean.getRegion() + " | ");
@@ -404,6 +405,7 @@ public class TidingsAdapter extends BaseAdapter {
     private void togglePraise(final int position, final ImageView praiseView){
         // The like state comes from the list item, not the icon. status=0 likes and 1 unlikes.
         isClicked = trends.get(position).getIsClick();
+        final int sentClicked = isClicked;
         dynamicId = trends.get(position).getDid();
         if (isClicked == 0){
             //点赞
@@ -426,11 +428,12 @@ public class TidingsAdapter extends BaseAdapter {
 
             //动态点赞后刷新单条数据
             public void handleResponse(AdverBean bean10){
-                if (bean10.getRet() == 0){
-                    // This runs only when ret is 0. It flips the state and adjusts the count. For
-                    // example, isClick 0 with 5 likes becomes isClick 1 with 6 likes.
+                if (bean10.getRet() == 0 && trends.get(position).getIsClick() == sentClicked){
+                    // This runs only when ret is 0 and the item still has the state that was sent.
+                    // It flips the state and adjusts the count. For example, isClick 0 with 5
+                    // likes becomes isClick 1 with 6 likes.
                     // notifyDataSetChanged then rebinds the rows from the list.
-                    isClicked = isClicked == 0 ? 1 : 0;
+                    isClicked = sentClicked == 0 ? 1 : 0;
                     //点赞数量的样式
                     praiseView.setImageResource(isClicked == 0 ? R.mipmap.discover_apprise : R.mipmap.had_apprise);
                     int clickNum;
