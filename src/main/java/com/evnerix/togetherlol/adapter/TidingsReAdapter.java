@@ -122,10 +122,12 @@ public class TidingsReAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (userId == trends.get(position).getUserId()) {
                 itemViewHolder.distanceText.setVisibility(View.GONE);
             } else {
+                itemViewHolder.distanceText.setVisibility(View.VISIBLE);
                 if (item.getDistanceStatus() == 1) {
                     itemViewHolder.distanceText.setText("隐身 | ");
                 } else if (!preferences.getString(AppConstants.KEY_MY_LOCATION, "").equals(item.getRegion())
-                        && item.getRegion() != null && !item.getRegion().contains(preferences.getString(AppConstants.KEY_MY_LOCATION, ""))) {
+                        && item.getRegion() != null && (preferences.getString(AppConstants.KEY_MY_LOCATION, "").isEmpty()
+                        || !item.getRegion().contains(preferences.getString(AppConstants.KEY_MY_LOCATION, "")))) {
                     if (!TextUtils.isEmpty(item.getRegion())) {
                         itemViewHolder.distanceText.setText(item.getRegion() + " | ");
                     } else {
@@ -473,6 +475,7 @@ public class TidingsReAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void onPraiseClicked(final int position, final ImageView praiseIcon) {
         praiseStatus = trends.get(position).getIsClick();
+        final int oldStatus = praiseStatus;
         dynamicId = trends.get(position).getDid();
         // The status sent is 0 when the post is not yet praised and 1 when it is, so each click
         // asks the server to toggle.
@@ -485,10 +488,10 @@ public class TidingsReAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             public void handleLikeResult(AdverBean adverBean) {
-                if (adverBean.getRet() == 0) {
-                    // The local state changes only on ret 0. A failed request leaves the icon,
-                    // count and flag untouched.
-                    praiseStatus = praiseStatus == 0 ? 1 : 0;
+                if (adverBean.getRet() == 0 && trends.get(position).getIsClick() == oldStatus) {
+                    // The local state changes only on ret 0 and while the item still has the
+                    // state that was sent. Otherwise the icon, count and flag stay untouched.
+                    praiseStatus = oldStatus == 0 ? 1 : 0;
                     praiseIcon.setImageResource(praiseStatus == 0 ? R.mipmap.discover_apprise : R.mipmap.had_apprise);
                     // The count follows the new state. With 5 praises and a fresh praise the count
                     // becomes 6, and an undo brings it back to 5.
