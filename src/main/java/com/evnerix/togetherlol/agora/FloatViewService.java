@@ -213,17 +213,17 @@ public class FloatViewService extends Service implements View.OnClickListener, V
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        // A drag needs more than 5 px on both axes. For example, moving 40 px
-                        // right and 3 px down leaves the window where it is and still counts as a
+                        // A drag needs more than 5 px on either axis. For example, moving 40 px
+                        // right and 3 px down moves the window and does not count as a
                         // tap.
-                        if (Math.abs(rawX - downRawX) > 5 && Math.abs(rawY - downRawY) > 5) {
+                        if (Math.abs(rawX - downRawX) > 5 || Math.abs(rawY - downRawY) > 5) {
                             updateWindowPosition();
                             clickable = false;
                         }
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        if (Math.abs(rawX - downRawX) > 5 && Math.abs(rawY - downRawY) > 5) {
+                        if (Math.abs(rawX - downRawX) > 5 || Math.abs(rawY - downRawY) > 5) {
                             updateWindowPosition();
                             touchOffsetX = touchOffsetY = 0;
                             clickable = false;
@@ -472,6 +472,9 @@ public class FloatViewService extends Service implements View.OnClickListener, V
                 EMMessage message = null;
                 for (int i = 0; i < messages.size(); i++) {
                     message = messages.get(i);
+                    if (!(message.getBody() instanceof EMTextMessageBody)) {
+                        continue;
+                    }
                     String msgBody = ((EMTextMessageBody) message.getBody()).getMessage();
                     Log.i(TAG, "onMessageReceived: message: " + msgBody);
                 }
@@ -480,8 +483,8 @@ public class FloatViewService extends Service implements View.OnClickListener, V
 
         @Override
         public void onCmdMessageReceived(List<EMMessage> messages) {
-            // Any break ends the rest of the batch. This happens on an unparsable roomId, a
-            // different room, not listening, or a null parse result.
+            // Any break ends the rest of the batch. This happens on an unparsable roomId or a
+            // null parse result. A different room, or not listening, skips only that message.
             for (EMMessage message : messages) {
                 String action = ((EMCmdMessageBody) message.getBody()).action();
                 String msgText = message.getStringAttribute("msg", "");
@@ -492,9 +495,9 @@ public class FloatViewService extends Service implements View.OnClickListener, V
                     Log.w(TAG, "onCmdMessageReceived: invalid roomId", e);
                     break;
                 }
-                // Stop at the first message that is not for this room or when not listening
+                // Skip a message that is not for this room or when not listening
                 if (roomId != FloatViewService.this.roomId || !listening) {
-                    break;
+                    continue;
                 }
                 Log.i(TAG, "onCmdMessageReceived: ----1111111111" + msgText);
 
@@ -504,6 +507,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
                         // the batch here.
                         EnterRoomBean.InfoBean.ListBean[] speakersOnLine = gson.fromJson(msgText, EnterRoomBean.InfoBean.ListBean[].class);
                         if (speakersOnLine != null) {
+                            allowedToSpeak = false;
                             for (int i = 0; i < speakersOnLine.length; i++) {
                                 if (speakersOnLine[i].getUserId() == userId) {
                                     // This only ever sets the flag to true. An entry with another
@@ -653,15 +657,15 @@ public class FloatViewService extends Service implements View.OnClickListener, V
     }
 
     /**
-     * Outgoing, ringing and off-hook calls mute remote audio. Only ordered broadcasts also drop
-     * the role to viewer and set pendingRestore. Idle unmutes, and restores ROLE_SPEAKER only when
-     * pendingRestore was set, whatever role was held before.
+     * Outgoing, ringing and off-hook calls mute remote audio. A speaker is also dropped to viewer,
+     * with pendingRestore set, on an ordered outgoing-call broadcast or a ringing or off-hook
+     * state. Idle unmutes, and restores ROLE_SPEAKER only when pendingRestore was set.
      */
     public class PhoneReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
-                if (isOrderedBroadcast()) {
+                if (isOrderedBroadcast() && checkSpeakPermission()) {
                     roomController.configEngine2(AgoraConstants.ROLE_VIEWER);
                     pendingRestore = true;
                 }
@@ -672,7 +676,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
                 switch (tm.getCallState()) {
                     case TelephonyManager.CALL_STATE_RINGING:
                     case TelephonyManager.CALL_STATE_OFFHOOK:
-                        if (isOrderedBroadcast()) {
+                        if (checkSpeakPermission()) {
                             roomController.configEngine2(AgoraConstants.ROLE_VIEWER);
                             pendingRestore = true;
                         }
