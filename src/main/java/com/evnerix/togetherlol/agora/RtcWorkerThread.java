@@ -59,7 +59,7 @@ public class RtcWorkerThread extends Thread {
 
     private WorkerHandler handler;
 
-    private boolean ready;
+    private volatile boolean ready;
 
     /**
      * Polls every 20 ms until run() has created the handler and engine. An interrupt is logged and
@@ -179,7 +179,7 @@ public class RtcWorkerThread extends Thread {
             handler.sendMessage(envelop);
         } else {
             if (engine != null) {
-                if (!flag){
+                if (flag){
                     engine.enableAudio();
                 }else {
                     engine.disableAudio();
