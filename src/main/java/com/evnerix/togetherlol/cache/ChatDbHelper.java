@@ -1,9 +1,13 @@
 package com.evnerix.togetherlol.cache;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class ChatDbHelper extends SQLiteOpenHelper {
 
@@ -22,8 +26,8 @@ public class ChatDbHelper extends SQLiteOpenHelper {
             +"Image varchar,"+"UserIcon varchar,"+"OnUserIcon varchar," +
             "furl varchar,"+"surl varchar,"+"time integer," +"onNickName varchar"+")";
 
-    private String COPY_DATA_SQL = "insert into "+TABLE_NAME+ "(ChatId ,UserId ,OnUserId ,ChatContent ,who ,Image ,UserIcon ,OnUserIcon ,UserName ,OnUserName ,furl ,surl) " +
-            "select *,'','','' from Temp_"+TABLE_NAME;
+    private String COPY_DATA_SQL = "insert into "+TABLE_NAME+ "(%1$s) " +
+            "select %1$s from Temp_"+TABLE_NAME;
 
     private String DROP_TEMP_TABLE_SQL = "drop table Temp_"+TABLE_NAME;
 
@@ -44,7 +48,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
         try {
             db.execSQL(RENAME_TABLE_SQL);
             db.execSQL(CREATE_NEW_TABLE_SQL);
-            db.execSQL(COPY_DATA_SQL);
+            db.execSQL(String.format(COPY_DATA_SQL, getCommonColumns(db)));
             db.execSQL(DROP_TEMP_TABLE_SQL);
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -53,6 +57,34 @@ public class ChatDbHelper extends SQLiteOpenHelper {
             db.endTransaction();
         }
 
+    }
+
+    private String getCommonColumns(SQLiteDatabase db) {
+        Set<String> oldColumns = getColumns(db, "Temp_" + TABLE_NAME);
+        StringBuilder columns = new StringBuilder();
+        for (String column : getColumns(db, TABLE_NAME)) {
+            if (oldColumns.contains(column)) {
+                if (columns.length() > 0) {
+                    columns.append(',');
+                }
+                columns.append(column);
+            }
+        }
+        return columns.toString();
+    }
+
+    private Set<String> getColumns(SQLiteDatabase db, String table) {
+        Set<String> columns = new LinkedHashSet<>();
+        Cursor cursor = db.rawQuery("pragma table_info(" + table + ")", null);
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) {
+                columns.add(cursor.getString(nameIndex));
+            }
+        } finally {
+            cursor.close();
+        }
+        return columns;
     }
 
 }
