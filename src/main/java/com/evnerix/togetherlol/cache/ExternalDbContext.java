@@ -49,6 +49,10 @@ public class ExternalDbContext extends ContextWrapper{
                 result = dbFile;
             }
         }
+        if(result == null) {
+            result = super.getDatabasePath(name);
+            result.getParentFile().mkdirs();
+        }
         return result;
     }
 
