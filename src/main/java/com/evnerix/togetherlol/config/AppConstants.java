@@ -426,7 +426,7 @@ public class AppConstants extends EaseConstant {
             "吃饭饭", "看电影", "桌游", "约拍", "下午茶", "密室逃脱", "小龙虾",
             "桌球", "现场演奏", "假扮女友",
             "线下狼人杀", "线下LOL", "线下王者", "线下守望",
-            "线下刀塔2", "线上CF", "线下QQ飞车", "线下H1Z1", "声优聊天",
+            "线下刀塔2", "线下CF", "线下QQ飞车", "线下H1Z1", "声优聊天",
             "叫醒", "提醒", "情感咨询", "asmr", "声音鉴定", "线上LOL",
             "线上王者", "线上守望", "线上刀塔2", "线上魔兽", "线上球球",
             "线上CF", "线上QQ飞车", "线上狼人杀", "线上H1Z1",
@@ -446,7 +446,7 @@ public class AppConstants extends EaseConstant {
             "线上CF", "线上QQ飞车", "线上狼人杀", "线上H1Z1"};
 
     public static final String[] OFFLINE_GROUP_NAMES = {"线下LOL", "线下王者",
-            "线下守望", "线下刀塔2", "线上CF",
+            "线下守望", "线下刀塔2", "线下CF",
             "线下QQ飞车", "线下H1Z1"};
     public static final String[] PAID_GROUP_NAMES = {"LOL代练", "王者代练", "守望代练",
             "其他代练"};
