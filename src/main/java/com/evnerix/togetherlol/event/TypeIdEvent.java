@@ -21,4 +21,12 @@ public class TypeIdEvent {
     public void setGroupId(int groupId) {
         this.groupId = groupId;
     }
+
+    public int getTypeId() {
+        return typeId;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
 }
