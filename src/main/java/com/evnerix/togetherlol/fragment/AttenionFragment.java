@@ -202,8 +202,8 @@ public class AttenionFragment extends LazyFragment implements View.OnClickListen
                         }
                     }, 500);
                 } else {
-                    // The page number is raised before the request. A failed page is not retried
-                    // at the same index; the next pull-up asks for the following one.
+                    // The page number is raised before the request. A failed reply or one with a
+                    // nonzero ret lowers it again, so the next pull-up asks for the same page.
                     pageIndex += 1;
                     loadDiscoverData();
                 }
@@ -224,7 +224,7 @@ public class AttenionFragment extends LazyFragment implements View.OnClickListen
             // whatever its ret.
             public void handleDiscoverBean(DiscoverBean discoverBean1) {
                 discoverBean = discoverBean1;
-                if (discoverBean.getRet() == 0) {
+                if (discoverBean != null && discoverBean.getRet() == 0) {
                     // Page 1 replaces the list and later pages append to it. Both pull-down and
                     // reload set pageIndex to 1 before calling here.
                     if (pageIndex == 1) {
@@ -252,6 +252,8 @@ public class AttenionFragment extends LazyFragment implements View.OnClickListen
                     // 每页20条，不足一页说明没有更多数据
                     if (discoverBean1.getInfo().size() < 20) reachedEnd = true;
                     discoverAdapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex -= 1;
                 }
                 // Sent whether or not ret was 0, so the adapter redraws from the handler's queue
                 // even after a failed page.
@@ -349,7 +351,6 @@ public class AttenionFragment extends LazyFragment implements View.OnClickListen
     private PopupWindow createSharePopup() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View popupView = inflater.inflate(R.layout.pop_person_share, null);
-        rootView = inflater.inflate(R.layout.activity_dynamic_details,null);
         PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         // A background drawable is set so outside touches can dismiss the popup.
         popup.setBackgroundDrawable(new BitmapDrawable());
