@@ -119,13 +119,10 @@ public class BuyFragment extends LazyFragment implements View.OnClickListener, R
         pressBuyImg.setOnClickListener(this);
         publishGroup = (RadioGroup) rootView.findViewById(R.id.rg_publish_group);
         typeGroup = (RadioGroup) rootView.findViewById(R.id.rg_publish_type);
-        // initMap runs only the first time this fragment instance creates a view. Later views
-        // reuse the stored aMap.
-        if (aMap == null) {
-            aMap = mapView.getMap();
-            aMap.getScalePerPixel();
-            initMap();
-        }
+        // initMap runs each time this fragment creates a view, for that view's new map.
+        aMap = mapView.getMap();
+        aMap.getScalePerPixel();
+        initMap();
         return rootView;
     }
     @Override
@@ -215,7 +212,9 @@ public class BuyFragment extends LazyFragment implements View.OnClickListener, R
                     }
                     // The stored URL from the last location fix is reused, and the new type is
                     // added as serverId.
-                    loadNearbyPeople(nearbyUrl, typeId);//请求当前新的标注信息
+                    if (nearbyUrl != null) {
+                        loadNearbyPeople(nearbyUrl, typeId);//请求当前新的标注信息
+                    }
                 }
             }
         });
@@ -465,13 +464,14 @@ public class BuyFragment extends LazyFragment implements View.OnClickListener, R
         mapView.onDestroy();
         if (null != locationClient) {
             locationClient.onDestroy();
+            locationClient = null;
         }
     }
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // The URL is rebuilt on every callback, including failed fixes, and stored for later type
-        // switches. For example, key abc, longitude 116.4 and latitude 39.9 give
+        // The URL is rebuilt on every callback, but stored for later type switches only after a
+        // successful fix. For example, key abc, longitude 116.4 and latitude 39.9 give
         // "...nearby?key=abc&longitude=116.4&latitude=39.9". serverId is added later.
         double longitude = amapLocation.getLongitude();
         double latitude = amapLocation.getLatitude();
@@ -480,7 +480,9 @@ public class BuyFragment extends LazyFragment implements View.OnClickListener, R
         stringBuffer.append("key=").append(userKey);
         stringBuffer.append("&longitude=").append(longitude);
         stringBuffer.append("&latitude=").append(latitude);
-        nearbyUrl = stringBuffer.toString();
+        if (amapLocation.getErrorCode() == 0) {
+            nearbyUrl = stringBuffer.toString();
+        }
         if (locationChangedListener != null&&amapLocation!=null) {
             Log.i("TAG", "onLocationChanged: ====");
             // Error code 0 means the fix succeeded. Only then is the dot shown and the markers
@@ -887,8 +889,11 @@ public class BuyFragment extends LazyFragment implements View.OnClickListener, R
                 e.printStackTrace();
             }
             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(placesLayout);
-            // Each rendered marker also resets the zoom to 14.
-            aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
+            // The first rendered marker after a load also resets the zoom to 14.
+            if (requesting) {
+                requesting = false;
+                aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
+            }
             return bitmapDescriptor;
         }
 
