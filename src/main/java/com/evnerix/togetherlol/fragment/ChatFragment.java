@@ -125,7 +125,7 @@ public class ChatFragment extends EaseChatFragment {
                         message.setAttribute("cardOwnerNickName", cardOwnerNickName);
                         message.setAttribute("cardOwnerHeadIcon", cardOwnerHeadIcon);
                         message.setAttribute("cardOwnerAge", cardOwnerAge);
-                        message.setAttribute("cardOwnerAge", cardOwnerSex);
+                        message.setAttribute("cardOwnerSex", cardOwnerSex);
                         EMClient.getInstance().chatManager().sendMessage(message);
                     }
                     break;
