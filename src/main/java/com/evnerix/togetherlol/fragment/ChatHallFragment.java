@@ -88,6 +88,7 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
     private String groupRoomId;
     private int isFollow;
     private String hallKey;
+    private boolean isLoadingMore;
 
     private final int msgDataLoaded = 1;
     private final int msgEnterRoom = 2;
@@ -208,7 +209,8 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
                 }
                 // Loads the next page only once scrolling stops with the last adapter item
                 // visible. For example, with itemCount 21, lastVisiblePosition must be 20.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount() && !isLoadingMore) {
+                    isLoadingMore = true;
                     adapter.setFooterState(3);
                     loadData(currentPage);
                     Log.i(logTag, "onScrollStateChanged: currentPage " + currentPage);
@@ -226,18 +228,18 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
             public void onItemClick(View itemView, int position) {
                 //分别获取所需信息
                 Log.d("test", "item position = " + position);
-                // canEnter is replaced by the float binder's mute state only when already in a
-                // chat room matching groupRoomId. Otherwise it keeps its last value, which starts
-                // as true.
-                if (AppConstants.flagHK && AppConstants.currentCompany.equals(groupRoomId)) {
-                    canEnter = ((MyApplication)getActivity().getApplication()).getFloatBinder().isMuted();
-                }
+                // canEnter is the float binder's mute state when already in the tapped room's
+                // chat room, and true otherwise.
                 roomName = roomList.get(position).getRoomName();
                 roomId = roomList.get(position).getRoomId();
                 roomIcon = roomList.get(position).getRoomIcon();
                 onlineNum = roomList.get(position).getOnlineNum();
                 isFollow = roomList.get(position).getIsFollow();
                 groupRoomId = roomList.get(position).getRoomGroupId();
+                canEnter = true;
+                if (AppConstants.flagHK && AppConstants.currentCompany.equals(groupRoomId)) {
+                    canEnter = ((MyApplication)getActivity().getApplication()).getFloatBinder().isMuted();
+                }
                 if (!AppConstants.currentCompany.equals(groupRoomId)) {
                     AppConstants.inCurrentChatRoom = false;
                 } else {
@@ -357,9 +359,10 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
                         try {
                             Gson gson = new Gson();
                             HallBean hallBean = gson.fromJson(response, HallBean.class);
-                            // An empty body parses to null and is dropped without any message. The
+                            // An empty body parses to null and is reported as msgLoadFailed. The
                             // spinner is still cleared by the 5-second stop in loadData.
                             if (hallBean == null) {
+                                handler.sendEmptyMessage(msgLoadFailed);
                                 return;
                             }
                             Message msg = Message.obtain();
@@ -391,6 +394,7 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
             }
             switch (msg.what) {
                 case msgDataLoaded: {
+                    isLoadingMore = false;
                     HallBean hallBean = (HallBean) msg.obj;
                     // Only ret 0 is accepted. Any other value shows the server's msg as a toast
                     // and keeps the current list.
@@ -491,6 +495,7 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
                 }
 
                 case msgLoadFailed: {
+                    isLoadingMore = false;
                     stopRefreshDelayed(true);
                     break;
                 }
