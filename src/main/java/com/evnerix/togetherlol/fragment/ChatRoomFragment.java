@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -368,7 +369,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
             super.handleMessage(msg);
             switch (msg.what){
                 case speakingStopDelay:
-                    for (EnterRoomBean.InfoBean.ListBean user : onlineUsers) {
+                    for (EnterRoomBean.InfoBean.ListBean user : new ArrayList<EnterRoomBean.InfoBean.ListBean>(onlineUsers)) {
                         user.setSpeaking(false);
                     }
                     uiHandler.sendEmptyMessage(msgRefreshRoom);
@@ -413,7 +414,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                         // Recomputes the local user's seat state from scratch on every pass.
                         // hasSelfInSeats is reset at the end of the pass so the next refresh
                         // starts from false.
-                        for (EnterRoomBean.InfoBean.ListBean user : onlineUsers) {
+                        for (EnterRoomBean.InfoBean.ListBean user : new ArrayList<EnterRoomBean.InfoBean.ListBean>(onlineUsers)) {
                             if (user.getUserId()==selfUserId){
                                 micState = 1;//已上麦
                                 hasSelfInSeats = true;
@@ -566,13 +567,19 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                             // The head is removed and the next gift started showTime ms after this
                             // image is ready. For example, showTime 3000 keeps each gif on screen
                             // for 3 s after it loads.
-                            uiHandler.postDelayed(new Runnable() {
+                            uiHandler.postAtTime(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bigGiftQueue.poll();
-                                    uiHandler.sendEmptyMessage(msgBigGift);
+                                    synchronized (bigGiftQueue) {
+                                        bigGiftQueue.poll();
+                                        if (bigGiftQueue.size()>0) {
+                                            uiHandler.sendEmptyMessage(msgBigGift);
+                                        } else {
+                                            bigGiftIcon.setVisibility(View.GONE);
+                                        }
+                                    }
                                 }
-                            },bigGiftBean.getShowTime());
+                            },bigGiftQueue,SystemClock.uptimeMillis()+bigGiftBean.getShowTime());
                             return false;
                         }
                     }).into(bigGiftIcon);
@@ -604,8 +611,8 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                     }
 
                     // Level 0 hides the badge. Levels 1 to 40 pick one of eight backgrounds in
-                    // steps of five. A level above 40 or below 0 leaves the previous background
-                    // and text unchanged.
+                    // steps of five. A level above 40 or below 0 matches no band, so the badge is
+                    // hidden.
                     if (consumeLevel == 0){
                         consumeLevelText.setVisibility(View.GONE);
                     }else if (consumeLevel>=1 && consumeLevel<=5) {
@@ -640,6 +647,8 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                         consumeLevelText.setVisibility(View.VISIBLE);
                         consumeLevelText.setBackgroundResource(R.mipmap.level_36_40);
                         consumeLevelText.setText(consumeLevel+"");
+                    }else {
+                        consumeLevelText.setVisibility(View.GONE);
                     }
 
                     enterRoomNameText.setText(roomPushBean.getNickName());
@@ -1209,8 +1218,8 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
             }
             int consumeLevel = info.getConsumptionLevel();
             mingpianLevel.setVisibility(View.VISIBLE);
-            // Same badge rules as the enter-room banner: level 0 hides it, and levels above 40
-            // keep the previous background and text while staying visible.
+            // Same badge rules as the enter-room banner: level 0 hides it, and so do levels
+            // above 40.
             if (consumeLevel<10){
                 mingpianLevel.setPadding(DensityUtils.dp2px(appContext,16),2,0,0);
             }else {
@@ -1250,6 +1259,8 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                 mingpianLevel.setBackgroundResource(R.mipmap.level_36_40);
                 mingpianLevel.setText(consumeLevel+"");
                 mingpianLevel.setVisibility(View.VISIBLE);
+            }else {
+                mingpianLevel.setVisibility(View.GONE);
             }
 
             mingpianFans.setText("粉丝:"+info.getOnFollowNum());
@@ -1350,6 +1361,12 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         // the current mute state back when it is shown again.
         if (AppConstants.flagHK) {
             ((MyApplication)getActivity().getApplication()).getFloatBinder().setSpeakState(false,isMute);
+        }
+        // A big gift halted in onStop is shown again from the head of the queue.
+        synchronized (bigGiftQueue) {
+            uiHandler.removeCallbacksAndMessages(bigGiftQueue);
+            uiHandler.removeMessages(msgBigGift);
+            if (bigGiftQueue.size()>0) uiHandler.sendEmptyMessage(msgBigGift);
         }
     }
 
@@ -2779,12 +2796,13 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void run() {
                         if (bean.getRet()==0){
-                            // Success sets micState 1 for position 0 and 3 otherwise. The seat
-                            // views themselves update only when the next seat push arrives.
-                            if (position==0){
-                                micState = 1;
-                            }else {
+                            // Seating the local user (-1) sets micState 3 for position 0 and 1
+                            // otherwise; seating someone else leaves it. The seat views themselves
+                            // update only when the next seat push arrives.
+                            if (userId == -1 && position==0){
                                 micState = 3;
+                            }else if (userId == -1){
+                                micState = 1;
                             }
                             if (managementPopup!=null&&managementPopup.isShowing()){
                                 managementPopup.dismiss();
@@ -2937,7 +2955,9 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                             // The popup's balance label is updated from the server's figure.
                             balance = bean.getInfo().getBalance();
                             salaryText.setText("玩币：" + balance);
-                            giftPriceText = String.valueOf(giftList.get(0).getPrice());
+                            for (GiftDataBean.InfoBean.GiftBean g : giftList) {
+                                if (g.getGid() == giftId) giftPriceText = ""+g.getPriceCoin();
+                            }
                         } else {
                             Toast.makeText(appContext, bean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -3091,11 +3111,13 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                             ChatBigGiftBean bigGiftBean = new ChatBigGiftBean(bigGiftGifUrl,bigGiftShowTime);
                             // Playback starts only when the queue was empty. Otherwise the running
                             // msgBigGift chain reaches the new item.
-                            if (bigGiftQueue.size()>0){
-                                bigGiftQueue.add(bigGiftBean);
-                            }else {
-                                bigGiftQueue.add(bigGiftBean);
-                                uiHandler.sendEmptyMessage(msgBigGift);
+                            synchronized (bigGiftQueue) {
+                                if (bigGiftQueue.size()>0){
+                                    bigGiftQueue.add(bigGiftBean);
+                                }else {
+                                    bigGiftQueue.add(bigGiftBean);
+                                    uiHandler.sendEmptyMessage(msgBigGift);
+                                }
                             }
                         }
 
@@ -3117,13 +3139,13 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                 String action = cmdMsgBody.action();//获取自定义action
                 String msg = message.getStringAttribute("msg","");
                 // rid must parse as an integer and roomInfo must be loaded. A message for another
-                // room stops the whole remaining batch.
+                // room is skipped.
                 String rid = message.getStringAttribute("roomId","");
                 Log.i(logTag, "onCmdMessageReceived: msg: "+msg);
                 Log.i(logTag, "onCmdMessageReceived: action: "+action);
                 Log.i(logTag, "onCmdMessageReceived: roomId " +rid);
-                //遇到其他房间的消息即停止处理
-                if (Integer.parseInt(rid) != roomInfo.getInfo().getChatRoom().getRoomId()) return;
+                //跳过其他房间的消息
+                if (Integer.parseInt(rid) != roomInfo.getInfo().getChatRoom().getRoomId()) continue;
                 switch (action){
                     case "upDownOnline":
                         // The pushed array replaces all seats and must hold 9 entries for
@@ -3153,7 +3175,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                         if (lineUsers!=null&&lineUsers.length>0||applyQueue.size()>0){
                             applyQueue.clear();
                         }
-                        applyQueue.addAll(Arrays.asList(lineUsers));
+                        if (lineUsers!=null) applyQueue.addAll(Arrays.asList(lineUsers));
                         uiHandler.sendEmptyMessage(msgRefreshRoom);
                         break;
                     case "makeUserOnline":
@@ -3372,7 +3394,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         speakingHandler.removeCallbacksAndMessages(null);
         for (int i = 0;i<speakers.length;i++){
             Log.i(logTag, "--onAudioVolumeIndication:-----: uid : " + speakers[i].uid);
-            for (EnterRoomBean.InfoBean.ListBean user : onlineUsers) {
+            for (EnterRoomBean.InfoBean.ListBean user : new ArrayList<EnterRoomBean.InfoBean.ListBean>(onlineUsers)) {
                 // uid 0 reports the local user. Their ripple shows only while unmuted and above
                 // volume 1. Remote users match by userId.
                 if (speakers[i].uid==0 && user.getUserId()==selfUserId && !isMute && speakers[i].volume>1){//自己说话的水波纹效果
