@@ -277,9 +277,8 @@ public class ContactFragment extends Fragment implements TextWatcher,View.OnClic
                 if (bean.getRet()==0){
                     newFriends.clear();
                     newFriends.addAll(bean.info);
-                    // The count is written on the UI thread. getActivity() must still return the
-                    // activity when the response arrives.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // The count is written on the UI thread through the main-thread handler.
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             newFriendCount.setText(""+ newFriends.size());
@@ -514,7 +513,7 @@ public class ContactFragment extends Fragment implements TextWatcher,View.OnClic
                 if (bean.getRet()==0){
                     newFriends.clear();
                     newFriends.addAll(bean.info);
-                    getActivity().runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             Log.i(tag, "run: 新朋友数量更新成功");
