@@ -86,6 +86,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 
     private void initFragments() {
         // The order of these adds defines the page indices used throughout this class.
+        fragments.clear();
         fragments.add(new VideoListFragment());
         fragments.add(new NearbyFragment());
         fragments.add(new EssenceFragment());
@@ -252,7 +253,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
             // that handler sets giftTimerEnabled back to true.
             case R.id.rb_near:
                 Log.i("TAG", "onClick:mRbNear ");
-                AppConstants.giftTimerEnabled = false;
+                AppConstants.giftTimerEnabled = discoveryVp.getCurrentItem() == 1;
                 resetTabStyles();
                 discoveryVp.setCurrentItem(1);
                 rbNear.setChecked(true);
@@ -266,9 +267,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
                 rbEssence.setTextColor(AppConstants.COLOR_BLUE);
                 Log.i("TAG", "onClick:mRbEssence ");
                 AppConstants.giftFlag = false;
-                AppConstants.giftTimerEnabled = true;
-                BigGiftBean.InfoBean eventBusMessage = new BigGiftBean.InfoBean();
-                EventBus.getDefault().postSticky(eventBusMessage);
+                AppConstants.giftTimerEnabled = false;
                 discoveryVp.setCurrentItem(2);
 
                 break;
