@@ -474,6 +474,7 @@ public class EssenceFragment extends Fragment implements View.OnClickListener, A
                 startActivity(intent);
                 break;
             case R.id.disconver_item_head:
+                targetUserId = userId;
                 openPlayerInfo(PlayerInfoActivity.class, userId);
                 break;
         }
@@ -499,7 +500,7 @@ public class EssenceFragment extends Fragment implements View.OnClickListener, A
             // 从用户个人资料界面返回，同步用户的关注状态
             int isFollow = data.getIntExtra("isFollow", -1);
             for (int i = 0; i < dynamics.size(); i++) {
-                if (dynamics.get(clickedPosition).getUserId() == dynamics.get(i).getUserId()) {
+                if (targetUserId == dynamics.get(i).getUserId()) {
                     dynamics.get(i).setIsFollow(isFollow);
                 }
             }
