@@ -1,6 +1,7 @@
 // Stand-in for the quick-adapter library's BaseQuickAdapter: a RecyclerView.Adapter over one item
 // layout and a list, with an optional header row, an empty view, a "load more" footer that asks a
-// RequestLoadMoreListener for the next page when it comes into view, and a first-show animation.
+// RequestLoadMoreListener for the next page when it comes into view (after a failed page, when tapped),
+// and a first-show animation.
 package com.chad.library.adapter.base;
 
 import android.animation.Animator;
@@ -34,6 +35,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_MORE_IDLE = 0;
     private static final int LOAD_MORE_LOADING = 1;
     private static final int LOAD_MORE_END = 2;
+    private static final int LOAD_MORE_FAIL = 3;
     private static final long ANIMATION_DURATION = 300;
 
     private final int mLayoutResId;
@@ -122,6 +124,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** There is no more data: the footer says so and asks no more. */
     public void loadMoreEnd() {
         mLoadMoreStatus = LOAD_MORE_END;
+        notifyLoadMoreFooter();
+    }
+
+    /** The page asked for did not come: the footer offers to ask again when tapped. */
+    public void loadMoreFail() {
+        mLoadMoreStatus = LOAD_MORE_FAIL;
         notifyLoadMoreFooter();
     }
 
@@ -232,6 +240,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             footer.setText("没有更多数据了");
             return;
         }
+        if (mLoadMoreStatus == LOAD_MORE_FAIL) {
+            footer.setText("加载失败，点击重试");
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mLoadMoreStatus = LOAD_MORE_IDLE;
+                    notifyLoadMoreFooter();
+                }
+            });
+            return;
+        }
+        footer.setOnClickListener(null);
         footer.setText("正在加载...");
         if (mLoadMoreStatus == LOAD_MORE_IDLE) {
             mLoadMoreStatus = LOAD_MORE_LOADING;

@@ -984,7 +984,7 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
                         gridInfos.addAll(bean.getInfo());
                         firstGridAdapter.notifyDataSetChanged();
                     }
-                } else if ((bean.getRet() == 11001 || bean.getRet() == 11002) && expiredPopup == null) {
+                } else if (bean.getRet() == 11001 || bean.getRet() == 11002) {
                     if (expiredPopup == null) {
                         expiredPopup = createExpiredPopup();
                     }
@@ -1092,7 +1092,12 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
                         } else {
                             nearAdapter.loadMoreComplete();//还有更多数据
                         }
+                        return;
                     }
+                }
+                if (curPage > 1) {
+                    pageIndex = curPage - 1;
+                    nearAdapter.loadMoreFail();
                 }
             }
         });
@@ -1157,6 +1162,16 @@ public class FirstPageFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     @Override
