@@ -113,6 +113,7 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
         // missing "onUserId" gives -1.
         userId = getArguments().getInt("onUserId", -1);
         Log.i("", "giftUserId :" + userId);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -140,11 +141,13 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        //适配器加载
-        initAdapter();
-        //初始化滑动事件
-        initScrollListener();
-        loadData();
+        if (adapter == null) {
+            //适配器加载
+            initAdapter();
+            //初始化滑动事件
+            initScrollListener();
+            loadData();
+        }
     }
 
     @Override
@@ -202,7 +205,7 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
                 // 获取列表界面可现实的第一个条目的索引
                 first = layoutManager.findFirstVisibleItemPosition();
                 int frist = first;
-                int last = frist + lastVisiblePosition;
+                int last = lastVisiblePosition;
                 //如果视频正在播放
                 if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     int position = GSYVideoManager.instance().getPlayPosition();
@@ -259,8 +262,12 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
                             } else {
                                 adapter.loadMoreComplete();
                             }
+                        } else if (page > 1) {
+                            hasNoMore = true;
+                            adapter.loadMoreEnd();
+                            return;
                         } else {
-                            // An empty response turns off pull-to-refresh and marks the list
+                            // An empty first page turns off pull-to-refresh and marks the list
                             // empty. isEmpty keeps the empty view from being set again on later
                             // empty responses.
                             swipeRefresh.setEnabled(false);
@@ -275,6 +282,10 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
                         // A non-zero ret only shows the server message. The list and page stay as
                         // they were.
                         ToastUtil.show(context, trendsBean.getMsg());
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
 
                     swipeRefresh.postDelayed(new Runnable() {
@@ -283,6 +294,9 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
                             swipeRefresh.setRefreshing(false);
                         }
                     }, 1000);
+                } else if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -346,7 +360,8 @@ public class InfoDynamicFragment extends LazyFragment implements SwipeRefreshLay
                 Intent intentGift = new Intent(context, GiftPopActivity.class);
                 intentGift.putExtra("userId", userId);
                 intentGift.putExtra("did", dynamicId);
-                intentGift.putExtra("tag", 2);
+                // 5 is the value onCommentEvent acts on once GiftPopActivity posts it back.
+                intentGift.putExtra("tag", 5);
                 startActivity(intentGift);
 
                 break;
