@@ -119,6 +119,8 @@ public class InfoGiftFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             public void getBean(Object bean) {
                 PlayInfoGiftBean giftBean = (PlayInfoGiftBean) bean;
+                // Re-enabled after every response. a() turns it off before loading more.
+                swipeRefresh.setEnabled(true);
                 handleGifts(giftBean);
             }
 
@@ -151,6 +153,7 @@ public class InfoGiftFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                     } else {
                         ToastUtil.show(context, giftBean.getMsg());
+                        adapter.loadMoreFail();
                     }
                     swipeRefresh.postDelayed(new Runnable() {
                         @Override
@@ -158,11 +161,11 @@ public class InfoGiftFragment extends Fragment implements SwipeRefreshLayout.OnR
                             swipeRefresh.setRefreshing(false);
                         }
                     }, 1000);
+                } else {
+                    adapter.loadMoreFail();
                 }
             }
         });
-        // Re-enabled after every request. a() turns it off before loading more.
-        swipeRefresh.setEnabled(true);
     }
 
     @Override
