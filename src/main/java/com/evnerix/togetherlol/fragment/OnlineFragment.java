@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class OnlineFragment extends Fragment implements View.OnClickListener {
     /**
-     * Lists online players for one skill type. The first entry of each response fills the header
+     * Lists online players for one skill type. The first entry of page 1 fills the header
      * view and the rest go to the grid.
      */
     private Context context;
@@ -127,8 +127,9 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLineSkillEvent(OnlineSkillEvent event) {
-        // Only the filters change here. page and noMoreData keep their current values for the
-        // request below.
+        // The filters change here, and paging restarts from page 1 for the request below.
+        page = 1;
+        noMoreData = false;
         level = event.getLevel();
         price = event.getPrice();
         sex = event.getSex();
@@ -286,9 +287,9 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
                     if (page == 1) {
                         infos.clear();
                     }
-                    // Any empty response, on any page, switches to the no-content view and hides
+                    // An empty response on page 1 switches to the no-content view and hides
                     // the grid.
-                    if (info.size() < 1) {
+                    if (info.size() < 1 && page == 1) {
                         noNetView.setVisibility(View.GONE);
                         noContentView.setVisibility(View.VISIBLE);
                         refreshGridView.setVisibility(View.GONE);
@@ -297,7 +298,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
                         noContentView.setVisibility(View.GONE);
                         refreshGridView.setVisibility(View.VISIBLE);
                     }
-                    if (info.size() == 0) {
+                    if (info.size() == 0 && page == 1) {
                         headView.setVisibility(View.INVISIBLE);
                     } else {
                         headView.setVisibility(View.VISIBLE);
@@ -307,10 +308,10 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
                     if (info.size() < 20) {
                         noMoreData = true;
                     }
-                    // Entry 0 goes to the header, not the grid. A response of 20 therefore adds 19
-                    // grid cells, and each later page replaces the header again.
+                    // On page 1, entry 0 goes to the header, not the grid. A first response of 20
+                    // therefore adds 19 grid cells; later pages add all their entries to the grid.
                     for (int i = 0; i < info.size(); i++) {
-                        if (i == 0) {
+                        if (i == 0 && page == 1) {
                             selectedInfo = info.get(0);
                             bindHeadView(selectedInfo);
                         } else {
@@ -321,6 +322,9 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
                     adapter.notifyDataSetChanged();
                 } else {
                     Log.i("TAG", "getBean: Ret: " + response.getRet());
+                    if (page > 1) {
+                        page--;
+                    }
                 }
                 // Closes the refresh indicator whatever ret is, after a short delay.
                 refreshGridView.postDelayed(new Runnable() {
@@ -364,12 +368,12 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
                 distanceView.setText("隐身");
             } else {
                 // The distance in km is shown when the region is null, equals the stored location,
-                // or contains it. Otherwise the region name is shown, with a fixed city name when
-                // the region is empty. The equals check runs first, so a null region never reaches
-                // contains.
+                // or contains a stored one. Otherwise the region name is shown, with a fixed city
+                // name when the region is empty. The equals check runs first, so a null region never
+                // reaches contains.
                 if (prefs.getString(AppConstants.KEY_MY_LOCATION, "").equals(infoBean.getRegion()) || infoBean.getRegion() == null) {
                     distanceView.setText(infoBean.getDistance() + "km");
-                } else if (infoBean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, ""))) {
+                } else if (!prefs.getString(AppConstants.KEY_MY_LOCATION, "").isEmpty() && infoBean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, ""))) {
                     distanceView.setText(infoBean.getDistance() + "km");
                 } else {
                     if (!TextUtils.isEmpty(infoBean.getRegion())) {
