@@ -69,16 +69,19 @@ public class PublishFragment extends Fragment implements View.OnClickListener{
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Both children sit in the same container and are shown when added. Buy is added last, so
         // it lies on top until a tab is clicked.
-        transaction.add(R.id.find_frame,meetFragment);
-        transaction.add(R.id.find_frame,buyFragment).commit();
+        if (!meetFragment.isAdded()) transaction.add(R.id.find_frame,meetFragment,"meet");
+        if (!buyFragment.isAdded()) transaction.add(R.id.find_frame,buyFragment,"buy");
+        transaction.commit();
 
         bindViews(view);
         bindListeners();
     }
 
     private void initFragments() {
-        buyFragment = new BuyFragment();
-        meetFragment = new MeetFragment();
+        buyFragment = (BuyFragment) fragmentManager.findFragmentByTag("buy");
+        meetFragment = (MeetFragment) fragmentManager.findFragmentByTag("meet");
+        if (buyFragment == null) buyFragment = new BuyFragment();
+        if (meetFragment == null) meetFragment = new MeetFragment();
 
     }
 
