@@ -241,7 +241,7 @@ public class VideoListFragment extends LazyFragment implements View.OnClickListe
 
             public void handleDiscover(DiscoverBean discoverBean) {
                 VideoListFragment.this.discoverBean = discoverBean;
-                if (discoverBean.getRet() == 0) {
+                if (discoverBean != null && discoverBean.getRet() == 0) {
                     // Page 1 replaces the list and any later page is appended. A pull-down resets
                     // page to 1 before calling this.
                     if (page == 1) {
@@ -254,6 +254,8 @@ public class VideoListFragment extends LazyFragment implements View.OnClickListe
                         noMoreData = true;
                     }
                     adapter.notifyDataSetChanged();
+                } else if (page > 1) {
+                    page--;
                 }
                 refreshListView.postDelayed(new Runnable() {
                     @Override
@@ -383,7 +385,6 @@ public class VideoListFragment extends LazyFragment implements View.OnClickListe
         LayoutInflater inflater = LayoutInflater.from(context);
         //引入窗口配置文件
         View view = inflater.inflate(R.layout.pop_person_share, null);
-        rootView = inflater.inflate(R.layout.activity_dynamic_details, null);
         //创建PopPupWindow对象，指定宽度和高度
         PopupWindow window = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, false);
         window.setBackgroundDrawable(new BitmapDrawable());
