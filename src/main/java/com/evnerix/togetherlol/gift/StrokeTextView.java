@@ -39,6 +39,7 @@ public class StrokeTextView extends TextView {
         fillColor = a.getColor(1, 0xffffff);
         strokeColor = a.getColor(0,
                 0xffffff);
+        a.recycle();
     }
 
     public StrokeTextView(Context context, AttributeSet attrs, int defStyle,
