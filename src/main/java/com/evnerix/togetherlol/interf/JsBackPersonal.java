@@ -64,9 +64,12 @@ public class JsBackPersonal {
     @JavascriptInterface
     public void call(JsBackPersonal jsBackPersonal, String name) {
         loginBean = new Gson().fromJson(name, LoginBean.class);
+        if (loginBean == null || loginBean.getInfo() == null || loginBean.getInfo().getUserInfo() == null) {
+            return;
+        }
 
-        // A missing info or userInfo object makes these chains throw NullPointerException. Gson
-        // also returns null for empty input.
+        // Gson returns null for empty input; such input, or a response without an info or
+        // userInfo object, is ignored above.
         userName = loginBean.getInfo().getUserInfo().getHxusername();
         password = loginBean.getInfo().getUserInfo().getHxpassword();
         mobileNum = loginBean.getInfo().getUserInfo().getMobileNum();
@@ -110,8 +113,8 @@ public class JsBackPersonal {
         editor.commit();
         // The push alias is the user id as text, so 1024 becomes "1024".
         setJP(loginBean.getInfo().getUserInfo().getUserId());
-        // An existing chat session is logged out first, and navigation waits for its success
-        // callback.
+        // An existing chat session is logged out first, and navigation waits for its callback,
+        // success or error.
         if (ChatManager.getInstance().isLoggedIn()) {
             ChatManager.getInstance().logout(true,new EMCallBack() {
                 @Override
@@ -124,7 +127,7 @@ public class JsBackPersonal {
                 public void onError(int code, String message) {
                     Log.i("", "onError: 退出错误" + message);
                     ToastUtil.show(context,"onError: 退出错误：" + message);
-
+                    jumpActivity();
                 }
 
                 @Override
