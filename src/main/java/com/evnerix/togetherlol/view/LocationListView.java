@@ -134,16 +134,18 @@ public class LocationListView extends ListView implements View.OnClickListener{
 
     //修改选择的城市（点的哪一个就是哪一个）
     public void requestCity() {
-        // Rebuilt on every tap. The worker thread reads this field, not a local copy.
+        // Rebuilt on every tap. The worker thread reads a local copy taken here.
         params = new HashMap<String, String>();
         params.put("key",sessionKey);
         params.put("region",selectedRegion);
+        final Map<String,String> requestParams = params;
+        final String region = selectedRegion;
         // The request runs off the main thread and the result is handled through runOnUiThread.
         // That requires the context to be a LocationActivity, or the casts throw.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final AttentionBean bean = HttpClient.getInstance().post(apiUrl, params,AttentionBean.class);
+                final AttentionBean bean = HttpClient.getInstance().post(apiUrl, requestParams,AttentionBean.class);
                 // A null response does nothing, so the page stays open and no result is set.
                 if(bean!=null){
                     ((Activity)context).runOnUiThread(new Runnable() {
@@ -152,11 +154,14 @@ public class LocationListView extends ListView implements View.OnClickListener{
                             // Only ret 0 sets RESULT_OK with "currentCity". Any other ret still
                             // finishes the page without a result, so the caller gets
                             // RESULT_CANCELED.
+                            if(((Activity)context).isFinishing()){
+                                return;
+                            }
                             if(bean.getRet()==0){
                                 Log.i("TAG", "postCity1: -----"+bean.getMsg());
-                                Log.i("TAG", "postCity1: ---currentCity--"+selectedRegion);
+                                Log.i("TAG", "postCity1: ---currentCity--"+region);
                                 Intent intent = new Intent();
-                                intent.putExtra("currentCity", selectedRegion);
+                                intent.putExtra("currentCity", region);
                                 ((LocationActivity)context).setResult(Activity.RESULT_OK, intent);
                             }
                             ((LocationActivity)context).finish();//关闭当前页面
