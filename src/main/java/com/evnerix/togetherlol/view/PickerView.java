@@ -161,6 +161,28 @@ public class PickerView extends View {
         measured = true;
         invalidate();
     }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            if (scrollTask != null) {
+                scrollTask = new WheelScrollTask(handler);
+                timer.schedule(scrollTask, 0, 10);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void init(){
         // 初始化时创建定时器实例==》用于实现惯性滑动和自动回弹
         timer = new Timer();
@@ -260,6 +282,7 @@ public class PickerView extends View {
                 onTouchMove(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onTouchUp(event);
                 break;
         }
