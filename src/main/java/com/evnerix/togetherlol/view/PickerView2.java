@@ -117,6 +117,27 @@ public class PickerView2 extends View {
         measured = true;
         invalidate();
     }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null){
+            timer = new Timer();
+            // A settle cut off by the detach goes on from where it stopped.
+            if (scrollTask != null){
+                scrollTask = new StringWheelScrollTask(handler);
+                timer.schedule(scrollTask, 0, 10);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null){
+            timer.cancel();
+            timer = null;
+        }
+    }
     private void init(){
         timer = new Timer();
         items = new ArrayList<>();
@@ -130,7 +151,7 @@ public class PickerView2 extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (measured){//判断滚轮视图已测量
+        if (measured && !items.isEmpty()){//判断滚轮视图已测量
             // 测量完成后绘制滚轮内容
             drawCenterItem(canvas);
         }
@@ -195,6 +216,7 @@ public class PickerView2 extends View {
             case MotionEvent.ACTION_MOVE:
                 onTouchMove(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 onTouchUp(event);
                 break;
