@@ -307,6 +307,26 @@ public class ChatRoomTest {
     }
 
     @Test
+    public void aMemberMadeDeputyInTheRoomOpensTheAdminMenu() throws Exception {
+        Peer xiaoLu = peer(XIAO_LU);
+        enter(xiaoLu, 100001);
+        Activity room = voiceRoom(login(TANG_TANG));
+        try {
+            // she opens the room's menu as a member and closes it
+            room.findViewById(R.id.room_close_iv).performClick();
+            assertTrue(latestPopup() != null);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            // the host makes her deputy while she stays: the menu she opens again is the admin's
+            backend(xiaoLu, "/dataapi/chatroom/updatepRank", "roomId=100001&userId=3&rankType=50");
+            assertTrue(waitFor(() -> ReflectionHelpers.<Integer>getField(room, "rankType") == 50, 5000));
+            room.findViewById(R.id.room_close_iv).performClick();
+            assertTrue(popupShows("关闭公屏聊天"));
+        } finally {
+            backend(xiaoLu, "/dataapi/chatroom/updatepRank", "roomId=100001&userId=3&rankType=0");
+        }
+    }
+
+    @Test
     public void theHostsNewNoticeReachesTheListeners() throws Exception {
         Peer aJie = peer(A_JIE);
         enter(aJie, 2);
