@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.evnerix.togetherlol.activity.HomeActivity;
 import com.evnerix.togetherlol.config.AppConstants;
@@ -36,5 +38,16 @@ public class StartTest {
         assertTrue(AppHarness.texts(home.getWindow().getDecorView()).contains("线上王者"));
         assertEquals(false, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("tt", Context.MODE_PRIVATE).getBoolean("isFirstLaunch", true));
+    }
+
+    @Test
+    public void aLinkThatOpensTheAppWithoutAShareTypeStartsIt() throws Exception {
+        AppHarness.backend();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent link = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        link.setData(Uri.parse("allpalyer://open"));
+        Activity home = AppHarness.follow(AppHarness.start(link), 6000);
+
+        assertEquals(HomeActivity.class, home.getClass());
     }
 }
