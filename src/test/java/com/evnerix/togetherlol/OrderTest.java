@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.alipay.sdk.app.PayTask;
 import com.evredex.rechargesdk.activity.RechargeActivity;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
@@ -91,6 +93,26 @@ public class OrderTest {
         Activity center = orderCenter(home);
         assertEquals(List.of("待确认", "1小时", "已支付: ", "20.0元"), newestRow(center));
         assertEquals(before - 20, wallet(home), 0.001);
+    }
+
+    /** A duration scrolled to in the time popup and then cancelled is neither shown nor ordered. */
+    @Test
+    public void aCancelledDurationIsNotOrdered() throws Exception {
+        Activity home = login(RICH);
+        Activity god = open(home, cellOf(home, R.id.ll_first_recommend, "小鹿"), GodSeniorityActivity.class);
+        assertTrue(waitFor(() -> texts(god.getWindow().getDecorView()).contains("小鹿"), 5000));
+        Activity orders = open(god, god.findViewById(R.id.god_seniority_order_ll), OrdersActivity.class);
+        assertTrue(waitFor(() -> text(orders, R.id.order_time_tv).endsWith("1小时"), 5000));
+
+        orders.findViewById(R.id.order_time_rl).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        scroll(popup.findViewById(R.id.num_total), 1);
+        popup.findViewById(R.id.category_cancle_time).performClick();
+        assertEquals("20元", text(orders, R.id.totalPrice));
+
+        Activity pay = open(orders, orders.findViewById(R.id.order_commit), PaymentOrderActivity.class);
+        assertTrue(waitFor(() -> text(pay, R.id.payment_order_totalprice).length() > 0, 5000));
+        assertEquals("20.0元", text(pay, R.id.payment_order_totalprice));
     }
 
     // --- paying: the balance is charged only when it covers the order, once; other channels leave it unpaid ---
@@ -281,6 +303,13 @@ public class OrderTest {
     /** Status, duration, paid label, price and the shown buttons of the newest order row (its date left out). */
     private static List<String> newestRow(Activity center) {
         return texts(newestRowView(center)).stream().filter(t -> !t.matches("\\d\\d月\\d\\d日|\\d\\d:\\d\\d")).toList();
+    }
+
+    /** Turns the picker to the value as a user's scroll does, telling its listener. */
+    private static void scroll(NumberPicker picker, int value) throws Exception {
+        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(picker, value, true);
     }
 
     private static String text(Activity activity, int id) {
