@@ -140,6 +140,30 @@ public class DiscoverTest {
     }
 
     @Test
+    public void firstPullUpOnAPostsCommentsBringsTheirSecondPage() throws Exception {
+        // 阿杰's phone posts and comments on it 21 times: one more than the first page's 20
+        String key = AppHarness.get("/sso/sw/login?userName=13800000002&password=" + MD5Util.encryptMD5("123456"))
+                .getAsJsonObject("info").get("key").getAsString();
+        String post = "comments" + System.nanoTime() % 100000;
+        int did = AppHarness.get("/uploadapi/servlet/upload/adddy?key=" + key + "&dynamic=" + post)
+                .getAsJsonObject("info").get("dynamicId").getAsInt();
+        try {
+            for (int c = 0; c < 21; c++) {
+                AppHarness.get("/dataapi/cg/dynamic/add/comment?key=" + key + "&dynamicId=" + did + "&comment=c" + c);
+            }
+            Activity home = loggedInHome("13800000001");
+            Activity details = openDetails(home, openDiscover(home), post);
+            PullToRefreshListView comments = details.findViewById(R.id.dynamiclistview);
+            ListView list = comments.getRefreshableView();
+            assertTrue(AppHarness.waitFor(() -> list.getCount() - list.getHeaderViewsCount() == 20, 8000));
+            assertTrue(comments.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END));
+            assertTrue(AppHarness.waitFor(() -> list.getCount() - list.getHeaderViewsCount() == 21, 5000));
+        } finally {
+            AppHarness.get("/dataapi/cg/dynamic/del/dynamic?key=" + key + "&dynamicId=" + did);
+        }
+    }
+
+    @Test
     public void guestTappingTheDiscoverTabIsSentToLogin() throws Exception {
         Activity home = AppHarness.follow(AppHarness.launch(), 6000);
         home.findViewById(R.id.find_layout).performClick();
