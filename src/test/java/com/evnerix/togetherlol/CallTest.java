@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -178,6 +180,17 @@ public class CallTest {
         assertEquals(2, conversation.getAllMsgCount());
         assertEquals(0, conversation.getUnreadMsgCount());
         assertEquals(1, EMClient.getInstance().chatManager().getAllConversations().size());
+    }
+
+    @Test
+    public void aCallScreenMadeAgainFromItsSavedStateClosesWithoutACrash() throws Exception {
+        // a rotation, or coming back after the system ended the app's process, makes the screen again from its saved state
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceCallActivity.class);
+        intent.putExtra("username", PEER);
+        ActivityController<VoiceCallActivity> restored = AppHarness.build(VoiceCallActivity.class, intent).setup(new Bundle());
+        assertTrue("it closes at once", restored.get().isFinishing());
+        restored.pause().stop().destroy();
+        assertTrue(restored.get().isDestroyed());
     }
 
     @Test
