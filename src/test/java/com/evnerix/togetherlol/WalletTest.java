@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -198,6 +199,28 @@ public class WalletTest {
             PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return sheet != null && AppHarness.texts(sheet.getContentView()).contains("￥88.00");
         }, 10000));
+    }
+
+    /** Wallet → top up: a typed 88 left unpaid, then a newly typed 66 is what the next sheet charges. */
+    @Test
+    public void aNewlyTypedTopUpAmountReplacesAnUnpaidOne() throws Exception {
+        Activity account = AppHarness.start(started(balance(login(XIAO_LU)), R.id.tv_recharge, AccountActivity.class));
+        type(account, R.id.edit_money, "88");
+        account.findViewById(R.id.confirm_pay).performClick();
+        Activity recharge = AppHarness.follow(account, 3000);
+        assertTrue(waitFor(() -> sheetCharges("￥88.00"), 10000));
+        recharge.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(waitFor(recharge::isDestroyed, 5000));
+
+        type(account, R.id.edit_money, "66");
+        account.findViewById(R.id.confirm_pay).performClick();
+        assertTrue(AppHarness.follow(account, 3000) instanceof RechargeActivity);
+        assertTrue("the sheet charges 66", waitFor(() -> sheetCharges("￥66.00"), 10000));
+    }
+
+    private static boolean sheetCharges(String amount) {
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return sheet != null && sheet.isShowing() && AppHarness.texts(sheet.getContentView()).contains(amount);
     }
 
     /** 赚现金 → 我的收益: newest first, 20 a page; after a pull down a pull up still loads the next page. */
