@@ -280,6 +280,18 @@ public class CompanionTest {
         assertEquals("杭州", text(billSet(home), R.id.tv_billset_city));
     }
 
+    @Test
+    public void leavingTheCityPickerWithBackKeepsTheCity() throws Exception {
+        Activity bill = billSet(login(XIAOLU));
+        String city = text(bill, R.id.tv_billset_city);
+        bill.findViewById(R.id.rl_order_city).performClick();
+        Activity picker = AppHarness.start(shadowOf(bill).getNextStartedActivityForResult().intent);
+        picker.findViewById(R.id.iv_back).performClick();
+        assertTrue("picker closes", waitFor(picker::isDestroyed, 5000));
+        assertEquals(city, text(bill, R.id.tv_billset_city));
+        assertFalse(bill.isFinishing());
+    }
+
     // --- the app's own screens, joined as the app joins them ---
 
     /** Logs in on the app's login screen and follows it to the home screen, the chat logged in. */
