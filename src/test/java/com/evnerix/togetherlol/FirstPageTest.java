@@ -224,6 +224,24 @@ public class FirstPageTest {
     }
 
     @Test
+    public void theExpiredPopupClosedByATouchOutsideComesBackOnTheNextRefresh() throws Exception {
+        Activity home = login(LAOWANG);
+        backendGet("/sso/sw/login?userName=" + LAOWANG + "&password=e10adc3949ba59abbe56e057f20f883e");
+        FirstPageFragment page = null;
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FirstPageFragment) {
+                page = (FirstPageFragment) f;
+            }
+        }
+        page.onRefresh();
+        assertTrue("expired popup", waitFor(() -> latestPopup() != null && latestPopup().isShowing(), 5000));
+        PopupWindow expired = latestPopup();
+        expired.dismiss(); // what a touch outside it does
+        page.onRefresh();
+        assertTrue("shown again, so the user can still reach the login", waitFor(expired::isShowing, 5000));
+    }
+
+    @Test
     @Config(qualifiers = "h4000dp")
     public void theCpFilterKeepsNearbyUsersAtOrAboveTheScore() throws Exception {
         Activity home = login(LAOWANG);
