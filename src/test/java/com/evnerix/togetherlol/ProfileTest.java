@@ -338,6 +338,24 @@ public class ProfileTest {
         assertTrue(waitFor(() -> rows(again) == 0, 5000));
     }
 
+    @Test
+    public void twoRowsUnblockedBeforeTheFirstAnswerAreBothRemoved() throws Exception {
+        Activity home = myTab(login(LAO_WANG));
+        block(home, 3);
+        block(home, 2);
+        Activity list = blackList(home);
+        assertTrue(waitFor(() -> rows(list) == 2, 5000));
+
+        ListView view = listView(list);
+        view.getChildAt(view.getHeaderViewsCount()).findViewById(R.id.iv_remove_blacklist).performClick();
+        Thread.sleep(500); // the first answer is back, not yet handled, when the second row is tapped
+        view.getChildAt(view.getHeaderViewsCount() + 1).findViewById(R.id.iv_remove_blacklist).performClick();
+        assertTrue(waitFor(() -> rows(list) == 0, 5000));
+        Activity reopened = blackList(home);
+        waitFor(() -> rows(reopened) > 0, 1500);
+        assertEquals("the backend no longer lists them", 0, rows(reopened));
+    }
+
     // ---- the wallet: withdrawing needs the real name ----
 
     @Test
