@@ -29,6 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.evnerix.togetherlol.activity.LoginActivity;
 import com.evnerix.togetherlol.activity.firstpage.AllActivity;
 import com.evnerix.togetherlol.activity.firstpage.FirstPageSearchActivity;
 import com.evnerix.togetherlol.activity.firstpage.FreeMeetLOLActivity;
@@ -169,6 +170,17 @@ public class FirstPageTest {
         } finally {
             backendGet("/dataapi/follow/del?onkey=3&key=" + key());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void aGuestTappingFollowOnARowBelowTheTopThreeIsSentToLogin() throws Exception {
+        Activity home = AppHarness.follow(AppHarness.launch(), 6000);
+        assertTrue("service cells shown", waitFor(() -> serviceCell(home, "线上王者") != null, 8000));
+        Activity hall = open(home, home.findViewById(R.id.famous_people_ll), HallOfFameActivity.class);
+        assertTrue(waitFor(() -> names(ranking(hall, 0)).size() >= 4, 5000));
+        View fourth = rowOf(ranking(hall, 0), names(ranking(hall, 0)).get(3));
+        startedBy(hall, () -> fourth.findViewById(R.id.iv_halloffame_attention).performClick(), LoginActivity.class);
     }
 
     @Test
