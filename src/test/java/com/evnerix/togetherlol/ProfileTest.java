@@ -444,7 +444,8 @@ public class ProfileTest {
         Activity home = login(userName);
         Activity player = AppHarness.start(new Intent(home, PlayerInfoActivity.class).putExtra("userId", 3));
         View give = player.findViewById(R.id.give_skin_iv);
-        assertTrue("give-skin icon", waitFor(() -> give.getVisibility() == View.VISIBLE, 5000));
+        assertTrue("give-skin icon of the loaded profile", waitFor(() -> give.getVisibility() == View.VISIBLE
+                && "糖糖".equals(text(player, R.id.tv_info_name)), 5000));
         Intent intent = started(player, give, PaymentOrderActivity.class);
         assertEquals(1, intent.getIntExtra("flag", 0));
         Activity pay = AppHarness.start(intent);
