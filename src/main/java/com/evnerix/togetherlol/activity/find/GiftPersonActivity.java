@@ -136,7 +136,7 @@ public class GiftPersonActivity extends BaseActivity implements View.OnClickList
                     }
 
                     private void handleBean(GiftPersonBean bean) {
-                        if (bean.getRet() == 0) {
+                        if (bean != null && bean.getRet() == 0) {
 
                             // Page 1 replaces the list; later pages append.
                             if (page == 1) {
@@ -154,6 +154,8 @@ public class GiftPersonActivity extends BaseActivity implements View.OnClickList
                                     refreshList.onRefreshComplete();
                                 }
                             }, 500);
+                        } else if (page > 1) {
+                            page--;
                         }
                     }
                 });
