@@ -129,7 +129,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
             }
 
             public void handleBean(MyEarningBean bean) {
-                if (bean.getRet() == 0) {
+                if (bean != null && bean.getRet() == 0) {
                     if (page == 1) { incomes.clear();}
                     incomes.addAll(bean.getInfo().getList());
                     if (bean.getInfo().getList().size() < 20) {
@@ -143,6 +143,8 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
                             pullListView.onRefreshComplete();
                         }
                     }, 500);
+                } else if (page > 1) {
+                    page--;
                 }
             }
             });
