@@ -134,6 +134,9 @@ public class PlayInfoGiftActivity extends BaseActivity implements View.OnClickLi
 					}
 					giftAdapter.notifyDataSetChanged();
 				} else {
+					if (page > 1) {
+						page--;
+					}
 					ToastUtil.show(PlayInfoGiftActivity.this,bean.getMsg());
 				}
 				refreshListView.postDelayed(new Runnable() {
