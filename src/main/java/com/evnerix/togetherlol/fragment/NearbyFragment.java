@@ -191,7 +191,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
             // indicator is completed in every case.
             private void handleResponse(DiscoverBean bean) {
                 lastBean = bean;
-                if (bean.getRet() == 0) {
+                if (bean != null && bean.getRet() == 0) {
                     // Example: page 1 with 20 items, then page 2 with 7, gives 27 rows and sets
                     // noMoreData.
                     if (page == 1) {
@@ -217,6 +217,8 @@ public class NearbyFragment extends Fragment implements View.OnClickListener, Ad
                         noMoreData = true;
                     }
                     adapter.notifyDataSetChanged();
+                } else if (page > 1) {
+                    page--;
                 }
                 refreshListView.postDelayed(new Runnable() {
                     @Override
