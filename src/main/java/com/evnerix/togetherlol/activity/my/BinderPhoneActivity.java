@@ -77,6 +77,12 @@ public class BinderPhoneActivity extends BaseActivity implements View
         bindClickListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        authCodeTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Reads the stored key and bound number before the views are looked up. setupTitle relies on
      * boundPhone being loaded here.
