@@ -542,7 +542,7 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
         if (info.getDistanceStatus() == 1) {
             locationText.setText("隐身");
         } else if (prefs.getString(AppConstants.KEY_MY_LOCATION, "").equals(info.getRegion()) || info.getRegion() == null
-                || info.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, ""))) {
+                || (!prefs.getString(AppConstants.KEY_MY_LOCATION, "").isEmpty() && info.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, "")))) {
             locationText.setText(info.getDistance() + "km");
         } else {
             if (!TextUtils.isEmpty(info.getRegion())) {
