@@ -97,8 +97,7 @@ public class AdminListAdapter extends BaseAdapter {
             adminViewHolder.gameView.setPadding(DensityUtils.dp2px(context, 14), 2, 0, 0);
         }
         // Level 0 hides the badge, and 1 to 40 choose a background per band of five, e.g. 7 uses
-        // level_6_10. Negative values or values above 40 match no branch, so the view keeps the
-        // state the recycled row left.
+        // level_6_10. Negative values or values above 40 match no band, so the badge is hidden.
         if (consumptionLevel == 0) {
             adminViewHolder.gameView.setVisibility(View.GONE);
         } else if (consumptionLevel >= 1 && consumptionLevel <= 5) {
@@ -133,6 +132,8 @@ public class AdminListAdapter extends BaseAdapter {
             adminViewHolder.gameView.setVisibility(View.VISIBLE);
             adminViewHolder.gameView.setBackgroundResource(R.mipmap.level_36_40);
             adminViewHolder.gameView.setText(consumptionLevel + "");
+        } else {
+            adminViewHolder.gameView.setVisibility(View.GONE);
         }
 
         //设置马甲
