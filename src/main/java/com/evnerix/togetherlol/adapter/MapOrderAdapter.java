@@ -76,10 +76,10 @@ public class MapOrderAdapter extends RecyclerView.Adapter {
             holder.distanceText.setText("隐身");
             Log.i("", "隐身: ");
         } else if (!prefs.getString(AppConstants.KEY_MY_LOCATION, "").equals(bean.getRegion()) &&
-                null!=bean.getRegion()&&!bean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, ""))) {
+                null!=bean.getRegion()&&(prefs.getString(AppConstants.KEY_MY_LOCATION, "").isEmpty()||!bean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION, "")))) {
             // This branch needs a non-null region that neither equals nor contains the stored
-            // location. A null region falls through to the distance branch. An empty region shows
-            // the fixed city text.
+            // location, or no stored location. A null region falls through to the distance branch.
+            // An empty region shows the fixed city text.
             if (!TextUtils.isEmpty(bean.getRegion())) {
                 holder.distanceText.setText(bean.getRegion());
                 Log.i("", "隐身: " + bean.getRegion() + "km");
@@ -89,7 +89,7 @@ public class MapOrderAdapter extends RecyclerView.Adapter {
             }
 
         } else {
-            // The distance is shown only when the region matches or contains the stored location,
+            // The distance is shown only when the region matches or contains a stored location,
             // or when the region is null. For example, a distance of 3 shows as "3km".
             holder.distanceText.setText(bean.getDistance() + "km");
             Log.i("", "隐身: " + bean.getDistance() + "km");
@@ -142,8 +142,7 @@ public class MapOrderAdapter extends RecyclerView.Adapter {
             holder.gameText.setPadding(DensityUtils.dp2px(context, 14), 2, 0, 0);
         }
         // Level 0 hides the badge. Levels 1 to 40 pick a background in blocks of five. Any other
-        // level changes nothing, so visibility, background and text stay as the recycled view left
-        // them.
+        // level hides the badge too.
         if (level == 0) {
             holder.gameText.setVisibility(View.GONE);
         } else if (level >= 1 && level <= 5) {
@@ -178,6 +177,8 @@ public class MapOrderAdapter extends RecyclerView.Adapter {
             holder.gameText.setVisibility(View.VISIBLE);
             holder.gameText.setBackgroundResource(R.mipmap.level_36_40);
             holder.gameText.setText(level + "");
+        } else {
+            holder.gameText.setVisibility(View.GONE);
         }
         holder.lastLoginText.setText(DateUtil.formatTimeAgoShort(bean.getLastLoginTime()));
 
