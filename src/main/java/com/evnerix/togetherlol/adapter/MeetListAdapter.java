@@ -154,6 +154,8 @@ public class MeetListAdapter extends BaseAdapter {
             holder.gameText.setVisibility(View.VISIBLE);
             holder.gameText.setBackgroundResource(R.mipmap.level_36_40);
             holder.gameText.setText(consumptionLevel + "");
+        } else {
+            holder.gameText.setVisibility(View.GONE);
         }
 
         // The icon resource name is built from the server type. For example, type 3 looks up
@@ -167,10 +169,10 @@ public class MeetListAdapter extends BaseAdapter {
         if (infoBean.getDistanceStatus() == 1) {
             holder.locationText.setText("隐身|");
         } else {
-            // The distance shows when the region equals or contains the stored location. Otherwise
+            // The distance shows when the region equals or contains a stored location. Otherwise
             // the region text shows, or the fixed city text if the region is empty. A null region
             // fails the null check and falls through to the distance branch.
-            if (!preferences.getString(AppConstants.KEY_MY_LOCATION, "").equals(infoBean.getRegion()) && infoBean.getRegion() != null && !infoBean.getRegion().contains(preferences.getString(AppConstants.KEY_MY_LOCATION, ""))) {
+            if (!preferences.getString(AppConstants.KEY_MY_LOCATION, "").equals(infoBean.getRegion()) && infoBean.getRegion() != null && (preferences.getString(AppConstants.KEY_MY_LOCATION, "").isEmpty() || !infoBean.getRegion().contains(preferences.getString(AppConstants.KEY_MY_LOCATION, "")))) {
                 if (!TextUtils.isEmpty(infoBean.getRegion())) {
                     holder.locationText.setText(infoBean.getRegion() + "|");
                 } else {
