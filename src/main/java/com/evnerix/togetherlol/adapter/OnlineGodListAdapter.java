@@ -84,7 +84,7 @@ public class OnlineGodListAdapter extends BaseAdapter {
             //距离空
             onlineLolViewHolder.distanceView.setText("隐身");
             Log.i("", "隐身: ");
-        }else if(!prefs.getString(AppConstants.KEY_MY_LOCATION,"").equals(bean.getRegion())&&bean.getRegion()!=null&&!bean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION,""))){
+        }else if(!prefs.getString(AppConstants.KEY_MY_LOCATION,"").equals(bean.getRegion())&&bean.getRegion()!=null&&(prefs.getString(AppConstants.KEY_MY_LOCATION,"").isEmpty()||!bean.getRegion().contains(prefs.getString(AppConstants.KEY_MY_LOCATION,"")))){
             // A non-null but empty region falls back to the fixed text 上海.
             if(!TextUtils.isEmpty(bean.getRegion())){
                 onlineLolViewHolder.distanceView.setText(bean.getRegion());
@@ -160,7 +160,7 @@ public class OnlineGodListAdapter extends BaseAdapter {
             onlineLolViewHolder.gameView.setPadding(DensityUtils.dp2px(context, 14), 2, 0, 0);
         }
         // Level 0 hides the badge, and 1 to 40 pick a background per band of five, e.g. 23 uses
-        // level_21_25. Levels outside 0 to 40 leave whatever the recycled row showed.
+        // level_21_25. Levels outside 0 to 40 hide the badge too.
         if (consumptionLevel == 0) {
             onlineLolViewHolder.gameView.setVisibility(View.GONE);
         } else if (consumptionLevel >= 1 && consumptionLevel <= 5) {
@@ -195,6 +195,8 @@ public class OnlineGodListAdapter extends BaseAdapter {
             onlineLolViewHolder.gameView.setVisibility(View.VISIBLE);
             onlineLolViewHolder.gameView.setBackgroundResource(R.mipmap.level_36_40);
             onlineLolViewHolder.gameView.setText(consumptionLevel + "");
+        } else {
+            onlineLolViewHolder.gameView.setVisibility(View.GONE);
         }
 
 
