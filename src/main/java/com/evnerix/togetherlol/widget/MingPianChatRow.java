@@ -65,7 +65,7 @@ public class MingPianChatRow extends EaseChatRow {
             String nick = message.getStringAttribute("cardOwnerNickName", null);
             String icon = message.getStringAttribute("cardOwnerHeadIcon", null);
             int sex = message.getIntAttribute("cardOwnerAge", 0);
-            int sex1 = message.getIntAttribute("cardOwnerAge", 0);
+            int sex1 = message.getIntAttribute("cardOwnerSex", 0);
 
             nameView.setText(nick);
             RequestOptions options = new RequestOptions()
