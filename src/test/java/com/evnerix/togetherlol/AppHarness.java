@@ -19,6 +19,7 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -39,6 +40,7 @@ import com.hyphenate.chat.EMClient;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -489,6 +491,17 @@ public final class AppHarness {
             }
         }
         return null;
+    }
+
+    /** Turns the picker to the value as a scroll that settles there does, telling its listener. */
+    public static void scroll(NumberPicker picker, int value) {
+        try {
+            Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            set.setAccessible(true);
+            set.invoke(picker, value, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the adapter item that holds the view, as a finger on it would. */

@@ -226,11 +226,7 @@ public class FirstPageTest {
         Activity home = login(LAOWANG);
         backendGet("/sso/sw/login?userName=" + LAOWANG + "&password=e10adc3949ba59abbe56e057f20f883e");
         // the user pulls the first page down to refresh it (the page is the pull's listener)
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (f instanceof FirstPageFragment) {
-                ((FirstPageFragment) f).onRefresh();
-            }
-        }
+        firstPage(home).onRefresh();
         assertTrue("expired popup", waitFor(() -> latestPopup() != null && latestPopup().isShowing()
                 && "账号已过期，请重新登录".equals(text(latestPopup().getContentView(), R.id.tv_hint)), 5000));
     }
@@ -239,12 +235,7 @@ public class FirstPageTest {
     public void theExpiredPopupClosedByATouchOutsideComesBackOnTheNextRefresh() throws Exception {
         Activity home = login(LAOWANG);
         backendGet("/sso/sw/login?userName=" + LAOWANG + "&password=e10adc3949ba59abbe56e057f20f883e");
-        FirstPageFragment page = null;
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (f instanceof FirstPageFragment) {
-                page = (FirstPageFragment) f;
-            }
-        }
+        FirstPageFragment page = firstPage(home);
         page.onRefresh();
         assertTrue("expired popup", waitFor(() -> latestPopup() != null && latestPopup().isShowing(), 5000));
         PopupWindow expired = latestPopup();
@@ -333,6 +324,17 @@ public class FirstPageTest {
             }
         }
         return null;
+    }
+
+    /** Home's first page. */
+    private static FirstPageFragment firstPage(Activity home) {
+        FirstPageFragment page = null;
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FirstPageFragment) {
+                page = (FirstPageFragment) f;
+            }
+        }
+        return page;
     }
 
     /** The companions that a tab of OnlineLOLActivity shows: its header first, then its grid. */

@@ -3,6 +3,7 @@ package com.evnerix.togetherlol;
 import static com.evnerix.togetherlol.AppHarness.cellOf;
 import static com.evnerix.togetherlol.AppHarness.find;
 import static com.evnerix.togetherlol.AppHarness.open;
+import static com.evnerix.togetherlol.AppHarness.scroll;
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,7 +35,6 @@ import com.alipay.sdk.app.PayTask;
 import com.evredex.rechargesdk.activity.RechargeActivity;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
@@ -74,11 +73,7 @@ public class OrderTest {
     @Test
     public void orderFromFirstPagePaidFromBalanceShowsInOrderCenter() throws Exception {
         Activity home = login(RICH);
-        Activity god = open(home, cellOf(home, R.id.ll_first_recommend, "小鹿"), GodSeniorityActivity.class);
-        assertTrue(waitFor(() -> texts(god.getWindow().getDecorView()).contains("小鹿"), 5000));
-
-        Activity orders = open(god, god.findViewById(R.id.god_seniority_order_ll), OrdersActivity.class);
-        assertTrue(waitFor(() -> text(orders, R.id.order_time_tv).endsWith("1小时"), 5000));
+        Activity orders = ordersOfXiaoLu(home);
         assertEquals("线上LOL", text(orders, R.id.order_category_tv));
         assertEquals("20元", text(orders, R.id.totalPrice));
 
@@ -98,11 +93,7 @@ public class OrderTest {
     /** A duration scrolled to in the time popup and then cancelled is neither shown nor ordered. */
     @Test
     public void aCancelledDurationIsNotOrdered() throws Exception {
-        Activity home = login(RICH);
-        Activity god = open(home, cellOf(home, R.id.ll_first_recommend, "小鹿"), GodSeniorityActivity.class);
-        assertTrue(waitFor(() -> texts(god.getWindow().getDecorView()).contains("小鹿"), 5000));
-        Activity orders = open(god, god.findViewById(R.id.god_seniority_order_ll), OrdersActivity.class);
-        assertTrue(waitFor(() -> text(orders, R.id.order_time_tv).endsWith("1小时"), 5000));
+        Activity orders = ordersOfXiaoLu(login(RICH));
 
         orders.findViewById(R.id.order_time_rl).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -241,10 +232,7 @@ public class OrderTest {
 
     /** 小鹿's 线上LOL from the first page, one hour, committed: the payment screen with the order loaded. */
     private static Activity placeOrder(Activity home) throws Exception {
-        Activity god = open(home, cellOf(home, R.id.ll_first_recommend, "小鹿"), GodSeniorityActivity.class);
-        assertTrue(waitFor(() -> texts(god.getWindow().getDecorView()).contains("小鹿"), 5000));
-        Activity orders = open(god, god.findViewById(R.id.god_seniority_order_ll), OrdersActivity.class);
-        assertTrue(waitFor(() -> text(orders, R.id.order_time_tv).endsWith("1小时"), 5000));
+        Activity orders = ordersOfXiaoLu(home);
         Activity pay = open(orders, orders.findViewById(R.id.order_commit), PaymentOrderActivity.class);
         assertTrue(waitFor(() -> text(pay, R.id.payment_order_totalprice).equals("20.0元"), 5000));
         return pay;
@@ -300,16 +288,18 @@ public class OrderTest {
         return null;
     }
 
+    /** 小鹿's page from the first page's recommendations, then her order screen with its default hour. */
+    private static Activity ordersOfXiaoLu(Activity home) throws Exception {
+        Activity god = open(home, cellOf(home, R.id.ll_first_recommend, "小鹿"), GodSeniorityActivity.class);
+        assertTrue(waitFor(() -> texts(god.getWindow().getDecorView()).contains("小鹿"), 5000));
+        Activity orders = open(god, god.findViewById(R.id.god_seniority_order_ll), OrdersActivity.class);
+        assertTrue(waitFor(() -> text(orders, R.id.order_time_tv).endsWith("1小时"), 5000));
+        return orders;
+    }
+
     /** Status, duration, paid label, price and the shown buttons of the newest order row (its date left out). */
     private static List<String> newestRow(Activity center) {
         return texts(newestRowView(center)).stream().filter(t -> !t.matches("\\d\\d月\\d\\d日|\\d\\d:\\d\\d")).toList();
-    }
-
-    /** Turns the picker to the value as a user's scroll does, telling its listener. */
-    private static void scroll(NumberPicker picker, int value) throws Exception {
-        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-        set.setAccessible(true);
-        set.invoke(picker, value, true);
     }
 
     private static String text(Activity activity, int id) {

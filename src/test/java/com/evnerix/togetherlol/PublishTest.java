@@ -3,6 +3,7 @@ package com.evnerix.togetherlol;
 import static com.evnerix.togetherlol.AppHarness.get;
 import static com.evnerix.togetherlol.AppHarness.listShowing;
 import static com.evnerix.togetherlol.AppHarness.open;
+import static com.evnerix.togetherlol.AppHarness.scroll;
 import static com.evnerix.togetherlol.AppHarness.texts;
 import static com.evnerix.togetherlol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +50,6 @@ import com.hyphenate.chat.EMClient;
 import com.zaltedex.smc.sdk.utils.MD5Util;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -417,17 +417,6 @@ public class PublishTest {
         assertNotNull(popup);
         assertTrue(popup.isShowing());
         return popup.getContentView();
-    }
-
-    /** Turns the picker to the value as a scroll that settles there does. */
-    private static void scroll(NumberPicker picker, int value) {
-        try {
-            Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-            set.setAccessible(true);
-            set.invoke(picker, value, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String text(Activity activity, int id) {
