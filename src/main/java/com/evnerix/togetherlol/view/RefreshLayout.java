@@ -52,6 +52,7 @@ public class RefreshLayout extends SwipeRefreshLayout{
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         footerView = LayoutInflater.from(context).inflate(footId,null,false);
         listView.addFooterView(footerView);
+        listView.removeFooterView(footerView);
         // 关闭 Footer View 的分隔条视图显示功能
         listView.setFooterDividersEnabled(false);
         this.listView = listView;
@@ -66,13 +67,14 @@ public class RefreshLayout extends SwipeRefreshLayout{
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
                 startY = (int) ev.getRawY();
+                currentY = startY;
                 break;
             case MotionEvent.ACTION_UP:
                 upX = ev.getRawX();
                 // This is positive when the finger moved up. For example, a start of 800 and a
                 // last move at 700 give 100, which counts as a pull once it reaches touchSlop.
                 int dValue = startY - currentY;
-                if(dValue >= touchSlop && !loading && Math.abs(upX - currentY) >= 10){
+                if(dValue >= touchSlop && !loading && Math.abs(ev.getRawY() - startY) >= 10){
                     // loading is set before onLoad, so no second load starts until
                     // setLoading(false) is called.
                     setLoading(true);//判定为上拉滑动，就调用加载方法
