@@ -72,10 +72,16 @@ public class RippleAnimation extends RelativeLayout {
         if(isInEditMode()){
             return;
         }
-        // The DEFAULT_ values are applied only through readAttributes, so they are used only when
-        // attrs is given.
+        // The DEFAULT_ values are applied through readAttributes when attrs is given, and directly
+        // otherwise.
         if(null != attrs){
             readAttributes(context,attrs);
+        }else{
+            rippleCount = DEFAULT_COUNT;
+            duration = DEFAULT_DURATION;
+            scale = DEFAULT_SCALE;
+            color = getResources().getColor(DEFAULT_COLOR);
+            radius = DEFAULT_RADIUS;
         }
         initPaint();
         createRipples();
