@@ -23,7 +23,7 @@ public class PinyinComparator implements Comparator {
         // comes before "a".
         if (pinyin1.equals("#")) {
             Log.i("", "compare: 返回1");
-            return 1;
+            return pinyin2.equals("#") ? 0 : 1;
         } else if (pinyin2.equals("#")) {
             Log.i("", "compare: 返回-1");
             return -1;
