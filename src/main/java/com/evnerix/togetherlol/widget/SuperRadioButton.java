@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.RadioButton;
 
 import com.evnerix.togetherlol.R;
@@ -52,10 +51,6 @@ public class SuperRadioButton
         // When built from code with no attributes, no drawables or sizes are applied here.
         if(null == attrs) return;
 
-        DisplayMetrics dm = context.getResources()
-                                   .getDisplayMetrics();
-        float density = dm.density;
-
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuperRadioButton);
 
         int indexCount = a.getIndexCount();
@@ -67,31 +62,31 @@ public class SuperRadioButton
 
             switch(attr) {
                 case 0:
-                    // The value is scaled by density and rounded half up, e.g. 12.3 × 2.0 + 0.5 =
-                    // 25.1, stored as 25. Only attributes present in XML reach this loop, so the
-                    // 20 default is a fallback only.
-                    topWidth = (int)(a.getDimension(attr, 20.0f) * density + 0.5f);
+                    // getDimension already returns pixels, which are rounded half up, e.g.
+                    // 24.6 + 0.5 = 25.1, stored as 25. Only attributes present in XML reach this
+                    // loop, so the 20 default is a fallback only.
+                    topWidth = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
                 case 1:
-                    topHeight = (int)(a.getDimension(attr, 20.0f) * density + 0.5f);
+                    topHeight = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
                 case 2:
-                    bottomWidth = (int)(a.getDimension(attr, 20.0f) * density + 0.5f);
+                    bottomWidth = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
                 case 3:
-                    bottomHeight = (int)(a.getDimension(attr, 20.0f) * density + 0.5f);
+                    bottomHeight = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
                 case 4:
-                    rightWidth = (int)(a.getDimension(attr, 20.0f) * density + 0.5f);
+                    rightWidth = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
                 case 5:
-                    rightHeight = (int)(a.getDimension(attr, 20.0f) * density + 0.5f);
+                    rightHeight = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
                 case 6:
-                    leftWidth = (int)(a.getDimension(attr, 20.0f) * density + 0.5f);
+                    leftWidth = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
                 case 7:
-                    leftHeight = (int)(a.getDimension(attr, 20.0f) * density + 0.5f);
+                    leftHeight = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
                 case 8:
                     topDrawable = a.getDrawable(attr);
