@@ -112,12 +112,12 @@ public class SystemChatRowNotify extends EaseChatRow implements AdapterView.OnIt
     protected void onSetUpView() {
         Log.i(TAG, "系统聊天onSetUpView: ");
         avatarView.setVisibility(GONE);
+        systemList.clear();
         try {
             // Throws HyphenateException if the message has no such array. Parsing is then skipped
-            // and the adapter below is built over systemList as it stands.
+            // and the adapter below is built over the emptied systemList.
             JSONArray jsonArray = message.getJSONArrayAttribute("xiTongMsgFirstList");
             Log.i(TAG, "onSetUpView: xiTongMsgFirstList = " + jsonArray.toString());
-            systemList.clear();
             try {
                 // A JSONException on any item ends the loop; items parsed before it stay in the
                 // list and are shown.
