@@ -3,6 +3,7 @@ package com.evredex.rechargesdk.activity;
 import android.view.animation.Animation;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 动画结束监听
@@ -25,9 +26,18 @@ final class AnimationEndListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         // Clicks are re-enabled 20 ms after the animation ends, on a Timer thread.
-        Timer timer = new Timer();
-        AnimationDelayTask animationDelayTask = new AnimationDelayTask(this);
-        timer.schedule(animationDelayTask, 20);
+        final Timer timer = new Timer();
+        final AnimationDelayTask animationDelayTask = new AnimationDelayTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    animationDelayTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 20);
     }
 
     @Override
