@@ -84,13 +84,13 @@ final class PayHandler extends Handler {
 
                         // Dismissing the popup by any route closes the whole page.
                         activity.popupWindow.setOnDismissListener(new DismissListener(activity));
-                        // Any exception from showing the popup is printed, and the page stays
-                        // open.
+                        // Any exception from showing the popup is printed, and the page closes.
                         try {
                             activity.popupWindow.showAtLocation(
                                     activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            activity.finishPay();
                         }
                         break;
                     default:
