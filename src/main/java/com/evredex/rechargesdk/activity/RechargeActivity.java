@@ -160,11 +160,13 @@ public class RechargeActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back returns from the pay-type list to the detail view. Anywhere else it closes the
-		// page. The key event is always consumed.
+		// page. The back key is always consumed; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && payTypeView != null && payTypeView.isShown()) {
 			payTypeView.backBtn.performClick();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishPay();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
