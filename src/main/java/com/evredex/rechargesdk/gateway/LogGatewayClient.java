@@ -163,8 +163,8 @@ public class LogGatewayClient {
 				try {
 					LogStatusResult result = parser.parseToLog(is);
 
-					CommonUtils.log(Log.DEBUG, this.result.toString());
-					if (this.result != null) {
+					CommonUtils.log(Log.DEBUG, String.valueOf(result));
+					if (result != null) {
 						// A non-numeric code throws; the catch below then reports failure.
 						int code = Integer.parseInt(result.getCode());
 						if (code == 0) {// request when success.
@@ -172,7 +172,7 @@ public class LogGatewayClient {
 							CommonUtils.log(Log.ERROR, "日志上传成功");
 						}
 					} else {
-						CommonUtils.log(Log.ERROR, "日志上传失败：" + this.result);
+						CommonUtils.log(Log.ERROR, "日志上传失败：" + result);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -297,8 +297,8 @@ public class LogGatewayClient {
 			try {
 				LogStatusResult result = parser.parseToLogStatus(is);
 
-				CommonUtils.log(Log.DEBUG, this.result.toString());
-				if (this.result != null) {
+				CommonUtils.log(Log.DEBUG, String.valueOf(result));
+				if (result != null) {
 					int code = Integer.parseInt(result.getCode());
 					if (code == 0) {// request when success.
 						// "open" is compared case-insensitively; any other status closes the
@@ -312,7 +312,7 @@ public class LogGatewayClient {
 							logUploadOpen = false;
 						}
 					} else {
-						CommonUtils.log(Log.ERROR, "日志开关检测失败：" + this.result);
+						CommonUtils.log(Log.ERROR, "日志开关检测失败：" + result);
 						// A non-zero code closes the switch, but no response or a parse exception
 						// leaves it as it was.
 						logUploadOpen = false;
