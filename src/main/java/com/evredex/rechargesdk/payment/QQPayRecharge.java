@@ -53,7 +53,7 @@ public final class QQPayRecharge implements PaymentChannel {
 				PayApi myBuff = new PayApi();
 				JSONObject json = new JSONObject(data);
 				// Every key is required. getString throws JSONException for a missing key, and the
-				// catch below only logs it.
+				// catch below logs it and posts a false event.
 				myBuff.appId = json.getString("appId");
 				myBuff.tokenId = json.getString("tokenId");
 				myBuff.pubAcc = json.getString("pubAcc");
@@ -68,14 +68,17 @@ public final class QQPayRecharge implements PaymentChannel {
 				// Milliseconds divided by 1000 give whole seconds, e.g. 1500 ms becomes 1.
 				myBuff.timeStamp = System.currentTimeMillis() / 1000;
 
-				// If the check fails, nothing is sent and no callback runs.
+				// If the check fails, nothing is sent and a false event is posted.
 				if (myBuff.checkParams()) {
 					// 校验参数是否合法，最后app把参数都填好， 之后进行sdk支付调用
 					openApi.execApi(myBuff);
+				} else {
+					EventBus.getDefault().post(false);
 				}
 			}
 		} catch (Exception e) {
 			CommonUtils.log(Log.ERROR, e.toString());
+			EventBus.getDefault().post(false);
 		}
 	}
 
