@@ -51,8 +51,8 @@ public final class WeChatPayRecharge implements PaymentChannel {
 				PayReq myBuff = new PayReq();
 				// 将参数解析封装
 				JSONObject json = new JSONObject(data);
-				// Keys are lower case, unlike the QQ data. A missing key throws JSONException and
-				// only gets logged.
+				// Keys are lower case, unlike the QQ data. A missing key throws JSONException, which
+				// is logged and posts a false event.
 				myBuff.appId = json.getString("appid");
 				myBuff.partnerId = json.getString("partnerid");
 				myBuff.prepayId = json.getString("prepayid");
@@ -68,6 +68,7 @@ public final class WeChatPayRecharge implements PaymentChannel {
 			}
 		} catch (Exception e) {
 			CommonUtils.log(Log.ERROR, e.toString());
+			EventBus.getDefault().post(false);
 		}
 	}
 
