@@ -114,6 +114,23 @@ public class RechargeTest {
         assertNotEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
     }
 
+    /** Only back closes the sheet: a volume key leaves it open, and its slides leave no timer thread running. */
+    @Test
+    public void aVolumeKeyLeavesTheSheetOpenAndSlidesLeaveNoThread() throws Exception {
+        Activity host = AppHarness.build(Activity.class, null).setup().get();
+        Activity recharge = startSheet(host, "10010", new Handler(Looper.getMainLooper()), 7, newUser(), new ArrayList<>());
+        View sheet = sheet();
+        long timers = timerThreads();
+        click(sheet, "支付方式");
+        recharge.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppHarness.waitFor(() -> false, 500);
+        assertTrue(AppHarness.texts(sheet).contains("立即支付"));
+        assertTrue(AppHarness.waitFor(() -> timerThreads() <= timers, 2000));
+
+        recharge.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(recharge.isFinishing());
+    }
+
     /** The gateway takes only requests signed with the shared key over exactly the parameters sent. */
     @Test
     public void gatewayRefusesTamperedRequests() throws Exception {
@@ -276,6 +293,10 @@ public class RechargeTest {
             }
         }
         return null;
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     // ---- the gateway ----
