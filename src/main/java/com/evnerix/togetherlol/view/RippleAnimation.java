@@ -72,17 +72,9 @@ public class RippleAnimation extends RelativeLayout {
         if(isInEditMode()){
             return;
         }
-        // The DEFAULT_ values are applied through readAttributes when attrs is given, and directly
-        // otherwise.
-        if(null != attrs){
-            readAttributes(context,attrs);
-        }else{
-            rippleCount = DEFAULT_COUNT;
-            duration = DEFAULT_DURATION;
-            scale = DEFAULT_SCALE;
-            color = getResources().getColor(DEFAULT_COLOR);
-            radius = DEFAULT_RADIUS;
-        }
+        // readAttributes applies the DEFAULT_ values; attrs may be null, as from the context-only
+        // constructor.
+        readAttributes(context,attrs);
         initPaint();
         createRipples();
 
