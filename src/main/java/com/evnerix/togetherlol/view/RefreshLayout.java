@@ -31,7 +31,6 @@ public class RefreshLayout extends SwipeRefreshLayout{
 
     private float downY;
     private float downX;
-    private float upX;
     private boolean moving;
 
     public RefreshLayout(Context context) {
@@ -70,7 +69,6 @@ public class RefreshLayout extends SwipeRefreshLayout{
                 currentY = startY;
                 break;
             case MotionEvent.ACTION_UP:
-                upX = ev.getRawX();
                 // This is positive when the finger moved up. For example, a start of 800 and a
                 // last move at 700 give 100, which counts as a pull once it reaches touchSlop.
                 int dValue = startY - currentY;
