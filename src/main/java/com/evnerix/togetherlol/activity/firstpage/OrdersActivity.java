@@ -450,12 +450,12 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
         categoryWheel.setSkin(WheelView.Skin.Common);
         categoryWheel.setWheelData(categories);
 
-        WheelView.c style = new WheelView.c();
-        style.a = getResources().getColor(R.color.editname_select);
-        style.d = getResources().getColor(R.color.checkboxnormal);
-        style.c = 1;
-        style.b = getResources().getColor(R.color.checkboxnormal);
-        style.e = getResources().getColor(R.color.findlistitem);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.backgroundColor = getResources().getColor(R.color.editname_select);
+        style.textColor = getResources().getColor(R.color.checkboxnormal);
+        style.dividerWidth = 1;
+        style.dividerColor = getResources().getColor(R.color.checkboxnormal);
+        style.selectedTextColor = getResources().getColor(R.color.findlistitem);
 
         categoryWheel.setStyle(style);
 
@@ -472,9 +472,9 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
         categoryWheel.setVisibility(View.VISIBLE);
         categoryWheel.setWheelClickable(false);
 
-        categoryWheel.setOnWheelItemSelectedListener(new WheelView.b_2<CategoryBean>() {
+        categoryWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<CategoryBean>() {
             @Override
-            public void a(int position, CategoryBean data) {
+            public void onItemSelected(int position, CategoryBean data) {
                 selectedCategoryName = data.getCategoryName();
                 price = data.getPrice();
                 typeId = data.getTypeId();

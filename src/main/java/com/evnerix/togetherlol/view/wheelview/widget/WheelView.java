@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * A wheel picker: a list of three rows whose middle row is the selected one. Scrolling snaps a
- * row into the middle and reports it to the {@link b_2} listener with its data item. Rows come
+ * row into the middle and reports it to the {@link OnWheelItemSelectedListener} listener with its data item. Rows come
  * from the wheel adapter; the data list (setWheelData) gives the item reported for each row.
  */
 public class WheelView<T> extends ListView {
@@ -29,21 +29,18 @@ public class WheelView<T> extends ListView {
         Common, Holo, None
     }
 
-    /**
-     * Colours of the wheel: a background colour, b divider colour, c divider width (dp),
-     * d text colour of the other rows, e text colour of the selected row. 0 keeps the default.
-     */
-    public static class c {
-        public int a;
-        public int b;
-        public int c;
-        public int d;
-        public int e;
+    /** Colours of the wheel and the divider width (dp). 0 keeps the default. */
+    public static class WheelViewStyle {
+        public int backgroundColor;
+        public int dividerColor;
+        public int dividerWidth;
+        public int textColor;
+        public int selectedTextColor;
     }
 
-    /** Told when a row settles in the middle: a(position, item). */
-    public interface b_2<T> {
-        void a(int position, T data);
+    /** Told when a row settles in the middle. */
+    public interface OnWheelItemSelectedListener<T> {
+        void onItemSelected(int position, T data);
     }
 
     private static final int WHEEL_SIZE = 3;
@@ -56,9 +53,9 @@ public class WheelView<T> extends ListView {
     private BaseAdapter rowAdapter;
     private List<T> data = new ArrayList<T>();
     private Skin skin = Skin.None;
-    private c style = new c();
+    private WheelViewStyle style = new WheelViewStyle();
     private boolean wheelClickable;
-    private b_2<T> selectedListener;
+    private OnWheelItemSelectedListener<T> selectedListener;
     private int selection = -1;
 
     public WheelView(Context context) {
@@ -124,9 +121,9 @@ public class WheelView<T> extends ListView {
         invalidate();
     }
 
-    public void setStyle(c style) {
-        this.style = style == null ? new c() : style;
-        setBackgroundColor(skin == Skin.Common && this.style.a != 0 ? this.style.a : Color.TRANSPARENT);
+    public void setStyle(WheelViewStyle style) {
+        this.style = style == null ? new WheelViewStyle() : style;
+        setBackgroundColor(skin == Skin.Common && this.style.backgroundColor != 0 ? this.style.backgroundColor : Color.TRANSPARENT);
         refreshRows();
         invalidate();
     }
@@ -136,7 +133,7 @@ public class WheelView<T> extends ListView {
         this.wheelClickable = clickable;
     }
 
-    public void setOnWheelItemSelectedListener(b_2<T> listener) {
+    public void setOnWheelItemSelectedListener(OnWheelItemSelectedListener<T> listener) {
         this.selectedListener = listener;
     }
 
@@ -162,8 +159,8 @@ public class WheelView<T> extends ListView {
         if (skin == Skin.None) {
             return;
         }
-        float width = Math.max(1, style.c) * density;
-        dividerPaint.setColor(style.b != 0 ? style.b : Color.LTGRAY);
+        float width = Math.max(1, style.dividerWidth) * density;
+        dividerPaint.setColor(style.dividerColor != 0 ? style.dividerColor : Color.LTGRAY);
         dividerPaint.setStrokeWidth(width);
         float top = itemHeight * PAD;
         float bottom = top + itemHeight;
@@ -206,7 +203,7 @@ public class WheelView<T> extends ListView {
         selection = index;
         refreshRows();
         if (changed && selectedListener != null) {
-            selectedListener.a(index, data.get(index));
+            selectedListener.onItemSelected(index, data.get(index));
         }
     }
 
@@ -219,7 +216,7 @@ public class WheelView<T> extends ListView {
 
     private void styleRow(View row, int index) {
         if (row instanceof TextView) {
-            int color = index == selection ? style.e : style.d;
+            int color = index == selection ? style.selectedTextColor : style.textColor;
             if (color != 0) {
                 ((TextView) row).setTextColor(color);
             }
