@@ -3,7 +3,6 @@ package com.evredex.rechargesdk.activity;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.evredex.rechargesdk.entity.BussItemInfo;
 import com.evredex.rechargesdk.entity.OrderResult;
 
 /**
@@ -21,7 +20,7 @@ final class PayClickThread extends Thread {
         activity.logPayEvent("用户点击了支付按钮", null);
         // This worker thread waits on the integrator's callback, which receives the key of the
         // first business item. That list has to be non-empty.
-        OrderResult payInfo = RechargeActivity.callbackListener.onPayModeBack(((BussItemInfo) activity.selectedItem.getBussItemList().get(0)).getKey());
+        OrderResult payInfo = RechargeActivity.callbackListener.onPayModeBack(activity.selectedItem.getBussItemList().get(0).getKey());
         activity.dismissLoading();
         if (payInfo == null) {
             activity.logPayEvent("接入方创建订单失败，返回null", null);

@@ -278,7 +278,7 @@ public class RechargeActivity extends FragmentActivity {
 		// Otherwise the first pay way is used.
 		if (this.selectedItem == null) {
 			CommonUtils.log(Log.ERROR, "服务器没有返回默认的支付方式,选取第一项作为默认方式");
-			this.selectedItem = (ItemInfo) LogGatewayClient.getInstance(this).getPayWays().get(0);
+			this.selectedItem = LogGatewayClient.getInstance(this).getPayWays().get(0);
 		}
 	}
 
