@@ -214,12 +214,12 @@ public class RechargeActivity extends FragmentActivity {
 		}
 		// The list slides in from the right while the detail view slides out to the left. Both
 		// animations share the click-blocking listener.
-		Animation inciList = AnimationUtils.loadAnimation(this, getResId("slide_in_right", "anim"));
-		inciList.setAnimationListener(animationListener);
-		payTypeView.setAnimation(inciList);
-		Animation outciDetail = AnimationUtils.loadAnimation(this, getResId("slide_out_left", "anim"));
-		outciDetail.setAnimationListener(animationListener);
-		payView.setAnimation(outciDetail);
+		Animation listSlideIn = AnimationUtils.loadAnimation(this, getResId("slide_in_right", "anim"));
+		listSlideIn.setAnimationListener(animationListener);
+		payTypeView.setAnimation(listSlideIn);
+		Animation detailSlideOut = AnimationUtils.loadAnimation(this, getResId("slide_out_left", "anim"));
+		detailSlideOut.setAnimationListener(animationListener);
+		payView.setAnimation(detailSlideOut);
 		container.removeAllViews();
 		container.addView(payTypeView);
 	}
@@ -240,13 +240,13 @@ public class RechargeActivity extends FragmentActivity {
 			payView.updateDefaultPayMode(itemInfo);
 			new LogSelectedItemThread(this).start();
 		}
-		Animation outciList = AnimationUtils.loadAnimation(this, getResId("slide_out_right", "anim"));
-		outciList.setAnimationListener(animationListener);
-		Animation inciDetail = AnimationUtils.loadAnimation(this, getResId("slide_in_left", "anim"));
-		inciDetail.setAnimationListener(animationListener);
+		Animation listSlideOut = AnimationUtils.loadAnimation(this, getResId("slide_out_right", "anim"));
+		listSlideOut.setAnimationListener(animationListener);
+		Animation detailSlideIn = AnimationUtils.loadAnimation(this, getResId("slide_in_left", "anim"));
+		detailSlideIn.setAnimationListener(animationListener);
 		// payTypeView has to have been created by showPayTypeView before this point.
-		payTypeView.setAnimation(outciList);
-		payView.setAnimation(inciDetail);
+		payTypeView.setAnimation(listSlideOut);
+		payView.setAnimation(detailSlideIn);
 		container.removeAllViews();
 		container.addView(payView);
 	}
