@@ -50,28 +50,28 @@ public final class QQPayRecharge implements PaymentChannel {
 
 				CommonUtils.log(Log.DEBUG, data);
 
-				PayApi myBuff = new PayApi();
+				PayApi payApi = new PayApi();
 				JSONObject json = new JSONObject(data);
 				// Every key is required. getString throws JSONException for a missing key, and the
 				// catch below logs it and posts a false event.
-				myBuff.appId = json.getString("appId");
-				myBuff.tokenId = json.getString("tokenId");
-				myBuff.pubAcc = json.getString("pubAcc");
-				myBuff.nonce = json.getString("nonce");
-				myBuff.bargainorId = json.getString("bargainorId");
-				myBuff.sig = json.getString("sig");
-				myBuff.sigType = json.getString("sigType");
+				payApi.appId = json.getString("appId");
+				payApi.tokenId = json.getString("tokenId");
+				payApi.pubAcc = json.getString("pubAcc");
+				payApi.nonce = json.getString("nonce");
+				payApi.bargainorId = json.getString("bargainorId");
+				payApi.sig = json.getString("sig");
+				payApi.sigType = json.getString("sigType");
 				// The serial number is always "1".
-				myBuff.serialNumber = "1";
+				payApi.serialNumber = "1";
 				// The scheme is "qwallet" plus the app id, e.g. appId "123" gives "qwallet123".
-				myBuff.callbackScheme = "qwallet" + myBuff.appId; // 支付完成后返回应用程序，由sdk回调
+				payApi.callbackScheme = "qwallet" + payApi.appId; // 支付完成后返回应用程序，由sdk回调
 				// Milliseconds divided by 1000 give whole seconds, e.g. 1500 ms becomes 1.
-				myBuff.timeStamp = System.currentTimeMillis() / 1000;
+				payApi.timeStamp = System.currentTimeMillis() / 1000;
 
 				// If the check fails, nothing is sent and a false event is posted.
-				if (myBuff.checkParams()) {
+				if (payApi.checkParams()) {
 					// 校验参数是否合法，最后app把参数都填好， 之后进行sdk支付调用
-					openApi.execApi(myBuff);
+					openApi.execApi(payApi);
 				} else {
 					EventBus.getDefault().post(false);
 				}

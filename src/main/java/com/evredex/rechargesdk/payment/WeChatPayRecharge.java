@@ -48,23 +48,23 @@ public final class WeChatPayRecharge implements PaymentChannel {
 
 				CommonUtils.log(Log.DEBUG, "wallet-weixin:" + data);
 
-				PayReq myBuff = new PayReq();
+				PayReq payReq = new PayReq();
 				// 将参数解析封装
 				JSONObject json = new JSONObject(data);
 				// Keys are lower case, unlike the QQ data. A missing key throws JSONException, which
 				// is logged and posts a false event.
-				myBuff.appId = json.getString("appid");
-				myBuff.partnerId = json.getString("partnerid");
-				myBuff.prepayId = json.getString("prepayid");
-				myBuff.packageValue = json.getString("package");
-				myBuff.nonceStr = json.getString("noncestr");
-				myBuff.timeStamp = json.getString("timestamp");
-				myBuff.sign = json.getString("sign");
+				payReq.appId = json.getString("appid");
+				payReq.partnerId = json.getString("partnerid");
+				payReq.prepayId = json.getString("prepayid");
+				payReq.packageValue = json.getString("package");
+				payReq.nonceStr = json.getString("noncestr");
+				payReq.timeStamp = json.getString("timestamp");
+				payReq.sign = json.getString("sign");
 
 				// The app must be registered with the id from the order before sendReq.
-				wxApi.registerApp(myBuff.appId);
+				wxApi.registerApp(payReq.appId);
 
-				wxApi.sendReq(myBuff);
+				wxApi.sendReq(payReq);
 			}
 		} catch (Exception e) {
 			CommonUtils.log(Log.ERROR, e.toString());
