@@ -140,22 +140,22 @@ public class LogGatewayClient {
 			// The MD5 key must be on the request before the sign string is built, and sign is set
 			// afterwards so it is not part of its own input.
 			request.setMd5_key(Constants.SW_MD5_KEY);
-			String typingResult = CommonUtils.sortParamForSign(request, false);
-			CommonUtils.log(Log.INFO, "签名前:" + typingResult);
-			String signature = MD5Util.encryptMD5(typingResult);
+			String paramString = CommonUtils.sortParamForSign(request, false);
+			CommonUtils.log(Log.INFO, "签名前:" + paramString);
+			String signature = MD5Util.encryptMD5(paramString);
 			request.setSign(signature);
 			CommonUtils.log(Log.INFO, "签名:" + signature);
 
 			// Rebuilt after signing so the posted body carries the sign.
-			typingResult = CommonUtils.sortParam(request);
-			CommonUtils.log(Log.INFO, "排序后：" + typingResult);
+			paramString = CommonUtils.sortParam(request);
+			CommonUtils.log(Log.INFO, "排序后：" + paramString);
 
 			String urlString = "https://pay.recharge.example/gateway.do";
 
 			InputStream is = null;
 
 			NetworkManager nManager = new NetworkManager(activity);
-			is = nManager.sendRequest(urlString, typingResult);
+			is = nManager.sendRequest(urlString, paramString);
 			if (is == null) {
 				CommonUtils.log(Log.ERROR, "日志上传:服务器未返回结果");
 			} else {
@@ -219,21 +219,21 @@ public class LogGatewayClient {
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmss");
 		request.setTime(dateformat.format(new Date()));
 
-		String typingResult = CommonUtils.sortParamForSign(request, false);
-		CommonUtils.log(Log.INFO, "签名前" + typingResult);
-		String signature = MD5Util.encryptMD5(typingResult);
+		String paramString = CommonUtils.sortParamForSign(request, false);
+		CommonUtils.log(Log.INFO, "签名前" + paramString);
+		String signature = MD5Util.encryptMD5(paramString);
 		request.setSign(signature);
 		CommonUtils.log(Log.INFO, "签名:" + signature);
 
-		typingResult = CommonUtils.sortParam(request);
-		CommonUtils.log(Log.INFO, "排序后：" + typingResult);
+		paramString = CommonUtils.sortParam(request);
+		CommonUtils.log(Log.INFO, "排序后：" + paramString);
 
 		String urlString = "https://pay.recharge.example/gateway.do";
 
 		InputStream is = null;
 
 		NetworkManager nManager = new NetworkManager(activity);
-		is = nManager.sendRequest(urlString, typingResult);
+		is = nManager.sendRequest(urlString, paramString);
 
 		if (is != null) {
 
@@ -275,21 +275,21 @@ public class LogGatewayClient {
 		request.setMd5_key(Constants.SW_MD5_KEY);
 		// The timestamp is set before signing so it is covered by the sign.
 		request.setTime(TimeUtils.getTimestamp());
-		String typingResult = CommonUtils.sortParamForSign(request, false);
-		CommonUtils.log(Log.INFO, "签名前:" + typingResult);
-		String signature = MD5Util.encryptMD5(typingResult);
+		String paramString = CommonUtils.sortParamForSign(request, false);
+		CommonUtils.log(Log.INFO, "签名前:" + paramString);
+		String signature = MD5Util.encryptMD5(paramString);
 		request.setSign(signature);
 		CommonUtils.log(Log.INFO, "签名:" + signature);
 
-		typingResult = CommonUtils.sortParam(request);
-		CommonUtils.log(Log.INFO, "排序后：" + typingResult);
+		paramString = CommonUtils.sortParam(request);
+		CommonUtils.log(Log.INFO, "排序后：" + paramString);
 
 		String urlString = "https://pay.recharge.example/gateway.do";
 
 		InputStream is = null;
 
 		NetworkManager nManager = new NetworkManager(activity);
-		is = nManager.sendRequest(urlString, typingResult);
+		is = nManager.sendRequest(urlString, paramString);
 		if (is == null) {
 			CommonUtils.log(Log.ERROR, "日志上传开关:服务器未返回结果");
 		} else {
