@@ -331,15 +331,15 @@ public class RechargeActivity extends FragmentActivity {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(getResId("sw_progressdialog", "layout"), null);// 得到加载view
 		LinearLayout layout = (LinearLayout) v.findViewById(getResId("sw_loadinglayout", "id"));
-		ImageView spaceshipImage = (ImageView) v.findViewById(getResId("sw_loadingImageView", "id"));
+		ImageView loadingImage = (ImageView) v.findViewById(getResId("sw_loadingImageView", "id"));
 		TextView tipTextView = (TextView) v.findViewById(getResId("sw_id_tv_loadingmsg", "id"));
 
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context,
 				getResId("sw_loading_animation", "anim"));
 
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingImage.startAnimation(loadingAnimation);
 		tipTextView.setText(msg);// 设置加载信息
 
 		Dialog loadingDialog = new Dialog(context, getResId("loading_dialog", "style"));// 创建自定义样式dialog
