@@ -11,8 +11,7 @@ final class AnimationDelayTask extends TimerTask {
 
     @Override
     public final void run() {
-        Runnable enableClickRunnable = new EnableClickRunnable(this);
         // Timer threads must not touch views, so the re-enabling is posted back to the UI thread.
-        animationListener.activity.runOnUiThread(enableClickRunnable);
+        animationListener.activity.runOnUiThread(new EnableClickRunnable(this));
     }
 }
