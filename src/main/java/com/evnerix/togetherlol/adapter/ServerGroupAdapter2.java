@@ -152,9 +152,8 @@ public class ServerGroupAdapter2 extends BaseAdapter {
         float density = metrics.density;
         int itemWidth = 101;
         int horizontalSpace = 5;
-        // The literal 5 is the same gap as horizontalSpace. It is added per user to the item
-        // width.
-        int width = (int)((itemWidth+5)*size*density);
+        // The gap is added per user to the item width.
+        int width = (int)((itemWidth+horizontalSpace)*size*density);
         int columnWidth = (int)(itemWidth*density);
         // The arrow is shown only when the grid is at least as wide as the screen, meaning there
         // is something to scroll to.
