@@ -119,7 +119,7 @@ public class InfoGiftFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             public void getBean(Object bean) {
                 PlayInfoGiftBean giftBean = (PlayInfoGiftBean) bean;
-                // Re-enabled after every response. a() turns it off before loading more.
+                // Re-enabled after every response. onLoadMoreRequested turns it off before loading more.
                 swipeRefresh.setEnabled(true);
                 handleGifts(giftBean);
             }
@@ -146,7 +146,7 @@ public class InfoGiftFragment extends Fragment implements SwipeRefreshLayout.OnR
                             return;
                         } else {
                             // The page advances here, and only after a full page of 20 arrives, so
-                            // a() then asks for the next page. A shorter page (say 12) leaves page
+                            // onLoadMoreRequested then asks for the next page. A shorter page (say 12) leaves page
                             // unchanged, sets hasNoMore and skips the delayed spinner stop.
                             page++;
                             adapter.loadMoreComplete();
