@@ -213,7 +213,7 @@ public class PraisePersonAdapter extends BaseAdapter {
             this.sexText = (TextView) view.findViewById(R.id.tv_item_sex);
             this.diamondText = (TextView) view.findViewById(R.id.tv_item_diamond);
             this.gameText = (TextView) view.findViewById(R.id.tv_item_game);
-            this.appraiseLine = (View) view.findViewById(R.id.appraise_line);
+            this.appraiseLine = view.findViewById(R.id.appraise_line);
             this.lineLeftMargin = ((LinearLayout.LayoutParams) appraiseLine.getLayoutParams()).leftMargin;
             this.lolIcon1 = (ImageView) view.findViewById(R.id.disconver_lol1);
             this.lolIcon2 = (ImageView) view.findViewById(R.id.disconver_lol2);
