@@ -100,13 +100,13 @@ public class NotifyAdapter extends BaseAdapter {
             // ListView only passes back a convertView made for the same view type, so the tag is
             // the holder that matches itemViewType.
             switch (itemViewType) {
-                case 0:
+                case TYPE_PRAISE:
                     praiseHolder = (PraiseViewHolder) convertView.getTag();
                     break;
-                case 1:
+                case TYPE_COMMENT:
                     commonHolder = (CommentViewHolder) convertView.getTag();
                     break;
-                case 2:
+                case TYPE_GIFT:
                     giftHolder = (GiftNotifyViewHolder) convertView.getTag();
                     break;
             }
