@@ -97,9 +97,9 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
     private int userId;
     private boolean isGod;
     private final int modeNone = 0;
-    private final int modeSelected = 1;
+    private final int msgSetData = 1;
     private final int modeAlternate = 1;
-    private final int modeExtra = 2;
+    private final int msgShowError = 2;
     private double totalMoney, balance, coin, totalIncome;
 
     /**
@@ -110,11 +110,11 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case modeSelected:
+                case msgSetData:
                     MyselfBean infoBean1 = (MyselfBean) msg.obj;
                     setData(infoBean1);
                     break;
-                case modeExtra:
+                case msgShowError:
                     MyselfBean infoBean = (MyselfBean) msg.obj;
                     ToastUtil.show(context, infoBean.getMsg());
                     break;
@@ -300,12 +300,12 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                     // setData and the toast go through handler, so they run on the thread that
                     // created it, whatever thread delivers this callback.
                     Message msg = handler.obtainMessage();
-                    msg.what = modeSelected;
+                    msg.what = msgSetData;
                     msg.obj = bean;
                     handler.sendMessage(msg);
                 } else {
                     Message msg = handler.obtainMessage();
-                    msg.what = modeExtra;
+                    msg.what = msgShowError;
                     msg.obj = bean;
                     handler.sendMessage(msg);
                 }
