@@ -269,14 +269,14 @@ public class MeetApplyAdapter extends BaseAdapter implements SectionIndexer, Sti
      */
     public String formatTime(long dataTime) throws ParseException {
 
-        String hehe = null;
+        String label = null;
 
         SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String today = f2.format(new Date(System.currentTimeMillis()));
         String time = f2.format(dataTime);
 
-        String[] a_day = today.split(" ");
-        String[] t_day = time.split(" ");
+        String[] todayParts = today.split(" ");
+        String[] timeParts = time.split(" ");
 
         // The format and parse round trip drops seconds and milliseconds from both times.
         Date toSim = f2.parse(today);
@@ -288,16 +288,16 @@ public class MeetApplyAdapter extends BaseAdapter implements SectionIndexer, Sti
                 ((int) ((tiSim.getTime() + TimeZone.getDefault().getOffset(tiSim.getTime())) / (24 * 60 * 60 * 1000))));
 
         if (apart == 0) {
-            hehe = "今天" + t_day[1];
+            label = "今天" + timeParts[1];
         } else if (apart == 1) {
-            hehe = "昨天" + t_day[1];
+            label = "昨天" + timeParts[1];
         } else if (apart == 2) {
-            hehe = "前天" + t_day[1];
+            label = "前天" + timeParts[1];
         } else {
-            hehe = time;
+            label = time;
         }
 
-        return hehe;
+        return label;
     }
 
     // 点击同意约单;
