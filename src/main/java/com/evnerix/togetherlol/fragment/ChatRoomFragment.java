@@ -354,10 +354,9 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
     private final int msgRejoin = 16;
 
     /**
-     * Used as a message code on speakingHandler, not as a delay. The actual delay is
-     * speakingIntervalMs + 500 ms.
+     * A message code on speakingHandler. Its delay is speakingIntervalMs + 500 ms.
      */
-    private final int speakingStopDelay = 100;
+    private final int msgSpeakingStop = 100;
     /**
      * Acts as a silence timeout. Every volume callback removes the pending message and schedules
      * it again. If no callback arrives for 2000 ms (1500 + 500), every user's speaking flag is
@@ -368,7 +367,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case speakingStopDelay:
+                case msgSpeakingStop:
                     for (EnterRoomBean.InfoBean.ListBean user : new ArrayList<EnterRoomBean.InfoBean.ListBean>(onlineUsers)) {
                         user.setSpeaking(false);
                     }
@@ -3418,7 +3417,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
             uiHandler.sendEmptyMessage(msgRefreshRoom);
         }
         // The timeout is 500 ms longer than the callback interval.
-        speakingHandler.sendEmptyMessageDelayed(speakingStopDelay,speakingIntervalMs+500);
+        speakingHandler.sendEmptyMessageDelayed(msgSpeakingStop,speakingIntervalMs+500);
     }
 
     /**
