@@ -126,7 +126,7 @@ public class ProjectOnlineFragment extends Fragment implements AdapterClickListe
     }
 
     @Override
-    public void adapterOnclick2(BaseAdapter adapter, View clickView, int pos2, int pos1) {
+    public void adapterOnclick2(BaseAdapter adapter, View clickView, int groupPosition, int childPosition) {
 
         Intent intent = new Intent(context, AptitudeActivity.class);
         int mark = 1;
@@ -135,10 +135,10 @@ public class ProjectOnlineFragment extends Fragment implements AdapterClickListe
         // put.
         for (int i = 0; i < myServerList.size(); i++) {
 
-            if (serverList.get(pos2).getType().get(pos1).getTypeId() == myServerList.get(i).getTypeId()) {
+            if (serverList.get(groupPosition).getType().get(childPosition).getTypeId() == myServerList.get(i).getTypeId()) {
                 // Flag 1 means already applied, and 3 means applied with state 2.
                 mark = 1;
-                if (serverList.get(pos2).getType().get(pos1).getState() == 2) {
+                if (serverList.get(groupPosition).getType().get(childPosition).getState() == 2) {
                     mark = 3;
                 }
                 intent.putExtra("flag", mark);
@@ -157,7 +157,7 @@ public class ProjectOnlineFragment extends Fragment implements AdapterClickListe
             ToastUtil.show(getActivity(), "您申请的项目已达上限");
             return;
         }
-        intent.putExtra("typeId", serverList.get(pos2).getType().get(pos1).getTypeId());
+        intent.putExtra("typeId", serverList.get(groupPosition).getType().get(childPosition).getTypeId());
         context.startActivity(intent);
     }
 }
