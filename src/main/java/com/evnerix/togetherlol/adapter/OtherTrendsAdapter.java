@@ -35,7 +35,7 @@ public class OtherTrendsAdapter extends BaseAdapter {
     private int clickState;//点击状态
     private int dynamicId;//动态Id
     private int clickStatus;//点击状态
-    private int tempValue;//判断赞的个数用的中间变量
+    private int newThumbNum;//判断赞的个数用的中间变量
     private SharedPreferences prefs;
     private String apiKey;
     private int userId;
@@ -210,8 +210,8 @@ public class OtherTrendsAdapter extends BaseAdapter {
                     praiseIcon.setImageResource(clickState == 0 ? R.mipmap.discover_apprise : R.mipmap.had_apprise);
                     // Unpraising lowers the count by one and praising raises it by one, e.g. 6
                     // back to 5.
-                    tempValue = clickState == 0 ? items.get(position).getThumbNum() - 1 : items.get(position).getThumbNum() + 1;
-                    items.get(position).setThumbNum(tempValue);
+                    newThumbNum = clickState == 0 ? items.get(position).getThumbNum() - 1 : items.get(position).getThumbNum() + 1;
+                    items.get(position).setThumbNum(newThumbNum);
                     items.get(position).setIsClick(clickState);
                     // The list is redrawn from the updated bean, so the count text follows
                     // thumbNum through the normal bind rules.
