@@ -65,7 +65,7 @@ public class InfoSkillFragment extends Fragment implements View.OnClickListener,
     private PreferenceListStore parser;
     private int giftUserId;
     private int userId;
-    private boolean enableDu;
+    private boolean isGod;
 
     @Override
     public void onAttach(Context context) {
@@ -77,7 +77,7 @@ public class InfoSkillFragment extends Fragment implements View.OnClickListener,
         preferences = getActivity().getSharedPreferences("tt",
                 Context.MODE_PRIVATE);
         key = preferences.getString("key", "");
-        enableDu = preferences.getBoolean(AppConstants.KEY_IS_GOLD, false);
+        isGod = preferences.getBoolean(AppConstants.KEY_IS_GOLD, false);
         giftUserId = getArguments().getInt("onUserId", -1);
         userId = preferences.getInt("USER_ID", -1);
         Log.i("", "giftUserId :" + giftUserId);
