@@ -99,7 +99,7 @@ public class VideoListFragment extends LazyFragment implements View.OnClickListe
     private int userId;
     private int dynamicId;
     private int shareType;
-    private String storedValue;
+    private String myLocation;
     /**
      * Index of the last row the user clicked. onActivityResult and the EventBus handlers all apply
      * their updates to this row, so it must still point at the same item when they run.
@@ -125,7 +125,7 @@ public class VideoListFragment extends LazyFragment implements View.OnClickListe
         // made later is not picked up until it is recreated.
         preferences = getActivity().getSharedPreferences("tt", Context.MODE_PRIVATE);
         userKey = preferences.getString("key", "");
-        storedValue = preferences.getString(AppConstants.KEY_MY_LOCATION, "");
+        myLocation = preferences.getString(AppConstants.KEY_MY_LOCATION, "");
     }
 
     @Nullable
