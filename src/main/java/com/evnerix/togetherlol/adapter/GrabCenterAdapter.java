@@ -82,11 +82,11 @@ public class GrabCenterAdapter extends BaseAdapter implements SectionIndexer, St
         if (items.size() == 0)
             return null;
         ArrayList<Integer> chunkIds = new ArrayList<>();
-        long c = items.get(0).getAskTime();
+        long lastAskTime = items.get(0).getAskTime();
         chunkIds.add(0);
         for (int i = 1; i < items.size(); i++) {
-            if (items.get(i).getAskTime() != c) {
-                c = items.get(i).getAskTime();
+            if (items.get(i).getAskTime() != lastAskTime) {
+                lastAskTime = items.get(i).getAskTime();
                 chunkIds.add(i);
             }
         }
