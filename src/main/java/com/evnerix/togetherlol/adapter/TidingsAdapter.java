@@ -468,30 +468,30 @@ public class TidingsAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         // An int holds differences up to about 68 years.
-        int v = (int) ((curDate.getTime() - start.getTime()) / 1000);
+        int seconds = (int) ((curDate.getTime() - start.getTime()) / 1000);
         String timeDesc = "";
-        // Future times give a negative v and also show "刚刚".
-        if (v < SECONDS_PER_MINUTE) {
+        // Future times give a negative count and also show "刚刚".
+        if (seconds < SECONDS_PER_MINUTE) {
             timeDesc = "刚刚";
-        } else if (v < SECONDS_PER_HALF_HOUR) {
+        } else if (seconds < SECONDS_PER_HALF_HOUR) {
             // For example, 90 s gives 90/60 = 1, which shows "1分钟前".
-            timeDesc = v / SECONDS_PER_MINUTE + "分钟前";
-        } else if (v < SECONDS_PER_HOUR) {
+            timeDesc = seconds / SECONDS_PER_MINUTE + "分钟前";
+        } else if (seconds < SECONDS_PER_HOUR) {
             // Anything from 30 to 59 minutes shares one label.
             timeDesc = "半小时前";
-        } else if (v < SECONDS_PER_DAY) {
-            timeDesc = v / SECONDS_PER_HOUR + "小时前";
-        }  else if(v < SECONDS_PER_FIFTEEN_DAYS){
-            timeDesc = v / SECONDS_PER_DAY + "天前";
-        }  else if(v < SECONDS_PER_MONTH){
+        } else if (seconds < SECONDS_PER_DAY) {
+            timeDesc = seconds / SECONDS_PER_HOUR + "小时前";
+        }  else if(seconds < SECONDS_PER_FIFTEEN_DAYS){
+            timeDesc = seconds / SECONDS_PER_DAY + "天前";
+        }  else if(seconds < SECONDS_PER_MONTH){
             // From 15 to 29 days shows "half a month"; a month is counted as 30 days.
             timeDesc = "半个月前";
-        }  else if(v < SECONDS_PER_HALF_YEAR){
-            timeDesc = v / SECONDS_PER_MONTH + "月前";
-        }  else if(v < SECONDS_PER_YEAR){
+        }  else if(seconds < SECONDS_PER_HALF_YEAR){
+            timeDesc = seconds / SECONDS_PER_MONTH + "月前";
+        }  else if(seconds < SECONDS_PER_YEAR){
             timeDesc = "半年前";
-        } else if(v >= SECONDS_PER_YEAR){
-            timeDesc = v / SECONDS_PER_YEAR + "年前";
+        } else if(seconds >= SECONDS_PER_YEAR){
+            timeDesc = seconds / SECONDS_PER_YEAR + "年前";
         }
         return timeDesc;
     }
