@@ -274,7 +274,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 			callStateText.setText(st1);
             // Surfaces are bound before the first handler message is sent.
             EMClient.getInstance().callManager().setSurfaceView(localSurface, remoteSurface);
-			callHandler.sendEmptyMessage(0);
+			callHandler.sendEmptyMessage(MSG_CALL_MAKE_VIDEO);
             // 延迟300ms播放呼出提示音
             callHandler.postDelayed(new Runnable() {
                 public void run() {
@@ -615,7 +615,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 				break;
 			//点击摄像头翻转
 			case R.id.iv_handsfree_ll:
-				callHandler.sendEmptyMessage(6);
+				callHandler.sendEmptyMessage(MSG_CALL_SWITCH_CAMERA);
 				break;
 			//点击关闭摄像头
 			case R.id.video_close_ll:
@@ -650,13 +650,13 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 					callHelper.stopVideoRecord();
 				}
 				EMLog.d("CallActivity", "btn_hangup_call");
-				callHandler.sendEmptyMessage(4);
+				callHandler.sendEmptyMessage(MSG_CALL_END);
 				break;
 			//点击拒绝接通
 			case R.id.btn_refuse_call:
 				refused = true;
 				refuseButton.setEnabled(false);
-				callHandler.sendEmptyMessage(3);
+				callHandler.sendEmptyMessage(MSG_CALL_REJECT);
 				break;
 			//点击接通
 			case R.id.btn_answer_call:
@@ -666,7 +666,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 				if (ringtone != null)
 					ringtone.stop();
 				callStateText.setText("answering...");
-				callHandler.sendEmptyMessage(2);
+				callHandler.sendEmptyMessage(MSG_CALL_ANSWER);
 				handsFreeIcon.setImageResource(R.mipmap.flip);
 				answered = true;
 				isCallAccepted = true;
@@ -885,7 +885,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 				VideoCallActivity.this.callHelper.stopVideoRecord();
 			}
 			EMLog.d("CallActivity", "btn_hangup_call");
-			VideoCallActivity.this.callHandler.sendEmptyMessage(4);
+			VideoCallActivity.this.callHandler.sendEmptyMessage(MSG_CALL_END);
 			Log.i("CallActivity", "onReceive: 即将关机");
 			ToastUtil.show(VideoCallActivity.this,"即将关机");
 		}

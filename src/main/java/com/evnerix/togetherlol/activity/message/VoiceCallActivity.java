@@ -207,9 +207,9 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 			voiceText.setText(getString(R.string.video_cancle));
 			connectingText = getResources().getString(R.string.Are_connected_to_each_other);
 			stateText.setText(connectingText);
-			// Message 1 starts the outgoing call; onClick sends 2 to answer, 3 to refuse and 4 to
-			// hang up, and the shutdown receiver reuses 4.
-			callHandler.sendEmptyMessage(1); // 发起语音通话
+			// onClick sends MSG_CALL_ANSWER, MSG_CALL_REJECT and MSG_CALL_END, and the shutdown
+			// receiver reuses MSG_CALL_END.
+			callHandler.sendEmptyMessage(MSG_CALL_MAKE_VOICE); // 发起语音通话
 			// SoundPool.load is asynchronous and no load-complete listener is set, so the tone
 			// starts 300 ms later to give the sample time to load.
 			callHandler.postDelayed(new Runnable() {
@@ -532,13 +532,13 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 			durationChronometer.stop();
 			hangingUp = true;
 			stateText.setText(getResources().getString(R.string.hanging_up));//正在挂断...
-			callHandler.sendEmptyMessage(4);
+			callHandler.sendEmptyMessage(MSG_CALL_END);
 			break;
 		case R.id.btn_refuse_call: //拒绝接听
-			// Set before message 3 so that the later DISCONNECTED handling reports REFUSED.
+			// Set before MSG_CALL_REJECT so that the later DISCONNECTED handling reports REFUSED.
 			refused = true;
 			refuseButton.setEnabled(false);
-			callHandler.sendEmptyMessage(3);
+			callHandler.sendEmptyMessage(MSG_CALL_REJECT);
 
 			break;
 		case R.id.btn_answer_call: //接听
@@ -551,7 +551,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 			hangupLayout.setVisibility(View.VISIBLE);
 			voiceText.setText(getString(R.string.video_cancle3));
 			voiceControlLayout.setVisibility(View.VISIBLE);
-			callHandler.sendEmptyMessage(2);
+			callHandler.sendEmptyMessage(MSG_CALL_ANSWER);
 
 			break;
 
@@ -667,7 +667,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			callHandler.sendEmptyMessage(4);
+			callHandler.sendEmptyMessage(MSG_CALL_END);
 			Log.i("CallActivity", "onReceive: 即将关机");
 			ToastUtil.show(VoiceCallActivity.this,"即将关机");
 		}
