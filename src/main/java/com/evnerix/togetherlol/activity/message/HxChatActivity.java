@@ -295,10 +295,10 @@ public class HxChatActivity extends BaseActivity {
 			// Result 1 (copy) and result 2 (delete) are forwarded over EventBus. Any other code,
 			// including a cancelled menu (0), is ignored.
 			switch (resultCode) {
-				case 1: // 复制消息
+				case ContextMenuActivity.RESULT_CODE_COPY: // 复制消息
 					EventBus.getDefault().post(new CopyOrDeleteEvent(1));
 					break;
-				case 2: // 删除消息
+				case ContextMenuActivity.RESULT_CODE_DELETE: // 删除消息
 					EventBus.getDefault().post(new CopyOrDeleteEvent(2));
 					break;
 				default:
