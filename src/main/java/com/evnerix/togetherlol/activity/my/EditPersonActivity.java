@@ -667,9 +667,8 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
                                             Intent intentResult = new Intent();
                                             intentResult.putExtra("nickName", tv_name_right.getText().toString());
                                             intentResult.putExtra("age", edit_year_right.getText().toString());
-                                            // -1 is Activity.RESULT_OK. The caller gets the new
-                                            // nickname and age as extras.
-                                            setResult(-1, intentResult);
+                                            // The caller gets the new nickname and age as extras.
+                                            setResult(RESULT_OK, intentResult);
                                             ChatManager.getInstance().getUserProfileManager().updateNickname(tv_name_right.getText().toString().trim());
                                             // The trimmed name is stored, while the result extra
                                             // carries the untrimmed text.
