@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -567,7 +568,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
 
                 break;
             // Picks one image, crops it to ASPECT_X:ASPECT_Y and compresses it. The result comes
-            // back under request 188.
+            // back under request CHOOSE_REQUEST.
             case R.id.iv_skill_cover:
 
                 PictureSelector.create(this)
@@ -580,7 +581,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                         .showCropGrid(false)
                         .selectionMode(1)
                         .compressMode(1)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
 
                 break;
 
@@ -592,7 +593,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                     PictureSelector.create(this)
                             .openGallery(2)
                             .selectionMode(1)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 } else {
                     showPopup(videoMenuPopup, Gravity.CENTER);
                 }
@@ -917,7 +918,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                 showPopup(voiceRecordPopup, Gravity.CENTER);
                 break;
             // Clears the local video file and path before opening the video picker again. The
-            // picker's result arrives under request 188.
+            // picker's result arrives under request CHOOSE_REQUEST.
             case R.id.tv_recorded_video:
                 //拍摄
 
@@ -934,7 +935,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                     PictureSelector.create(this)
                             .openGallery(2)
                             .selectionMode(1)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 }
 
 
@@ -1265,8 +1266,8 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                  *  接受请求图片裁剪成功
                  *
                  */
-                case 188:
-                    // Request 188 is shared by the cover picker and the video picker. Which one
+                case PictureConfig.CHOOSE_REQUEST:
+                    // Request CHOOSE_REQUEST is shared by the cover picker and the video picker. Which one
                     // returned is decided by the MIME type of the last selected item; both pickers
                     // use single selection.
                     selectedMedia = PictureSelector.obtainMultipleResult(data);

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -178,7 +179,7 @@ public class FillInformationActivity extends BaseActivity
                 finish();
                 ActivityTransition.playExitAnimation(this);
                 break;
-            // Single-image picker with a 1:1 crop and compression. 188 is the request code matched
+            // Single-image picker with a 1:1 crop and compression. CHOOSE_REQUEST is the request code matched
             // in onActivityResult.
             case R.id.iv_info:
                 // 进入相册
@@ -191,7 +192,7 @@ public class FillInformationActivity extends BaseActivity
                         .compressMode(1)// 压缩方式
                         .showCropGrid(false) // 是否显示裁剪矩形网格
                         .selectionMode(1)  // 多选 or 单选
-                        .forResult(188);  // 结果
+                        .forResult(PictureConfig.CHOOSE_REQUEST);  // 结果
                 break;
             case R.id.et_info_name:
                 // Only updated when the field is clicked. submitInfo reads the EditText directly
@@ -272,7 +273,7 @@ public class FillInformationActivity extends BaseActivity
     }
 
     /**
-     * Handles the result for request code 188 only. The loop keeps just the last list entry; with
+     * Handles the result for request code CHOOSE_REQUEST only. The loop keeps just the last list entry; with
      * single selection that is the only one. If the list is empty, imageFormat stays 0 and media
      * stays null.
      */
@@ -283,7 +284,7 @@ public class FillInformationActivity extends BaseActivity
         LocalMedia media = null;
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:// 头像
+                case PictureConfig.CHOOSE_REQUEST:// 头像
                     mediaList = PictureSelector.obtainMultipleResult(data);
                     // 例如 LocalMedia 里面返回三种path
                     // 1.media.getPath(); 为原图path
