@@ -27,7 +27,7 @@ import com.evnerix.togetherlol.util.ToastUtil;
 public class AddVCertificationActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * The literals 0 and 1 used for the "click" extra and for i follow these two values: 0 is the
+     * The literals 0 and 1 used for the "click" extra and for tappedButton follow these two values: 0 is the
      * normal button, 1 is Sina.
      */
     private static final int CLICK_NORMAL = 0;
@@ -51,7 +51,7 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
     private TextView tvNormal;
     private TextView tvSina;
     private String headPhoto;
-    private String key1;
+    private String userKey;
     private int phoneStatus;
     private int nameStatus;
     private int status;
@@ -60,11 +60,11 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
      * Holds which cert button was tapped last (0 normal, 1 Sina). The reused dialog reads it when
      * its revise button is pressed.
      */
-    private int i;
+    private int tappedButton;
 
     /**
      * Status is fetched again on every start, so coming back from the bind-phone or real-name
-     * screen refreshes the rows and buttons. key1 is read in onCreate, which runs before this.
+     * screen refreshes the rows and buttons. userKey is read in onCreate, which runs before this.
      */
     @Override
     protected void onStart() {
@@ -82,7 +82,7 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        key1 = sp.getString("key", "");
+        userKey = sp.getString("key", "");
         headPhoto = sp.getString(AppConstants.KEY_HX_HEAD,"");
         backImage = (ImageView) findViewById(R.id.iv_back);
         titleText = (TextView) findViewById(R.id.tv_title);
@@ -130,7 +130,7 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
                 startActivity(intent);
                 break;
             case R.id.tv_add_v_certification:
-                i = 0;
+                tappedButton = 0;
                 if (flag) {
                     // status 0 opens the checking screen, 1 shows the prompt dialog, and any other
                     // value opens the application screen for the tapped type.
@@ -142,7 +142,7 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
                             break;
                         case 1:
                             // The dialog is built once and after that only shown again. Its
-                            // listeners read i at click time, so one instance serves both buttons.
+                            // listeners read tappedButton at click time, so one instance serves both buttons.
                             if (dialog == null) {
                                 popuwindows();
                             } else {
@@ -158,7 +158,7 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.tv_sina_certification:
-                i = 1;
+                tappedButton = 1;
                 if (flag) {
                     switch (status) {
                         case 0:
@@ -203,7 +203,7 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
         revise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switch (i) {
+                switch (tappedButton) {
                     case 0:
                         intent = new Intent(AddVCertificationActivity.this, CertificationExplainActivity.class);
                         startActivity(intent);
@@ -230,7 +230,7 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
      */
     private void initdata() {
         String baseUrl = "https://api.gamecompanion.example/dataapi/cg/user/identityStatus?key=";
-        String url = baseUrl + key1;
+        String url = baseUrl + userKey;
         // Only the base URL is logged, not the key.
         Log.i("", "getAddVStatus: url: " + baseUrl);
         new Thread(new Runnable() {
