@@ -27,8 +27,7 @@ import com.evnerix.togetherlol.util.ToastUtil;
 public class AddVCertificationActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * The literals 0 and 1 used for the "click" extra and for tappedButton follow these two values: 0 is the
-     * normal button, 1 is Sina.
+     * The values of the "click" extra and of tappedButton: 0 is the normal button, 1 is Sina.
      */
     private static final int CLICK_NORMAL = 0;
     private static final int CLICK_SINA = 1;
@@ -130,14 +129,14 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
                 startActivity(intent);
                 break;
             case R.id.tv_add_v_certification:
-                tappedButton = 0;
+                tappedButton = CLICK_NORMAL;
                 if (flag) {
                     // status 0 opens the checking screen, 1 shows the prompt dialog, and any other
                     // value opens the application screen for the tapped type.
                     switch (status) {
                         case 0:
                             intent = new Intent(AddVCertificationActivity.this, CertificateCheckingActivity.class);
-                            intent.putExtra("click", 0);
+                            intent.putExtra("click", CLICK_NORMAL);
                             startActivity(intent);
                             break;
                         case 1:
@@ -158,12 +157,12 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.tv_sina_certification:
-                tappedButton = 1;
+                tappedButton = CLICK_SINA;
                 if (flag) {
                     switch (status) {
                         case 0:
                             intent = new Intent(AddVCertificationActivity.this, CertificateCheckingActivity.class);
-                            intent.putExtra("click", 1);
+                            intent.putExtra("click", CLICK_SINA);
                             startActivity(intent);
                             break;
                         case 1:
@@ -204,11 +203,11 @@ public class AddVCertificationActivity extends BaseActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 switch (tappedButton) {
-                    case 0:
+                    case CLICK_NORMAL:
                         intent = new Intent(AddVCertificationActivity.this, CertificationExplainActivity.class);
                         startActivity(intent);
                         break;
-                    case 1:
+                    case CLICK_SINA:
                         intent = new Intent(AddVCertificationActivity.this, SinaCertificationActivity.class);
                         startActivity(intent);
                         break;
