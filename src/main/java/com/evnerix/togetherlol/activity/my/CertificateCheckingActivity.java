@@ -28,11 +28,11 @@ public class CertificateCheckingActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_certificate_checking);
         intent = getIntent();
-        showPermissionDialog();
-        openAppSettings();
+        initView();
+        initListener();
     }
 
-    private void showPermissionDialog() {
+    private void initView() {
         // Defaults to -1 when the extra is missing, in which case resubmit does nothing.
         clickType = intent.getIntExtra("click", -1);
         backImage = (ImageView) findViewById(R.id.iv_back);
@@ -40,7 +40,7 @@ public class CertificateCheckingActivity extends BaseActivity implements View.On
         resubmitText = (TextView) findViewById(R.id.tv_resubmit);
     }
 
-    private void openAppSettings() {
+    private void initListener() {
         titleText.setText("加V认证");
         backImage.setOnClickListener(this);
         resubmitText.setOnClickListener(this);
