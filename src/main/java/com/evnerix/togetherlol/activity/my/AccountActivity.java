@@ -206,7 +206,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         money1000Box = (CheckBox) findViewById(R.id.money1000);
         playMoney30Box = (CheckBox) findViewById(R.id.play_money30);
         // play_money30 starts in white and translucent white to match the default amount of 10.
-        // The other play-money boxes start dark and grey, the same as after showPermissionDialog.
+        // The other play-money boxes start dark and grey, the same as after resetAmountBoxes.
         playMoney30Text = EaseSmileUtils.getSmiledText2(AccountActivity.this, playMoney30Label);
         playMoney30Text.setSpan(whiteColorSpan, 0, smallPriceSplit, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         playMoney30Text.setSpan(translucentWhiteSpan, smallPriceSplit, playMoney30Label.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -278,7 +278,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 // instead. An empty field, as left by onCheckedChanged after a pick, skips the
                 // reset and keeps the pick.
                 if (editable.length() > 0) {
-                    showPermissionDialog();
+                    resetAmountBoxes();
                     selectedAmount = 0;
                 }
             }
@@ -294,7 +294,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        showPermissionDialog();
+        resetAmountBoxes();
         if (isChecked) {
             switch (buttonView.getId()) {
                 case R.id.money30:
@@ -396,7 +396,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
      * and grey price. Unchecking a box that was checked fires its onCheckedChanged with false,
      * which sets selectedAmount to 0.
      */
-    public void showPermissionDialog() {
+    public void resetAmountBoxes() {
         money30Box.setChecked(false);
         money30Box.setTextColor(Color.parseColor("#333333"));
         money50Box.setChecked(false);
@@ -447,15 +447,15 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_back:
                 finish();
                 break;
-            // openAppSettings clears both icons first, so after this only the chosen channel shows
+            // resetPayChoices clears both icons first, so after this only the chosen channel shows
             // as picked.
             case R.id.wx_pay_choose:
-                openAppSettings();
+                resetPayChoices();
                 payChannel = "10011";
                 wxPayChoose.setImageResource(R.mipmap.choose);
                 break;
             case R.id.ali_pay_choose:
-                openAppSettings();
+                resetPayChoices();
                 payChannel = "10010";
                 aliPayChoose.setImageResource(R.mipmap.choose);
                 break;
@@ -543,7 +543,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     /**
      * Sets both pay-channel icons to unchosen; onClick then marks the one that was tapped.
      */
-    public void openAppSettings() {
+    public void resetPayChoices() {
         wxPayChoose.setImageResource(R.mipmap.unchoose);
         aliPayChoose.setImageResource(R.mipmap.unchoose);
     }

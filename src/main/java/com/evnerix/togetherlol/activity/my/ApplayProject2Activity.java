@@ -42,7 +42,7 @@ public class ApplayProject2Activity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applay_project2);
         initViews();
-        openAppSettings();
+        initListeners();
 
     }
 
@@ -69,7 +69,7 @@ public class ApplayProject2Activity extends BaseActivity implements View.OnClick
      * Wires the back button, the radio group and the pager. The page listener and the radio
      * listener keep each other in sync.
      */
-    private void openAppSettings() {
+    private void initListeners() {
         backImg.setOnClickListener(this);
 
         // 注册RadioGroup切换监听

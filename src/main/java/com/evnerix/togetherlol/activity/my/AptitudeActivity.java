@@ -419,7 +419,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
         Log.i("", "onCreate: filalllL " + flag);
         // Both menus must exist before setClickListeners, which registers their buttons.
         // findMainViews must run before initHeader, which writes into titleText and coverLabel.
-        voiceMenuPopup = openAppSettings();
+        voiceMenuPopup = createVoiceMenuPopup();
         videoMenuPopup = createVideoPopup();
         findMainViews();
         initHeader();
@@ -467,7 +467,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showPermissionDialog();
+                    createLoadingPopup();
                 }
             }, 1000);
         }
@@ -1352,7 +1352,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                             // loadingPopup is normally created one second after onCreate. It is
                             // built here if a video comes back before that happens.
                             if (loadingPopup == null) {
-                                showPermissionDialog();
+                                createLoadingPopup();
                             }
                             showPopup(loadingPopup, Gravity.CENTER);
 
@@ -1491,7 +1491,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
     /**
      * Builds the loading popup and keeps its text view for upload progress messages.
      */
-    public void showPermissionDialog() {
+    public void createLoadingPopup() {
         View view = LayoutInflater.from(this).inflate(R.layout.pop_loading, null);
 
         loadingPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
@@ -1513,7 +1513,7 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
     /**
      * Builds the voice menu (record again, delete, cancel). Its buttons are handled in onClick.
      */
-    public PopupWindow openAppSettings() {
+    public PopupWindow createVoiceMenuPopup() {
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.record_or_delete_layout, null);
 

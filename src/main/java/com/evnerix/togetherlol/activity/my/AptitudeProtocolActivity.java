@@ -49,7 +49,7 @@ public class AptitudeProtocolActivity extends BaseActivity implements View.OnCli
         Log.i("", "onCreate: protocol: "+protocolUrl);
         // This must run before bindClickListeners, which uses backButton and agreeProtocolText;
         // those fields are only assigned here.
-        showPermissionDialog();
+        initWebView();
         bindClickListeners();
     }
 
@@ -62,7 +62,7 @@ public class AptitudeProtocolActivity extends BaseActivity implements View.OnCli
     /**
          * 初始化控件并加载协议页面
          */
-        private void showPermissionDialog(){
+        private void initWebView(){
             titleText = (TextView) findViewById(R.id.tv_title);
             titleText.setText(getString(R.string.aptitude_protocol));
             backButton = (ImageView) findViewById(R.id.iv_back);
@@ -128,7 +128,7 @@ public class AptitudeProtocolActivity extends BaseActivity implements View.OnCli
             });
         }
 
-    private void openAppSettings(){
+    private void configureCache(){
 
         if (isNetworkAvailable(this)){
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT); // 根据cache-control决定是否从网络上取数据。

@@ -237,7 +237,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher,
                 }
                 // The loading popup is built once and reused on later commits.
                 if (loadingPopup == null){
-                    loadingPopup = showPermissionDialog();
+                    loadingPopup = createLoadingPopup();
                 }
                 if (loadingPopup != null && !loadingPopup.isShowing()){
                     loadingPopup.showAtLocation(rootView, Gravity.CENTER,0,0);
@@ -457,7 +457,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher,
      * Full-screen loading popup. It also assigns loadingPopup directly, not only through the
      * return value.
      */
-    public PopupWindow showPermissionDialog() {
+    public PopupWindow createLoadingPopup() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_loading, null);
         loadingPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,false);
         loadingPopup.setOutsideTouchable(true);
@@ -491,7 +491,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher,
      * Asks for external storage write permission. When it is granted, the picture library's cache
      * directory is cleared; otherwise a toast explains why.
      */
-    public void openAppSettings() {
+    public void clearCacheWithPermission() {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -382,7 +382,7 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
                                 // picture cache is cleared.
                                 homeLayout.setVisibility(View.GONE);
                                 checkingLayout.setVisibility(View.VISIBLE);
-                                showPermissionDialog();
+                                clearCacheWithPermission();
                             }
                         });
                     } else {
@@ -399,7 +399,7 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
     }
 
     //清除图片缓存
-    public void showPermissionDialog() {
+    public void clearCacheWithPermission() {
         // The cache is deleted only when write permission is granted; onError is empty, so
         // failures are ignored.
         RxPermissions rxPermission = new RxPermissions(BasicInformationActivity.this);

@@ -92,8 +92,8 @@ public class BillSetActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_billset);
         prefs = getSharedPreferences("tt", MODE_PRIVATE);
         prefsHelper = new PreferenceListStore(this, "tt");
-        showPermissionDialog();
-        openAppSettings();
+        findViews();
+        initTitle();
         fetchBillSet();
         setListeners();
         setupAdapters();
@@ -101,7 +101,7 @@ public class BillSetActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void showPermissionDialog() {
+    private void findViews() {
         userKey = prefs.getString("key", "");
         ivBack = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -116,7 +116,7 @@ public class BillSetActivity extends BaseActivity implements View.OnClickListene
         grabCategoryList = (ListView) findViewById(R.id.lv_grab_category);
     }
 
-    private void openAppSettings() {
+    private void initTitle() {
         titleView.setText("接单设置");
         saveView.setVisibility(View.VISIBLE);
         saveView.setText("保存");

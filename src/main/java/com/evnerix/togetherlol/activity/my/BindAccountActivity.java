@@ -46,11 +46,11 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         Intent intent = getIntent();
         // The real name comes from the caller and is only shown; it is not part of the request.
         realName = intent.getStringExtra("realName");
-        showPermissionDialog();
-        openAppSettings();
+        findViews();
+        setListeners();
     }
 
-    private void showPermissionDialog() {
+    private void findViews() {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("提现账户绑定");
@@ -60,7 +60,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         confirmButton = (Button) findViewById(R.id.confirm_bind_account);
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         ivBack.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }

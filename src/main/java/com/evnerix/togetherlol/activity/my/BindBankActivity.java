@@ -208,7 +208,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.bind_bank_name_layout:
                 if (bankPopup == null){
-                    bankPopup = showPermissionDialog();
+                    bankPopup = createBankPopup();
                 }
                 // The anchor view only supplies the window; Gravity.BOTTOM with zero offsets
                 // places the full-screen popup.
@@ -349,11 +349,11 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
      * Builds the bank chooser popup once. onClick keeps the returned instance and reuses it on
      * later taps, so the picker keeps the last selection.
      */
-    public PopupWindow showPermissionDialog() {
+    public PopupWindow createBankPopup() {
         // 获取银行选择弹窗布局的视图
-        View permissionDialog = LayoutInflater.from(this).inflate(R.layout.pop_choose_bank, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.pop_choose_bank, null);
         // 创建全屏的PopupWindow实例
-        bankPopup = new PopupWindow(permissionDialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        bankPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         final PopupWindow popup = bankPopup;
         // 点击其他地方消失
         popup.setBackgroundDrawable(new BitmapDrawable());
@@ -362,13 +362,13 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         //设置可以获得焦点
         popup.setFocusable(true);
         
-        bankPicker = (NumberPicker) permissionDialog.findViewById(R.id.bank_picker);
+        bankPicker = (NumberPicker) contentView.findViewById(R.id.bank_picker);
         // Blocks focus to the picker's inner text field, so a bank can only be picked by
         // scrolling, not typed.
         bankPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         bankPicker.setVisibility(View.VISIBLE);
-        bankOkView = (TextView) permissionDialog.findViewById(R.id.bank_ok);
-        bankCancelView = (TextView) permissionDialog.findViewById(R.id.bank_cancel);
+        bankOkView = (TextView) contentView.findViewById(R.id.bank_ok);
+        bankCancelView = (TextView) contentView.findViewById(R.id.bank_cancel);
         bankCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,7 +64,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
         // Runs for 60 s with one tick per second. The same timer serves both the bind flow and the
         // change flow.
         authCodeTimer = new AuthCodeTimer(60 * 1000, 1000);
-        openAppSettings();
+        findViews();
         setupTitle();
         // Coming from registration, the bind form is shown at once and no status is fetched.
         // Otherwise the server status decides which layout appears.
@@ -87,7 +87,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
      * Reads the stored key and bound number before the views are looked up. setupTitle relies on
      * boundPhone being loaded here.
      */
-    private void openAppSettings() {
+    private void findViews() {
         userKey = prefs.getString("key", "");
         boundPhone = prefs.getString(AppConstants.KEY_MOBILE_NUM, "");
         gotoBindLayout = (LinearLayout) findViewById(R.id.ll_goto_bind_phone);

@@ -48,11 +48,11 @@ public class BlackListActivity extends BaseActivity {
         userKey = prefs.getString("key", "");
         initViews();
         loadFirstPage();
-        openAppSettings();
-        showPermissionDialog();
+        initAdapter();
+        setRefreshListener();
     }
 
-    private void showPermissionDialog() {
+    private void setRefreshListener() {
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -86,7 +86,7 @@ public class BlackListActivity extends BaseActivity {
         });
     }
 
-    private void openAppSettings() {
+    private void initAdapter() {
         blackListAdapter = new BlackListAdapter(blackList, this);
         listView.setAdapter(blackListAdapter);
     }

@@ -33,19 +33,19 @@ public class CertificationExplainActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_certification_explain);
-        showPermissionDialog();
-        openAppSettings();
+        findViews();
+        setListeners();
         initAdapter();
     }
 
-    private void showPermissionDialog() {
+    private void findViews() {
         backImage = (ImageView) findViewById(R.id.iv_back);
         titleText = (TextView) findViewById(R.id.tv_title);
         explainListView = (ListView) findViewById(R.id.lv_explain_item);
         instantlyCertifyText = (TextView) findViewById(R.id.tv_instantly_certificate);
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         titleText.setText("认证说明");
         backImage.setOnClickListener(this);
         instantlyCertifyText.setOnClickListener(this);

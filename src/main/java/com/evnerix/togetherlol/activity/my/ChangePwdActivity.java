@@ -20,10 +20,10 @@ public class ChangePwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pwd);
-        showPermissionDialog();
+        initBackButton();
     }
 
-    private void showPermissionDialog() {
+    private void initBackButton() {
         backImage = (ImageView) findViewById(R.id.my_change_pwd_back_img);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override

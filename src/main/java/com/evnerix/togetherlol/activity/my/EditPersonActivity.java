@@ -208,8 +208,8 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
         // Each of these three builders reassigns the shared fields numpicker, tvTitlelevel, num_ok
         // and num_cancel. Their listeners use the locals they captured, so each popup keeps
         // working. Once all three have run, the fields point to the age popup's views.
-        popupWindow = showPermissionDialog();//性别弹窗
-        popupWindowZodiac = openAppSettings();//星座弹窗
+        popupWindow = createSexPopup();//性别弹窗
+        popupWindowZodiac = createZodiacPopup();//星座弹窗
         popupWindowage = createAgePopup();//年龄弹窗
     }
 
@@ -438,7 +438,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
     /**
      * 性别弹窗
      */
-    public PopupWindow showPermissionDialog() {
+    public PopupWindow createSexPopup() {
         // Builds the sex picker. The background drawable goes with setOutsideTouchable so a touch
         // outside the popup dismisses it.
         View contentView = LayoutInflater.from(this).inflate(R.layout.choosenum, null);
@@ -506,7 +506,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
     /**
      * 星座弹窗
      */
-    public PopupWindow openAppSettings() {
+    public PopupWindow createZodiacPopup() {
         final View contentView = LayoutInflater.from(this).inflate(R.layout.choosenum, null);
 
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,

@@ -97,7 +97,7 @@ public class FillInformationActivity extends BaseActivity
                              .into(avatarView);
                      // After a successful upload, the picture selector cache is cleared through
                      // the storage permission request.
-                     showPermissionDialog();
+                     clearCacheWithPermission();
                      break;
                  case 1:
                      ToastUtil.show(FillInformationActivity.this, (String) msg.obj);
@@ -119,12 +119,12 @@ public class FillInformationActivity extends BaseActivity
         // in submitInfo.
         userKey = prefs.getString("key", "");
         // Looks up the views, so it must run before initTitle and setListeners, which use them.
-        openAppSettings();
+        findViews();
         initTitle();
         setListeners();
     }
 
-    private void openAppSettings() {
+    private void findViews() {
         avatarView = findViewById(R.id.iv_info);
         nameEdit = findViewById(R.id.et_info_name);
         // setFilters replaces the whole filter list, so the emoji filter is the only rule applied
@@ -368,14 +368,14 @@ public class FillInformationActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        showPermissionDialog();
+        clearCacheWithPermission();
     }
 
     /**
      * Asks for write-storage permission. If granted, picture selector cache files are deleted; if
      * denied, a toast is shown. Called after an upload and from onDestroy.
      */
-    public void showPermissionDialog() {
+    public void clearCacheWithPermission() {
         RxPermissions rxPermission = new RxPermissions(this);
         rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new io.reactivex.Observer<Object>() {

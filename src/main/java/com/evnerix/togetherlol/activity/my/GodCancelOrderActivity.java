@@ -69,14 +69,14 @@ public class GodCancelOrderActivity extends BaseActivity
         setContentView(R.layout.activity_godcancel_order);
         intent = getIntent();
         prefs = getSharedPreferences("tt", Context.MODE_PRIVATE);
-        // Reads the intent extras and looks up the views. It must run before openAppSettings,
+        // Reads the intent extras and looks up the views. It must run before setupReasons,
         // which reads orderType and the buttons. Missing int extras become -1 and are still sent.
-        showPermissionDialog();
-        openAppSettings();
+        initViews();
+        setupReasons();
         setListeners();
     }
 
-    private void showPermissionDialog() {
+    private void initViews() {
         userKey = prefs.getString("key", "");
         proId = intent.getIntExtra("proid", -1);
         userId = intent.getIntExtra("userId", -1);
@@ -98,7 +98,7 @@ public class GodCancelOrderActivity extends BaseActivity
         reasonEdit.setFilters(new InputFilter[]{emojiFilter, new InputFilter.LengthFilter(200)});// 过滤表情,最多输入200字符
     }
 
-    private void openAppSettings() {
+    private void setupReasons() {
         if (orderType == godOrderType) {
             // The first entry is the default, so submitting without touching the group still sends
             // a reason.
@@ -147,7 +147,7 @@ public class GodCancelOrderActivity extends BaseActivity
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // The reason comes from the button text, which openAppSettings set from whichever array
+        // The reason comes from the button text, which setupReasons set from whichever array
         // applies.
         switch (checkedId) {
             case R.id.cancle_order_rb00:
@@ -170,7 +170,7 @@ public class GodCancelOrderActivity extends BaseActivity
 
     private void submitCancel() {
         // The cancel is sent as a single request using the reason and the ids read in
-        // showPermissionDialog.
+        // initViews.
         String getUrl = "https://api.service.example/dataapi/user/indent/up/cancel?key="
                 + userKey + "&cancel=" + Uri.encode(cancelReason) + "&status=2" + "&userId=" + userId + "&tag=" + tag + "&proid=" + proId + "&indentid=" + indentId;
         // 请求取消订单

@@ -36,11 +36,11 @@ public class GodExplainActivity extends BaseActivity implements TextWatcher, Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_god_explain);
         explain = getIntent().getStringExtra("explain");
-        showPermissionDialog();
-        openAppSettings();
+        findViews();
+        setListeners();
     }
 
-    private void showPermissionDialog() {
+    private void findViews() {
         backView = findViewById(R.id.god_explain_back_image);
         submitView = findViewById(R.id.god_explain_submit_bar);
         explainEdit = findViewById(R.id.god_explain_et);
@@ -50,12 +50,12 @@ public class GodExplainActivity extends BaseActivity implements TextWatcher, Vie
         maxLengthView = findViewById(R.id.tv_godexplain_maxlength);
         // A null extra leaves the field empty, so the counter then reads (0/50).
         explainEdit.setText(explain);
-        // The watcher is added later, in openAppSettings, so the prefilled length needs this
+        // The watcher is added later, in setListeners, so the prefilled length needs this
         // explicit update.
         maxLengthView.setText("(" + explainEdit.getText().length() + "/" + 50 + ")");
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         backView.setOnClickListener(this);
         submitView.setOnClickListener(this);
         explainEdit.addTextChangedListener(this);

@@ -33,20 +33,20 @@ public class GradeDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grade_detail);
         detailUrl = getIntent().getStringExtra("detailUrl");
-        showPermissionDialog();
-        openAppSettings();
-        // Needs webView, which showPermissionDialog looks up, so it must run after it.
+        findViews();
+        setListeners();
+        // Needs webView, which findViews looks up, so it must run after it.
         setupWebView();
     }
 
-    private void showPermissionDialog() {
+    private void findViews() {
         webView = findViewById(R.id.grade_webview);
         backView = findViewById(R.id.iv_back);
         titleView = findViewById(R.id.tv_title);
         titleView.setText("等级详情");
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         backView.setOnClickListener(this);
     }
 

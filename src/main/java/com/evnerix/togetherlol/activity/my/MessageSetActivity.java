@@ -36,12 +36,12 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_messageset);
         prefs = getSharedPreferences("tt", MODE_PRIVATE);
-        showPermissionDialog();
-        openAppSettings();
+        findViews();
+        initTitle();
         loadSecretStatus();
         bindListeners();
     }
-    private void showPermissionDialog() {
+    private void findViews() {
         userKey = prefs.getString("key", "");
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -51,7 +51,7 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
         shieldToggle=(ToggleButton)findViewById(R.id.tb_shield_varifyUserStatus);
     }
 
-    private void openAppSettings() {
+    private void initTitle() {
         titleView.setText("隐私设置");
         saveView.setVisibility(View.VISIBLE);
         saveView.setText("保存");

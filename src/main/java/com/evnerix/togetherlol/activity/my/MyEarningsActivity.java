@@ -44,8 +44,8 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_my_earning);
         prefs = getSharedPreferences("tt", MODE_PRIVATE);
         userKey = prefs.getString("key", "");
-        showPermissionDialog();
-        openAppSettings();
+        findViews();
+        initAdapter();
         bindListeners();
         loadFirstPage();
     }
@@ -54,7 +54,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
         ActivityUtils.setStatusBarColor(this, 0, null);
     }
 
-    private void showPermissionDialog() {
+    private void findViews() {
         pullListView = (PullToRefreshListView) findViewById(R.id.my_earnings_lv);
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);//默认上下都可以刷新
         listView = pullListView.getRefreshableView();
@@ -65,7 +65,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
         monthView.setText(month+"月收益（元）");
         titleView.setText("我的收益");
     }
-    private void openAppSettings() {
+    private void initAdapter() {
         adapter=new EarningAdapter(incomes,this);
         listView.setAdapter(adapter);
     }

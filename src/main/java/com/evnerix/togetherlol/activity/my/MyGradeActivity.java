@@ -60,12 +60,12 @@ public class MyGradeActivity extends BaseActivity implements View.OnClickListene
             pageUrl = intent.getStringExtra("webUrl");
             remarks = intent.getStringExtra("remarks");
         }
-        showPermissionDialog();
-        openAppSettings();
+        findViews();
+        setListeners();
         configureWebView();
     }
 
-    private void showPermissionDialog() {
+    private void findViews() {
         webView = (WebView) findViewById(R.id.grade_webview);
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -83,7 +83,7 @@ public class MyGradeActivity extends BaseActivity implements View.OnClickListene
         progressBar = (ProgressBar) findViewById(R.id.myProgressBar);
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
     }
 

@@ -97,11 +97,11 @@ public class ShareGetSkinActivity extends BaseActivity implements TextWatcher, V
         userKey = preferences.getString("key", null);
         headIconUrl = preferences.getString(AppConstants.KEY_HX_HEAD, "");
 
-        openAppSettings();
+        findViews();
         initListeners();
     }
 
-    private void openAppSettings() {
+    private void findViews() {
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText("要皮肤");
         backButton = (ImageView) findViewById(R.id.iv_back);
@@ -151,7 +151,7 @@ public class ShareGetSkinActivity extends BaseActivity implements TextWatcher, V
                 break;
             case R.id.ll_playinfo_weixin:
                 // This builds webMedia, so it must come before ShareAction reads it.
-                showPermissionDialog();
+                prepareShareMedia();
                 new ShareAction(ShareGetSkinActivity.this)
                         .setPlatform(SHARE_MEDIA.WEIXIN)
                         .withMedia(webMedia)
@@ -159,7 +159,7 @@ public class ShareGetSkinActivity extends BaseActivity implements TextWatcher, V
                         .share();
                 break;
             case R.id.ll_playinfo_friend:
-                showPermissionDialog();
+                prepareShareMedia();
                 new ShareAction(ShareGetSkinActivity.this)
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(webMedia)
@@ -186,7 +186,7 @@ public class ShareGetSkinActivity extends BaseActivity implements TextWatcher, V
         }
     }
 
-    public void showPermissionDialog() {
+    public void prepareShareMedia() {
         // shareTime is the current time in milliseconds, so every call builds a different link for
         // the same user.
         shareUrl = "http://h5.sample-host.example/wan/skin_share.html?from=singlemessage&isappinstalled=1" +

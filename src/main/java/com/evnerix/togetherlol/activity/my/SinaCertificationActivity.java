@@ -41,13 +41,13 @@ public class SinaCertificationActivity extends BaseActivity implements View.OnCl
 
         preferences = getSharedPreferences("tt", Context.MODE_PRIVATE);
 
-        // showPermissionDialog reads the key and looks up the views; it must run before
-        // openAppSettings, which uses those views.
-        showPermissionDialog();
-        openAppSettings();
+        // findViews reads the key and looks up the views; it must run before
+        // setListeners, which uses those views.
+        findViews();
+        setListeners();
     }
 
-    private void showPermissionDialog() {
+    private void findViews() {
         userKey = preferences.getString("key", "");
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleText = (TextView) findViewById(R.id.tv_title);
@@ -55,7 +55,7 @@ public class SinaCertificationActivity extends BaseActivity implements View.OnCl
         submitButton = (TextView) findViewById(R.id.tv_sina_certification_submit);
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         titleText.setText("同步新浪认证");
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

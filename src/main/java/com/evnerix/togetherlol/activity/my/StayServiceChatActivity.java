@@ -20,13 +20,13 @@ public class StayServiceChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stayservicechat);
 
-        // showPermissionDialog finds the list and back views; openAppSettings needs chatListView
+        // initViews finds the list and back views; initAdapter needs chatListView
         // to be set first.
-        showPermissionDialog();
-        openAppSettings();
+        initViews();
+        initAdapter();
     }
 
-    private void showPermissionDialog() {
+    private void initViews() {
         chatListView = (ListView) findViewById(R.id.chatlistview);
         backButton = (ImageView) findViewById(R.id.iv_back);
 
@@ -39,7 +39,7 @@ public class StayServiceChatActivity extends BaseActivity {
         });
     }
 
-    private void openAppSettings() {
+    private void initAdapter() {
         // The adapter is built once per activity instance and then attached to the list.
         if (chatAdapter == null) {
             chatAdapter = new ChatAdapter(this, 0);

@@ -37,13 +37,13 @@ public class StealthSettingActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_stealth_setting);
         prefs = getSharedPreferences("tt", Context.MODE_PRIVATE);
         // Reads the user key and looks up the views; this must run before loadSetup, whose URL
-        // uses userKey, and before openAppSettings, which sets listeners on these views.
-        showPermissionDialog();
+        // uses userKey, and before setListeners, which sets listeners on these views.
+        findViews();
         loadSetup();
-        openAppSettings();
+        setListeners();
     }
 
-    private void showPermissionDialog() {
+    private void findViews() {
         userKey = prefs.getString("key", "");
         backImage = (ImageView)findViewById(R.id.my_stealth_back_img);
         defaultLayout = (RelativeLayout)findViewById(R.id.rl_default);
@@ -52,7 +52,7 @@ public class StealthSettingActivity extends BaseActivity implements View.OnClick
         closeDistanceToggle = (ToggleButton)findViewById(R.id.tb_close_distance);
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         backImage.setOnClickListener(this);
         defaultLayout.setOnClickListener(this);
         closeDistanceLayout.setOnClickListener(this);

@@ -64,11 +64,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         }
         realName = intent.getStringExtra("realName");
         earnings=intent.getDoubleExtra("earn",0.00);
-        openAppSettings();
+        initViews();
         bindListeners();
     }
 
-    private void openAppSettings(){
+    private void initViews(){
         backButton = (ImageView)findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("提现");
@@ -147,7 +147,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                         /**
                          * 提交申请提现请求
                          */
-                        showPermissionDialog();
+                        submitWithdraw();
                     }
                 }
                 break;
@@ -173,7 +173,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * on the UI thread, where ret 0 sets RESULT_OK and closes and any other value shows the
      * server's msg.
      */
-    public void showPermissionDialog() {
+    public void submitWithdraw() {
         // requestParams is a field, so each submit overwrites the same "key" and "money" entries.
         requestParams.put("key", userKey);
         requestParams.put("money", String.valueOf(withdrawAmount));
