@@ -80,14 +80,14 @@ public class ChoosePersonActivity extends BaseActivity implements TextWatcher, V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_person);
         preferences = getSharedPreferences("tt",MODE_PRIVATE);
-        showPermissionDialog();
+        findViews();
         loadContacts();
-        openAppSettings();
+        initIndexBar();
         bindListeners();
         setupAdapters();
     }
 
-    private void showPermissionDialog(){
+    private void findViews(){
         // With no stored key this is empty, and the request is still sent with an empty key.
         userKey = preferences.getString("key","");
         backImage = (ImageView) findViewById(R.id.iv_back);
@@ -100,7 +100,7 @@ public class ChoosePersonActivity extends BaseActivity implements TextWatcher, V
         quickIndexBar = (QuickIndexBar) findViewById(R.id.bar);
     }
 
-    private void openAppSettings() {
+    private void initIndexBar() {
         titleView.setText("选择联系人");
         // Scrolls to the first contact whose pinyin starts with the tapped letter. This relies on
         // contactList already being sorted by pinyin. If nothing matches, the list position is

@@ -32,23 +32,23 @@ public class ContactTeamActivity extends BaseActivity implements View.OnClickLis
 
         setContentView(R.layout.activity_contact_team);
 
-        // Views must be found before setupAdapter and openAppSettings use listView and backImage.
-        showPermissionDialog();
+        // Views must be found before setupAdapter and setListeners use listView and backImage.
+        findViews();
 
         setupAdapter();
 
-        openAppSettings();
+        setListeners();
 
     }
 
 
 
-    private void showPermissionDialog() {
+    private void findViews() {
         listView = (ListView) findViewById(R.id.contact_team_listview);
         backImage = (ImageView) findViewById(R.id.message_contact_back_img);
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         listView.setOnItemClickListener(this);
         backImage.setOnClickListener(this);
     }

@@ -48,11 +48,11 @@ public class GiftsRecordActivity extends BaseActivity implements View.OnClickLis
         preferences = getSharedPreferences("tt",MODE_PRIVATE);
         key = preferences.getString("key","");
 
-        // openAppSettings finds the views first. showPermissionDialog then uses refreshLayout, and
+        // initViews finds the views first. loadFirstPage then uses refreshLayout, and
         // setupAdapter uses recordListView.
-        openAppSettings();
+        initViews();
 
-        showPermissionDialog();
+        loadFirstPage();
 
         setupAdapter();
 
@@ -65,7 +65,7 @@ public class GiftsRecordActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void openAppSettings() {
+    private void initViews() {
         recordListView = (StickyListHeadersListView) findViewById(R.id.gift_record_list_view);
         backButton = (ImageView) findViewById(R.id.gift_record_back_img);
         refreshLayout = (SwipeRefreshView) findViewById(R.id.gift_record_refresh_layout);
@@ -170,7 +170,7 @@ public class GiftsRecordActivity extends BaseActivity implements View.OnClickLis
         ActivityTransition.playExitAnimation(this);
     }
 
-    public void showPermissionDialog(){
+    public void loadFirstPage(){
         // First load: starts at page 1 with more data allowed.
         page = 1;
         noMoreData = false;

@@ -55,12 +55,12 @@ public class GrabCenterActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grab_center);
         prefs = getSharedPreferences("tt", Context.MODE_PRIVATE);
-        // View lookups must run before setListeners, setupAdapter and showPermissionDialog, which
+        // View lookups must run before setListeners, setupAdapter and checkNetwork, which
         // use the fields set here.
-        openAppSettings();
+        initViews();
         setListeners();
         setupAdapter();
-        showPermissionDialog();
+        checkNetwork();
 
         conversation = EMClient.getInstance().chatManager().getConversation(
                 "grab_notice_user");
@@ -71,7 +71,7 @@ public class GrabCenterActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void showPermissionDialog() {
+    private void checkNetwork() {
         // When offline, the list and empty-content views are hidden and the no-network view with
         // its reload text is shown.
         if (!NetworkUtil.isNetworkAvailable()){
@@ -92,7 +92,7 @@ public class GrabCenterActivity extends BaseActivity implements View.OnClickList
         refreshData();
     }
 
-    private void openAppSettings(){
+    private void initViews(){
         noContentView = findViewById(R.id.no_content_view);
         noNetView = findViewById(R.id.no_net_view);
         blankTopText = (TextView) findViewById(R.id.blank_top);

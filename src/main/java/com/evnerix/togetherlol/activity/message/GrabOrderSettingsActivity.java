@@ -65,18 +65,18 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
 
         // appModel must be assigned before this call, which reads it. View lookups here must
         // precede setupAdapter, which uses categoryList.
-        showPermissionDialog();
+        initViews();
 
         setupAdapter();
 
         loadGrabSettings(key);
 
-        openAppSettings();
+        setListeners();
 
 
     }
 
-    private void showPermissionDialog() {
+    private void initViews() {
         key = prefs.getString("key", "");
 
         backImage = (ImageView) findViewById(R.id.grab_order_settings_back_iv);
@@ -84,7 +84,7 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
         silentToggle = (ToggleButton) findViewById(R.id.tb_silent_mode);
         shieldToggle = (ToggleButton) findViewById(R.id.tb_shield_user);
         // The silent toggle is the inverse of the notify flag: notifications on means unchecked.
-        // It is set before its listener is attached in openAppSettings, so this does not write
+        // It is set before its listener is attached in setListeners, so this does not write
         // back to appModel.
         if (appModel.isMsgNotificationEnabled()){
             silentToggle.setChecked(false);
@@ -96,7 +96,7 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
     }
 
 
-    private void openAppSettings() {
+    private void setListeners() {
 
         backImage.setOnClickListener(this);
 
@@ -105,7 +105,7 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked turns notifications off and unchecked turns them on, matching the
-                // initial state set in showPermissionDialog.
+                // initial state set in initViews.
                 if (!isChecked){
                     appModel.setMsgNotificationEnabled(true);
                 }else {
@@ -288,7 +288,7 @@ public class GrabOrderSettingsActivity extends BaseActivity implements View.OnCl
                 if (bean != null){
                     if (bean.getRet() == 0){
                         grapShield = bean.getInfo().getGrapShield();
-                        // setChecked triggers the shield listener attached in openAppSettings when
+                        // setChecked triggers the shield listener attached in setListeners when
                         // the state changes, which sends the loaded value back through
                         // updateGrapShield. It runs once the asynchronous response arrives, after
                         // that listener exists.

@@ -76,11 +76,11 @@ public class NewFriendActivity extends BaseActivity implements TextWatcher, View
         preferences = getSharedPreferences("tt", Context.MODE_PRIVATE);
         userKey = preferences.getString("key", "");
         //初始化控件
-        showPermissionDialog();
+        findViews();
         //loadFriends() — 下载并显示联系人信息
         loadFriends();
         //设置监听
-        openAppSettings();
+        setListeners();
         //initAdapter() — 初始化adapter
         initAdapter();
     }
@@ -102,7 +102,7 @@ public class NewFriendActivity extends BaseActivity implements TextWatcher, View
         }
     }
 
-    private void showPermissionDialog() {
+    private void findViews() {
         backButton = (ImageView) findViewById(R.id.new_friend_back_img);
         refreshListView = (PullToRefreshListView) findViewById(R.id.contact_new_friend_listview);
         friendListView = refreshListView.getRefreshableView();
@@ -118,10 +118,10 @@ public class NewFriendActivity extends BaseActivity implements TextWatcher, View
     }
 
     /**
-     * This must run after showPermissionDialog, since every listener here is attached to a view
+     * This must run after findViews, since every listener here is attached to a view
      * found there.
      */
-    private void openAppSettings() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         searchEditText.addTextChangedListener(this);

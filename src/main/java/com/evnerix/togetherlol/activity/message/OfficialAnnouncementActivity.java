@@ -35,9 +35,9 @@ public class OfficialAnnouncementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.officialannouncement_fragment);
         //填充公告数据
-        openAppSettings();
+        fillAnnouncements();
         //初始化控件和监听
-        showPermissionDialog();
+        initViews();
         //得到官方公告的会话
         conversation = EMClient.getInstance().chatManager().getConversation("evnerix1");
         // The conversation may not exist yet, so unread messages are cleared only when it is
@@ -52,7 +52,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
      * The adapter is bound to the list that onCreate has already filled, so the three entries
      * appear on first display.
      */
-    private void showPermissionDialog() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.offical_back_img);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.offical_center_refresh_layout);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
                     @Override
                     public void run() {
                         //重新填充公告数据
-                        openAppSettings();
+                        fillAnnouncements();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -92,7 +92,7 @@ public class OfficialAnnouncementActivity extends BaseActivity {
      * The list is cleared before it is filled, so repeated refreshes always leave exactly three
      * entries.
      */
-    private void openAppSettings() {
+    private void fillAnnouncements() {
         announcements.clear();
         for (int x = 0; x < 3; ++x) {
             OfficialBean officialBean = new OfficialBean();

@@ -43,12 +43,12 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_message);
-        // preferences must be set before openAppSettings reads the user key from it.
+        // preferences must be set before findViews reads the user key from it.
         preferences = getSharedPreferences("tt", Context.MODE_PRIVATE);
         //初始化控件
-        openAppSettings();
+        findViews();
         //初始化adapter
-        showPermissionDialog();
+        initAdapter();
         // setListeners() — 设置监听规则
         setListeners();
         //得到订单消息的会话
@@ -60,9 +60,9 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * This must follow openAppSettings, which finds listView.
+     * This must follow findViews, which finds listView.
      */
-    private void showPermissionDialog() {
+    private void initAdapter() {
         adapter = new OrderMessageAdapter(this, orders);
         listView.setAdapter(adapter);
 
@@ -78,7 +78,7 @@ public class OrderMessageActivity extends BaseActivity implements View.OnClickLi
         loadFirstPage();
     }
 
-    private void openAppSettings() {
+    private void findViews() {
         userKey = preferences.getString("key", "");
         backButton = (ImageView) findViewById(R.id.order_message_back_img);
         refreshView = (SwipeRefreshView) findViewById(R.id.order_message_refresh_layout);

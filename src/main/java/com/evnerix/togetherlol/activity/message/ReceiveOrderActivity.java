@@ -117,13 +117,13 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
         timer = new Timer();
         intent = getIntent();
         balance = intent.getDoubleExtra("balance", 0.0);
-        // This reads the extras and finds all views. It must run before openAppSettings, which
+        // This reads the extras and finds all views. It must run before setListeners, which
         // attaches click listeners to those views and would hit null fields if called first.
-        showPermissionDialog();
-        openAppSettings();
+        initViews();
+        setListeners();
     }
 
-    private void showPermissionDialog() {
+    private void initViews() {
         // The key is read here with a null default and used in every request URL below.
         key = prefs.getString("key", null);
         orderType = intent.getIntExtra("orderType", -1);
@@ -166,7 +166,7 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         backImage.setOnClickListener(this);
         chatLayout.setOnClickListener(this);
         detailPopIcon.setOnClickListener(this);
@@ -289,7 +289,7 @@ public class ReceiveOrderActivity extends BaseActivity implements View.OnClickLi
             case R.id.bt_receive_clerk:
 
                 // The receive popup is built on first use and then reused. The detail popup is
-                // built once in showPermissionDialog.
+                // built once in initViews.
                 if (receivePopup == null) {
                     receivePopup = createReceivePopup();
                 }
