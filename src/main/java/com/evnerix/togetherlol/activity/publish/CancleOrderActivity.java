@@ -44,13 +44,13 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_cancle_order);
         intent = getIntent();
         prefs = getSharedPreferences("tt", Context.MODE_PRIVATE);
-        // Reads ids and looks up views; must run before openAppSettings, which sets listeners on
+        // Reads ids and looks up views; must run before setListeners, which sets listeners on
         // those views.
-        showPermissionDialog();
-        openAppSettings();
+        initViews();
+        setListeners();
     }
 
-    private void showPermissionDialog() {
+    private void initViews() {
         // -1 when there is no "proid" extra; USER_ID also falls back to -1.
         orderId = intent.getIntExtra("proid", -1);
         userKey = prefs.getString("key", "");
@@ -60,7 +60,7 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
         submitView = (TextView) findViewById(R.id.iv_cancel_order_submit);
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         backImage.setOnClickListener(this);
         submitView.setOnClickListener(this);
         tipGroup.setOnCheckedChangeListener(this);

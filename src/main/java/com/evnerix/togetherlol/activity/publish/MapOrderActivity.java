@@ -43,18 +43,18 @@ public class MapOrderActivity extends BaseActivity implements View.OnClickListen
         orderList = parser.parseList(mapListStr, FirstPageOnlineBean.InfoBean.class);
         Log.i("","mapOrder: "+orderList);
         typeName = intent.getStringExtra("typeName");
-        // openAppSettings must come first: it looks up backImage and the RecyclerView, which
-        // setupAdapter and showPermissionDialog then use.
-        openAppSettings();
+        // findViews must come first: it looks up backImage and the RecyclerView, which
+        // setupAdapter and setListeners then use.
+        findViews();
         setupAdapter();
-        showPermissionDialog();
+        setListeners();
     }
 
-    private void showPermissionDialog() {
+    private void setListeners() {
         backImage.setOnClickListener(this);
     }
 
-    private void openAppSettings() {
+    private void findViews() {
 
         backImage = (ImageView)findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);

@@ -83,7 +83,7 @@ public class OrderPlaceActivity extends BaseActivity implements View.OnClickList
 		// Views must be looked up before the setup and listener steps below use them. MapView
 		// needs the saved state forwarded through its own onCreate.
 		prefs = this.getSharedPreferences("tt",Context.MODE_PRIVATE);
-		openAppSettings();
+		findViews();
 		setupTitleAndList();
 		initAdapter();
 		setListeners();
@@ -102,13 +102,13 @@ public class OrderPlaceActivity extends BaseActivity implements View.OnClickList
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken() , 0);
 				}
 				// Enter starts the same POI search as the search icon.
-				showPermissionDialog();
+				searchPoi();
 				flag = true;
 			}
 			return flag;
 		}
 	};
-	private void openAppSettings() {
+	private void findViews() {
 		key = prefs.getString("key","");
 		ivBack = (ImageView) findViewById(R.id.iv_back);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -295,7 +295,7 @@ public class OrderPlaceActivity extends BaseActivity implements View.OnClickList
 				ActivityTransition.playExitAnimation(this);
 				break;
 			case R.id.iv_place_search:
-				showPermissionDialog();
+				searchPoi();
 				break;
 			default :
 				break;
@@ -307,7 +307,7 @@ public class OrderPlaceActivity extends BaseActivity implements View.OnClickList
 		// Returning false leaves the map's default marker-click handling in place.
 		return false;
 	}
-	protected void showPermissionDialog(){
+	protected void searchPoi(){
 		// The search is centred on the location marker, so nothing is searched until a fix has
 		// placed it.
 		if (marker==null) {

@@ -46,10 +46,10 @@ public class PlayInfoGiftActivity extends BaseActivity implements View.OnClickLi
 		// first request and listener setup, which use refreshListView.
 		initViews();
 		initAdapter();
-		openAppSettings();
-		showPermissionDialog();
+		loadFirstPage();
+		setListeners();
 	}
-	private void showPermissionDialog() {
+	private void setListeners() {
 		backButton.setOnClickListener(this);
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
@@ -79,7 +79,7 @@ public class PlayInfoGiftActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 	}
-	private void openAppSettings() {
+	private void loadFirstPage() {
 		// This first load always replaces the whole list.
 		page = 1;
 		noMoreData = false;

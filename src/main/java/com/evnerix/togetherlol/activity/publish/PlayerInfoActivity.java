@@ -169,7 +169,7 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player_info);
-        showPermissionDialog();
+        showLoadingDialog();
         prefs = getSharedPreferences("tt", Context.MODE_PRIVATE);
         userName = prefs.getString("USER_NAME", "");
         token = prefs.getString(AppConstants.KEY_HX_HEAD, "");
@@ -196,10 +196,10 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
     }
 
     /**
-     * The dialog cannot be cancelled by the user. It is closed only through openAppSettings, which
+     * The dialog cannot be cancelled by the user. It is closed only through dismissLoadingDialog, which
      * the success callback and the 5 s timeout call.
      */
-    public void showPermissionDialog() {
+    public void showLoadingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(PlayerInfoActivity.this, R.style.My_Loading);
         View view = View.inflate(this, R.layout.loading_view, null);
         builder.setView(view);
@@ -207,7 +207,7 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
         loadingDialog = builder.show();
     }
 
-    public void openAppSettings() {
+    public void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -385,7 +385,7 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
                     if (playerInfo.getRet() == 0) {
                         contentLayout.setVisibility(View.VISIBLE);
                         noNetLayout.setVisibility(View.GONE);
-                        openAppSettings();
+                        dismissLoadingDialog();
                         info = playerInfo.getInfo();
                         if (info == null) {
                             return;
@@ -445,7 +445,7 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
             }
         });
         // This 5000 ms timer is the only failure path for the page. A response with ret 0 calls
-        // openAppSettings, which dismisses the loading dialog. If the dialog is still showing when
+        // dismissLoadingDialog, which dismisses the loading dialog. If the dialog is still showing when
         // the timer fires, nothing usable arrived, so the dialog is closed and the no-network
         // layout is shown. After a successful load the check finds the dialog gone and does
         // nothing. Every reload schedules another timer.
@@ -453,7 +453,7 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
             @Override
             public void run() {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
-                    openAppSettings();
+                    dismissLoadingDialog();
                     noNetLayout.setVisibility(View.VISIBLE);
                     Log.i("", "getBean:play_no_net1 ");
                 }

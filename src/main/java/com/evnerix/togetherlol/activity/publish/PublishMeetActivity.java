@@ -195,12 +195,12 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
                 ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.rl_choose_time:
-                // The choice lists are fields that showPermissionDialog appends to, so they are
+                // The choice lists are fields that createTimePopup appends to, so they are
                 // emptied before each popup is built to avoid duplicated entries.
                 dayChoices.clear();
                 hourChoices.clear();
                 minuteChoices.clear();
-                timePopup=showPermissionDialog();
+                timePopup=createTimePopup();
                 // Anchored to the parent of the tapped row and shown at the bottom of the screen.
                 timePopup.showAtLocation((View) v.getParent(), Gravity.BOTTOM, 0, 0);
                 dimWindow(timePopup);
@@ -250,11 +250,11 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
                 // × 3 = 90.
                 params.put("price", price *Integer.parseInt(durationValue));
                 params.put("other",otherInput.getText().toString());
-                // The loading popup is built once and shown by openAppSettings on the first
+                // The loading popup is built once and shown by showLoadingPopup on the first
                 // publish. Later publishes reuse it and show it again only if it is not already
                 // showing.
                 if(loadingPopup==null){
-                    openAppSettings();
+                    showLoadingPopup();
                 }
                 if(loadingPopup!=null&&!loadingPopup.isShowing()){
                     loadingPopup.showAtLocation((View) findViewById(R.id.ll_publish_meet), Gravity.CENTER, 0, 0);
@@ -332,7 +332,7 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
      * Builds a new time-picker popup each time it is called. It fills dayChoices, hourChoices and
      * minuteChoices, which the caller clears first.
      */
-    public PopupWindow showPermissionDialog() {
+    public PopupWindow createTimePopup() {
         View view=LayoutInflater.from(this).inflate(R.layout.choosewantordertime,null);
         PopupWindow popupWindow = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,false);
         // A background drawable is set so the outside-touch setting below can dismiss the popup.
@@ -906,7 +906,7 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
      * Creates the full-screen loading popup (-1 is MATCH_PARENT), shows it centred and dims the
      * window. The dismiss listener restores the window afterwards.
      */
-    public void openAppSettings() {
+    public void showLoadingPopup() {
         View localView = LayoutInflater.from(this).inflate(R.layout.pop_loading, null);
         this.loadingPopup = new PopupWindow(localView, -1, -1, false);
         this.loadingPopup.setOutsideTouchable(true);

@@ -38,7 +38,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 	private SharedPreferences prefs;
 	private Intent intent;
 
-	private void showPermissionDialog() {
+	private void showOrderInfo() {
 		String categoryName = AppConstants.getCategoryName(typeId);
 		categoryView.setText(categoryName);
 		levelView.setText(level);
@@ -66,12 +66,12 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 		key = prefs.getString("key","");
 		intent = getIntent();
 		// The intent extras are read before initViews, whose update message shows them.
-		openAppSettings();
+		readExtras();
 		initViews();
 		setListeners();
 	}
 
-	private void openAppSettings() {
+	private void readExtras() {
 		// A missing sex extra defaults to 2, which is shown as all.
 		sex = intent.getIntExtra("sex",2);
 		level = intent.getStringExtra("level");
@@ -115,7 +115,7 @@ public class PublishOrderActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 				// updateMessage is 1. This is the only message that fills in the summary views.
 				case updateMessage:
-					showPermissionDialog();
+					showOrderInfo();
 					break;
 				default :
 					break;
