@@ -90,7 +90,7 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
     private TextView maxLengthText;
     private TextView publishButton;
     private EditText spareEditText;
-    private TextView spareTextView;
+    private TextView chooseTimeHint;
     private TextView spareTextView2;
     private TextView spareTextView3;
     private String spareText;
@@ -159,7 +159,7 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
         timeLayout= (RelativeLayout) findViewById(R.id.rl_choose_time);
         timeRightText= (TextView) findViewById(R.id.tv_time_right);
         durationText = (TextView) findViewById(R.id.tv_time_right2);
-        spareTextView = (TextView) findViewById(R.id.tv_time_right3);
+        chooseTimeHint = (TextView) findViewById(R.id.tv_time_right3);
         placeLayout = (RelativeLayout) findViewById(R.id.rl_choose_place);
         publishView = findViewById(R.id.publishmeet_view);
         placeText= (TextView) findViewById(R.id.tv_choose_place);
@@ -577,7 +577,7 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
         confirmTimeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spareTextView.setVisibility(View.GONE);
+                chooseTimeHint.setVisibility(View.GONE);
                 // The text is built as day, two spaces, time, two spaces, for example "今天  15:00
                 // ". After trim, splitting on two spaces gives ["今天", "15:00"].
                 timeRightText.setText(dayValue + "  " + hourValue + ":" + minuteValue + "  ");
@@ -845,7 +845,7 @@ public class PublishMeetActivity extends BaseActivity implements TextWatcher, Vi
     public void onMeetTypeClick(int position) {
         serverType= meetInfos.get(position).getServerType();
         price = meetInfos.get(position).getPrice();
-        spareTextView.setVisibility(View.VISIBLE);
+        chooseTimeHint.setVisibility(View.VISIBLE);
         timeRightText.setText("");
         durationText.setText("");
         if (AppConstants.isOnlineCategory(serverType)){
