@@ -1381,9 +1381,9 @@ public class AptitudeActivity extends BaseActivity implements View.OnClickListen
                     break;
 
 
-                // Matches REQUEST_SELECT, the result from the explanation screen, which returns
-                // its text under "instructions".
-                case 1:
+                // The result from the explanation screen, which returns its text under
+                // "instructions".
+                case REQUEST_SELECT:
                     String instructions = data.getStringExtra("instructions");
                     instructionsText.setText(instructions);
                     break;
