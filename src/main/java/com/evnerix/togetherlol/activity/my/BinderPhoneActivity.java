@@ -202,9 +202,9 @@ public class BinderPhoneActivity extends BaseActivity implements View
                 authCodeType = TYPE_BIND;
                 Map<String, String> map = new HashMap<String, String>();
                 String phone = phoneEdit.getText().toString();
-                // validatePhone returns true when the number is rejected, so the request is sent
+                // isPhoneRejected returns true when the number is rejected, so the request is sent
                 // only on false.
-                if (!validatePhone(phone)) {
+                if (!isPhoneRejected(phone)) {
                     map.put("key", userKey);
                     map.put("phoneNo", phone);
                     requestAuthCode(map, "https://api.service.example/dataapi/user/send/verificationcode");
@@ -220,7 +220,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
                     return;
                 }
                 final String phone1 = phoneEdit.getText().toString();
-                if (!validatePhone(phone1)) {
+                if (!isPhoneRejected(phone1)) {
                     params.put("key", userKey);
                     params.put("phoneNo", phone1);
                     params.put("sixCode", sixCode);
@@ -277,7 +277,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
                 String newPhone = newPhoneEdit.getText().toString();
                 // The && short-circuits, so if the old number is rejected the new one is not
                 // checked and only one toast appears.
-                if (!validatePhone(oldPhone) && !validatePhone(newPhone)) {
+                if (!isPhoneRejected(oldPhone) && !isPhoneRejected(newPhone)) {
                     map1.put("key", userKey);
                     map1.put("phoneNo", oldPhone);
                     map1.put("newPhoneNo", newPhone);
@@ -293,7 +293,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
                     ToastUtil.show(BinderPhoneActivity.this, "请输入验证码");
                     return;
                 }
-                if (!validatePhone(frontPhone) && !validatePhone(nPhone)) {
+                if (!isPhoneRejected(frontPhone) && !isPhoneRejected(nPhone)) {
                     params1.put("key", userKey);
                     params1.put("phoneNo", frontPhone);
                     params1.put("newPhoneNo", nPhone);
@@ -342,7 +342,7 @@ public class BinderPhoneActivity extends BaseActivity implements View
      * Returns true when the number is rejected, i.e. empty or not matching phonePattern, after
      * showing a toast. Returns false for an acceptable number.
      */
-    private boolean validatePhone(String phone) {
+    private boolean isPhoneRejected(String phone) {
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.show(this, "请输入手机号码");
             return true;
