@@ -194,7 +194,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
     private void initView() {
         userKey = prefs.getString("key", "");
         initLayoutId();
-        findViewById();
+        findViews();
     }
 
     private void initLayoutId() {
@@ -228,7 +228,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
         edit_tag_ll.setOnClickListener(this);
     }
 
-    private void findViewById() {
+    private void findViews() {
         iv_back = findViewById(R.id.iv_back);
         tv_title = findViewById(R.id.tv_title);
         tv_save = findViewById(R.id.tv_save);
