@@ -677,10 +677,10 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
                     AppConstants.defaultActivityClass = PlayerInfoActivity.class;
                     AppConstants.startLoginActivity(this);
                 } else {
-                    Intent orderIntent = new Intent(this, GiftPopActivity.class);
-                    orderIntent.putExtra("userId", onUserId);
-                    orderIntent.putExtra("tag", 4);
-                    startActivity(orderIntent);
+                    Intent giftIntent = new Intent(this, GiftPopActivity.class);
+                    giftIntent.putExtra("userId", onUserId);
+                    giftIntent.putExtra("tag", 4);
+                    startActivity(giftIntent);
                 }
                 break;
             case R.id.play_info_order_ll:
@@ -691,7 +691,7 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
                     // Ordering needs the loaded info for mainServer and userId. Before a
                     // successful load, a toast is shown instead.
                     if (info != null) {
-                        openGiftPop(OrdersActivity.class);
+                        openOrderPage(OrdersActivity.class);
                     } else {
                         ToastUtil.show(this, "网络不好，请重试");
                     }
@@ -1098,7 +1098,7 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
         startActivity(intent);
     }
 
-    public void openGiftPop(Class<? extends Activity> jumpToWhere) {
+    public void openOrderPage(Class<? extends Activity> jumpToWhere) {
         // godPrice comes from the last entry in ordersNumList whose type equals mainServer. Only
         // the first five entries are searched. The price stays 0 when none match.
         int typeId = info.getMainServer();
@@ -1108,13 +1108,13 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
                 godPrice = ordersNumList.get(i).getPrice();
             }
         }
-        Intent giftIntent = new Intent(this, jumpToWhere);
+        Intent orderIntent = new Intent(this, jumpToWhere);
         // The order screen receives the owner's id, the category name of the main service, the
         // consumption level and the matched price.
-        giftIntent.putExtra("onUserId", info.getUserId());
-        giftIntent.putExtra("typeName", AppConstants.getCategoryName(typeId));
-        giftIntent.putExtra("consumptionLevel", info.getConsumptionLevel());
-        giftIntent.putExtra("godPrice", godPrice);
-        startActivity(giftIntent);
+        orderIntent.putExtra("onUserId", info.getUserId());
+        orderIntent.putExtra("typeName", AppConstants.getCategoryName(typeId));
+        orderIntent.putExtra("consumptionLevel", info.getConsumptionLevel());
+        orderIntent.putExtra("godPrice", godPrice);
+        startActivity(orderIntent);
     }
 }
