@@ -247,8 +247,8 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
         View dialogView = View.inflate(this, R.layout.pop_realname_warning, null);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
-        TextView btnDeleteConfirm = dialogView.findViewById(R.id.tv_warning_ok);
-        btnDeleteConfirm.setOnClickListener(new View.OnClickListener() {
+        TextView okButton = dialogView.findViewById(R.id.tv_warning_ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 warningDialog.dismiss();
