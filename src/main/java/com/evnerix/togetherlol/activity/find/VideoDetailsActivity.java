@@ -105,9 +105,9 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     private int myUserId;
     private int dynamicId;
     private Intent intent;
-    private List<DynamicBean.InfoBean.ClickBean> M = new ArrayList<>();
-    private List<DynamicBean.InfoBean.ClickBean> N = new ArrayList<>();
-    private List<DetailComentAndGiftBean.InfoBean.ListBean> O = new ArrayList<>();
+    private List<DynamicBean.InfoBean.ClickBean> praiseList = new ArrayList<>();
+    private List<DynamicBean.InfoBean.ClickBean> giftList = new ArrayList<>();
+    private List<DetailComentAndGiftBean.InfoBean.ListBean> commentList = new ArrayList<>();
 
     private final int MSG_PRAISE = 0;
     private final int MSG_GIFT = 1;
@@ -244,9 +244,9 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initAdapters() {
-        imgAdapter = new DynamicDetailImgAdapter(M, this);
-        giftAdapter = new DynamicDetailGiftAdapter(N, this);
-        commentAdapter = new CommentAdapter3(O, this);
+        imgAdapter = new DynamicDetailImgAdapter(praiseList, this);
+        giftAdapter = new DynamicDetailGiftAdapter(giftList, this);
+        commentAdapter = new CommentAdapter3(commentList, this);
         praiseRecyclerView.setAdapter(imgAdapter);
         giftRecyclerView.setAdapter(giftAdapter);
         listView.setAdapter(commentAdapter);
@@ -536,8 +536,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
         //点赞
-        M.clear();
-        M.addAll(info.getClick());
+        praiseList.clear();
+        praiseList.addAll(info.getClick());
         // The count text follows thumbNum, and the more button appears from 6 praises up.
         if (info.getThumbNum() > 0) {
             praiseNumText.setText("" + info.getThumbNum());
@@ -556,22 +556,22 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         handler.sendEmptyMessage(MSG_PRAISE);
 
         //礼物
-        N.clear();
-        N.addAll(info.getGift());
+        giftList.clear();
+        giftList.addAll(info.getGift());
         // Gift visibility follows the size of the returned gift list, while the number shown is
         // giftNum.
-        if (N.size() > 0) {
+        if (giftList.size() > 0) {
             giftNumText.setText("" + info.getGiftNum());
             giftDefaultText.setVisibility(View.GONE);
         }
-        if (N.size() <= 0) {
+        if (giftList.size() <= 0) {
             giftNumText.setText("送礼");
             giftDefaultText.setVisibility(View.VISIBLE);
         }
-        if (N.size() < 6) {
+        if (giftList.size() < 6) {
             giftMoreButton.setVisibility(View.GONE);
         }
-        if (N.size() >= 6) {
+        if (giftList.size() >= 6) {
             giftMoreButton.setVisibility(View.VISIBLE);
         }
 
@@ -1108,9 +1108,9 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     pageNum = page;
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1) {//第一页，清空数据集合，重新添加刷新后的新数据
-                        O.clear();
+                        commentList.clear();
                     }
-                    O.addAll(commentBean.getInfo().getList());
+                    commentList.addAll(commentBean.getInfo().getList());
                     // 20 is treated as the page size: a shorter page ends paging.
                     if (commentBean.getInfo().getList().size() < 20) {
                         //设置没有了数据
@@ -1163,33 +1163,33 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
                     if (isClick == 1) {//点赞
                         // The current user's entry is put in front. Unpraising removes the entry
-                        // with the current user's id, wherever it is in M.
-                        M.add(0, selfClickBean);
+                        // with the current user's id, wherever it is in praiseList.
+                        praiseList.add(0, selfClickBean);
                     } else {//取消点赞
-                        for (int i = 0; i < M.size(); i++) {
-                            if (M.get(i).getUserId() == myUserId) {
-                                M.remove(i);
+                        for (int i = 0; i < praiseList.size(); i++) {
+                            if (praiseList.get(i).getUserId() == myUserId) {
+                                praiseList.remove(i);
                                 break;
                             }
                         }
                     }
-                    if (M.size() <= 0) {
+                    if (praiseList.size() <= 0) {
                         praiseNumText.setText("点赞");
                         praiseDefaultText.setVisibility(View.VISIBLE);
                     } else {
                         praiseNumText.setText("" + dynamicInfo.getThumbNum());
                         praiseDefaultText.setVisibility(View.GONE);
                     }
-                    if (M.size() >= 6) {
+                    if (praiseList.size() >= 6) {
                         praiseMoreButton.setVisibility(View.VISIBLE);
                     } else {
                         praiseMoreButton.setVisibility(View.GONE);
                     }
-                    // M is kept to at most six entries. The more button above was set from the
+                    // praiseList is kept to at most six entries. The more button above was set from the
                     // size before this trim, so reaching seven shows the button and then drops the
                     // seventh entry.
-                    if (M.size() > 6) {
-                        M.remove(6);
+                    if (praiseList.size() > 6) {
+                        praiseList.remove(6);
                     }
                     imgAdapter.notifyDataSetChanged();
                     ToastUtil.show(VideoDetailsActivity.this, isClick == 0 ? "已取消" : "已点赞");
@@ -1248,7 +1248,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                                 isSending = false;
                                 // Reloads page 1, which also resets noMoreData, so the new comment
                                 // list is shown from the top.
-                                O.clear();
+                                commentList.clear();
                                 commentAdapter.notifyDataSetChanged();
                                 loadComments(1);//再次加载评论信息
                                 commentCount++;
@@ -1289,8 +1289,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     public boolean isCommentListEmpty(ListView listView) {
-        // The ListView argument is not used; emptiness is judged by O alone.
-        return O.size() <= 0;
+        // The ListView argument is not used; emptiness is judged by commentList alone.
+        return commentList.size() <= 0;
     }
 
     @Override
@@ -1306,11 +1306,11 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // id is used as the index into O, and a header row has id -1 and is skipped. The user's
+        // id is used as the index into commentList, and a header row has id -1 and is skipped. The user's
         // own comments do not become a reply target.
-        if (id >= 0 && myUserId != O.get((int) id).getUserId()) {
-            replyFid = O.get((int) id).getFid();
-            commentEdit.setHint("回复" + O.get((int) id).getNickName() + "：");
+        if (id >= 0 && myUserId != commentList.get((int) id).getUserId()) {
+            replyFid = commentList.get((int) id).getFid();
+            commentEdit.setHint("回复" + commentList.get((int) id).getNickName() + "：");
             commentEdit.setHintTextColor(Color.parseColor("#d1d1d1"));
         }
     }
@@ -1321,10 +1321,10 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         // set to 1 and comments are reloaded from page 1.
         if (type == 7) {//送礼
             Log.i("", "onCommentEvent:type= " + type);
-            O.clear();//清空评论列表
+            commentList.clear();//清空评论列表
             commentAdapter.notifyDataSetChanged();
             isView = 1;
-            N.add(0, selfClickBean);//道具集合添加item
+            giftList.add(0, selfClickBean);//道具集合添加item
             loadDynamicDetail();//重新加载当前动态详情数据
             loadComments(1);//重新加载评论数据
             commentCount++;
