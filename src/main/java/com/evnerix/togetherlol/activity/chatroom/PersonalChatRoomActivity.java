@@ -501,7 +501,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
     private PlayerServiceAdapter mservice;
 
     private View mingpian;
-    private PopupWindow mPPw;
+    private PopupWindow cardPopup;
     private TextView managerText;
     private TextView reportText;
     private ImageView closeIv;
@@ -766,10 +766,10 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
     private void initMingpianPopup() {
         mingpian = LayoutInflater.from(this).inflate(R.layout.pop_mingpian, null);
-        mPPw = new PopupWindow(mingpian, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-        mPPw.setBackgroundDrawable(new BitmapDrawable());//支持点击Back消失
-        mPPw.setOutsideTouchable(true); // 设置是否允许点击弹出window 之外的地方取消当前 Pop Window
-        mPPw.setFocusable(true);//解决EditText无法弹出键盘
+        cardPopup = new PopupWindow(mingpian, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        cardPopup.setBackgroundDrawable(new BitmapDrawable());//支持点击Back消失
+        cardPopup.setOutsideTouchable(true); // 设置是否允许点击弹出window 之外的地方取消当前 Pop Window
+        cardPopup.setFocusable(true);//解决EditText无法弹出键盘
 
         bindMingpianViews(mingpian);
         setMingpianListeners();
@@ -1056,24 +1056,24 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private PopupWindow dp;
+    private PopupWindow loadingPopup;
 
     //显示加载条
     private void showLoadingPopup() {
-        if (dp == null) {
+        if (loadingPopup == null) {
             createLoadingPopup();
         }
 
-        if (dp != null && !dp.isShowing()) {
-            dp.showAtLocation(mRootView, Gravity.CENTER, 0, 0);
+        if (loadingPopup != null && !loadingPopup.isShowing()) {
+            loadingPopup.showAtLocation(mRootView, Gravity.CENTER, 0, 0);
         }
     }
 
     public void createLoadingPopup() {
         View viewLoading = LayoutInflater.from(this).inflate(R.layout.pop_loading, null);
-        dp = new PopupWindow(viewLoading, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-        dp.setOutsideTouchable(true);
-        dp.setFocusable(true);
+        loadingPopup = new PopupWindow(viewLoading, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        loadingPopup.setOutsideTouchable(true);
+        loadingPopup.setFocusable(true);
 
     }
 
@@ -1089,9 +1089,9 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
             }
 
             public void onPlayerInfoResult(PlayerInfo playerInfo) {
-                if (dp != null) {
-                    if (dp.isShowing()) {
-                        dp.dismiss();
+                if (loadingPopup != null) {
+                    if (loadingPopup.isShowing()) {
+                        loadingPopup.dismiss();
                     }
                 }
                 if (playerInfo.getRet() == 0) {
@@ -1240,7 +1240,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
     }
 
     private void updateMingpianVisibility(int mRankType, int num, int onRank) {
-        showPopupAt(mPPw, Gravity.CENTER);
+        showPopupAt(cardPopup, Gravity.CENTER);
 
         if (mRankType > onRank) {
             managerText.setVisibility(View.VISIBLE);
@@ -1627,8 +1627,8 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
 
             case R.id.iv_close://关闭名片界面
-                if (mPPw != null && mPPw.isShowing()) {
-                    mPPw.dismiss();
+                if (cardPopup != null && cardPopup.isShowing()) {
+                    cardPopup.dismiss();
                 }
                 break;
 
@@ -1701,8 +1701,8 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
 
             case R.id.tv_management: //设置管理员
-                if (mPPw != null && mPPw.isShowing()) {
-                    mPPw.dismiss();
+                if (cardPopup != null && cardPopup.isShowing()) {
+                    cardPopup.dismiss();
                 }
                 if (mgrPop == null) {
                     mgrPop = createAdminPopup();
@@ -1722,8 +1722,8 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.mingpian_gift:
-                if (mPPw != null && mPPw.isShowing()) {
-                    mPPw.dismiss();
+                if (cardPopup != null && cardPopup.isShowing()) {
+                    cardPopup.dismiss();
                 }
 
                 if (giftPopup == null) {
@@ -2691,9 +2691,9 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
             EMClient.getInstance().chatManager().removeMessageListener(emMessageListener);
         }
 
-        if (mPPw != null) {
-            if (mPPw.isShowing()) {
-                mPPw.dismiss();
+        if (cardPopup != null) {
+            if (cardPopup.isShowing()) {
+                cardPopup.dismiss();
             }
         }
 
