@@ -497,8 +497,8 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
             .centerInside()
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-    private List<PlayerInfo.InfoBean.OrdersNumBean> mset = new ArrayList<>();
-    private PlayerServiceAdapter mservice;
+    private List<PlayerInfo.InfoBean.OrdersNumBean> serviceList = new ArrayList<>();
+    private PlayerServiceAdapter serviceAdapter;
 
     private View mingpian;
     private PopupWindow cardPopup;
@@ -694,8 +694,8 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
             }
         }, 1000, 500);
 
-        mservice = new PlayerServiceAdapter(mset, this);
-        proListView.setAdapter(mservice);
+        serviceAdapter = new PlayerServiceAdapter(serviceList, this);
+        proListView.setAdapter(serviceAdapter);
 
 
     }
@@ -803,7 +803,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
         proListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int typeId = mset.get(position).getType();
+                int typeId = serviceList.get(position).getType();
                 Log.i(TAG, "onItemClick: typeId: " + typeId);
                 Log.i(TAG, "onItemClick: userId: " + mRoomId);
 
@@ -1227,15 +1227,15 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                 attentionTv.setClickable(info.getIsFollow() == 0 ? true : false);
             }
 
-            mset.clear();
+            serviceList.clear();
             if (info.getOrdersNum() != null && info.getOrdersNum().size() != 0) {
-                mset.addAll(info.getOrdersNum());
+                serviceList.addAll(info.getOrdersNum());
             }
-            Log.i(TAG, "bindInfoData: mset: " + mset.toString());
-            Log.i(TAG, "bindInfoData: mservice： " + mset.size());
-            mservice.notifyDataSetChanged();
-            Log.i(TAG, "bindInfoData: mserv: " + mset.size());
-            updateMingpianVisibility(rankType, mset.size(), onRank);
+            Log.i(TAG, "bindInfoData: mset: " + serviceList.toString());
+            Log.i(TAG, "bindInfoData: mservice： " + serviceList.size());
+            serviceAdapter.notifyDataSetChanged();
+            Log.i(TAG, "bindInfoData: mserv: " + serviceList.size());
+            updateMingpianVisibility(rankType, serviceList.size(), onRank);
         }
     }
 
