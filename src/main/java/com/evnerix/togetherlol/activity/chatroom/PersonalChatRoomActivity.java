@@ -1130,7 +1130,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
         giftTv = (TextView) view.findViewById(R.id.mingpian_gift);
         personTv = (TextView) view.findViewById(R.id.mingpian_person_page);
 
-        line3 = (View) view.findViewById(R.id.v1);
+        line3 = view.findViewById(R.id.v1);
 
     }
 
@@ -1897,7 +1897,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
         TextView receiveText = (TextView) view.findViewById(R.id.tv_receive);
         TextView cancelText = (TextView) view.findViewById(R.id.tv_refuse);
         TextView messageText = (TextView) view.findViewById(R.id.tv_hint);
-        View line = (View) view.findViewById(R.id.line);
+        View line = view.findViewById(R.id.line);
 
         messageText.setText("直播结束");
         cancelText.setVisibility(View.GONE);
