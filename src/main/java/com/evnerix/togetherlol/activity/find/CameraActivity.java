@@ -1070,8 +1070,7 @@ public class CameraActivity extends BaseActivity implements
         config.sourceUri = sourceUri;
         config.maxWidth = maxWidth;
         config.maxHeight = maxHeight;
-        Bitmap compressedBitmap = compressor.compress(this, config);
-        return compressedBitmap;
+        return compressor.compress(this, config);
     }
 
     @Override

@@ -622,8 +622,7 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DATE);
-        String todayDate = year + "" + "-" + month + "" + "-" + day + "";
-        return todayDate;
+        return year + "" + "-" + month + "" + "-" + day + "";
     }
 
     //获取明天的时间
@@ -669,8 +668,7 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
 
             day += 1;
         }
-        String exactlyDay = year + "" + "-" + month + "" + "-" + day + "";
-        return exactlyDay;
+        return year + "" + "-" + month + "" + "-" + day + "";
     }
 
     //获取后天的时间
@@ -721,8 +719,7 @@ public class ChooseGodActivity extends BaseActivity implements SwipeRefreshLayou
         } else {
             day += 2;
         }
-        String exactlyDay = year + "" + "-" + month + "" + "-" + day + "";
-        return exactlyDay;
+        return year + "" + "-" + month + "" + "-" + day + "";
     }
 
     private void formatOrderTime() {

@@ -1048,8 +1048,7 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
         // March gives "<year>-3-5".
         String month = (c.get(Calendar.MONTH) + 1) + "";
         String day = c.get(Calendar.DAY_OF_MONTH) + "";
-        String date = year + "-" + month + "-" + day;
-        return date;
+        return year + "-" + month + "-" + day;
     }
 
     /**
@@ -1100,8 +1099,7 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
             day = d + 1;
             month = m;
         }
-        String date = y + "-" + month + "-" + day;
-        return date;
+        return y + "-" + month + "-" + day;
 
     }
 
@@ -1157,8 +1155,7 @@ public class WantOrderActivity extends BaseActivity implements TextWatcher, View
             d = d + 2;
             month = m;
         }
-        String date = y + "-" + month + "-" + d;
-        return date;
+        return y + "-" + month + "-" + d;
 
     }
 
