@@ -79,7 +79,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case followMessageWhat:
                     if (followState == 1) {
                         attentionButton.setImageResource(R.mipmap.chat_room_cancel_attention_img);
                     } else if (followState == 0) {
@@ -89,9 +89,6 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             }
         }
     };
-    /**
-     * This must stay equal to the case value the handler switches on.
-     */
     private final int followMessageWhat = 1;
     private RequestOptions imageOptions;
     private PopupWindow moreMenuPopup, closeRoomPopup;
