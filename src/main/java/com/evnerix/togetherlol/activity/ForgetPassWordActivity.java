@@ -61,9 +61,9 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_forget_password);
 
         countDownTimer = new VerificationCountDownTimer(60000L, 1000L);
-        showPermissionDialog();
+        initViews();
 
-        openAppSettings();
+        setListeners();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     /**
      * 视图初始化操作
      */
-    private void showPermissionDialog() {
+    private void initViews() {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("忘记密码");
@@ -99,7 +99,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     /**
      * 设置监听
      */
-    private void openAppSettings() {
+    private void setListeners() {
         ivBack.setOnClickListener(this);
         tvGetVerification.setOnClickListener(this);
         tvForgetCommit.setOnClickListener(this);

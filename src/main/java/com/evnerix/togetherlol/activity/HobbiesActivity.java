@@ -96,9 +96,9 @@ public class HobbiesActivity extends BaseActivity implements View.OnClickListene
         tasteArray = getIntent().getStringExtra("tasteArrayStr");
         myTasteArray = getIntent().getStringExtra("myTasteArrayStr");
 
-        showPermissionDialog();
+        initViews();
         //选项点击监听
-        openAppSettings();
+        setListeners();
 
         //显示兴趣列表及已选中项
         showHobbies(tasteArray, myTasteArray);
@@ -107,7 +107,7 @@ public class HobbiesActivity extends BaseActivity implements View.OnClickListene
     /**
      * 界面显示初始化
      */
-    private void showPermissionDialog() {
+    private void initViews() {
         hobbyFrame1 = (FrameLayout) findViewById(R.id.hobbies_frameLayout1);
         hobbyFrame2 = (FrameLayout) findViewById(R.id.hobbies_frameLayout2);
         hobbyFrame3 = (FrameLayout) findViewById(R.id.hobbies_frameLayout3);
@@ -235,7 +235,7 @@ public class HobbiesActivity extends BaseActivity implements View.OnClickListene
     /**
      * 选项监听
      */
-    private void openAppSettings() {
+    private void setListeners() {
         hobbyFrame1.setOnClickListener(this);
         hobbyFrame2.setOnClickListener(this);
         hobbyFrame3.setOnClickListener(this);

@@ -72,16 +72,16 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
         where = getIntent().getStringExtra("where");
         initViews();
         bindListeners();
-        // The adapter must exist before openAppSettings runs, because its result callback calls
+        // The adapter must exist before loadTags runs, because its result callback calls
         // adapter.notifyDataSetChanged.
-        showPermissionDialog();
-        openAppSettings();
+        initAdapter();
+        loadTags();
     }
 
     /**
      * 绑定标签列表的适配器
      */
-    private void showPermissionDialog() {
+    private void initAdapter() {
         adapter = new TagListAdapter(this, systemTags, this);
         listView.setAdapter(adapter);
     }
@@ -89,7 +89,7 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 加载系统标签和自己已选的标签
      */
-    private void openAppSettings() {
+    private void loadTags() {
         String url = "https://api.tagservice.example/dataapi/cg/user/tag/systemTag?key=" + key;
         // Only the part before '?' is logged, so the key query parameter stays out of the log.
         Log.i(TAG, "getData: url:" + url.substring(0, url.indexOf('?')));
@@ -245,7 +245,7 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
         ivBack = (ImageView) findViewById(R.id.lable_iv_back);
         listView = (ListView) findViewById(R.id.lable_listview);
         headView = View.inflate(this, R.layout.lable_headview, null);
-        // The header is added here, before showPermissionDialog sets the adapter. Older Android
+        // The header is added here, before initAdapter sets the adapter. Older Android
         // versions throw if a header is added after the adapter.
         listView.addHeaderView(headView);
         sureButton = (TextView) findViewById(R.id.lable_sure);

@@ -115,11 +115,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         editor = preferences.edit();
         savedKey = preferences.getString("key","");
         lastUserName = preferences.getString("LOGIn_USER_NAME","");
-        showPermissionDialog();
+        initViews();
         setListeners();
     }
 
-    private void showPermissionDialog(){
+    private void initViews(){
         nameInput = (EditText) findViewById(R.id.et_login_name);
         nameInput.setText(lastUserName);
         nameInput.requestFocus();

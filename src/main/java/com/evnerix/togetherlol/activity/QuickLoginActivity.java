@@ -114,8 +114,8 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         prefsEditor = prefs.edit();
 
         // Must run before the next call, which attaches listeners to the views assigned here.
-        showPermissionDialog();
-        openAppSettings();
+        initViews();
+        setListeners();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
     }
 
-    private void showPermissionDialog() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("快速登录");
@@ -145,7 +145,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         commitButton.setOnClickListener(this);

@@ -260,13 +260,13 @@ public class SplashActivity extends BaseActivity {
             }
         } else
             channelId = defaultChannelCode;
-        openAppSettings();
+        verifyLoginKey();
         // The three-second delay is the only wait for the key check started just above; routing is
         // decided once, when this fires.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showPermissionDialog();
+                openNextScreen();
             }
         }, 3 * 1000);
     }
@@ -314,8 +314,8 @@ public class SplashActivity extends BaseActivity {
     }
 
 
-    public void showPermissionDialog() {
-        // needLogin is set by openAppSettings only when no key is stored, so a device without a
+    public void openNextScreen() {
+        // needLogin is set by verifyLoginKey only when no key is stored, so a device without a
         // saved key goes straight to home without the login screen.
         if (AppConstants.needLogin) {
             handler.sendEmptyMessage(msgHome);
@@ -335,7 +335,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private boolean openAppSettings() {
+    private boolean verifyLoginKey() {
         deviceModel = Build.MODEL + "/android " + Build.VERSION.RELEASE;
         appVersion = getAppVersionName(this);
         // Query values are appended as they are; deviceModel is built as model plus "/android "

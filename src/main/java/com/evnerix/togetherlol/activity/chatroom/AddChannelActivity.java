@@ -130,7 +130,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
                     // The popup is built once and reused. Building it also fills the text view
                     // fields used by showCreateSuccess, so this must run first.
                     if (successPopup == null) {
-                        successPopup = openAppSettings();
+                        successPopup = createSuccessPopup();
                     }
                     AppConstants.channelCreated = true;
                     String rate = bean.getInfo().getRate();
@@ -408,7 +408,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void showPermissionDialog() {
+    public void createLoadingPopup() {
         View loadingView = LayoutInflater.from(this).inflate(R.layout.pop_loading, null);
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_add_channel, null);
         loadingPopup = new PopupWindow(loadingView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, false);
@@ -422,7 +422,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
      */
     private void showLoading() {
         if (loadingPopup == null) {
-            showPermissionDialog();
+            createLoadingPopup();
         }
         if (loadingPopup != null && !loadingPopup.isShowing()) {
             loadingPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
@@ -579,7 +579,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public PopupWindow openAppSettings() {
+    public PopupWindow createSuccessPopup() {
         // Also replaces rootView, which is used as the anchor for showAtLocation.
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_add_channel, null);
         View menuView = LayoutInflater.from(this).inflate(R.layout.pop_add_channel_success, null);

@@ -112,7 +112,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
         initView();
         initData();
         initListen();
-        openAppSettings();
+        loadAdminList();
 
     }
 
@@ -342,7 +342,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
      * This builds the loading popup, full screen. It is created once and then reused by
      * showLoadingPopup.
      */
-    public void showPermissionDialog() {
+    public void createLoadingPopup() {
         View v = LayoutInflater.from(AdminListActivity.this).inflate(R.layout.pop_loading, null);
         popupLoading = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         popupLoading.setOutsideTouchable(true);
@@ -352,7 +352,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
     //显示等待符
     private void showLoadingPopup() {
         if (popupLoading == null) {
-            showPermissionDialog();
+            createLoadingPopup();
         }
         if (popupLoading != null && !popupLoading.isShowing()) {
             popupLoading.showAtLocation(rootView, Gravity.CENTER, 0, 0);
@@ -425,7 +425,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
         admin_back_image = (ImageView) findViewById(R.id.admin_back_image);
         pl_admin_list = (PullToRefreshListView) findViewById(R.id.pl_admin_list);
         admin_list = pl_admin_list.getRefreshableView();
-        // Pull-to-refresh is turned off; the list is filled only by openAppSettings.
+        // Pull-to-refresh is turned off; the list is filled only by loadAdminList.
         pl_admin_list.setMode(PullToRefreshBase.Mode.DISABLED);
 
     }
@@ -607,7 +607,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
                             public void run() {
                                 // After a successful change, the admin list is reloaded so it
                                 // reflects the new ranks.
-                                openAppSettings();
+                                loadAdminList();
                                 if (managerPop != null && managerPop.isShowing()) {
                                     managerPop.dismiss();
                                 }
@@ -699,11 +699,11 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Despite its name, this fetches the room's admin list and replaces the list contents in
+     * This fetches the room's admin list and replaces the list contents in
      * place, so the adapter keeps the same list. A null response or a non-zero ret leaves the list
      * unchanged.
      */
-    private void openAppSettings() {
+    private void loadAdminList() {
         // roomId is -1 when the starting intent did not carry it.
         String adminlistUrl = "https://api.chatapp.example/dataapi/chatroom/mangerUsers?key=" + key + "&roomId=" + roomId;
         Log.i(TAG, "doGet: mangerUsers roomId=" + roomId);

@@ -81,16 +81,16 @@ public class ChatHallActivity extends BaseActivity implements View.OnClickListen
             }
         }
         // Binds the tab layout, pager and image views. It must run before initTabs and
-        // openAppSettings, which dereference these fields.
-        showPermissionDialog();
+        // setListeners, which dereference these fields.
+        initViews();
         initTabs();
-        openAppSettings();
+        setListeners();
         // Must exist before any tap on hall_iv, which serializes titleList through it.
         hallJsonHelper = new PreferenceListStore(this, "tt");
         loadHallData();
     }
 
-    private void showPermissionDialog() {
+    private void initViews() {
         tabLayout = findViewById(R.id.room_tab_tl);
         viewPager = findViewById(R.id.chat_hall_vp);
         contributionImage = findViewById(R.id.contribution_iv);
@@ -98,7 +98,7 @@ public class ChatHallActivity extends BaseActivity implements View.OnClickListen
         hallImage = findViewById(R.id.hall_iv);
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         backImage.setOnClickListener(this);
         hallImage.setOnClickListener(this);
         contributionImage.setOnClickListener(this);

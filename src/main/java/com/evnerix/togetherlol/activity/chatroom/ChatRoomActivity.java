@@ -112,11 +112,11 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 .placeholder(R.mipmap.default_icon)
                 .error(R.mipmap.default_icon)
                 .centerCrop();
-        // Despite its name, this reads the launch extras and builds the screen. The order matters:
-        // openAppSettings assigns the views that bindClickListeners uses, the fragment must be in
+        // This reads the launch extras and builds the screen. The order matters:
+        // initViews assigns the views that bindClickListeners uses, the fragment must be in
         // the list before the adapter is set, and EventBus registration comes last so events only
         // arrive once peopleNumText exists.
-        showPermissionDialog();
+        initUI();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         super.onSaveInstanceState(outState);
     }
 
-    private void showPermissionDialog() {
+    private void initUI() {
         Intent i = getIntent();
         int role = i.getIntExtra("C_Role", 0);
         roomName = i.getStringExtra("room_name");
@@ -136,7 +136,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         // A missing isMute extra counts as muted.
         onlineNum = i.getIntExtra("onlineNum", -1);
         muted = i.getBooleanExtra("isMute", true);
-        openAppSettings();
+        initViews();
         addChatFragment(role);
         bindClickListeners();
         initViewPager();
@@ -149,7 +149,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         ActivityUtils.setStatusBarColor(this, 0, null);
     }
 
-    private void openAppSettings() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         roomIcon = (RoundImageView) findViewById(R.id.room_icon_iv);
         Glide.with(this).load(roomIconUrl).apply(imageOptions).into(roomIcon);
@@ -607,7 +607,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         if (moreMenuPopup != null && moreMenuPopup.isShowing()) {
             moreMenuPopup.dismiss();
         }
-        // This pairs with the register call made in showPermissionDialog.
+        // This pairs with the register call made in initUI.
         EventBus.getDefault().unregister(this);
     }
 

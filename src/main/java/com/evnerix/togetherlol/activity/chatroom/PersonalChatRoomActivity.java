@@ -263,10 +263,10 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                         adverViewAdapter.notifyDataSetChanged();
                         ((MyApplication) getApplication()).getFloatBinder().bindRoomInfo(enterRoomInfo.getInfo().getChatRoom());
                         if (AppConstants.currentCompany.equals(groupRoomId)) {
-                            openAppSettings();
+                            initConversation();
                         } else {
                             Log.i(TAG, "handleMessage: 进入连接环信");
-                            showPermissionDialog();
+                            joinChatRoom();
                         }
 
                         Glide.with(PersonalChatRoomActivity.this).load(roomIconUrl).apply(imgOptions).into(roomIconIv);
@@ -331,7 +331,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                     if (emChatRoom != null) {
                         EMLog.d(TAG, "join room success : " + emChatRoom.getName());
                     }
-                    openAppSettings();
+                    initConversation();
                     break;
 
                 case MSG_PERSONAL_INFO:
@@ -1009,7 +1009,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
     }
 
     //加入环信聊天室
-    protected void showPermissionDialog() {
+    protected void joinChatRoom() {
         EMClient.getInstance().chatroomManager().joinChatRoom(groupRoomId, new EMValueCallBack<EMChatRoom>() {
             @Override
             public void onSuccess(EMChatRoom value) {
@@ -1033,7 +1033,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
 
     //初始化聊天会话并监听点击用户名
-    protected void openAppSettings() {
+    protected void initConversation() {
         Log.i(TAG, "onConversationInit: groupRoomId: " + groupRoomId);
         refreshChatAdapter();
         mAdapter.setListener(new ChatMessageAdapter.ChatItemListener() {

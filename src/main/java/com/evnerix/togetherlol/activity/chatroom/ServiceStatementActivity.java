@@ -40,12 +40,12 @@ public class ServiceStatementActivity extends BaseActivity implements View.OnCli
 		pageFlag = intent.getStringExtra("flag");
 		// Binds the views and picks the title and URL, so it must run before the listener setup
 		// and initWebView, which use backButton, webView and url.
-		showPermissionDialog();
-		openAppSettings();
+		initViews();
+		setListeners();
 		initWebView();
 	}
 
-	private void showPermissionDialog() {
+	private void initViews() {
 		webView = (WebView) findViewById(R.id.service_webview);
 		backButton = (ImageView) findViewById(R.id.iv_back);
 		titleView = (TextView) findViewById(R.id.tv_title);
@@ -61,7 +61,7 @@ public class ServiceStatementActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	private void openAppSettings() {
+	private void setListeners() {
 		backButton.setOnClickListener(this);
 	}
 

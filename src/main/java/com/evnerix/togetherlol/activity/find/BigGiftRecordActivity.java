@@ -39,18 +39,18 @@ public class BigGiftRecordActivity extends BaseActivity implements View.OnClickL
 
 		// Views must be bound first, since initAdapter and the listener setup use giftListView and
 		// backButton.
-		showPermissionDialog();
+		initViews();
 		initAdapter();
-		openAppSettings();
+		setListeners();
 		loadGifts();
 	}
 
-	private void showPermissionDialog() {
+	private void initViews() {
 		giftListView = (ListView) findViewById(R.id.big_gift_lv);
 		backButton = (ImageView) findViewById(R.id.giftrecord_back_img);
 	}
 
-	private void openAppSettings() {
+	private void setListeners() {
 		backButton.setOnClickListener(this);
 	}
 

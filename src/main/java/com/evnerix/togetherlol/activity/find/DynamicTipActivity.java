@@ -78,8 +78,8 @@ public class DynamicTipActivity extends BaseActivity implements TextWatcher, Vie
     private boolean fromMeet = false;
 
     /**
-     * Extras must be read before showPermissionDialog, which loads imageUrl. showPermissionDialog
-     * must run before openAppSettings, which attaches listeners to the views it finds.
+     * Extras must be read before initViews, which loads imageUrl. initViews
+     * must run before setListeners, which attaches listeners to the views it finds.
      */
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,12 +92,12 @@ public class DynamicTipActivity extends BaseActivity implements TextWatcher, Vie
         dynamicId = intent.getIntExtra("did", -1);
         imageUrl = intent.getStringExtra("url");
         fromMeet = intent.getBooleanExtra("isMeet", false);
-        showPermissionDialog();
-        openAppSettings();
+        initViews();
+        setListeners();
         loadReportCauses();
     }
 
-    private void showPermissionDialog() {
+    private void initViews() {
         inflater = LayoutInflater.from(this);
         // The window's decor view, used only as the anchor passed to showAtLocation.
         rootView = getWindow().getDecorView();
@@ -118,7 +118,7 @@ public class DynamicTipActivity extends BaseActivity implements TextWatcher, Vie
         Glide.with(getApplicationContext()).load(imageUrl).apply(options).into(avatar);
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         nicknameView.setText(nickName);
         backImage.setOnClickListener(this);
         causeInput.addTextChangedListener(this);

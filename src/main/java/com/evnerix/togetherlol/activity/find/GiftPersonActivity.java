@@ -50,7 +50,7 @@ public class GiftPersonActivity extends BaseActivity implements View.OnClickList
     private boolean noMoreData;
 
     /**
-     * showPermissionDialog must run first because the next steps use listView and refreshList.
+     * initViews must run first because the next steps use listView and refreshList.
      */
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,13 +61,13 @@ public class GiftPersonActivity extends BaseActivity implements View.OnClickList
         flag = intent.getIntExtra("flag", -1);
         dynamicId = intent.getIntExtra("dynamicId", -1);
         lid = intent.getIntExtra("lid", -1);
-        showPermissionDialog();
+        initViews();
         refreshGifts();
         setupAdapter();
-        openAppSettings();
+        setListeners();
     }
 
-    private void showPermissionDialog() {
+    private void initViews() {
         refreshList = (PullToRefreshListView) findViewById(R.id.gift_listview);
         listView = refreshList.getRefreshableView();
         backImage = (ImageView) findViewById(R.id.giftperson_back_img);
@@ -76,7 +76,7 @@ public class GiftPersonActivity extends BaseActivity implements View.OnClickList
         refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         backImage.setOnClickListener(this);
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -55,13 +55,13 @@ public class PraisePersonActivity extends BaseActivity implements View.OnClickLi
         dynamicId = intent.getIntExtra("dynamicId", -1);
         lid = intent.getIntExtra("lid", -1);
         // Binds the views. It must run first because setupAdapter needs listView and
-        // openAppSettings needs backImage and refreshListView.
-        showPermissionDialog();
+        // setListeners needs backImage and refreshListView.
+        initViews();
         loadFirstPage();
         // The response callback calls adapter.notifyDataSetChanged, so the adapter has to exist
         // before any response comes back.
         setupAdapter();
-        openAppSettings();
+        setListeners();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class PraisePersonActivity extends BaseActivity implements View.OnClickLi
         key = prefs.getString("key","");
     }
 
-    private void showPermissionDialog() {
+    private void initViews() {
         refreshListView = (PullToRefreshListView) findViewById(R.id.praise_listview);
         listView = refreshListView.getRefreshableView();
         backImage = (ImageView) findViewById(R.id.praiseperson_back_img);
@@ -80,7 +80,7 @@ public class PraisePersonActivity extends BaseActivity implements View.OnClickLi
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
-    private void openAppSettings() {
+    private void setListeners() {
         backImage.setOnClickListener(this);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 

@@ -137,12 +137,12 @@ public class TipActivity extends BaseActivity implements TextWatcher, View.OnCli
         roomId = intent.getIntExtra("roomId", -1);
         isChatRoom = intent.getIntExtra("isChatRoom", 0);
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        openAppSettings();
+        initViews();
         bindListeners();
         loadCauses();
     }
 
-    private void openAppSettings() {
+    private void initViews() {
         inflater = LayoutInflater.from(this);
         // The window's decor view of the screen, used only as the anchor for
         // showAtLocation.

@@ -74,15 +74,15 @@ public class FirstPageSearchActivity extends BaseActivity implements TextWatcher
         preferences = getSharedPreferences("tt", Context.MODE_PRIVATE); //加载首选项
 
         // Views must be looked up first, because loadHistory and the listener setup use them.
-        showPermissionDialog(); //初始化控件
+        initViews(); //初始化控件
         loadHistory("");        //加载搜索历史列表
-        openAppSettings();      //设置搜索结果适配器
+        initResultAdapter();      //设置搜索结果适配器
         bindListeners();        //事件联动
     }
 
     //初始化控件
     @SuppressWarnings("ConstantConditions")
-    private void showPermissionDialog() {
+    private void initViews() {
         apiKey = preferences.getString("key",""); //获取访问api的key
         searchEntryLayout = (RelativeLayout)findViewById(R.id.rl_search2); //搜索入口
         searchEntryIcon = (ImageView)findViewById(R.id.iv_search2);
@@ -102,7 +102,7 @@ public class FirstPageSearchActivity extends BaseActivity implements TextWatcher
     }
 
     //设置搜索结果列表的适配器
-    private void openAppSettings() {
+    private void initResultAdapter() {
         resultAdapter = new SearchUserAdapter(searchResults,this);
         resultListView.setAdapter(resultAdapter);
     }

@@ -154,7 +154,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
         serverType = intent.getIntExtra("typeId", -1);
         godUserId = intent.getIntExtra("userId", -1);
         isInfo = intent.getBooleanExtra("isInfo", false);
-        // audioPlayer is released and set to null in openAppSettings and onDestroy; every later
+        // audioPlayer is released and set to null in releaseAudioPlayer and onDestroy; every later
         // use checks it for null.
         audioPlayer = new MediaPlayer();
         // initViews must run first because loadData's callbacks write into header views.
@@ -733,7 +733,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
         switch (v.getId()) {
             case R.id.ll_playinfo_weixin:
                 //分享到微信
-                showPermissionDialog();
+                buildShareWeb();
                 new ShareAction(GodSeniorityActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                         .withMedia(shareWeb)
                         .setCallback(shareListener)
@@ -741,7 +741,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
                 break;
             case R.id.ll_playinfo_friend:
                 //分享到朋友圈
-                showPermissionDialog();
+                buildShareWeb();
                 new ShareAction(GodSeniorityActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(shareWeb)
                         .setCallback(shareListener)
@@ -915,7 +915,7 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
     private static final int PERMISSION_REQUEST_CODE = 1;
 
     // Builds the web page shared to WeChat
-    public void showPermissionDialog() {
+    public void buildShareWeb() {
         // Rebuilt on every share, so the link carries the current time in milliseconds along with
         // both user ids and the category.
         shareUrl = AppConstants.SHARE_URL_INDEX3 + godUserId + "&shareUserId=" + myUserId + "&shareTime=" +
@@ -1037,10 +1037,10 @@ public class GodSeniorityActivity extends BaseActivity implements SurfaceHolder.
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Releases audioPlayer and sets it to null, so onStop, onDestroy and startAudioPlayer skip
         // it afterwards.
-        openAppSettings();
+        releaseAudioPlayer();
     }
 
-    public void openAppSettings() {
+    public void releaseAudioPlayer() {
         if (audioPlayer != null) {
             if (audioPlayer.isPlaying()) {
                 audioPlayer.stop();

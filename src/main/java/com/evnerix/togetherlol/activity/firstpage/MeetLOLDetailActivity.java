@@ -230,7 +230,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
         meetId = intent.getIntExtra("lid", -1);
 
         // 初始化界面
-        openAppSettings();
+        initViews();
 
         loadDetail();
 
@@ -245,7 +245,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
         loadComments(1);
     }
 
-    private void openAppSettings() {
+    private void initViews() {
         backImage = (ImageView) findViewById(R.id.free_meet_lol_details_back_image);
         tipImage = (ImageView) findViewById(R.id.free_meet_lol_details_tip);
         refreshListView = (PullToRefreshListView) findViewById(R.id.free_meet_lol_details_listview);
@@ -619,14 +619,14 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_playinfo_weixin:
-                // showPermissionDialog builds shareWeb and must run before ShareAction, or the
+                // buildShareWeb builds shareWeb and must run before ShareAction, or the
                 // share would use a missing or earlier link.
-                showPermissionDialog();
+                buildShareWeb();
                 new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(shareWeb)
                         .setCallback(shareListener).share();
                 break;
             case R.id.ll_playinfo_friend:
-                showPermissionDialog();
+                buildShareWeb();
                 new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(shareWeb)
                         .setCallback(shareListener).share();
                 break;
@@ -923,7 +923,7 @@ public class MeetLOLDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * 分享拼接 Web地址
      */
-    public void showPermissionDialog() {
+    public void buildShareWeb() {
         // shareUrl starts with SHARE_MEET_URL followed by the target user id, then appends the
         // sharer, the meet and the current time in milliseconds. Each share therefore produces a
         // different URL.

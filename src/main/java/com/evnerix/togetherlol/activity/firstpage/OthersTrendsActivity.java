@@ -66,11 +66,11 @@ public class OthersTrendsActivity extends BaseActivity implements AdapterClickLi
         setContentView(R.layout.activity_otherstrends);
         // 注册事件
         EventBus.getDefault().register(this);
-        // sp and intent must be set before openAppSettings reads the stored key, ids and extras.
+        // sp and intent must be set before initViews reads the stored key, ids and extras.
         sp = getSharedPreferences("tt", MODE_PRIVATE);
         intent = getIntent();
         // 初始化控件
-        openAppSettings();
+        initViews();
         // 绑定
         bindViews();
         // 设置刷新监听
@@ -138,7 +138,7 @@ public class OthersTrendsActivity extends BaseActivity implements AdapterClickLi
     /**
      * 初始化控件
      */
-    private void openAppSettings() {
+    private void initViews() {
         key = sp.getString("key", "");
         LanderId = sp.getInt("USER_ID", -1);
         userId = intent.getIntExtra("userId", -1);

@@ -357,37 +357,37 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
             case R.id.game1:
                 // Every option is reset to the unselected style first, so only the tapped one
                 // stays highlighted.
-                openAppSettings();
+                resetGameViews();
                 game1View.setBackgroundResource(R.drawable.blue_choosed_shape);
                 game1View.setTextColor(Color.parseColor("#ffffff"));
                 gameName = game1View.getText().toString();
                 break;
             case R.id.game2:
-                openAppSettings();
+                resetGameViews();
                 game2View.setBackgroundResource(R.drawable.blue_choosed_shape);
                 game2View.setTextColor(Color.parseColor("#ffffff"));
                 gameName = game2View.getText().toString();
                 break;
             case R.id.game3:
-                openAppSettings();
+                resetGameViews();
                 game3View.setBackgroundResource(R.drawable.blue_choosed_shape);
                 game3View.setTextColor(Color.parseColor("#ffffff"));
                 gameName = game3View.getText().toString();
                 break;
             case R.id.game4:
-                openAppSettings();
+                resetGameViews();
                 game4View.setBackgroundResource(R.drawable.blue_choosed_shape);
                 game4View.setTextColor(Color.parseColor("#ffffff"));
                 gameName = game4View.getText().toString();
                 break;
             case R.id.game5:
-                openAppSettings();
+                resetGameViews();
                 game5View.setBackgroundResource(R.drawable.blue_choosed_shape);
                 game5View.setTextColor(Color.parseColor("#ffffff"));
                 gameName = game5View.getText().toString();
                 break;
             case R.id.game6:
-                openAppSettings();
+                resetGameViews();
                 game6View.setBackgroundResource(R.drawable.blue_choosed_shape);
                 game6View.setTextColor(Color.parseColor("#ffffff"));
                 gameName = game6View.getText().toString();
@@ -424,7 +424,7 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
                                         // webMedia from imageUrl and invitationId, which were only
                                         // just set from the response, and withMedia would
                                         // otherwise get null or a previous invitation's page.
-                                        showPermissionDialog();
+                                        buildShareWeb();
                                         new ShareAction(PublishInviteActivity.this).setPlatform(sharePlatform)
                                                 .withMedia(webMedia)
                                                 .setCallback(shareListener)
@@ -472,7 +472,7 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
     /**
      * 构建分享的网页内容
      */
-    public void showPermissionDialog() {
+    public void buildShareWeb() {
         // Example: userId 7 and lid 42 give SHARE_URL_INDEX1 + "7&shareUserId=7&lid=42&shareTime="
         // + current millis. userId is -1 when no USER_ID was stored.
         shareUrl = AppConstants.SHARE_URL_INDEX1 + userId + "&shareUserId=" + userId + "&lid=" + invitationId + "&shareTime=" + System.currentTimeMillis();
@@ -519,7 +519,7 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
     /**
      * 将所有游戏名选项恢复为未选中样式
      */
-    public void openAppSettings() {
+    public void resetGameViews() {
         game1View.setBackgroundResource(R.drawable.blue_unchoosed_shape);
         game1View.setTextColor(Color.parseColor("#333333"));
         game2View.setBackgroundResource(R.drawable.blue_unchoosed_shape);
