@@ -219,7 +219,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
     private boolean pendingRoomInit;
 
     private int lastScreenTop;   //键盘动画
-    private int mRoomId;
+    private int targetUserId;
 
     private GiftRelativeLayout giftLayout1;
     private GiftRelativeLayout giftLayout2;
@@ -521,7 +521,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
     private String headIconUrl;
     private String nickName;
 
-    private String oName;
+    private String targetNickName;
 
     private RequestOptions imgOptions;
     private Gson gson = new Gson();
@@ -805,12 +805,12 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int typeId = serviceList.get(position).getType();
                 Log.i(TAG, "onItemClick: typeId: " + typeId);
-                Log.i(TAG, "onItemClick: userId: " + mRoomId);
+                Log.i(TAG, "onItemClick: userId: " + targetUserId);
 
                 Intent intent = new Intent(PersonalChatRoomActivity.this, GodSeniorityActivity.class);
                 intent.putExtra("typeId", typeId);
                 intent.putExtra("isInfo", true);
-                intent.putExtra("userId", mRoomId);
+                intent.putExtra("userId", targetUserId);
                 startActivity(intent);
             }
         });
@@ -918,7 +918,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                         rankType = enterRoomInfo.getInfo().getChatRoom().getRankType();
                         canInput = enterRoomInfo.getInfo().getChatRoom().getIsCanInput();
                         ownerUserId = enterRoomInfo.getInfo().getChatRoom().getUserId();
-                        mRoomId = ownerUserId;
+                        targetUserId = ownerUserId;
                         ownerNickName = enterRoomInfo.getInfo().getChatRoom().getNickName();
                         roomIconUrl = enterRoomInfo.getInfo().getChatRoom().getRoomIcon();
                         followState = enterRoomInfo.getInfo().getChatRoom().getIsFollow();
@@ -1042,14 +1042,14 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                 Log.i(TAG, "onClickName: id: " + userId);
                 clickedUserIndex = -1;
                 if (userId != null && !"".equals(userId)) {
-                    mRoomId = Integer.parseInt(userId);
+                    targetUserId = Integer.parseInt(userId);
                 }
-                Log.i(TAG, "onClickName: onUserId: " + mRoomId);
+                Log.i(TAG, "onClickName: onUserId: " + targetUserId);
                 Log.i(TAG, "onClickName: userId: " + myUserId);
-                if (mRoomId != 0 && mRoomId != myUserId) {
-                    loadPersonalData("" + mRoomId, roomId);
+                if (targetUserId != 0 && targetUserId != myUserId) {
+                    loadPersonalData("" + targetUserId, roomId);
                 }
-                if (mRoomId == 0) {
+                if (targetUserId == 0) {
                     ToastUtil.show(PersonalChatRoomActivity.this, "用户不在房间内");
                 }
             }
@@ -1099,7 +1099,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                     if (info != null) {
                         headIconUrl = info.getHeadIcon();
                         nickName = info.getNickName();
-                        oName = info.getNickName();
+                        targetNickName = info.getNickName();
                         onRank = info.getRankType();
                         lock = info.getIsCanInput();
 
@@ -1330,9 +1330,9 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
         Map<String, String> map = new HashMap<>();
         map.put("key", userKey);
         map.put("roomId", "" + roomId);
-        map.put("userId", "" + mRoomId);
+        map.put("userId", "" + targetUserId);
         map.put("rankType", "" + rank);
-        Log.i(TAG, "setManagerPost: roomId=" + roomId + ",userId=" + mRoomId + ",rankType=" + rank);
+        Log.i(TAG, "setManagerPost: roomId=" + roomId + ",userId=" + targetUserId + ",rankType=" + rank);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1559,7 +1559,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.person_gift:    //礼物
-                mRoomId = ownerUserId;
+                targetUserId = ownerUserId;
                 if (giftPopup == null) {
                     giftPopup = createGiftPopup();
                 }
@@ -1712,13 +1712,13 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_report://举报
                 Intent intent1 = new Intent(this, TipActivity.class);
-                intent1.putExtra("onUserId", mRoomId);
-                intent1.putExtra("nickName", oName);
+                intent1.putExtra("onUserId", targetUserId);
+                intent1.putExtra("nickName", targetNickName);
                 startActivity(intent1);
                 break;
 
             case R.id.mingpian_attent: //关注
-                followUser(mRoomId);
+                followUser(targetUserId);
                 break;
 
             case R.id.mingpian_gift:
@@ -1731,7 +1731,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                 }
 
                 if (giftPopup != null && !giftPopup.isShowing()) {
-                    toSendText.setText(oName);
+                    toSendText.setText(targetNickName);
                     giftPopup.showAtLocation(mRootView, Gravity.BOTTOM, 0, 0);
                 }
                 giftNameAdapter.notifyDataSetChanged();
@@ -1739,7 +1739,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
             case R.id.mingpian_person_page:
                 Intent intent3 = new Intent(this, PlayerInfoActivity.class);
-                intent3.putExtra("userId", mRoomId);
+                intent3.putExtra("userId", targetUserId);
                 startActivity(intent3);
                 break;
 
@@ -1845,9 +1845,9 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
 
         map.put("key", userKey);
         map.put("roomId", "" + roomId);
-        map.put("userId", "" + mRoomId);
+        map.put("userId", "" + targetUserId);
         map.put("canInput", "" + lock);
-        Log.i(TAG, "setManagerPost: roomId=" + roomId + ",userId=" + mRoomId + ",canInput=" + lock);
+        Log.i(TAG, "setManagerPost: roomId=" + roomId + ",userId=" + targetUserId + ",canInput=" + lock);
 
         new Thread(new Runnable() {
             @Override
@@ -2175,9 +2175,9 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
             intent.putExtra("balance", balance);
             startActivity(intent);
         } else {
-            String url = "https://api.voiceroom.example/dataapi/gift/add/recordNew?key=" + userKey + "&onkey=" + mRoomId + "&gid=" + sendGiftId
+            String url = "https://api.voiceroom.example/dataapi/gift/add/recordNew?key=" + userKey + "&onkey=" + targetUserId + "&gid=" + sendGiftId
                     + "&num=" + num + "&roomId=" + roomId;
-            Log.i("TAG", "sendGiftData: ====onkey=" + mRoomId + "&gid=" + sendGiftId + "&num=" + num + "&roomId=" + roomId);
+            Log.i("TAG", "sendGiftData: ====onkey=" + targetUserId + "&gid=" + sendGiftId + "&num=" + num + "&roomId=" + roomId);
             HttpClient.getInstance().request(this, url, BalanceBean.class, new HttpClient.ResponseCallback() {
                 @Override
                 public void getBean(Object bean) {
