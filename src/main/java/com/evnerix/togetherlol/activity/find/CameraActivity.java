@@ -91,23 +91,23 @@ public class CameraActivity extends BaseActivity implements
     private PopupWindow picPopup, loadingPopup, recordPopup, voicePopup;
     private View rootView;
 
-    private final int indexZero = 0, indexOne = 1, indexTwo = 2, indexThree = 3, indexFour = 4, indexFive = 5, indexSix = 6, indexSeven = 7;
+    private final int MSG_SHOW_IMAGE = 0, MSG_VIDEO_UPLOADED = 1, MSG_RECORD_STARTED = 2, MSG_RECORD_DISCARDED = 3, MSG_RECORD_FINISHED = 4, MSG_RECORD_TICK = 5, MSG_PLAY_TICK = 6, MSG_SHOW_RECORDED = 7;
     /**
      * Created with the no-arg constructor in a field initializer, so it runs on the activity's
-     * main looper. Background callbacks post here to touch views. Message codes are indexZero to
-     * indexSeven.
+     * main looper. Background callbacks post here to touch views. Message codes are MSG_SHOW_IMAGE to
+     * MSG_SHOW_RECORDED.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case indexZero:
+                case MSG_SHOW_IMAGE:
                     String strEntry = (String) msg.obj;
                     RequestOptions options = new RequestOptions().fitCenter();
                     Glide.with(getApplicationContext()).load(strEntry).apply(options).into(previewImage);
                     break;
-                case indexOne:
+                case MSG_VIDEO_UPLOADED:
                     PostImageBean imageBean = (PostImageBean) msg.obj;
                     videoUrl = imageBean.getInfo().getFurl();
                     videoWidth = imageBean.getInfo().getVideoWidth();
@@ -115,11 +115,11 @@ public class CameraActivity extends BaseActivity implements
                     coverUrl = imageBean.getInfo().getSurl();
                     submitDynamic();
                     break;
-                case indexTwo:
+                case MSG_RECORD_STARTED:
                     recordReady = true;
                     handler.post(recordTicker);
                     break;
-                case indexThree:
+                case MSG_RECORD_DISCARDED:
                     // voiceState values: 0 ready to record, 1 recording, 2 discarded, 3 recorded,
                     // 4 playing. Code 3 discards a take that was too short or not started by a
                     // long press.
@@ -131,7 +131,7 @@ public class CameraActivity extends BaseActivity implements
                     completeButton.setVisibility(View.VISIBLE);
                     recordButton.setVisibility(View.VISIBLE);
                     break;
-                case indexFour:
+                case MSG_RECORD_FINISHED:
                     voiceState = 3;
                     voiceRecorder.stopRecord();
                     playButton.setBackgroundResource(R.mipmap.state_complete);
@@ -139,7 +139,7 @@ public class CameraActivity extends BaseActivity implements
                     completeButton.setVisibility(View.VISIBLE);
                     recordButton.setVisibility(View.VISIBLE);
                     break;
-                case indexFive:
+                case MSG_RECORD_TICK:
                     voiceState = 1;
                     playButton.setBackgroundResource(R.mipmap.state_recording);
                     // recordTicker adds 1 before each message, so the first tick shows 00:01. For
@@ -153,11 +153,11 @@ public class CameraActivity extends BaseActivity implements
                         recordSeconds = 15;
                         voiceTimeText.setText("00:" + 15);
                         //消息停止录制
-                        handler.sendEmptyMessage(indexFour);
+                        handler.sendEmptyMessage(MSG_RECORD_FINISHED);
                     }
 
                     break;
-                case indexSix:
+                case MSG_PLAY_TICK:
                     voiceState = 4;
                     playButton.setBackgroundResource(R.mipmap.state_play);
                     // Playback ticks past the recorded length leave the label unchanged. A
@@ -172,7 +172,7 @@ public class CameraActivity extends BaseActivity implements
                         }
                     }
                     break;
-                case indexSeven:
+                case MSG_SHOW_RECORDED:
                     completeLayout.setVisibility(View.VISIBLE);
                     startLayout.setVisibility(View.GONE);
                     if (recordSeconds <= 9) {
@@ -228,7 +228,7 @@ public class CameraActivity extends BaseActivity implements
         @Override
         public void run() {
             recordSeconds = recordSeconds + 1;
-            handler.sendEmptyMessage(indexFive);
+            handler.sendEmptyMessage(MSG_RECORD_TICK);
             handler.postDelayed(this, 1000);
         }
     };
@@ -240,7 +240,7 @@ public class CameraActivity extends BaseActivity implements
         @Override
         public void run() {
             playSeconds = playSeconds + 1;
-            handler.sendEmptyMessage(indexSix);
+            handler.sendEmptyMessage(MSG_PLAY_TICK);
             handler.postDelayed(this, 1000);
         }
     };
@@ -403,7 +403,7 @@ public class CameraActivity extends BaseActivity implements
                 // A new recorder and state 0 let the long press record a fresh take.
                 voiceRecorder = VoiceRecorder.getInstance(voiceDirPath);
                 resetRecording();
-                voiceState = indexZero;
+                voiceState = 0;
                 voiceRecorder.cancelRecord();
                 completeButton.setVisibility(View.INVISIBLE);
                 recordButton.setVisibility(View.INVISIBLE);
@@ -443,7 +443,7 @@ public class CameraActivity extends BaseActivity implements
                     Toast.makeText(CameraActivity.this, "时长不能小于3秒，请重新录制", Toast.LENGTH_SHORT).show();
                 } else {
                     Log.i("", "onClick: 音频路径： " + new File(voiceRecorder.getFilePath()).getAbsolutePath());
-                    handler.sendEmptyMessage(indexSeven);
+                    handler.sendEmptyMessage(MSG_SHOW_RECORDED);
                 }
                 break;
             case R.id.choose_video:
@@ -616,18 +616,18 @@ public class CameraActivity extends BaseActivity implements
                                 Log.i("", "onTouch: 没准备好");
                                 //重置
                                 resetRecording();
-                                handler.sendEmptyMessage(indexThree);
+                                handler.sendEmptyMessage(MSG_RECORD_DISCARDED);
                             } else {
                                 // recordSeconds moves in whole steps, so below 0.6 means released
                                 // before the first one-second tick. Releasing before the recorder
                                 // reports ready is also discarded.
                                 if (!recordReady || recordSeconds < 0.6f) {
                                     Log.i("", "onTouch: 时间短");
-                                    handler.sendEmptyMessage(indexThree);
+                                    handler.sendEmptyMessage(MSG_RECORD_DISCARDED);
                                 } else {
                                     Log.i("", "onTouch: 录制完成");
                                     //录制完成
-                                    handler.sendEmptyMessage(indexFour);
+                                    handler.sendEmptyMessage(MSG_RECORD_FINISHED);
                                 }
                             }
                         }
@@ -934,7 +934,7 @@ public class CameraActivity extends BaseActivity implements
                         if (!TextUtils.isEmpty(entryPath)) {
                             selectedFile = new File(entryPath);
                             Message msg = Message.obtain();
-                            msg.what = indexZero;
+                            msg.what = MSG_SHOW_IMAGE;
                             msg.obj = entryPath;
                             handler.sendMessage(msg);
                             // Clearing the video makes the publish button take the image path.
@@ -1002,7 +1002,7 @@ public class CameraActivity extends BaseActivity implements
                         final PostImageBean bean = gson.fromJson(result, PostImageBean.class);
                         if (bean.getRet() == 0) {
                             Message msg = handler.obtainMessage();
-                            msg.what = indexOne;
+                            msg.what = MSG_VIDEO_UPLOADED;
                             msg.obj = bean;
                             handler.sendMessage(msg);
                         } else {
@@ -1131,7 +1131,7 @@ public class CameraActivity extends BaseActivity implements
     @Override
     public void onRecordStart() {
         // Routed through the handler so the ticker starts on the main looper.
-        handler.sendEmptyMessage(indexTwo);
+        handler.sendEmptyMessage(MSG_RECORD_STARTED);
     }
 
 
