@@ -103,13 +103,13 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
     /**
      * Zero is the value handled for message.what below.
      */
-    private final int initialState = 0;
+    private final int MSG_SHOW_PHOTO = 0;
     private Handler imageHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
             switch (message.what) {
-                case 0:
+                case MSG_SHOW_PHOTO:
                     Glide.with(PublishInviteActivity.this).load(message.obj).into(photoView);
                     break;
             }
@@ -574,7 +574,7 @@ public class PublishInviteActivity extends BaseActivity implements View.OnClickL
                         photoFile = new File(path);
                         //交给Handler展示所选图片
                         Message message = Message.obtain();
-                        message.what = 0;
+                        message.what = MSG_SHOW_PHOTO;
                         message.obj = path;
                         // what 0 is the only message imageHandler handles. It loads obj as a path
                         // into photoView.
