@@ -369,7 +369,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
         }
 
         public void syncMuteState() {
-            roomController.configEngine2(app.getRtcState().volume);
+            roomController.configEngine2(app.getRtcState().clientRole);
         }
 
         public int getMode() {
@@ -588,11 +588,11 @@ public class FloatViewService extends Service implements View.OnClickListener, V
     }
 
     private boolean checkSpeakPermission() {
-        return isHostRole(app.getRtcState().volume);
+        return isHostRole(app.getRtcState().clientRole);
     }
 
     public void applyMuteState() {
-        roomController.configEngine2(app.getRtcState().volume);
+        roomController.configEngine2(app.getRtcState().clientRole);
     }
 
     /**

@@ -135,7 +135,7 @@ public class RtcWorkerThread extends Thread {
         // The token argument is null; the join result is only logged.
         Log.i("", "joinChannel: openlive"+engine.joinChannel(null, channel, "OpenLive", uid));
 
-        state.label = channel;
+        state.channel = channel;
 
         log.debug("joinChannel " + channel + " " + uid);
     }
@@ -244,7 +244,7 @@ public class RtcWorkerThread extends Thread {
         }
 
         // Read before state.clear() resets the shared state.
-        int uid = state.volume;
+        int clientRole = state.clientRole;
 
         state.clear();
 
@@ -252,7 +252,7 @@ public class RtcWorkerThread extends Thread {
         // engine.
         engine = null;
 
-        log.debug("leaveChannel " + channel + " " + uid);
+        log.debug("leaveChannel " + channel + " " + clientRole);
     }
 
     public final SpeakerInfo getRtcState() {
@@ -272,7 +272,7 @@ public class RtcWorkerThread extends Thread {
 
         initEngine();
 
-        state.volume = cRole;
+        state.clientRole = cRole;
         engine.setClientRole(cRole,"");
         engine.setHighQualityAudioParameters(true,true,true);
         log.debug("configEngine " + cRole);
@@ -350,7 +350,7 @@ public class RtcWorkerThread extends Thread {
         // The stored "pOCXx_uid" value defaults to 0 when absent.
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         //从文件中获取历史唯一ID
-        this.state.count = pref.getInt("pOCXx_uid", 0);
+        this.state.uid = pref.getInt("pOCXx_uid", 0);
         // The event handler receives the same state object, so changes on either side are shared.
         this.eventHandler = new RtcEventHandler(this.context, state);
     }

@@ -1,19 +1,19 @@
 package com.evnerix.togetherlol.agora;
 
 public class SpeakerInfo {
-    public int volume;
+    public int clientRole;
     public int status;
-    public int count;
-    public String label;
+    public int uid;
+    public String channel;
 
     SpeakerInfo() {
     }
 
     /**
-     * Only label is reset. volume, status and count keep their values.
+     * Only channel is reset. clientRole, status and uid keep their values.
      */
     public void clear() {
-        label = null;
+        channel = null;
     }
 
 

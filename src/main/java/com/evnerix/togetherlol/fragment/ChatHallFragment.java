@@ -555,7 +555,7 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
         if (AppConstants.flagHK) {
             Log.i(logTag, "forwardToLiveRoom: Constant.isInChatRoom = " + AppConstants.flagHK);
             app.getFloatBinder().setStatsListener(this);
-            app.getRtcWorker().leaveChannel2(app.getRtcState().label);
+            app.getRtcWorker().leaveChannel2(app.getRtcState().channel);
         } else {
             Message msg = handler.obtainMessage();
             msg.arg1 = cole;

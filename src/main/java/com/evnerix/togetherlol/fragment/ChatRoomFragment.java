@@ -2885,7 +2885,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     private boolean isLoudspeakerOn() {
-        return isAudioModeOn(((MyApplication)getActivity().getApplication()).getRtcState().volume);
+        return isAudioModeOn(((MyApplication)getActivity().getApplication()).getRtcState().clientRole);
     }
     private void setAudioMode(int mode) {
         ((MyApplication)getActivity().getApplication()).getRtcWorker().configEngine2(mode);

@@ -570,7 +570,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
         // callback is not missed. Entry then continues in onRtcStats instead of here.
         if (AppConstants.flagHK) {
             ((MyApplication) getApplication()).getFloatBinder().setStatsListener(AddChannelActivity.this);
-            ((MyApplication) getApplication()).getRtcWorker().leaveChannel2(((MyApplication) getApplication()).getRtcState().label);
+            ((MyApplication) getApplication()).getRtcWorker().leaveChannel2(((MyApplication) getApplication()).getRtcState().channel);
         } else {
             Message msg = handler.obtainMessage();
             msg.what = MSG_ENTER_ROOM;
