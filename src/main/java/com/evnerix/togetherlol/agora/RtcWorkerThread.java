@@ -141,17 +141,17 @@ public class RtcWorkerThread extends Thread {
     }
 
     //设置角色
-    public final void setClientRole(final int msg){
+    public final void setClientRole(final int role){
         if (Thread.currentThread() != this) {
             Message envelop = new Message();
             envelop.what = ACTION_WORKER_SET_CLIENT_ROLE;
-            envelop.arg1 = msg;
+            envelop.arg1 = role;
             handler.sendMessage(envelop);
         } else {
             // Unlike join, config and preview, this does not create the engine, so with no engine
             // the call is skipped without notice.
             if (engine != null) {
-                Log.i("", "setRole: " + engine.setClientRole(msg,""));
+                Log.i("", "setRole: " + engine.setClientRole(role,""));
             }
         }
     }
@@ -188,30 +188,30 @@ public class RtcWorkerThread extends Thread {
         }
     }
 
-    public final void muteRemoteAudio(final int msg,final boolean flag){
+    public final void muteRemoteAudio(final int uid,final boolean flag){
         if (Thread.currentThread() != this) {
             Message envelop = new Message();
             envelop.what = ACTION_WORKER_MUTE_REMOTE;
             envelop.obj = flag;
-            envelop.arg1 = msg;
+            envelop.arg1 = uid;
             handler.sendMessage(envelop);
         } else {
             if (engine != null) {
-                engine.muteRemoteAudioStream(msg,flag);
+                engine.muteRemoteAudioStream(uid,flag);
             }
         }
     }
 
-    public final void enableVolumeIndication(final int msg,final int smooth){
+    public final void enableVolumeIndication(final int interval,final int smooth){
         if (Thread.currentThread() != this) {
             Message envelop = new Message();
             envelop.what = ACTION_WORKER_VOLUME;
-            envelop.arg1 = msg;
+            envelop.arg1 = interval;
             envelop.arg2 = smooth;
             handler.sendMessage(envelop);
         } else {
             if (engine != null) {
-                engine.enableAudioVolumeIndication(msg,smooth);
+                engine.enableAudioVolumeIndication(interval,smooth);
             }
         }
     }
