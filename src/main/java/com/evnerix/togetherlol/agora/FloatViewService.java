@@ -522,7 +522,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
                             // marked muted.
                             if (!allowedToSpeak) {
                                 if (checkSpeakPermission()) {
-                                    roomController.configEngine2(2);
+                                    roomController.configEngine2(AgoraConstants.ROLE_AUDIENCE);
                                     allowedToSpeak = false;
                                     muted = true;
                                 }
