@@ -241,7 +241,7 @@ public final class AppHarness {
      */
     public static void close() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (AppConstants.flagHK) {
+        if (AppConstants.floatServiceBound) {
             ((MyApplication) app).stopFloatService();
         }
         if (rtcWorker(app) != null) {

@@ -72,8 +72,8 @@ public class ChatRoomTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.loggedOut();
-        AppConstants.flagHK = false;
-        AppConstants.currentCompany = "";
+        AppConstants.floatServiceBound = false;
+        AppConstants.currentChatRoomId = "";
         AppConstants.inCurrentChatRoom = false;
         ReflectionHelpers.setStaticField(NoDoubleClickListener.class, "lastFastClickTime", 0L);
     }

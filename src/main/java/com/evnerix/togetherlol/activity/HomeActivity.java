@@ -271,7 +271,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 X_role = 2;
                 type = 1;
             }
-            if (AppConstants.currentCompany.equals(implaygroup)){
+            if (AppConstants.currentChatRoomId.equals(implaygroup)){
                 AppConstants.isSameRoom = true;
             }else {
                 AppConstants.isSameRoom = false;
@@ -343,7 +343,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 
 
-        if (!AppConstants.currentCompany.equals("") && !AppConstants.isSameRoom) {
+        if (!AppConstants.currentChatRoomId.equals("") && !AppConstants.isSameRoom) {
             Log.i(logTag, "forwardToLiveRoom: stop");
 
             ((MyApplication) getApplication()).stopFloatService();
@@ -712,7 +712,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                     public void onClick(View v) {
 
-                        if(AppConstants.flagHK){
+                        if(AppConstants.floatServiceBound){
                             ((MyApplication)getApplication()).stopFloatService();
                         }
                         conflictDialog.dismiss();

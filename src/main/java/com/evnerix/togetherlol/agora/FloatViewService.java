@@ -266,14 +266,14 @@ public class FloatViewService extends Service implements View.OnClickListener, V
         if (clickable)
             switch (view.getId()) {
                 case R.id.float_view:
-                    Log.i(TAG, "onClick: LAST_CHATROOM_ID: " + AppConstants.currentCompany);
+                    Log.i(TAG, "onClick: LAST_CHATROOM_ID: " + AppConstants.currentChatRoomId);
                     Log.i(TAG, "onClick: groupRoomId: " + groupRoomId);
                     // Any other joined chat room is left before the room screen opens. A
                     // groupRoomId that was never bound also counts as different.
-                    if (!AppConstants.currentCompany.equals(groupRoomId)) {
+                    if (!AppConstants.currentChatRoomId.equals(groupRoomId)) {
                         Log.i(TAG, "onClick: 从服务中进入房间");
-                        EMClient.getInstance().chatroomManager().leaveChatRoom(AppConstants.currentCompany);
-                        AppConstants.currentCompany = "";
+                        EMClient.getInstance().chatroomManager().leaveChatRoom(AppConstants.currentChatRoomId);
+                        AppConstants.currentChatRoomId = "";
                     }
 
                     Intent intent = null;
@@ -628,7 +628,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
 
     /**
      * Teardown runs in this order: stop chat callbacks, leave the EM chat room, clear
-     * currentCompany, notify the server, then restore the role. Returning the default false means
+     * currentChatRoomId, notify the server, then restore the role. Returning the default false means
      * onRebind is never called.
      */
     @Override
@@ -639,7 +639,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
             EMClient.getInstance().chatManager().removeMessageListener(messageListener);
         }
         EMClient.getInstance().chatroomManager().leaveChatRoom(groupRoomId);
-        AppConstants.currentCompany = "";
+        AppConstants.currentChatRoomId = "";
         exitChatRoom();
         release();
         return super.onUnbind(intent);

@@ -211,16 +211,16 @@ public class MyApplication extends Application {
         serviceIntent = new Intent(getApplicationContext(), FloatViewService.class);
         serviceIntent.putExtra("chatRoomOrPersonal", chatRoomOrPersonal);
         //标记服务在启动
-        AppConstants.flagHK = bindService(serviceIntent,serviceConnection, BIND_AUTO_CREATE);
+        AppConstants.floatServiceBound = bindService(serviceIntent,serviceConnection, BIND_AUTO_CREATE);
         Log.i("SWPaySDK", "startService: chatRoomOrPersonal = " + chatRoomOrPersonal);
     }
 
     public void stopFloatService() {
         unbindService(serviceConnection);
         //标记服务未启动状态
-        AppConstants.flagHK = false;
+        AppConstants.floatServiceBound = false;
 
-        AppConstants.currentCompany = "";
+        AppConstants.currentChatRoomId = "";
         //关闭聊天室活动
         ActivityTransition.finishActivity(ChatRoomActivity.class);
         ActivityTransition.finishActivity(PersonalChatRoomActivity.class);
@@ -237,7 +237,7 @@ public class MyApplication extends Application {
         Log.d("SWPaySDK", "程序终止的时候执行:====>application:------>onTerminate");
         // Android does not call onTerminate on production devices, so this cleanup cannot be
         // relied on.
-        if (AppConstants.flagHK) {
+        if (AppConstants.floatServiceBound) {
             stopFloatService();
         }
         super.onTerminate();
@@ -262,7 +262,7 @@ public class MyApplication extends Application {
         // background.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
 //          让悬浮球隐藏
-            if (AppConstants.flagHK) {
+            if (AppConstants.floatServiceBound) {
                 floatBinder.setFloatVisible(false);
             }
             //标记应用在后台
@@ -281,7 +281,7 @@ public class MyApplication extends Application {
             @Override
             public void onActivityStarted(Activity activity) {
                 //如果是从后台切换到前台，显示悬浮球并清除标记
-                if (inBackground && AppConstants.flagHK) {
+                if (inBackground && AppConstants.floatServiceBound) {
                     floatBinder.setFloatVisible(true);
                     inBackground = false;
                 }
@@ -310,7 +310,7 @@ public class MyApplication extends Application {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 //销毁了活动，停止悬浮
-                if (AppConstants.flagHK && inBackground) {
+                if (AppConstants.floatServiceBound && inBackground) {
                     stopFloatService();
                 }
             }

@@ -65,13 +65,13 @@ public class AppConstants extends EaseConstant {
     /** Set when a screen sends the user to log in: after the login, startDefaultActivity returns there. */
     public static boolean needStartDefault;
     /** Set while the room float service is bound, that is while the user is in a room. */
-    public static boolean flagHK;
+    public static boolean floatServiceBound;
     /** The chat room id of the room the user is in, or "". */
-    public static String currentCompany = "";
+    public static String currentChatRoomId = "";
     public static boolean isSameRoom;
     public static boolean inCurrentChatRoom;
     public static boolean channelCreated;
-    public static boolean flagHL;
+    public static boolean hasCreatedRoom;
     public static boolean hasUnreadMsg;
     public static int unreadMsgCount;
     public static boolean hasUnreadAttention;

@@ -237,10 +237,10 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
                 isFollow = roomList.get(position).getIsFollow();
                 groupRoomId = roomList.get(position).getRoomGroupId();
                 canEnter = true;
-                if (AppConstants.flagHK && AppConstants.currentCompany.equals(groupRoomId)) {
+                if (AppConstants.floatServiceBound && AppConstants.currentChatRoomId.equals(groupRoomId)) {
                     canEnter = ((MyApplication)getActivity().getApplication()).getFloatBinder().isMuted();
                 }
-                if (!AppConstants.currentCompany.equals(groupRoomId)) {
+                if (!AppConstants.currentChatRoomId.equals(groupRoomId)) {
                     AppConstants.inCurrentChatRoom = false;
                 } else {
                     AppConstants.inCurrentChatRoom = true;
@@ -407,11 +407,11 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
                             roomList.clear(); //第一页时清空列表
                         }
                         Log.i(logTag, "handleMessage:mChannels " + roomList.size());
-                        // hallMsgFlag is cleared only when msg is exactly "0".
+                        // hasCreatedRoom is cleared only when msg is exactly "0".
                         if ("0".equals(hallBean.getMsg())) {
-                            AppConstants.flagHL = false;
+                            AppConstants.hasCreatedRoom = false;
                         } else {
-                            AppConstants.flagHL = true;
+                            AppConstants.hasCreatedRoom = true;
                         }
                         roomList.addAll(hallBean.getInfo().getRoomList());
                         // An empty result on page 1 shows the hall-specific blank text instead of
@@ -544,16 +544,16 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
 
     public void enterRoom(int cole) {
         // Switching to a different group first leaves the current chat room and clears
-        // currentCompany, which makes the later inCurrentChatRoom test false.
-        if (!AppConstants.currentCompany.equals(groupRoomId)) {
-            EMClient.getInstance().chatroomManager().leaveChatRoom(AppConstants.currentCompany);
-            AppConstants.currentCompany = "";
+        // currentChatRoomId, which makes the later inCurrentChatRoom test false.
+        if (!AppConstants.currentChatRoomId.equals(groupRoomId)) {
+            EMClient.getInstance().chatroomManager().leaveChatRoom(AppConstants.currentChatRoomId);
+            AppConstants.currentChatRoomId = "";
         }
         // Already in a chat room: the old channel must be left before joining, so the join is
         // deferred to onRtcStats instead of being posted here. Only the not-in-room path posts
         // msgEnterRoom directly.
-        if (AppConstants.flagHK) {
-            Log.i(logTag, "forwardToLiveRoom: Constant.isInChatRoom = " + AppConstants.flagHK);
+        if (AppConstants.floatServiceBound) {
+            Log.i(logTag, "forwardToLiveRoom: Constant.isInChatRoom = " + AppConstants.floatServiceBound);
             app.getFloatBinder().setStatsListener(this);
             app.getRtcWorker().leaveChannel2(app.getRtcState().channel);
         } else {

@@ -399,9 +399,9 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                         if (roomInfo!=null&&roomInfo.getInfo()!=null&&roomInfo.getInfo().getChatRoom()!=null) {
                             ((MyApplication)getActivity().getApplication()).getFloatBinder().bindRoomInfo(roomInfo.getInfo().getChatRoom());
                         }
-                        // currentCompany is set only in joinChatRoom2's success callback, so
+                        // currentChatRoomId is set only in joinChatRoom2's success callback, so
                         // re-entering the same room from the float window does not join twice.
-                        if (!AppConstants.currentCompany.equals(groupRoomId)){
+                        if (!AppConstants.currentChatRoomId.equals(groupRoomId)){
                             joinChatRoom2();
                         }else {
                             onChatReady();
@@ -752,7 +752,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         // enterMode 1 means this room's chat session is already current, which happens when
         // returning from the float window. The mic state and, when queued, the queue position and
         // list are restored from the float binder.
-        if (AppConstants.currentCompany.equals(groupRoomId)&&groupRoomId!=null&&!"".equals(groupRoomId)) {
+        if (AppConstants.currentChatRoomId.equals(groupRoomId)&&groupRoomId!=null&&!"".equals(groupRoomId)) {
             enterMode = 1;
             micState = ((MyApplication) getActivity().getApplication()).getFloatBinder().getMode();
             if (micState==0){
@@ -1358,7 +1358,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         super.onStart();
         // While this fragment is started, the float window is told to stay hidden. onDestroy hands
         // the current mute state back when it is shown again.
-        if (AppConstants.flagHK) {
+        if (AppConstants.floatServiceBound) {
             ((MyApplication)getActivity().getApplication()).getFloatBinder().setSpeakState(false,isMute);
         }
         // A big gift halted in onStop is shown again from the head of the queue.
@@ -2910,7 +2910,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
     public void onDestroy() {
         // Shows the float window again with the current mute state. The chat message listener is
         // removed so a destroyed fragment gets no more callbacks.
-        if (AppConstants.flagHK) {
+        if (AppConstants.floatServiceBound) {
             ((MyApplication)getActivity().getApplication()).getFloatBinder().setSpeakState(true,isMute);
         }
         if (messageListener!=null)  EMClient.getInstance().chatManager().removeMessageListener(messageListener);
@@ -2972,7 +2972,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
             public void onSuccess(EMChatRoom value) {
                 // Recording the joined room here lets later refreshes skip the join. The callback
                 // runs off the main thread, so the room goes to uiHandler.
-                AppConstants.currentCompany = groupRoomId;
+                AppConstants.currentChatRoomId = groupRoomId;
                 Message msg = uiHandler.obtainMessage();
                 msg.what = msgJoinedRoom;
                 msg.obj = value;

@@ -394,9 +394,9 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
             case R.id.go_room_tv:
                 // Leaves the current chat room and clears the stored id before entering the new
                 // room. An empty string means no room is joined.
-                if (!"".equals(AppConstants.currentCompany)) {
-                    EMClient.getInstance().chatroomManager().leaveChatRoom(AppConstants.currentCompany);
-                    AppConstants.currentCompany = "";
+                if (!"".equals(AppConstants.currentChatRoomId)) {
+                    EMClient.getInstance().chatroomManager().leaveChatRoom(AppConstants.currentChatRoomId);
+                    AppConstants.currentChatRoomId = "";
                 }
                 // Role 1 for hallId 20, role 2 otherwise, matching onRtcStats.
                 if (hallId == 20) {
@@ -568,7 +568,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
     public void enterRoom(int role) {
         // When already in an RTC channel, this activity is registered before leaving so the stats
         // callback is not missed. Entry then continues in onRtcStats instead of here.
-        if (AppConstants.flagHK) {
+        if (AppConstants.floatServiceBound) {
             ((MyApplication) getApplication()).getFloatBinder().setStatsListener(AddChannelActivity.this);
             ((MyApplication) getApplication()).getRtcWorker().leaveChannel2(((MyApplication) getApplication()).getRtcState().channel);
         } else {
@@ -605,7 +605,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
     public void onRtcStats(IRtcEngineEventHandler.RtcStats rtcStats) {
         // Clears the application's channel state after the previous RTC channel was left, then
         // enters the new room with the same role rule as the go button.
-        if (AppConstants.flagHK) {
+        if (AppConstants.floatServiceBound) {
             ((MyApplication) getApplication()).stopFloatService();
         }
         int role = hallId == 20 ? 1 : 2;

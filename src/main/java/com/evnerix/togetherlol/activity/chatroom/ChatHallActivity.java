@@ -124,9 +124,9 @@ public class ChatHallActivity extends BaseActivity implements View.OnClickListen
                 ActivityTransition.playExitAnimation(this);
                 break;
             case R.id.hall_iv:
-                // flagHL reflects the last hall response handled, so it is stale until loading
+                // hasCreatedRoom reflects the last hall response handled, so it is stale until loading
                 // finishes.
-                if (AppConstants.flagHL) {
+                if (AppConstants.hasCreatedRoom) {
                     ToastUtil.show(this, "你已创过建房间，不能再次创建");
                     return;
                 } else {
@@ -194,12 +194,12 @@ public class ChatHallActivity extends BaseActivity implements View.OnClickListen
                     if (hallBean.getRet() == 0 && hallBean.getInfo() != null) {
                         //判断是否已创建房间
                         if (hallBean.getInfo().getTitleList() != null) {
-                            // A msg of "0" clears flagHL. Any other value, including null, sets it
+                            // A msg of "0" clears hasCreatedRoom. Any other value, including null, sets it
                             // and blocks creating another room.
                             if ("0".equals(hallBean.getMsg())) {
-                                AppConstants.flagHL = false;
+                                AppConstants.hasCreatedRoom = false;
                             } else {
-                                AppConstants.flagHL = true;
+                                AppConstants.hasCreatedRoom = true;
                             }
                             // Clearing and refilling in place keeps the adapter's list reference
                             // valid. A null title list leaves the current tabs unchanged.

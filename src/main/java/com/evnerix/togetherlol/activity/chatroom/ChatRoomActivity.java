@@ -382,7 +382,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             // before finishing. Plain back only finishes.
             case R.id.tv_receive:
                 //主动隐藏聊天悬浮窗,清除静态房间标识
-                AppConstants.currentCompany = "";
+                AppConstants.currentChatRoomId = "";
                 ((MyApplication)getApplication()).stopFloatService();
                 finish();
                 break;
@@ -471,18 +471,18 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        Log.i(logTag, "11122onResume: "+AppConstants.flagHK);
+        Log.i(logTag, "11122onResume: "+AppConstants.floatServiceBound);
         // The float binder is told the room is in the foreground here and in the background in
-        // onStop. Both are gated on AppConstants.flagHK.
-        if(AppConstants.flagHK){
+        // onStop. Both are gated on AppConstants.floatServiceBound.
+        if(AppConstants.floatServiceBound){
             ((MyApplication)getApplication()).getFloatBinder().setFloatVisible(false);
         }
     }
 
     @Override
     protected void onStop() {
-        Log.i(logTag, "11122onStop: " + AppConstants.flagHK);
-        if(AppConstants.flagHK){
+        Log.i(logTag, "11122onStop: " + AppConstants.floatServiceBound);
+        if(AppConstants.floatServiceBound){
             ((MyApplication)getApplication()).getFloatBinder().setFloatVisible(true);
         }
 

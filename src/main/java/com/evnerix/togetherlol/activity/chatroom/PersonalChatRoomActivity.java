@@ -262,7 +262,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                         }
                         adverViewAdapter.notifyDataSetChanged();
                         ((MyApplication) getApplication()).getFloatBinder().bindRoomInfo(enterRoomInfo.getInfo().getChatRoom());
-                        if (AppConstants.currentCompany.equals(groupRoomId)) {
+                        if (AppConstants.currentChatRoomId.equals(groupRoomId)) {
                             initConversation();
                         } else {
                             Log.i(TAG, "handleMessage: 进入连接环信");
@@ -853,7 +853,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
         initAdapters();
         setClickListeners();
 
-        if (AppConstants.currentCompany.equals(groupRoomId) && groupRoomId != null && !"".equals(groupRoomId)) {
+        if (AppConstants.currentChatRoomId.equals(groupRoomId) && groupRoomId != null && !"".equals(groupRoomId)) {
             Log.i(TAG, "onViewCreated: 相同房间");
             sameFlag = 1;
         } else {
@@ -1017,7 +1017,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
             }
 
             public void onRoomJoined(EMChatRoom room) {
-                AppConstants.currentCompany = groupRoomId;
+                AppConstants.currentChatRoomId = groupRoomId;
                 Message message = messageHandler.obtainMessage();
                 message.what = MSG_JOIN_SUCCESS;
                 message.obj = room;
@@ -1679,7 +1679,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
             //关闭直播间
             case R.id.close_room_ll:
             case R.id.tv_receive:
-                AppConstants.currentCompany = "";
+                AppConstants.currentChatRoomId = "";
                 ((MyApplication) getApplication()).stopFloatService();
                 if (receiveConfirmPopup != null && receiveConfirmPopup.isShowing()) {
                     receiveConfirmPopup.dismiss();
@@ -2657,7 +2657,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         //后台退出到前台
-        if (AppConstants.flagHK) {
+        if (AppConstants.floatServiceBound) {
             ((MyApplication) getApplication()).getFloatBinder().setFloatVisible(false);
         }
     }
@@ -2666,7 +2666,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
     protected void onStop() {
         super.onStop();
         //前台退出到后台
-        if (AppConstants.flagHK) {
+        if (AppConstants.floatServiceBound) {
             ((MyApplication) getApplication()).getFloatBinder().setFloatVisible(true);
         }
     }

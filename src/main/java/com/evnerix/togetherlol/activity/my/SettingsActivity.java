@@ -97,7 +97,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void logout() {
-        if (AppConstants.flagHK){
+        if (AppConstants.floatServiceBound){
             ((MyApplication)getApplication()).stopFloatService();
         }
         ChatManager.getInstance().logout(true, new EMCallBack() {
