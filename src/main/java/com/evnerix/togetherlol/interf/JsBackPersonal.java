@@ -58,12 +58,12 @@ public class JsBackPersonal {
 
     /**
      * Only annotated methods can be reached from page JavaScript, and WebView runs them on a
-     * background thread, not the UI thread. The first argument is never used, and name must be a
-     * LoginBean JSON string.
+     * background thread, not the UI thread. The first argument is never used, and loginJson must be
+     * a LoginBean JSON string.
      */
     @JavascriptInterface
-    public void call(JsBackPersonal jsBackPersonal, String name) {
-        loginBean = new Gson().fromJson(name, LoginBean.class);
+    public void call(JsBackPersonal jsBackPersonal, String loginJson) {
+        loginBean = new Gson().fromJson(loginJson, LoginBean.class);
         if (loginBean == null || loginBean.getInfo() == null || loginBean.getInfo().getUserInfo() == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class JsBackPersonal {
         // run.
         editor.commit();
         // The push alias is the user id as text, so 1024 becomes "1024".
-        setJP(loginBean.getInfo().getUserInfo().getUserId());
+        setJPushAlias(loginBean.getInfo().getUserInfo().getUserId());
         // An existing chat session is logged out first, and navigation waits for its callback,
         // success or error.
         if (ChatManager.getInstance().isLoggedIn()) {
@@ -232,8 +232,8 @@ public class JsBackPersonal {
     /**
      * Binds the push alias to the user id; the outcome is only logged.
      */
-    private void setJP(int n) {
-        JPushInterface.setAlias(context, String.valueOf(n), new TagAliasCallback() {
+    private void setJPushAlias(int userId) {
+        JPushInterface.setAlias(context, String.valueOf(userId), new TagAliasCallback() {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
                 // 0 is logged as success; 6002 and every other code are logged as two separate
