@@ -12,5 +12,5 @@ public interface AdapterClickListener3 {
      * @param view                  item view
      * @param groupPosition         当前点击一级条目index
      */
-    void adapterOnclick3(BaseAdapter adapter, View view, int groupPosition, boolean childNum);
+    void adapterOnclick3(BaseAdapter adapter, View view, int groupPosition, boolean isChecked);
 }
