@@ -245,7 +245,7 @@ public final class AppHarness {
             ((MyApplication) app).stopFloatService();
         }
         if (rtcWorker(app) != null) {
-            rtcWorker(app).leaveChannel2(rtcWorker(app).getRtcState().channel);
+            rtcWorker(app).leaveChannel(rtcWorker(app).getRtcState().channel);
         }
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (!screens.get(i).get().isDestroyed()) {

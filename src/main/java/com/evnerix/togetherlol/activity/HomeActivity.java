@@ -338,7 +338,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void forwardToLiveRoom(int c_Role, String implaygroup, int channel, String roomName,
                                   String roomIcon, int onlineNum, int userId, int type) {
         ((MyApplication) getApplication()).getRtcWorker().setClientRole(c_Role);
-        ((MyApplication) getApplication()).getRtcWorker().joinChannel2(String.valueOf(channel), userId);
+        ((MyApplication) getApplication()).getRtcWorker().joinChannel(String.valueOf(channel), userId);
 
 
 

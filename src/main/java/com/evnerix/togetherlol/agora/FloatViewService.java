@@ -369,7 +369,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
         }
 
         public void syncMuteState() {
-            roomController.configEngine2(app.getRtcState().clientRole);
+            roomController.configEngine(app.getRtcState().clientRole);
         }
 
         public int getMode() {
@@ -522,7 +522,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
                             // marked muted.
                             if (!allowedToSpeak) {
                                 if (checkSpeakPermission()) {
-                                    roomController.configEngine2(AgoraConstants.ROLE_AUDIENCE);
+                                    roomController.configEngine(AgoraConstants.ROLE_AUDIENCE);
                                     allowedToSpeak = false;
                                     muted = true;
                                 }
@@ -592,7 +592,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
     }
 
     public void applyMuteState() {
-        roomController.configEngine2(app.getRtcState().clientRole);
+        roomController.configEngine(app.getRtcState().clientRole);
     }
 
     /**
@@ -666,7 +666,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 if (isOrderedBroadcast() && checkSpeakPermission()) {
-                    roomController.configEngine2(AgoraConstants.ROLE_VIEWER);
+                    roomController.configEngine(AgoraConstants.ROLE_VIEWER);
                     pendingRestore = true;
                 }
                 app.getRtcWorker().muteAllRemoteAudio(true);
@@ -677,7 +677,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
                     case TelephonyManager.CALL_STATE_RINGING:
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         if (checkSpeakPermission()) {
-                            roomController.configEngine2(AgoraConstants.ROLE_VIEWER);
+                            roomController.configEngine(AgoraConstants.ROLE_VIEWER);
                             pendingRestore = true;
                         }
                         app.getRtcWorker().muteAllRemoteAudio(true);
@@ -686,7 +686,7 @@ public class FloatViewService extends Service implements View.OnClickListener, V
                     default:
                         app.getRtcWorker().muteAllRemoteAudio(false);
                         if (pendingRestore) {
-                            roomController.configEngine2(AgoraConstants.ROLE_SPEAKER);
+                            roomController.configEngine(AgoraConstants.ROLE_SPEAKER);
                             pendingRestore = false;
                         }
                 }

@@ -90,7 +90,7 @@ public class RtcWorkerThread extends Thread {
 
         initEngine();
 
-        // Set only after handler and engine exist; loop() then blocks until exit2 quits the
+        // Set only after handler and engine exist; loop() then blocks until exit quits the
         // looper.
         ready = true;
 
@@ -102,7 +102,7 @@ public class RtcWorkerThread extends Thread {
      * thread it quits the looper and detaches the handler, so any message still handled afterwards
      * is ignored with a warning.
      */
-    public final void exit2() {
+    public final void exit() {
         if (Thread.currentThread() != this) {
             log.warn("exit() - exit app thread asynchronously");
             handler.sendEmptyMessage(ACTION_WORKER_THREAD_QUIT);
@@ -117,7 +117,7 @@ public class RtcWorkerThread extends Thread {
         log.debug("exit() > end");
     }
 
-    public final void joinChannel2(final String channel, int uid) {
+    public final void joinChannel(final String channel, int uid) {
         if (Thread.currentThread() != this) {
             log.warn("joinChannel() - worker thread asynchronously " + channel + " " + uid);
             Message envelop = new Message();
@@ -129,7 +129,7 @@ public class RtcWorkerThread extends Thread {
             return;
         }
 
-        // Rebuilds the engine when it is null, for example after leaveChannel2 has cleared it.
+        // Rebuilds the engine when it is null, for example after leaveChannel has cleared it.
         initEngine();
 
         // The token argument is null; the join result is only logged.
@@ -229,7 +229,7 @@ public class RtcWorkerThread extends Thread {
         }
     }
 
-    public final void leaveChannel2(String channel) {
+    public final void leaveChannel(String channel) {
         if (Thread.currentThread() != this) {
             log.warn("leaveChannel() - worker thread asynchronously " + channel);
             Message envelop = new Message();
@@ -259,7 +259,7 @@ public class RtcWorkerThread extends Thread {
         return state;
     }
 
-    public final void configEngine2(int cRole) {
+    public final void configEngine(int cRole) {
         if (Thread.currentThread() != this) {
             log.warn("configEngine() - worker thread asynchronously " + cRole);
             Message envelop = new Message();
@@ -383,17 +383,17 @@ public class RtcWorkerThread extends Thread {
 
                 case ACTION_WORKER_JOIN_CHANNEL:
                     String[] data = (String[]) msg.obj;
-                    worker.joinChannel2(data[0], msg.arg1);
+                    worker.joinChannel(data[0], msg.arg1);
                     break;
 
                 case ACTION_WORKER_LEAVE_CHANNEL:
                     String channel = (String) msg.obj;
-                    worker.leaveChannel2(channel);
+                    worker.leaveChannel(channel);
                     break;
 
                 case ACTION_WORKER_CONFIG_ENGINE:
                     Object[] configData = (Object[]) msg.obj;
-                    worker.configEngine2((int) configData[0]);
+                    worker.configEngine((int) configData[0]);
                     break;
 
                 case ACTION_WORKER_PREVIEW:
@@ -434,7 +434,7 @@ public class RtcWorkerThread extends Thread {
                     break;
 
                 case ACTION_WORKER_THREAD_QUIT:
-                    worker.exit2();
+                    worker.exit();
                     break;
             }
         }

@@ -158,12 +158,12 @@ public class MyApplication extends Application {
 
 
     /**
-     * Needs a started worker. exit2 called from here only posts the quit message, so join() waits
+     * Needs a started worker. exit called from here only posts the quit message, so join() waits
      * for the thread to finish before the field is cleared and a later call can start a new
      * worker.
      */
     public synchronized void stopRtcWorker() {
-        rtcWorker.exit2();
+        rtcWorker.exit();
 
         try {
             rtcWorker.join();

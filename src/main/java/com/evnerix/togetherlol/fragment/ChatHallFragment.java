@@ -454,7 +454,7 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
                     Log.i(logTag, "handleMessage: cole: " + cole);
                     // The client role must be set before joinChannel.
                     app.getRtcWorker().setClientRole(cole);
-                    app.getRtcWorker().joinChannel2(String.valueOf(roomId), userId);
+                    app.getRtcWorker().joinChannel(String.valueOf(roomId), userId);
                     app.startFloatService(roomType);
                     Intent intent = null;
                     // A roomType other than 1 or 2 starts no activity, even though the channel has
@@ -555,7 +555,7 @@ public class ChatHallFragment extends Fragment implements View.OnClickListener, 
         if (AppConstants.floatServiceBound) {
             Log.i(logTag, "forwardToLiveRoom: Constant.isInChatRoom = " + AppConstants.floatServiceBound);
             app.getFloatBinder().setStatsListener(this);
-            app.getRtcWorker().leaveChannel2(app.getRtcState().channel);
+            app.getRtcWorker().leaveChannel(app.getRtcState().channel);
         } else {
             Message msg = handler.obtainMessage();
             msg.arg1 = cole;

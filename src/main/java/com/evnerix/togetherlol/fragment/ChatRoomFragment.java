@@ -423,7 +423,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                                 if (user.getIsSpeek()==1){
                                     micEnabled = false;
                                     maStateIcon.setImageResource(R.mipmap.close_ma_img);
-                                    agoraManager.configEngine2(2);//关麦
+                                    agoraManager.configEngine(2);//关麦
                                 }else {
                                     micEnabled = true;
                                 }
@@ -437,7 +437,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                         if (!hasSelfInSeats){//麦上没有自己
                             if (micState==1 || micState==3) {
                                 maStateIcon.setImageResource(R.mipmap.close_ma_img);
-                                agoraManager.configEngine2(2);//关麦
+                                agoraManager.configEngine(2);//关麦
                                 micState = 2;//未上麦
                                 maStateIcon.setVisibility(View.INVISIBLE);
                             }
@@ -1569,15 +1569,15 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.ma_state_iv://开关麦
-                // Ignored while the seat voice is banned (micEnabled false). configEngine2 takes 1
+                // Ignored while the seat voice is banned (micEnabled false). configEngine takes 1
                 // to open and 2 to close the mic.
                 if (micEnabled){
                     if (isMute){
-                        agoraManager.configEngine2(1);//开麦
+                        agoraManager.configEngine(1);//开麦
                         maStateIcon.setImageResource(R.mipmap.open_ma_img);
                         isMute = false;
                     }else {
-                        agoraManager.configEngine2(2);//关麦
+                        agoraManager.configEngine(2);//关麦
                         maStateIcon.setImageResource(R.mipmap.close_ma_img);
                         isMute = true;
                     }
@@ -1657,7 +1657,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                 }else if (actionType == 0){//下麦
                     downMicSeat(-1);
                 }else if (actionType ==3){//被抱上麦，开启音频
-                    agoraManager.configEngine2(1);//开麦
+                    agoraManager.configEngine(1);//开麦
                     maStateIcon.setImageResource(R.mipmap.open_ma_img);
                     isMute = false;
                 }
@@ -2847,7 +2847,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                             // Only self-removal mutes the engine and resets the local mic
                             // controls. Removing someone else relies on the next seat push.
                             if (userId == -1){
-                                agoraManager.configEngine2(2);//关麦
+                                agoraManager.configEngine(2);//关麦
                                 micState = 2;//未上麦
                                 isMute = true;//恢复初始化
                                 maStateIcon.setImageResource(R.mipmap.close_ma_img);
@@ -2888,7 +2888,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         return isAudioModeOn(((MyApplication)getActivity().getApplication()).getRtcState().clientRole);
     }
     private void setAudioMode(int mode) {
-        ((MyApplication)getActivity().getApplication()).getRtcWorker().configEngine2(mode);
+        ((MyApplication)getActivity().getApplication()).getRtcWorker().configEngine(mode);
     }
     @Override
     public void onStop() {

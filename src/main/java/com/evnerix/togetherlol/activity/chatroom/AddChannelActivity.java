@@ -173,7 +173,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
                     // Role and channel are stored on the shared session before the room activity
                     // starts, since they are not passed as extras.
                     setUserRole(role);
-                    ((MyApplication) getApplication()).getRtcWorker().joinChannel2(String.valueOf(roomId), userId);
+                    ((MyApplication) getApplication()).getRtcWorker().joinChannel(String.valueOf(roomId), userId);
                     ((MyApplication) getApplication()).startFloatService(roomType);
                     Intent intent = null;
                     // Same rule as roomType and the role choice: hallId 20 opens
@@ -570,7 +570,7 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
         // callback is not missed. Entry then continues in onRtcStats instead of here.
         if (AppConstants.floatServiceBound) {
             ((MyApplication) getApplication()).getFloatBinder().setStatsListener(AddChannelActivity.this);
-            ((MyApplication) getApplication()).getRtcWorker().leaveChannel2(((MyApplication) getApplication()).getRtcState().channel);
+            ((MyApplication) getApplication()).getRtcWorker().leaveChannel(((MyApplication) getApplication()).getRtcState().channel);
         } else {
             Message msg = handler.obtainMessage();
             msg.what = MSG_ENTER_ROOM;
