@@ -343,14 +343,14 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
                 }
                 Log.i(TAG, "onClick: chooses: " + chosenLables.toString());
                 //把选中的标签转成json发送给服务器
-                tagJson = new PreferenceListStore().toJson2(chosenLables);
+                tagJson = new PreferenceListStore().toJson(chosenLables);
                 Log.i(TAG, "onClick: tagjson: " + tagJson);
                 String url = "https://api.tagservice.example/dataapi/cg/user/userTag";
                 Log.i(TAG, "onClick: url: " + url);
                 //key   tag
                 Map<String, String> map = new HashMap<>();
                 map.put("key", key);
-                // A null result from toJson2 is sent as an empty string, so the tag field is
+                // A null result from toJson is sent as an empty string, so the tag field is
                 // always present.
                 if (tagJson == null) {
                     tagJson = "";

@@ -408,7 +408,7 @@ public class BuyFragment extends LazyFragment implements View.OnClickListener, R
                             }
                         }
                         Intent mapIntent = new Intent(context, MapOrderActivity.class);
-                        mapIntent.putExtra("mapListStr", new PreferenceListStore().toJson2(mapList));
+                        mapIntent.putExtra("mapListStr", new PreferenceListStore().toJson(mapList));
                         mapIntent.putExtra("typeName",typeName);
                         context.startActivity(mapIntent);
                     }

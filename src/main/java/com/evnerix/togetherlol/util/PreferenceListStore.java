@@ -28,7 +28,7 @@ public class PreferenceListStore {
     }
 
     /** The list as a JSON array; an empty or null list gives "[]". */
-    public <T> String toJson2(List<T> list) {
+    public <T> String toJson(List<T> list) {
         if (list == null) {
             return "[]";
         }

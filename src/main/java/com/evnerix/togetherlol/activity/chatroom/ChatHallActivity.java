@@ -130,7 +130,7 @@ public class ChatHallActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.show(this, "你已创过建房间，不能再次创建");
                     return;
                 } else {
-                    String toJson = hallJsonHelper.toJson2(titleList);
+                    String toJson = hallJsonHelper.toJson(titleList);
                     Intent intent = new Intent(ChatHallActivity.this, AddChannelActivity.class);
                     intent.putExtra("toJson", toJson);
                     startActivity(intent);

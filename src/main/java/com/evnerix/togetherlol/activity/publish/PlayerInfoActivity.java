@@ -435,7 +435,7 @@ public class PlayerInfoActivity extends BaseActivity implements AppBarLayout.OnO
                     PreferenceListStore listStore = new PreferenceListStore();
                     // The order list is sent as a JSON string. SkillEvent therefore carries only
                     // the up to five entries chosen above, not the full server list.
-                    String orders = listStore.toJson2(ordersNumList);
+                    String orders = listStore.toJson(ordersNumList);
                     EventBus.getDefault().post(new SkillEvent(orders, isWantServer));
                     // headIcons holds a single avatar URL. A tap on the head opens the image
                     // browser at index 0, and before a successful load the list is empty.
