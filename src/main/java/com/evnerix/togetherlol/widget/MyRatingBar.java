@@ -94,7 +94,7 @@ public class MyRatingBar extends LinearLayout {
                         int rate = (int) rating;  //得到当前分数
                         BigDecimal bigDecimal = new BigDecimal(Float.toString(rating));
                         BigDecimal minus = bigDecimal.subtract(new BigDecimal(Integer.toString(rate)));
-                        if(minus.floatValue()==(float)0f){ //传过来如果是3.0就存在相减为0的情况，而不是0.5
+                        if(minus.floatValue()==0f){ //传过来如果是3.0就存在相减为0的情况，而不是0.5
                             rate=rate-1;
                         }
 
@@ -169,7 +169,7 @@ public class MyRatingBar extends LinearLayout {
             imageView.setImageDrawable(starEmptyDrawable);
         }
         //如果rating有小数部分，则设置为半格图片
-        if (minus.floatValue() > (float) 0f) {
+        if (minus.floatValue() > 0f) {
             ImageView imageView = (ImageView) getChildAt(rate);
             imageView.setImageDrawable(starHalfDrawable);
         }

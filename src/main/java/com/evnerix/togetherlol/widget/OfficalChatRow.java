@@ -51,7 +51,7 @@ public class OfficalChatRow extends EaseChatRow {
         contentView = (TextView) findViewById(R.id.officialannouncement_text);
         lookView = (TextView) findViewById(R.id.look);
         lookLayout = (LinearLayout)findViewById(R.id.look_ll);
-        dividerView = (View)findViewById(R.id.view1);
+        dividerView = findViewById(R.id.view1);
         imageView = (ImageView)findViewById(R.id.offical_img);
     }
 
