@@ -64,8 +64,8 @@ public class MingPianChatRow extends EaseChatRow {
             String myExtType = message.getStringAttribute("myExtType", null);
             String nick = message.getStringAttribute("cardOwnerNickName", null);
             String icon = message.getStringAttribute("cardOwnerHeadIcon", null);
-            int sex = message.getIntAttribute("cardOwnerAge", 0);
-            int sex1 = message.getIntAttribute("cardOwnerSex", 0);
+            int age = message.getIntAttribute("cardOwnerAge", 0);
+            int sex = message.getIntAttribute("cardOwnerSex", 0);
 
             nameView.setText(nick);
             RequestOptions options = new RequestOptions()
@@ -76,9 +76,9 @@ public class MingPianChatRow extends EaseChatRow {
             Glide.with(context.getApplicationContext()).load(icon).apply(options).into(leftIconView);
             // 0, which is also what a missing attribute reads as, picks the women background; any
             // other value picks man.
-            sexView.setBackgroundResource(sex1 == 0 ? R.mipmap.women : R.mipmap.man);
+            sexView.setBackgroundResource(sex == 0 ? R.mipmap.women : R.mipmap.man);
             // Appending an empty string turns the int into text, e.g. 23 becomes "23".
-            sexView.setText(sex + "");
+            sexView.setText(age + "");
         }
     }
 
