@@ -80,25 +80,25 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
         }
 
         //是否滑到底部
-        boolean condition2 = false;
+        boolean atLastItem = false;
         // 判断是否是显示的底部的那条
         if(listView.getWrappedList() != null && listView.getWrappedList().getAdapter() != null){
-            condition2 = (listView.getWrappedList().getLastVisiblePosition() ==
+            atLastItem = (listView.getWrappedList().getLastVisiblePosition() ==
                     (listView.getWrappedList().getAdapter().getCount() - 1));
             Log.i("", "canLoadMore: ---: " + listView.getWrappedList().getAdapter().getCount());
-            Log.i("swipe", "canLoadMore: condition2: " + condition2);
+            Log.i("swipe", "canLoadMore: condition2: " + atLastItem);
         }
 
-        if(condition2){
+        if(atLastItem){
             Log.i("swipe", "是最后一个条目 ");
         }
 
         //当前是否是正在加载状态
-        boolean condition3 = !loading;
-        if(condition3){
+        boolean notLoading = !loading;
+        if(notLoading){
             Log.i("swipe", "不是正在加载状态 ");
         }
-        return isPullLoad && condition2 && condition3;
+        return isPullLoad && atLastItem && notLoading;
 
     }
 
