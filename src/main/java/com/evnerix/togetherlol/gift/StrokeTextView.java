@@ -36,8 +36,8 @@ public class StrokeTextView extends TextView {
 
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.StrokeTextView);
-        fillColor = a.getColor(1, 0xffffff);
-        strokeColor = a.getColor(0,
+        fillColor = a.getColor(R.styleable.StrokeTextView_stroke_text_fill_color, 0xffffff);
+        strokeColor = a.getColor(R.styleable.StrokeTextView_stroke_text_stroke_color,
                 0xffffff);
         a.recycle();
     }

@@ -81,14 +81,12 @@ public class RippleAnimation extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Indices 0 to 4 are positions in R.styleable.RippleAnimation and must match the order of
-        // that array.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RippleAnimation);
-        rippleCount = typedArray.getInt(0,DEFAULT_COUNT);
-        duration = typedArray.getInt(1,DEFAULT_DURATION);
-        scale = typedArray.getFloat(2,DEFAULT_SCALE);
-        color = typedArray.getColor(3,getResources().getColor(DEFAULT_COLOR));
-        radius = typedArray.getDimension(4,DEFAULT_RADIUS);
+        rippleCount = typedArray.getInt(R.styleable.RippleAnimation_ripple_count,DEFAULT_COUNT);
+        duration = typedArray.getInt(R.styleable.RippleAnimation_ripple_duration,DEFAULT_DURATION);
+        scale = typedArray.getFloat(R.styleable.RippleAnimation_ripple_scale,DEFAULT_SCALE);
+        color = typedArray.getColor(R.styleable.RippleAnimation_ripple_color,getResources().getColor(DEFAULT_COLOR));
+        radius = typedArray.getDimension(R.styleable.RippleAnimation_ripple_radius,DEFAULT_RADIUS);
 
         typedArray.recycle();
     }

@@ -26,11 +26,9 @@ public class ContactItemView extends LinearLayout{
 	}
 	
 	private void initView(Context context,AttributeSet attrs){
-		// Indices 1 and 0 follow the attribute order in R.styleable.ContactItemView, so reordering
-		// those attributes swaps name and image.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ContactItemView);
-		String name = a.getString(1);
-		Drawable imageDrawable = a.getDrawable(0);
+		String name = a.getString(R.styleable.ContactItemView_contact_item_name);
+		Drawable imageDrawable = a.getDrawable(R.styleable.ContactItemView_contact_item_image);
 		a.recycle();
 		// Inflating with this as root attaches the layout, so the findViewById calls below can
 		// find its children.

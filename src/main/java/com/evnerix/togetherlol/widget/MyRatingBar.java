@@ -63,20 +63,19 @@ public class MyRatingBar extends LinearLayout {
         this.setOrientation(LinearLayout.HORIZONTAL);
         //TypedArray 是一个数组容器用来存放由R.java文件管理的资源
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
-        // Indices 0 to 8 follow the attribute order in R.styleable.RatingBar. Defaults: size 20,
-        // spacing 10, rating 1, step 1 (Full), 5 stars, clickable.
-        starImageSize = a.getDimension(0, 20);
-        starSpacing = a.getDimension(1, 10);
-        rating = a.getFloat(7, 1);
+        // Defaults: size 20, spacing 10, rating 1, step 1 (Full), 5 stars, clickable.
+        starImageSize = a.getDimension(R.styleable.RatingBar_rating_star_image_size, 20);
+        starSpacing = a.getDimension(R.styleable.RatingBar_rating_star_padding, 10);
+        rating = a.getFloat(R.styleable.RatingBar_rating_star_step, 1);
         // Only 0 and 1 are accepted; any other value throws.
-        stepSize = StepSize.fromValue(a.getInt(8, 1));
+        stepSize = StepSize.fromValue(a.getInt(R.styleable.RatingBar_rating_step_size, 1));
         // 星星个数
-        starCount = a.getInteger(2, 5);
+        starCount = a.getInteger(R.styleable.RatingBar_rating_star_count, 5);
         //根据传过来的drawable转化为相应的类型
-        starEmptyDrawable = a.getDrawable(3);
-        starFillDrawable = a.getDrawable(4);
-        starHalfDrawable = a.getDrawable(5);
-        clickable = a.getBoolean(6, true);
+        starEmptyDrawable = a.getDrawable(R.styleable.RatingBar_rating_star_empty);
+        starFillDrawable = a.getDrawable(R.styleable.RatingBar_rating_star_fill);
+        starHalfDrawable = a.getDrawable(R.styleable.RatingBar_rating_star_half);
+        clickable = a.getBoolean(R.styleable.RatingBar_rating_clickable, true);
 
         a.recycle();
 

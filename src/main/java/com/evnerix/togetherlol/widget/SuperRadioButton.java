@@ -55,49 +55,46 @@ public class SuperRadioButton
 
         int indexCount = a.getIndexCount();
         for(int i = 0; i < indexCount; i++) {
-            // getIndex returns the position within R.styleable.SuperRadioButton, so cases 0 to 11
-            // depend on the attribute declaration order, and reordering it silently reassigns
-            // fields.
             int attr = a.getIndex(i);
 
             switch(attr) {
-                case 0:
+                case R.styleable.SuperRadioButton_srb_top_width:
                     // getDimension already returns pixels, which are rounded half up, e.g.
                     // 24.6 + 0.5 = 25.1, stored as 25. Only attributes present in XML reach this
                     // loop, so the 20 default is a fallback only.
                     topWidth = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
-                case 1:
+                case R.styleable.SuperRadioButton_srb_top_height:
                     topHeight = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
-                case 2:
+                case R.styleable.SuperRadioButton_srb_bottom_width:
                     bottomWidth = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
-                case 3:
+                case R.styleable.SuperRadioButton_srb_bottom_height:
                     bottomHeight = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
-                case 4:
+                case R.styleable.SuperRadioButton_srb_right_width:
                     rightWidth = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
-                case 5:
+                case R.styleable.SuperRadioButton_srb_right_height:
                     rightHeight = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
-                case 6:
+                case R.styleable.SuperRadioButton_srb_left_width:
                     leftWidth = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
-                case 7:
+                case R.styleable.SuperRadioButton_srb_left_height:
                     leftHeight = (int)(a.getDimension(attr, 20.0f) + 0.5f);
                     break;
-                case 8:
+                case R.styleable.SuperRadioButton_srb_top_drawable:
                     topDrawable = a.getDrawable(attr);
                     break;
-                case 9:
+                case R.styleable.SuperRadioButton_srb_bottom_drawable:
                     bottomDrawable = a.getDrawable(attr);
                     break;
-                case 10:
+                case R.styleable.SuperRadioButton_srb_right_drawable:
                     rightDrawable = a.getDrawable(attr);
                     break;
-                case 11:
+                case R.styleable.SuperRadioButton_srb_left_drawable:
                     leftDrawable = a.getDrawable(attr);
                     break;
                 default:
