@@ -19,7 +19,7 @@ public class ExternalDbContext extends ContextWrapper{
     public File getDatabasePath(String name) {
         String dbDir;
         File result = null;
-        boolean b = false;
+        boolean dbFileReady = false;
 
         if(! Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Log.i("","getDatabasePath: sd卡不存在");
@@ -38,14 +38,14 @@ public class ExternalDbContext extends ContextWrapper{
             File dbFile = new File(dbPath);
             if(! dbFile.exists()) {
                 try {
-                    b = dbFile.createNewFile();
+                    dbFileReady = dbFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }else {
-                b = true;
+                dbFileReady = true;
             }
-            if(b) {
+            if(dbFileReady) {
                 result = dbFile;
             }
         }
