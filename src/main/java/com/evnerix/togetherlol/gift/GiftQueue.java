@@ -49,8 +49,8 @@ public class GiftQueue {
         }
     }
 
-    public void addCount(GiftRelativeLayout v, GiftBean other) {
-        int newCount = v.getModel().getTotal() + other.getAmount();
+    public void addCount(GiftRelativeLayout v, GiftBean gift) {
+        int newCount = v.getModel().getTotal() + gift.getAmount();
         v.getModel().setTotal(newCount);
     }
 
