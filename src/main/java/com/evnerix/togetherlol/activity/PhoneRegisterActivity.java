@@ -205,9 +205,9 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         break;
       case R.id.tv_register:
         phone = nameEdit.getText().toString().trim();
-        // validatePhone returns true when the number is empty or malformed. It has already shown
+        // isPhoneRejected returns true when the number is empty or malformed. It has already shown
         // the toast, so the click handler only returns.
-        if (validatePhone(phone)) return;
+        if (isPhoneRejected(phone)) return;
 
         verificationCode = verificationEdit.getText().toString().trim();
         if (TextUtils.isEmpty(verificationCode)) {
@@ -232,7 +232,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         break;
       case R.id.tv_register_get_verification:
         phone = nameEdit.getText().toString().trim();
-        if (validatePhone(phone)) return;
+        if (isPhoneRejected(phone)) return;
         sendVerificationCode();
 
         break;
@@ -367,7 +367,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
    * @param phone 用户输入的手机号码
    * @return 号码为空或格式不对时返回 true
    */
-  private boolean validatePhone(String phone) {
+  private boolean isPhoneRejected(String phone) {
     if (TextUtils.isEmpty(phone)) {
       ToastUtil.show(PhoneRegisterActivity.this, "请输入手机号码");
       return true;

@@ -181,7 +181,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
      * @param phone
      * @return
      */
-    private boolean validatePhone(String phone) {
+    private boolean isPhoneRejected(String phone) {
         // Returns true when a toast was shown, meaning the input was rejected. The caller must
         // negate the result before sending a code.
         boolean isShowToast = true;
@@ -211,7 +211,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                 // The number is stored in a field because the code request reads it from there
                 // rather than taking a parameter.
                 phone = phoneEdit.getText().toString().trim();
-                if (!validatePhone(phone)) {
+                if (!isPhoneRejected(phone)) {
                     requestVerificationCode();
                 }
                 break;
