@@ -76,6 +76,7 @@ import com.evnerix.togetherlol.adapter.PlayerServiceAdapter;
 import com.evnerix.togetherlol.adapter.RoomPeopleAdapter;
 import com.evnerix.togetherlol.adapter.RoomVipAdapter;
 import com.evnerix.togetherlol.adapter.TeamListAdapter;
+import com.evnerix.togetherlol.agora.AgoraConstants;
 import com.evnerix.togetherlol.agora.RtcWorkerThread;
 import com.evnerix.togetherlol.agora.VolumeListener;
 import com.evnerix.togetherlol.application.MyApplication;
@@ -423,7 +424,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                                 if (user.getIsSpeek()==1){
                                     micEnabled = false;
                                     maStateIcon.setImageResource(R.mipmap.close_ma_img);
-                                    agoraManager.configEngine(2);//关麦
+                                    agoraManager.configEngine(AgoraConstants.ROLE_AUDIENCE);//关麦
                                 }else {
                                     micEnabled = true;
                                 }
@@ -437,7 +438,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                         if (!hasSelfInSeats){//麦上没有自己
                             if (micState==1 || micState==3) {
                                 maStateIcon.setImageResource(R.mipmap.close_ma_img);
-                                agoraManager.configEngine(2);//关麦
+                                agoraManager.configEngine(AgoraConstants.ROLE_AUDIENCE);//关麦
                                 micState = 2;//未上麦
                                 maStateIcon.setVisibility(View.INVISIBLE);
                             }
@@ -1573,11 +1574,11 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                 // to open and 2 to close the mic.
                 if (micEnabled){
                     if (isMute){
-                        agoraManager.configEngine(1);//开麦
+                        agoraManager.configEngine(AgoraConstants.ROLE_SPEAKER);//开麦
                         maStateIcon.setImageResource(R.mipmap.open_ma_img);
                         isMute = false;
                     }else {
-                        agoraManager.configEngine(2);//关麦
+                        agoraManager.configEngine(AgoraConstants.ROLE_AUDIENCE);//关麦
                         maStateIcon.setImageResource(R.mipmap.close_ma_img);
                         isMute = true;
                     }
@@ -1657,7 +1658,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                 }else if (actionType == 0){//下麦
                     downMicSeat(-1);
                 }else if (actionType ==3){//被抱上麦，开启音频
-                    agoraManager.configEngine(1);//开麦
+                    agoraManager.configEngine(AgoraConstants.ROLE_SPEAKER);//开麦
                     maStateIcon.setImageResource(R.mipmap.open_ma_img);
                     isMute = false;
                 }
@@ -2847,7 +2848,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                             // Only self-removal mutes the engine and resets the local mic
                             // controls. Removing someone else relies on the next seat push.
                             if (userId == -1){
-                                agoraManager.configEngine(2);//关麦
+                                agoraManager.configEngine(AgoraConstants.ROLE_AUDIENCE);//关麦
                                 micState = 2;//未上麦
                                 isMute = true;//恢复初始化
                                 maStateIcon.setImageResource(R.mipmap.close_ma_img);

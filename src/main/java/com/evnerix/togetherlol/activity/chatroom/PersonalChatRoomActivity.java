@@ -73,6 +73,7 @@ import com.evnerix.togetherlol.adapter.GiftAdapter;
 import com.evnerix.togetherlol.adapter.GiftNameAdapter;
 import com.evnerix.togetherlol.adapter.MyViewPagerAdapter;
 import com.evnerix.togetherlol.adapter.PlayerServiceAdapter;
+import com.evnerix.togetherlol.agora.AgoraConstants;
 import com.evnerix.togetherlol.application.MyApplication;
 import com.evnerix.togetherlol.bean.AttentionBean;
 import com.evnerix.togetherlol.bean.BalanceBean;
@@ -1527,7 +1528,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                     isPlaying = true;
 
                     if (isOwnerRoom) {
-                        ((MyApplication) getApplication()).getRtcWorker().setClientRole(2);
+                        ((MyApplication) getApplication()).getRtcWorker().setClientRole(AgoraConstants.ROLE_AUDIENCE);
                         playIv.setImageResource(R.mipmap.close_ma_img);
                     } else {
                         ((MyApplication) getApplication()).getRtcWorker().muteRemoteAudio(ownerUserId, isPlaying);
@@ -1538,7 +1539,7 @@ public class PersonalChatRoomActivity extends BaseActivity implements View.OnCli
                     isPlaying = false;
 
                     if (isOwnerRoom) {
-                        ((MyApplication) getApplication()).getRtcWorker().setClientRole(1);
+                        ((MyApplication) getApplication()).getRtcWorker().setClientRole(AgoraConstants.ROLE_SPEAKER);
                         playIv.setImageResource(R.mipmap.open_ma_img);
 
                     } else {
