@@ -989,7 +989,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void updateUnreadLabel() {
 
 
-        int count = getUnreadMessageCount2();
+        int count = getUnreadMessageCount();
 
         Log.i(logTag, "updateUnreadLabel: count: " + count);
         if (count > 0 && count <= 99) {
@@ -1025,7 +1025,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         return unreadCounter.getUnreadTidCount();
     }
 
-    public int getUnreadMessageCount2() {
+    public int getUnreadMessageCount() {
         int unreadCount = EMClient.getInstance().chatManager().getUnreadMessageCount();
 
         return unreadCount - 0;

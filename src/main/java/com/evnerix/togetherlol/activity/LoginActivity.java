@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 finish();
                 break;
             case R.id.tv_login:
-                login2();
+                login();
                 break;
             case R.id.tv_quick_login:
                 Intent i = new Intent(LoginActivity.this,QuickLoginActivity.class);
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void login2() {
+    private void login() {
         if(!isNetworkConnected(this)){
             ToastUtil.show(LoginActivity.this,"当前无网络连接，请检查后重试");
             return;

@@ -400,10 +400,10 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                         if (roomInfo!=null&&roomInfo.getInfo()!=null&&roomInfo.getInfo().getChatRoom()!=null) {
                             ((MyApplication)getActivity().getApplication()).getFloatBinder().bindRoomInfo(roomInfo.getInfo().getChatRoom());
                         }
-                        // currentChatRoomId is set only in joinChatRoom2's success callback, so
+                        // currentChatRoomId is set only in joinChatRoom's success callback, so
                         // re-entering the same room from the float window does not join twice.
                         if (!AppConstants.currentChatRoomId.equals(groupRoomId)){
-                            joinChatRoom2();
+                            joinChatRoom();
                         }else {
                             onChatReady();
                         }
@@ -506,7 +506,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
                     needsRefresh = false;
                     break;
                 case msgRejoin:
-                    joinChatRoom2();
+                    joinChatRoom();
                     break;
                 case msgRoomDestroyed://房间销毁
                     Toast.makeText(getActivity(), R.string.the_current_chat_room_destroyed, Toast.LENGTH_LONG).show();
@@ -2967,7 +2967,7 @@ public class ChatRoomFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    protected void joinChatRoom2() {
+    protected void joinChatRoom() {
         EMClient.getInstance().chatroomManager().joinChatRoom(groupRoomId, new EMValueCallBack<EMChatRoom>() {
             @Override
             public void onSuccess(EMChatRoom value) {
