@@ -95,19 +95,19 @@ public class SplashActivity extends BaseActivity {
      * Sent when the build carries no channel metadata.
      */
     private final int defaultChannelCode = 100;//默认的  不设置渠道
-    private final int channelCode1 = 1;
-    private final int channelCode2 = 2;
-    private final int channelCode3 = 3;
-    private final int channelCode4 = 4;
-    private final int channelCode5 = 5;
-    private final int channelCode6 = 6;
-    private final int channelCode7 = 7;
-    private final int channelCode8 = 8;
-    private final int channelCode9 = 9;
-    private final int channelCode10 = 10;
-    private final int channelCode11 = 11;
-    private final int channelCode1001 = 1001;
-    private final int channelCode1002 = 1002;
+    private final int channelWandoujia = 1;
+    private final int channelC360 = 2;
+    private final int channelXiaomi = 3;
+    private final int channelHuawei = 4;
+    private final int channelYingyongbao = 5;
+    private final int channelAppchina = 6;
+    private final int channelM91 = 7;
+    private final int channelOppo = 8;
+    private final int channelMyapp = 9;
+    private final int channelEvredex = 10;
+    private final int channelEvnerix = 11;
+    private final int channelWzryBig = 1001;
+    private final int channelWzrySmall = 1002;
 
     private final String shareTypeChat = "openChat";
     private final String shareTypeSkin = "openSkin";
@@ -219,43 +219,43 @@ public class SplashActivity extends BaseActivity {
             // case and leaves channelId at its field default of 0, not 100.
             switch (id) {
                 case 0:
-                    channelId = channelCode1;
+                    channelId = channelWandoujia;
                     break;
                 case 1:
-                    channelId = channelCode2;
+                    channelId = channelC360;
                     break;
                 case 2:
-                    channelId = channelCode3;
+                    channelId = channelXiaomi;
                     break;
                 case 3:
-                    channelId = channelCode4;
+                    channelId = channelHuawei;
                     break;
                 case 4:
-                    channelId = channelCode5;
+                    channelId = channelYingyongbao;
                     break;
                 case 5:
-                    channelId = channelCode6;
+                    channelId = channelAppchina;
                     break;
                 case 6:
-                    channelId = channelCode7;
+                    channelId = channelM91;
                     break;
                 case 7:
-                    channelId = channelCode8;
+                    channelId = channelOppo;
                     break;
                 case 8:
-                    channelId = channelCode9;
+                    channelId = channelMyapp;
                     break;
                 case 9:
-                    channelId = channelCode10;
+                    channelId = channelEvredex;
                     break;
                 case 10:
-                    channelId = channelCode11;
+                    channelId = channelEvnerix;
                     break;
                 case 11:
-                    channelId = channelCode1001;
+                    channelId = channelWzryBig;
                     break;
                 case 12:
-                    channelId = channelCode1002;
+                    channelId = channelWzrySmall;
                     break;
             }
         } else
