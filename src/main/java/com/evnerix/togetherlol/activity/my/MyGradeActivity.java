@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -50,11 +51,11 @@ public class MyGradeActivity extends BaseActivity implements View.OnClickListene
         roomId = intent.getIntExtra("roomId", -1);
         if (!"adver".equals(flag) && !"offical".equals(flag)&& !"systemnotify".equals(flag)) {
             if ("chatRoom".equals(roomFlag)) {
-                pageUrl = "http://h5.sample.example/wan/rank.html?key=" + userKey + "&roomId=" + roomId;
+                pageUrl = "https://h5.sample.example/wan/rank.html?key=" + userKey + "&roomId=" + roomId;
             } else if ("allChatRoom".equals(roomFlag)) {
-                pageUrl = "http://h5.sample.example/wan/rank1.html?key=" + userKey;
+                pageUrl = "https://h5.sample.example/wan/rank1.html?key=" + userKey;
             } else {
-                pageUrl = "http://h5.sample.example/wan/myLevel.html?key=" + userKey;
+                pageUrl = "https://h5.sample.example/wan/myLevel.html?key=" + userKey;
             }
         } else {
             pageUrl = intent.getStringExtra("webUrl");
@@ -149,8 +150,13 @@ public class MyGradeActivity extends BaseActivity implements View.OnClickListene
         //当重定向时
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            //表示此次点击仍由WebView来加载
-            view.loadUrl(url);
+            // Pages of the same site still load here; other sites open in the browser, away from the JS bridge.
+            String host = Uri.parse(url).getHost();
+            if (host != null && host.equals(Uri.parse(pageUrl).getHost())) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 
