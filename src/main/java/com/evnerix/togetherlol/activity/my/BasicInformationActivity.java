@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -76,8 +77,14 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
                 formMap, "img", "image/*", file, new HttpClient.StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        final PostImageBean bean = new Gson().fromJson(response, PostImageBean.class);
-                        if (bean.getRet() == 0) {
+                        final PostImageBean bean;
+                        try {
+                            bean = new Gson().fromJson(response, PostImageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            return;
+                        }
+                        // An answer that is not the bean (empty, or a page) shows nothing.
+                        if (bean != null && bean.getRet() == 0) {
                             final RequestOptions options = new RequestOptions().fitCenter();
                             switch (type) {
                                 case frontType:

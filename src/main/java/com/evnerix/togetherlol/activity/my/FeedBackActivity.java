@@ -4,9 +4,11 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -20,6 +22,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -278,10 +281,16 @@ public class FeedBackActivity extends BaseActivity implements
 				params, "img", "image/*", file, new HttpClient.StringCallback() {
 					@Override
 					public void onResponse(String response) {
-						final PostImageBean postImageBean = new Gson().fromJson(response, PostImageBean.class);
-						// A nonzero ret shows nothing and leaves mString unchanged, so an earlier
-						// upload still counts for submit.
-						if (postImageBean.getRet() == 0) {
+						final PostImageBean postImageBean;
+						try {
+							postImageBean = new Gson().fromJson(response, PostImageBean.class);
+						} catch (JsonSyntaxException e) {
+							return;
+						}
+						// An answer that is not the bean (empty, or a page), like a nonzero ret,
+						// shows nothing and leaves mString unchanged, so an earlier upload still
+						// counts for submit.
+						if (postImageBean != null && postImageBean.getRet() == 0) {
 							// getFurl is the URL that submit sends; getSurl is used only for the
 							// preview in image1View.
 							mString = postImageBean.getInfo().getFurl();
@@ -332,8 +341,11 @@ public class FeedBackActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Clears the cache again on exit, which also covers images that were picked but never
-		// uploaded.
-		clearCacheWithPermission();
+		// uploaded. The screen is gone, so nothing is asked: without the permission the cache stays.
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				== PackageManager.PERMISSION_GRANTED) {
+			PictureFileUtils.deleteCacheDirFile(this);
+		}
 	}
 
 	/**
