@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -38,6 +40,7 @@ import com.evnerix.togetherlol.activity.my.EditPersonActivity;
 import com.evnerix.togetherlol.activity.my.FeedBackActivity;
 import com.evnerix.togetherlol.activity.my.MakeMoneyActivity;
 import com.evnerix.togetherlol.activity.my.MyEarningsActivity;
+import com.evnerix.togetherlol.activity.my.MyGradeActivity;
 import com.evnerix.togetherlol.activity.my.ProductHelpActivity;
 import com.evnerix.togetherlol.activity.my.SettingsActivity;
 import com.evnerix.togetherlol.activity.my.ShareGetSkinActivity;
@@ -55,10 +58,13 @@ import com.google.gson.JsonObject;
 import com.evredex.rechargesdk.activity.RechargeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -265,6 +271,67 @@ public class ProfileTest {
         assertTrue(String.valueOf(model.get(preview.getTag())).startsWith("http"));
     }
 
+    /** Help → feedback: an upload answered with no data, or with a page, is ignored; leaving asks for nothing. */
+    @Test
+    public void feedbackIgnoresAnUploadAnswerThatIsNotTheResultAndLeavesWithoutAsking() throws Exception {
+        TestMedia.reset();
+        DeviceMedia.image(picture("bug.jpg"));
+        Activity home = myTab(login(A_JIE));
+        Activity help = AppHarness.start(started(home, home.findViewById(R.id.myself_help_rl), ProductHelpActivity.class));
+        Activity feedback = AppHarness.start(started(help, help.findViewById(R.id.rl_feedback), FeedBackActivity.class));
+        ImageView preview = feedback.findViewById(R.id.iv_feedback_img1);
+        String[] answers = {"", "<html><body>502 Bad Gateway</body></html>"};
+        AtomicInteger served = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/uploadapi/servlet/upload/vi", exchange -> {
+            byte[] body = answers[served.get()].getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            served.incrementAndGet();
+        });
+        server.start();
+        String backend = System.getProperty(HttpClient.BACKEND_PROPERTY);
+        System.setProperty(HttpClient.BACKEND_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            for (int i = 0; i < answers.length; i++) {
+                int upload = i + 1;
+                preview.performClick();
+                TestMedia.choose(shadowOf(feedback).getNextStartedActivityForResult(), 0);
+                assertTrue("uploaded", waitFor(() -> served.get() == upload, 5000));
+                waitFor(() -> false, 500);
+            }
+        } finally {
+            System.setProperty(HttpClient.BACKEND_PROPERTY, backend);
+            server.stop(0);
+        }
+        assertNull("nothing is previewed", preview.getTag());
+
+        AppHarness.backTo(help);
+        assertFalse("no permission is asked for once the screen is gone",
+                ShadowToast.showedToast(help.getString(R.string.picture_jurisdiction)));
+    }
+
+    /** The my tab's level page: fetched over https; a link to another site opens in the browser, not in the page. */
+    @Test
+    public void theLevelPageIsFetchedOverHttpsAndOtherSitesOpenInTheBrowser() throws Exception {
+        Activity home = myTab(login(A_JIE));
+        Activity level = AppHarness.start(started(home, home.findViewById(R.id.myself_mylevel_rl), MyGradeActivity.class));
+        WebView page = level.findViewById(R.id.grade_webview);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://") && url.contains("key=" + prefs().getString("key", "")));
+
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/page.html"));
+        assertEquals("not loaded beside the app's bridge", url, shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(level).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/page.html", browser.getDataString());
+        String sameSite = url.substring(0, url.indexOf("/wan/")) + "/wan/rank1.html";
+        client.shouldOverrideUrlLoading(page, sameSite);
+        assertEquals(sameSite, shadowOf(page).getLastLoadedUrl());
+    }
+
     // ---- editing the profile: the name screen's rules, the lists picked by the user's sex ----
 
     @Test
@@ -409,6 +476,7 @@ public class ProfileTest {
         sheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> false, 1000);
         assertFalse(pay.isFinishing());
+        assertFalse("no gift is told before it is paid", ShadowToast.showedToast("皮肤赠送成功"));
         assertEquals("the ask is still open", 0, call("/dataapi/askskin/getSendSkin", prefs().getString("key", ""), "userId", "3"));
         assertEquals(balance, text(giveSkin(LAO_WANG), R.id.tv_payment_order_togetherlol));
     }

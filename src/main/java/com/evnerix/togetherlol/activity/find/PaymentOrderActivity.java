@@ -88,6 +88,8 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                 case 1:
                     //支付完成
                     if (result.getCode() == 0) {
+                        if (flag == 1)
+                            ToastUtil.show(PaymentOrderActivity.this, "皮肤赠送成功");
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -414,9 +416,6 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
 
             if (bean != null && bean.getRet() == 0) {
                 orderResult = new OrderResult();
-                if (flag == 1) {
-                    ToastUtil.show(PaymentOrderActivity.this, "皮肤赠送成功");
-                }
                 OrderPayBean.InfoBean info = bean.getInfo();
                 orderResult.setCode(String.valueOf(info.getResult().getCode()));
                 orderResult.setMsg(info.getResult().getMsg());
