@@ -137,6 +137,9 @@ public class PublishTest {
         View row = rowOf(grab, "描述：来个会玩的");
         assertNotNull("the request is listed", row);
         assertTrue(texts(row).containsAll(List.of("线上LOL", "20元", "抢")));
+        String header = text(row, R.id.meet_apply_item_time_tv), asked = text(row, R.id.grab_time);
+        assertTrue("the header " + header + " tells the time asked, " + asked,
+                asked.startsWith(header) || header.equals("今天 " + asked.substring(6, 11)));
         row.findViewById(R.id.grab_state_ff).performClick();
         assertTrue(waitFor(() -> "抢单成功，等待对方响应".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(texts(rowOf(grab, "描述：来个会玩的")).contains("等待  "));

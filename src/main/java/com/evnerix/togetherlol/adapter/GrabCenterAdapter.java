@@ -305,10 +305,8 @@ public class GrabCenterAdapter extends BaseAdapter implements SectionIndexer, St
             timeHolder = (TimeHeaderHolder) convertView.getTag();
         }
         Log.i("", "getHeaderView: ;;;;;" + items.get(position).getAskTime());
-        // The L keeps the product in long. For example, 30,000,000 × 60000 = 1.8e12, which would
-        // overflow int. The header text comes from createTime, while the grouping comes from
-        // askTime.
-        String timeText = DateUtil.formatRelativeDayFull(items.get(position).getCreateTime()*60000L);
+        // The header shows the askTime that groups its rows.
+        String timeText = DateUtil.formatRelativeDayFull(items.get(position).getAskTime());
         timeHolder.timeText.setText(timeText);
         return convertView;
     }
