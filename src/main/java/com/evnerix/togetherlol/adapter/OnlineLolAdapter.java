@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -107,13 +107,13 @@ public class OnlineLolAdapter extends BaseAdapter {
         private ImageView iconView;//头像
         private TextView nameView;//名字
         private TextView priceView;
-        private RelativeLayout rootLayout;
+        private LinearLayout rootLayout;
 
         public OnlineLolViewHolder(View view) {
             iconView = (ImageView) view.findViewById(R.id.online_lol_type1_icon_iv);//头像
             nameView = (TextView) view.findViewById(R.id.online_lol_type1_name_tv);//名字
             priceView = (TextView) view.findViewById(R.id.online_lol_type1_price_tv);
-            rootLayout = (RelativeLayout) view.findViewById(R.id.online_lol_type1_rl);
+            rootLayout = (LinearLayout) view.findViewById(R.id.online_lol_type1_rl);
         }
     }
 }

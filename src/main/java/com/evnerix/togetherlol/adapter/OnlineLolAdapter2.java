@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -109,7 +109,7 @@ public class OnlineLolAdapter2 extends BaseAdapter {
 
     class OnlineLolViewHolder{
 
-        private RelativeLayout container;
+        private LinearLayout container;
         private ImageView avatarIcon;
         private TextView nameText;
         private TextView priceText;
@@ -122,7 +122,10 @@ public class OnlineLolAdapter2 extends BaseAdapter {
             avatarIcon = (ImageView) view.findViewById(R.id.online_lol_type1_icon_iv);
             nameText = (TextView) view.findViewById(R.id.online_lol_type1_name_tv);
             priceText = (TextView) view.findViewById(R.id.online_lol_type1_price_tv);
-            container = (RelativeLayout) view.findViewById(R.id.online_lol_type1_rl);
+            container = (LinearLayout) view.findViewById(R.id.online_lol_type1_rl);
+            ageText = (TextView) view.findViewById(R.id.tv_item_sex);
+            diamondText = (TextView) view.findViewById(R.id.tv_item_diamond);
+            levelText = (TextView) view.findViewById(R.id.tv_item_game);
         }
     }
 }
