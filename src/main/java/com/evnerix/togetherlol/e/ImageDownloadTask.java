@@ -133,11 +133,10 @@ public class ImageDownloadTask implements Runnable {
 
             //设置压缩比
             options.inSampleSize = sampleSize;
-            options.inJustDecodeBounds = false;
-
-            bitmap = BitmapFactory.decodeFile(url, options);
-
         }
+        options.inJustDecodeBounds = false;
+
+        bitmap = BitmapFactory.decodeFile(url, options);
         return bitmap;
     }
 
