@@ -148,12 +148,11 @@ public class InfomationFragment extends Fragment {
                     tags.add(itemTag);
 
                 }
-
-                tagAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        tagAdapter.notifyDataSetChanged();
     }
 
     private void initAdapter() {
