@@ -104,7 +104,7 @@ public class GiftRecordAdapter extends BaseAdapter {
         fontHeight = measureFontHeight(fontSize, holder.infoView);
 
 
-        SpannableStringBuilder builder = (SpannableStringBuilder) Html.fromHtml(text1 + text3 + text2+"<img src=\"2130903211\">", imageGetter, null);
+        SpannableStringBuilder builder = (SpannableStringBuilder) Html.fromHtml(text1 + text3 + text2+"<img src=\"" + R.mipmap.gift_record_gift_icon + "\">", imageGetter, null);
         holder.infoView.setText(builder);
         return convertView;
     }
