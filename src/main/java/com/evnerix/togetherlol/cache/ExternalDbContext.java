@@ -24,7 +24,7 @@ public class ExternalDbContext extends ContextWrapper{
         if(! Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Log.i("","getDatabasePath: sd卡不存在");
         }else {
-            dbDir = Environment.getExternalStorageDirectory().getAbsolutePath() +  "/Ttdata";
+            dbDir = getFilesDir().getAbsolutePath() +  "/Ttdata";
             File file = new File(dbDir);
             if(! file.exists()) {
                 try {
