@@ -53,6 +53,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.i("", "onUpgrade: e:"+ e.toString());
+            throw e;
         } finally {
             db.endTransaction();
         }
