@@ -256,11 +256,7 @@ public class ProfileTest {
     /** Help → feedback: the picture picked is previewed from the upload's small URL. */
     @Test
     public void feedbackPictureIsPreviewed() throws Exception {
-        TestMedia.reset();
-        DeviceMedia.image(picture("bug.jpg"));
-        Activity home = myTab(login(A_JIE));
-        Activity help = AppHarness.start(started(home, home.findViewById(R.id.myself_help_rl), ProductHelpActivity.class));
-        Activity feedback = AppHarness.start(started(help, help.findViewById(R.id.rl_feedback), FeedBackActivity.class));
+        Activity feedback = feedbackWithAPictureOnTheDevice();
         ImageView preview = feedback.findViewById(R.id.iv_feedback_img1);
         preview.performClick();
         TestMedia.choose(shadowOf(feedback).getNextStartedActivityForResult(), 0);
@@ -274,11 +270,7 @@ public class ProfileTest {
     /** Help → feedback: an upload answered with no data, or with a page, is ignored; leaving asks for nothing. */
     @Test
     public void feedbackIgnoresAnUploadAnswerThatIsNotTheResultAndLeavesWithoutAsking() throws Exception {
-        TestMedia.reset();
-        DeviceMedia.image(picture("bug.jpg"));
-        Activity home = myTab(login(A_JIE));
-        Activity help = AppHarness.start(started(home, home.findViewById(R.id.myself_help_rl), ProductHelpActivity.class));
-        Activity feedback = AppHarness.start(started(help, help.findViewById(R.id.rl_feedback), FeedBackActivity.class));
+        Activity feedback = feedbackWithAPictureOnTheDevice();
         ImageView preview = feedback.findViewById(R.id.iv_feedback_img1);
         String[] answers = {"", "<html><body>502 Bad Gateway</body></html>"};
         AtomicInteger served = new AtomicInteger();
@@ -307,9 +299,19 @@ public class ProfileTest {
         }
         assertNull("nothing is previewed", preview.getTag());
 
-        AppHarness.backTo(help);
+        feedback.onBackPressed();
+        assertTrue(waitFor(feedback::isDestroyed, 5000));
         assertFalse("no permission is asked for once the screen is gone",
-                ShadowToast.showedToast(help.getString(R.string.picture_jurisdiction)));
+                ShadowToast.showedToast(feedback.getString(R.string.picture_jurisdiction)));
+    }
+
+    /** Help → feedback, with one picture on the device for the picker. */
+    private static Activity feedbackWithAPictureOnTheDevice() throws Exception {
+        TestMedia.reset();
+        DeviceMedia.image(picture("bug.jpg"));
+        Activity home = myTab(login(A_JIE));
+        Activity help = AppHarness.start(started(home, home.findViewById(R.id.myself_help_rl), ProductHelpActivity.class));
+        return AppHarness.start(started(help, help.findViewById(R.id.rl_feedback), FeedBackActivity.class));
     }
 
     /** The my tab's level page: fetched over https; a link to another site opens in the browser, not in the page. */
